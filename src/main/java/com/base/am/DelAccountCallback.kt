@@ -1,0 +1,22 @@
+package com.base.am
+
+import com.base.livebus.LiveDataBus
+import com.github.kittinunf.fuel.core.FuelError
+import com.github.kittinunf.fuel.core.Request
+import com.github.kittinunf.fuel.core.Response
+import com.github.kittinunf.result.Result
+
+object DelAccountCallback :
+  (Request, Response, Result<String, FuelError>) -> Unit {
+
+  override fun invoke(p1: Request, p2: Response, p3: Result<String, FuelError>) {
+
+    val (d, err) = p3
+    LOG.d("=====response ok==$d")
+    val status = p2.statusCode.toString()
+
+    // Posts the status string whether or not the request failed. Listeners tell outcomes apart
+    // only by code.
+    LiveDataBus.get("AM_key_del_account", String::class.java).post(status)
+  }
+}

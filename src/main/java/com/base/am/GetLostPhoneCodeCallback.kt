@@ -1,0 +1,41 @@
+package com.base.am
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import com.base.livebus.LiveDataBus
+import com.github.kittinunf.fuel.core.FuelError
+import com.github.kittinunf.fuel.core.Request
+import com.github.kittinunf.fuel.core.Response
+import com.github.kittinunf.result.Result
+
+object GetLostPhoneCodeCallback :
+  (Request, Response, Result<String, FuelError>) -> Unit {
+
+  override fun invoke(p1: Request, p2: Response, p3: Result<String, FuelError>) {
+
+    val (d, err) = p3
+
+    val status = p2.statusCode.toString()
+
+    if (null != err) {
+      LiveDataBus.get("AM_key_lost_hone_code_status", String::class.java).post(status)
+
+      return
+    }
+
+    if (status == "200") {
+
+      // The image comes from the raw response bytes, not the parsed string. A 200 with an empty
+      // body posts nothing.
+      if (p2.data.isNotEmpty()) {
+
+        // decodeByteArray returns null for undecodable bytes, and that null is posted.
+        val newbmp = BitmapFactory.decodeByteArray(p2.data, 0, p2.data.size)
+
+        LiveDataBus.get("AM_key_lost_phone_code_bmp", Bitmap::class.java).post(newbmp)
+        return
+      }
+
+    }
+  }
+}

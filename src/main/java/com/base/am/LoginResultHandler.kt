@@ -1,0 +1,35 @@
+package com.base.am
+
+import com.base.am.mode.LoginResp
+import com.base.livebus.LiveDataBus
+import com.github.kittinunf.fuel.core.FuelError
+import com.github.kittinunf.fuel.core.Request
+import com.github.kittinunf.fuel.core.Response
+import com.github.kittinunf.result.Result
+
+ object LoginResultHandler :(Request, Response, Result<LoginResp, FuelError>) -> Unit{
+    override fun invoke(
+        req: Request,
+        res: Response,
+        result: Result<LoginResp, FuelError>
+    ) {
+        val res1 = result.component1()
+        val res2 = result.component2()
+        val statusCode = res.statusCode.toString()
+        AMpubReq.LOG.d("AM_userLogin_URL status : $statusCode")
+        if (res2 == null) {
+            if (statusCode.isNotBlank()) {
+                if (statusCode == "200") {
+                    LiveDataBus.get("AM_key_login_user_token", LoginResp::class.java)
+                        .post(res1)
+                } else {
+                    LiveDataBus.get("AM_key_login_user", String::class.java).post(statusCode)
+                }
+            } else {
+                LiveDataBus.get("AM_key_login_user", String::class.java).post(statusCode)
+            }
+        } else {
+            LiveDataBus.get("AM_key_login_user", String::class.java).post(statusCode)
+        }
+    }
+}

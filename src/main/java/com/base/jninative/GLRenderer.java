@@ -1,0 +1,57 @@
+package com.base.jninative;
+
+import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
+
+import com.base.utils.CGI;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+public class GLRenderer implements GLSurfaceView.Renderer {
+    private static float zoom_ratio = 1.0f;
+    private static float translationX = 0.0f;
+    private static float translationY = 0.0f;
+    private String deviceId = "";
+
+    public GLRenderer(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    @Override
+    public void onDrawFrame(GL10 gl) {
+        NativeAgent.getInstance().stepGlRender(this.deviceId, zoom_ratio, translationX, translationY);
+    }
+
+    @Override
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
+        // Render type passed to the native renderer, chosen by device model
+        int deviceType = 0;
+        if (CGI.isWDB80Device(this.deviceId)) {
+            deviceType = 3;
+        } else if (CGI.isIP116Device(this.deviceId)) {
+            deviceType = 0;
+        } else if (CGI.isWDB70Device(this.deviceId)) {
+            deviceType = 2;
+        }
+        NativeAgent.getInstance().initGlRender(this.deviceId, deviceType, width, height);
+        gl.glViewport(0, 0, width, height);
+    }
+
+    @Override
+    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+    }
+
+    public static void  zoom(float zoomRatio, float x,float y){
+        zoom_ratio = zoomRatio;
+        translationX = x;
+        translationY = y;
+    }
+
+
+    public void clear() {
+        GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+    }
+
+}

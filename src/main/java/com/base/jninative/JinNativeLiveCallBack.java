@@ -1,0 +1,6 @@
+package com.base.jninative;
+
+public interface JinNativeLiveCallBack {
+    void JniLiveCallBack(int code);
+    void JniLivePtsCallBack(long pts);
+}

@@ -1,0 +1,8 @@
+package com.daldeVio;
+
+/**
+ * Single no-argument callback; implementers receive no dialog state.
+ */
+public interface OnAlarmDialogCallBack {
+    void onClickDialog();
+}

@@ -1,0 +1,8 @@
+package com.selnevik.event;
+
+/**
+ * Marker event without fields. Only its type carries meaning.
+ */
+public class SelectDeviceEvent {
+
+}

@@ -1,0 +1,18 @@
+package com.selnevik.event;
+
+import com.selnevik.database.Account;
+
+public class ViewUpdatePageEvent {
+	
+	/**
+	 * Public field, so receivers can read it directly as well as through getAccount.
+	 */
+	public Account account;
+	public ViewUpdatePageEvent(Account account) {
+		this.account=account;
+	}
+	public Account getAccount() {
+		return account;
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.syraLin
+
+import android.app.Dialog
+import android.content.Context
+import android.support.v4.content.ContextCompat
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+
+import com.module.cloud.R
+
+object ShowDialog {
+
+    /**
+     * Holds only the most recent dialog; each showAlarm call overwrites it, so closeAlarm reaches
+     * only the last one shown.
+     */
+    internal var build: Dialog? = null
+
+    fun showAlarm(context: Context, name: String) {
+        build = Dialog(context, R.style.dialog)
+        // Throws NullPointerException when the dialog has no window.
+        val window = build?.window ?: throw NullPointerException()
+        window.decorView.setPadding(0, 0, 0, 0)
+        window.decorView.setBackgroundColor(ContextCompat.getColor(context, R.color.color_a0000000))
+
+        window.setLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT)
+        window.setContentView(R.layout.wdb80_dialog_alarm)
+        val button = build?.findViewById<View>(R.id.dialogOk_btn) as Button
+        (build?.findViewById<View>(R.id.dialog_msg) as TextView).text = name
+
+        button.setOnClickListener { build?.dismiss() }
+        build?.show()
+    }
+
+    fun closeAlarm() {
+        if (build != null) {
+            build?.dismiss()
+            build = null
+        }
+    }
+
+}
