@@ -16,6 +16,7 @@ import com.base.am.mode.UibReturn
 import com.base.am.mode.UserEmailInfoBean
 import com.base.am.mode.UserInfoResp
 import com.base.am.mode.WxQrCodeBean
+import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.github.kittinunf.fuel.httpGet
 import com.github.kittinunf.fuel.httpPost
 
@@ -29,7 +30,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 object AMpubReq {
-    private val LOG = LogAm.getLog()
+    val LOG = LogAm.getLog()
     fun Bytes2Bimap(b: ByteArray): Bitmap? {
         return if (b.size != 0) {
             BitmapFactory.decodeByteArray(b, 0, b.size)
@@ -48,8 +49,7 @@ object AMpubReq {
 
         APIURL.AM_userReg_URL(searchURL,userEmail,localIp)
             .httpGet()
-            .responseObject(UibReturn.Deserializer()) { _, _, _ ->
-            }
+            .responseObject(UibReturn.Deserializer(), AMpubReqOnUserReg)
     }
     fun startLogin(uacIp:String?,mUserEmail: String?,appVer:String?,uacToken: String?,loginToken: String?,appType: String?,language: String?,appName: String?,mUserPwd:String?) {
         LOG.d("AM_userLogin_URL UacIp  : $uacIp")
@@ -62,8 +62,7 @@ object AMpubReq {
         LOG.d("AM_userLogin_URL url : $url")
         url.httpGet()
             .header(mapOf("dcsn" to encode))
-            .responseObject(LoginResp.Deserializer()) { _, _, _ ->
-            }
+            .responseObject(LoginResp.Deserializer(), LoginResultHandler)
     }
  // 检查用户信息
     fun startLoginCheckUser(uacIp: String?, mUserEmail: String?, appVer: String?, uacToken: String?, loginToken: String?, appType: String?, language: String?, appName: String?, mUserPwd:String?) {
@@ -76,8 +75,7 @@ object AMpubReq {
         LOG.d("AM_userLogin_URL url : $url")
         url.httpGet()
             .header(mapOf("dcsn" to encode))
-            .responseObject(LoginResp.Deserializer()) { _, _, _ ->
-            }
+            .responseObject(LoginResp.Deserializer(), LoginCheckUserHandler)
     }
 
 
@@ -87,8 +85,7 @@ object AMpubReq {
         }
         APIURL.cloud_login_URL
             .httpPost(listOf(Pair("email", mUserEmail), Pair("password", mUserPwd)))
-            .responseString { _, _, _ ->
-            }
+            .responseString(AMpubReqSendCloudLogin)
     }
 
     fun psbUserListSub(searchURL: String?, email: String?, udid: String?, androidToken: String?, version: String?,language: String?,packageName: String?,
@@ -122,7 +119,7 @@ object AMpubReq {
             }
         }
         jsonObject.put("devices",jsonArray)
-        APIURL.PSB_setDcInfo_URL(searchURL).httpPost().jsonBody(jsonObject.toString()).responseString { _, _, _ -> }
+        APIURL.PSB_setDcInfo_URL(searchURL).httpPost().jsonBody(jsonObject.toString()).responseString(AMpubReqPsbUserListSub)
     }
     fun sendGetUserInfo(searchURL: String?, uacToken: String?, email: String?,mUserPwd:String?) {
         if (searchURL.isNullOrEmpty()){
@@ -132,8 +129,7 @@ object AMpubReq {
         APIURL.AM_getUserInfo_URL(searchURL, uacToken, email)
             .httpGet()
             .header(mapOf("dcsn" to encode))
-            .responseObject(UserInfoResp.Deserializer()) { _, _, _ ->
-            }
+            .responseObject(UserInfoResp.Deserializer(), AMpubReqSendGetUserInfoCallback)
     }
 
     fun sendGetUserPhoto(searchURL: String?, UacToken: String, email: String) {
@@ -143,8 +139,7 @@ object AMpubReq {
         APIURL.AM_getUserPhoto_URL(searchURL, UacToken, email)
             .httpGet()
             .header()
-            .responseObject(UserInfoResp.Deserializer()) { _, _, _ ->
-            }
+            .responseObject(UserInfoResp.Deserializer(), AMpubReqSendGetUserPhotoCallback(email))
     }
     fun getLostPhoneCode(searchURL: String?) {
         if (searchURL.isNullOrEmpty()){
@@ -152,8 +147,7 @@ object AMpubReq {
         }
         APIURL.AM_getLostPhoneCode_URL(searchURL)
             .httpGet()
-            .responseString { _, _, _ ->
-            }
+            .responseString(GetLostPhoneCodeCallback)
     }
     fun sendLostPhone(searchURL: String?,email:String?,pwd:String?,code:String?,appType:String?,language:String?) {
         if (searchURL.isNullOrEmpty()){
@@ -168,7 +162,7 @@ object AMpubReq {
         jsonObject.put("lang",language)
         APIURL.AM_sendLostPhone_URL(searchURL)
             .httpPost()
-            .jsonBody(jsonObject.toString()).responseString { _, _, _ -> }
+            .jsonBody(jsonObject.toString()).responseString(AMpubReqSendLostPhoneCallback)
     }
 
 
@@ -178,8 +172,7 @@ object AMpubReq {
         }
         APIURL.AM_sendCreateAcc_URL(searchURL,email,code,loginToken,locatIp)
             .httpGet()
-            .responseString { _, _, _ ->
-            }
+            .responseString(AMpubReqSendCreateAcc)
     }
 
     fun sendCheckVerifyCode(searchURL: String?,  email:String?,code: String?,loginToken: String?) {
@@ -188,8 +181,7 @@ object AMpubReq {
         }
         APIURL.AM_sendCheckVerifyCode_URL(searchURL,email,code, loginToken)
             .httpGet()
-            .responseString { _, _, _ ->
-            }
+            .responseString(AMpubReqSendCheckVerifyCode)
     }
 
     //重新发送激活邮件
@@ -199,8 +191,7 @@ object AMpubReq {
         }
         APIURL.AM_sendResendAct_URL(searchURL, loginToken, email, appType,language)
             .httpGet()
-            .responseString { _, _, _ ->
-            }
+            .responseString(AMpubReqSendResendAct)
     }
     //发送忘记密码邮件
     fun sendResetPw(searchURL: String?, loginToken: String?, email: String?, appType:String?,language:String?) {
@@ -209,8 +200,7 @@ object AMpubReq {
         }
         APIURL.AM_sendResetPw_URL(searchURL, loginToken, email, appType,language)
             .httpGet()
-            .responseString { _, _, _ ->
-            }
+            .responseString(AMpubReqSendResetPw)
     }
 
     fun sendSetPrivacy(searchURL: String?, uacToken: String?, email: String?,appName:String?) {
@@ -220,8 +210,7 @@ object AMpubReq {
         APIURL.AM_setPrivacy_URL(searchURL, uacToken, email,appName)
             .httpGet()
             .header()
-            .responseString { _, _, _ ->
-            }
+            .responseString(AMpubReqSendSetPrivacy)
     }
 
 
@@ -243,8 +232,7 @@ object AMpubReq {
             .httpPost()
             .header(mapOf("dcsn" to encode))
             .jsonBody(jsonObject.toString())
-            .responseObject(UserInfoResp.Deserializer()) { _, _, _ ->
-            }
+            .responseObject(UserInfoResp.Deserializer(), AMpubReqSignUpUserPhoto)
     }
     fun sendSetPassword(searchURL: String?, uacToken: String?, email: String?, pwd: String?, loginToken: String?) {
         if (searchURL.isNullOrEmpty()){
@@ -253,7 +241,7 @@ object AMpubReq {
         val encode = URLEncoder.encode(pwd, "UTF-8")
         APIURL.AM_sendSetPassword_URL(searchURL, email, encode, loginToken)
             .httpGet()
-            .responseString { _, _, _ -> }
+            .responseString(AMpubReqSendSetPassword)
     }
 
     fun sendUserStatusInfo(searchURL: String?, email: String, pwd: String, userName: String, loginToken: String, language: String) {
@@ -264,7 +252,7 @@ object AMpubReq {
         URLEncoder.encode(pwd, "UTF-8")
         APIURL.AM_sendUserStatusInfo_URL(searchURL, email, userName, loginToken, language)
             .httpGet()
-            .responseString { _, _, _ -> }
+            .responseString(AMpubReqSendUserStatusInfo)
     }
 
     fun getDeviceList(searchURL: String?, uacToken: String?, email: String?) {
@@ -274,7 +262,7 @@ object AMpubReq {
         APIURL.AM_listDevice_URL(searchURL, uacToken, email)
             .httpGet()
             .header()
-            .responseObject(DeviceListResp.Deserializer()) { _, _, _ -> }
+            .responseObject(DeviceListResp.Deserializer(), GetDeviceListCallback)
     }
 
     fun sendGetLateFw(searchURL: String?,deviceID:String?,version:String?) {
@@ -283,7 +271,7 @@ object AMpubReq {
         }
         APIURL.AM_getNewfwInfo(searchURL, deviceID, version)
             .httpGet()
-            .responseString { _, _, _ -> }
+            .responseString(AMpubReqSendGetLateFwCallback(deviceID.orEmpty(), version.orEmpty()))
 
     }
     fun sendPushEmailCode(searchURL: String?, uacToken: String?, userEmail: String?, pushEmail: String?, deviceID: String?,appType: String?) {
@@ -292,8 +280,7 @@ object AMpubReq {
         }
         APIURL.AM_SendPushEmailCode(searchURL,uacToken,userEmail, pushEmail, deviceID, appType)
             .httpGet()
-            .responseString { _, _, _ ->
-            }
+            .responseString(AMpubReqSendPushEmailCode)
     }
     fun sendAddPushEmail(searchURL: String?, uacToken: String?, userEmail: String?, pushEmail: String?, deviceID: String?, emailCode: String?) {
         if (searchURL.isNullOrEmpty()){
@@ -301,8 +288,7 @@ object AMpubReq {
         }
         APIURL.AM_SendAddPushEmail(searchURL,uacToken,userEmail, pushEmail, deviceID, emailCode)
             .httpGet()
-            .responseString { _, _, _ ->
-            }
+            .responseString(AMpubReqSendAddPushEmail)
     }
 
     @Throws(JSONException::class)
@@ -317,7 +303,7 @@ object AMpubReq {
         APIURL.AM_sendFeedBack_URL(searchURL)
             .httpPost()
             .jsonBody(jsonObject.toString())
-            .responseObject(UserInfoResp.Deserializer()) { _, _, _ -> }
+            .responseObject(UserInfoResp.Deserializer(), AMpubReqSendFeedbackNoPicCallback)
 
     }
 
@@ -347,8 +333,7 @@ object AMpubReq {
         APIURL.AM_SetPsbInfo(searchURL)
             .httpPost()
             .jsonBody(jsonObject.toString())
-            .responseString { _, _, _ ->
-            }
+            .responseString(AMpubReqSendPushEmailInfo)
     }
 
     fun addDevice(searchURL: String?,uacToken: String?,email: String?,gid: String?,time:String?,auth:String?,date:String?,duration:String?,week:String?,shareName:String?) {
@@ -358,7 +343,7 @@ object AMpubReq {
         LOG.e("--addDevice-----url--"+APIURL.AM_addDevice_URL(searchURL, uacToken, email, gid, time,auth,date,duration,week))
         APIURL.AM_addDevice_URL(searchURL, uacToken, email, gid, time,auth,date,duration,week)
             .httpGet()
-            .responseString { _, _, _ -> }
+            .responseString(AddDeviceCallback(shareName, searchURL, uacToken.orEmpty(), email.orEmpty(), gid.orEmpty()))
     }
 
 
@@ -370,7 +355,7 @@ object AMpubReq {
         APIURL.AM_deleteAccount_URL(searchURL, uacToken, email, appType, language)
             .httpGet()
             .header(mapOf("dcsn" to encode))
-            .responseString { _, _, _ -> }
+            .responseString(DelAccountCallback)
     }
     //设置昵称
     fun setDeviceNikeName(searchURL: String?, email: String?, gid: String?, nikeName: String?) {
@@ -388,7 +373,7 @@ object AMpubReq {
         APIURL.AM_SetDevInfo(searchURL)
             .httpPost()
             .jsonBody(jsonObjectConetnt.toString())
-            .responseString { _, _, _ -> }
+            .responseString(AMpubReqSetDeviceNikeName)
     }
 
     fun getPsbInfo(searchURL: String?, uacToken: String?, email: String?, deviceID: String?) {
@@ -397,7 +382,7 @@ object AMpubReq {
         }
         APIURL.AM_sendPsbInfo_URL(searchURL, uacToken, email, deviceID)
             .httpGet()
-            .responseObject(UserEmailInfoBean.Deserializer()) { _, _, _ -> }
+            .responseObject(UserEmailInfoBean.Deserializer(), GetPsbInfoCallback)
 
     }
 
@@ -407,7 +392,7 @@ object AMpubReq {
         }
         APIURL.AM_optionalAccess_URL(searchURL, region, lang, appID)
             .httpGet()
-            .responseObject(AccessoriesInfoBean.Deserializer()) { _, _, _ -> }
+            .responseObject(AccessoriesInfoBean.Deserializer(), GetOptionalAccessCallback)
     }
 
     fun sendGetAllPsbInfo(searchURL: String?, uacToken: String?, email: String?) {
@@ -416,7 +401,7 @@ object AMpubReq {
         }
         APIURL.AM_sendPsbInfo_URL(searchURL, uacToken, email)
             .httpGet()
-            .responseObject(UserEmailInfoBean.Deserializer()) { _, _, _ -> }
+            .responseObject(UserEmailInfoBean.Deserializer(), AMpubReqSendGetAllPsbInfoCallback)
     }
 
     fun sendPushEmailSelect(searchURL: String?, amToken:String?, userEmail: String?, deviceID: String?
@@ -456,7 +441,7 @@ object AMpubReq {
         APIURL.AM_SetEmailSelect(searchURL)
             .httpPost()
             .jsonBody(jsonObject.toString())
-            .responseString { _, _, _ -> }
+            .responseString(AMpubReqSendPushEmailSelect)
     }
 
     fun sendEmailDelete(searchURL: String?, amToken: String?, userEmail: String?, deviceID: String?, pushEmail: String?) {
@@ -465,7 +450,7 @@ object AMpubReq {
         }
         APIURL.AM_delPushEmail(searchURL,amToken,userEmail,deviceID,pushEmail)
             .httpGet()
-            .responseString { _, _, _ -> }
+            .responseString(AMpubReqSendEmailDelete)
     }
 
     fun sendPsbUserRemoveSub(searchURL: String?, deviceID: String?,  appType: String?, uacToekn: String?, email: String?) {
@@ -474,26 +459,25 @@ object AMpubReq {
         }
         APIURL.AM_psbRemoveSub(searchURL,deviceID,appType,uacToekn,email)
             .httpGet()
-            .responseString { _, _, _ -> }
+            .responseString(AMpubReqSendPsbUserRemoveSubCallback)
     }
     fun onDelDevice(searchURL: String?,uacToken: String?,email: String?,gid: String?) {
         APIURL.AM_delDevice(searchURL,uacToken,email,gid)
             .httpGet()
-            .responseString { _, _, _ -> }
+            .responseString(AMpubReqOnDelDevice)
     }
     //绑定设备结果轮询接口
     fun onCheckAddDevice(searchURL: String?,email: String?,gid: String?) {
         LOG.e("---------onCheckAddDevice---url--"+searchURL+"/uac/bindDeviceResult?userEmail=$email&deviceID=$gid")
         APIURL.AM_checkAddDevice(searchURL,email,gid)
             .httpGet()
-            .responseString { _, _, _ ->
-            }
+            .responseString(AMpubReqOnCheckAddDevice)
     }
 
     fun sendShareUserActivation(searchURL: String?,uacToken: String?,email: String?) {
         APIURL.AM_UserActivation(searchURL,uacToken,email)
             .httpGet()
-            .responseString { _, _, _ -> }
+            .responseString(AMpubReqSendShareUserActivation)
     }
 
     fun sendShareUserInvite(searchURL: String?,uacToken: String?,appID: String?,shareEmail: String?,nickName: String?,userEmail: String?,appType: String?,language: String?,appName: String?) {
@@ -512,14 +496,13 @@ object AMpubReq {
         APIURL.AM_UserInvite(searchURL)
             .httpPost()
             .jsonBody(jsonObject.toString())
-            .responseString { _, _, _ ->
-            }
+            .responseString(AMpubReqSendShareUserInvite)
     }
 
     fun sendShareDeviceAlias(searchURL: String?,uacToken: String?,email: String?,gid: String?,alias: String?) {
         APIURL.AM_Share_SetShareUserName_URL(searchURL,uacToken,email,gid,alias)
             .httpGet()
-            .responseString { _, _, _ -> }
+            .responseString(AMpubReqSendShareDeviceAlias)
     }
 
     fun sendShareDevice(searchURL: String?,shareEmail: String?,deviceID: String?,auth: String?,shareAlias: String?,period: String?,time: String?,day: String?,timezone: String?,deviceAlias:String?) {
@@ -540,8 +523,7 @@ object AMpubReq {
         APIURL.AM_SetDevInfo(searchURL)
             .httpPost()
             .jsonBody(jsonObject.toString())
-            .responseString { _, _, _ ->
-            }
+            .responseString(AMpubReqSendShareDevice)
     }
 
     fun sendAccountSort(searchURL: String?,mEmail: String?,packageName: String?,deviceList: ArrayList<String>) {
@@ -566,20 +548,20 @@ object AMpubReq {
         APIURL.AM_SetDevInfo(searchURL)
             .httpPost()
             .jsonBody(jsonObject.toString())
-            .responseString { _, _, _ -> }
+            .responseString(AMpubReqSendAccountSort)
     }
 
 
     fun getShareAlias(searchURL: String?,uacToken: String?,email: String?) {
         APIURL.AM_Share_GetShareAlias_URL(searchURL,uacToken,email)
             .httpGet()
-            .responseObject(AMShareDeviceListResp.Deserializer()) { _, _, _ -> }
+            .responseObject(AMShareDeviceListResp.Deserializer(), GetShareAliasCallback)
     }
 
     fun getShareAlias_callBack_string(searchURL: String?,uacToken: String?,email: String?) {
         APIURL.AM_Share_GetShareAlias_URL(searchURL,uacToken,email)
             .httpGet()
-            .responseString { _, _, _ -> }
+            .responseString(GetShareAliasCallbackString)
     }
 
     fun userLogOut(searchURL: String?,email: String?,loginToken: String?,localIp: String?) {
@@ -588,7 +570,7 @@ object AMpubReq {
         }
         APIURL.AM_userLogOut_URL(searchURL,email,loginToken,localIp)
             .httpGet()
-            .responseString { _, _, _ -> }
+            .responseString(LogOutHandler)
     }
 
     fun sendChangePassword(searchURL: String?,mUserEmail: String?,oldPwd: String?,newPwd:String?) {
@@ -604,8 +586,7 @@ object AMpubReq {
         APIURL.AM_sendChangePassword_URL(searchURL)
             .httpPost()
             .jsonBody(jsonObject.toString())
-            .responseObject(UserInfoResp.Deserializer()) { _, _, _ ->
-            }
+            .responseObject(UserInfoResp.Deserializer(), AMpubReqSendChangePassword)
     }
 
     fun sendGetHistroyString(token: String?, cur_time: Long, startTime: Long, endTime: Long, gid: String, isCheckTime: Boolean) {
@@ -627,8 +608,7 @@ object AMpubReq {
         jsonObject.put("values",jsonObjectContex)
         APIURL.cloud_alermEventList_URL.httpPost()
             .jsonBody(jsonObject.toString())
-            .responseString { _, _, _ ->
-            }
+            .responseString(AMpubReqSendGetHistroyStringCallback)
     }
 
     fun sendGetHistroyBean(token: String?, cur_time: Long, startTime: Long, endTime: Long, gid: String,isCheckTime:Boolean) {
@@ -650,8 +630,7 @@ object AMpubReq {
         jsonObject.put("values",jsonObjectContex)
         APIURL.cloud_alermEventList_URL.httpPost()
             .jsonBody(jsonObject.toString())
-            .responseObject(HistoryCloudBean.Deserializer()) { _, _, _ ->
-            }
+            .responseObject(HistoryCloudBean.Deserializer(), AMpubReqSendGetHistroyBeanCallback)
     }
 
     @Throws(JSONException::class)
@@ -674,8 +653,7 @@ object AMpubReq {
         jsonObject.put("values",jsonObjectContex)
         APIURL.cloud_alermEventList_URL.httpPost()
             .jsonBody(jsonObject.toString())
-            .responseObject(HistoryCloudBean.Deserializer()) { _, _, _ ->
-            }
+            .responseObject(HistoryCloudBean.Deserializer(), AMpubReqSendGetHistroyCallBackBeanCallback)
 
     }
 
@@ -691,8 +669,7 @@ object AMpubReq {
         jsonObject.put("values",jsonObjectContex)
         APIURL.cloud_alermEventList_URL.httpPost()
                .jsonBody(jsonObject.toString())
-               .responseString { _, _, _ ->
-               }
+               .responseString(AMpubReqSendGetHistroyThreeCallback)
     }
 
     fun setReadCloudAlarm(token: String?, device: String?, itemEvent:String?,time_stamp:String?) {
@@ -703,7 +680,7 @@ object AMpubReq {
         jsonObject.put("timeStamp",time_stamp)
         APIURL.cloud_alermSetInfo_URL.httpPost()
             .jsonBody(jsonObject.toString())
-            .responseString { _, _, _ -> }
+            .responseString(AMpubReqSetReadCloudAlarm)
     }
 
     fun delCloudAlarm(token: String?, alarmList: ArrayList<Int>) {
@@ -716,8 +693,7 @@ object AMpubReq {
         jsonObject.put("alarm_ids",jsonarray)
         APIURL.cloud_alermDel_URL.httpPost()
             .jsonBody(jsonObject.toString())
-            .responseString { _, _, _ ->
-            }
+            .responseString(DelCloudAlarmCallback)
     }
 
     fun delCloudAlarm(token: String?, alarmID: Int) {
@@ -728,8 +704,7 @@ object AMpubReq {
         jsonObject.put("alarm_ids",jsonarray)
         APIURL.cloud_alermDel_URL.httpPost()
             .jsonBody(jsonObject.toString())
-            .responseString { _, _, _ ->
-            }
+            .responseString(DelCloudAlarmCallback2)
     }
 
 //APP 反馈
@@ -802,8 +777,7 @@ object AMpubReq {
         APIURL.AM_sendFeedBack_URL(searchURL)
             .httpPost()
             .jsonBody(jsonObject.toString())
-            .responseObject(UserInfoResp.Deserializer()) { _, _, _ ->
-            }
+            .responseObject(UserInfoResp.Deserializer(), AMpubReqSendFeedBack)
     }
 
     fun getHistroySetAlarmInfoUrl(searchURL: String?,amToken: String?,gid: String?,itemEvent: String?,timestamp: String?) {
@@ -820,8 +794,7 @@ object AMpubReq {
         APIURL.AM_HistroySetAlarmInfoUrl(searchURL)
             .httpPost()
             .jsonBody(jsonObject.toString())
-            .responseString { _, _, _ ->
-            }
+            .responseString(GetHistroySetAlarmInfoUrlCallback)
     }
     fun getCloudVideo(alarm_URL: String?, filePath: String?, fileName: String?) {
         if (alarm_URL.isNullOrEmpty()){
@@ -829,7 +802,7 @@ object AMpubReq {
         }
         alarm_URL
             .httpGet()
-            .response { _, _, _ -> }
+            .response(GetCloudVideoCallback(filePath.orEmpty(), fileName.orEmpty()))
     }
 
     @Throws(JSONException::class)
@@ -844,7 +817,7 @@ object AMpubReq {
         APIURL.AM_UIDaddDevice(searchURL)
             .httpPost()
             .jsonBody(jsonObject.toString())
-            .responseString { _, _, _ -> }
+            .responseString(AMpubReqGetUidAddDevice)
     }
     @Throws(JSONException::class)
     fun sendGetQRCode(searchURL: String?,appID: String?,deviceID: String?,userEmail: String?) {
@@ -859,7 +832,7 @@ object AMpubReq {
         APIURL.AM_WeChat(searchURL)
             .httpPost()
             .jsonBody(jsonObject.toString())
-            .responseObject(WxQrCodeBean.Deserializer()) { _, _, _ -> }
+            .responseObject(WxQrCodeBean.Deserializer(), AMpubReqSendGetQRCodeCallback)
     }
     @Throws(JSONException::class)
     fun sendBindList(searchURL: String?,appID: String?,deviceID: String?,userEmail: String?) {
@@ -874,7 +847,7 @@ object AMpubReq {
         APIURL.AM_WeChat(searchURL)
             .httpPost()
             .jsonBody(jsonObject.toString())
-            .responseString { _, _, _ -> }
+            .responseString(AMpubReqSendBindList)
     }
 
     @Throws(JSONException::class)
@@ -892,7 +865,7 @@ object AMpubReq {
         APIURL.AM_WeChat(searchURL)
             .httpPost()
             .jsonBody(jsonObject.toString())
-            .responseString { _, _, _ -> }
+            .responseString(AMpubReqSendPushWXEnable)
     }
 
     @Throws(JSONException::class)
@@ -909,7 +882,7 @@ object AMpubReq {
         APIURL.AM_WeChat(searchURL)
             .httpPost()
             .jsonBody(jsonObject.toString())
-            .responseString { _, _, _ -> }
+            .responseString(AMpubReqSendDelBind)
     }
 
     @Throws(JSONException::class)
@@ -924,6 +897,6 @@ object AMpubReq {
         APIURL.SendFeedbackEra(searchURL)
             .httpPost()
             .jsonBody(jsonObject.toString())
-            .responseString { _, _, _ -> }
+            .responseString(SendEmailUserCallback)
     }
 }

@@ -18,7 +18,7 @@ internal object AMpubReqOnUserReg : Function3<Request, Response, Result<UibRetur
         // status key as text.
         if (error == null) {
             if (data != null && status == "200") {
-                AMpubReq.LOG.d("onUserReg ok status: " + status + "/data:" + data.string)
+                AMpubReq.LOG.d("onUserReg ok status: " + status + "/data:" + data.getString())
                 LiveDataBus.get("AM_key_user_reg_data", UibReturn::class.java).post(data)
             } else LiveDataBus.get("AM_key_user_reg", String::class.java).post(status)
             LiveDataBus.get("AM_key_user_reg", String::class.java).post(status)

@@ -7,7 +7,7 @@ import com.github.kittinunf.fuel.core.Request
 import com.github.kittinunf.fuel.core.Response
 import com.github.kittinunf.result.Result
 
-private object AMpubReqSendFeedbackNoPicCallback : (Request, Response, Result<UserInfoResp, FuelError>) -> Unit {
+internal object AMpubReqSendFeedbackNoPicCallback : (Request, Response, Result<UserInfoResp, FuelError>) -> Unit {
     override fun invoke(request: Request, response: Response, result: Result<UserInfoResp, FuelError>) {
         val (resp, err) = result
         val status = response.statusCode.toString()

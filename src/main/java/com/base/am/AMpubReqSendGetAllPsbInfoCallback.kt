@@ -7,7 +7,7 @@ import com.github.kittinunf.fuel.core.Request
 import com.github.kittinunf.fuel.core.Response
 import com.github.kittinunf.result.Result
 
-private object AMpubReqSendGetAllPsbInfoCallback : (Request, Response, Result<UserEmailInfoBean, FuelError>) -> Unit {
+internal object AMpubReqSendGetAllPsbInfoCallback : (Request, Response, Result<UserEmailInfoBean, FuelError>) -> Unit {
     override fun invoke(request: Request, response: Response, result: Result<UserEmailInfoBean, FuelError>) {
         val (resp, err) = result
 

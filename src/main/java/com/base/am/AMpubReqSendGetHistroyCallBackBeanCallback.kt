@@ -7,7 +7,7 @@ import com.github.kittinunf.fuel.core.Request
 import com.github.kittinunf.fuel.core.Response
 import com.github.kittinunf.result.Result
 
-private object AMpubReqSendGetHistroyCallBackBeanCallback : (Request, Response, Result<HistoryCloudBean, FuelError>) -> Unit {
+internal object AMpubReqSendGetHistroyCallBackBeanCallback : (Request, Response, Result<HistoryCloudBean, FuelError>) -> Unit {
     override fun invoke(request: Request, response: Response, result: Result<HistoryCloudBean, FuelError>) {
         val (resp, err) = result
 

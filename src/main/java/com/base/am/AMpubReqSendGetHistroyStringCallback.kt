@@ -6,7 +6,7 @@ import com.github.kittinunf.fuel.core.Request
 import com.github.kittinunf.fuel.core.Response
 import com.github.kittinunf.result.Result
 
-private object AMpubReqSendGetHistroyStringCallback : (Request, Response, Result<String, FuelError>) -> Unit {
+internal object AMpubReqSendGetHistroyStringCallback : (Request, Response, Result<String, FuelError>) -> Unit {
     override fun invoke(request: Request, response: Response, result: Result<String, FuelError>) {
         val (resp, err) = result
         val message = response.statusCode.toString()

@@ -14,7 +14,7 @@ import org.json.JSONObject
  * Holds the device ID and current version so every posted bean names the device and version it
  * answers for.
  */
-private class AMpubReqSendGetLateFwCallback(private val deviceID: String, private val version: String) : (Request, Response, Result<String, FuelError>) -> Unit {
+internal class AMpubReqSendGetLateFwCallback(private val deviceID: String, private val version: String) : (Request, Response, Result<String, FuelError>) -> Unit {
     override fun invoke(request: Request, response: Response, result: Result<String, FuelError>) {
         val (resp, err) = result
 

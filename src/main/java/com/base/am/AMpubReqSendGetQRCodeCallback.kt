@@ -7,7 +7,7 @@ import com.github.kittinunf.fuel.core.Request
 import com.github.kittinunf.fuel.core.Response
 import com.github.kittinunf.result.Result
 
-private object AMpubReqSendGetQRCodeCallback : (Request, Response, Result<WxQrCodeBean, FuelError>) -> Unit {
+internal object AMpubReqSendGetQRCodeCallback : (Request, Response, Result<WxQrCodeBean, FuelError>) -> Unit {
     override fun invoke(request: Request, response: Response, result: Result<WxQrCodeBean, FuelError>) {
         val (resp, err) = result
         val message = response.statusCode.toString()

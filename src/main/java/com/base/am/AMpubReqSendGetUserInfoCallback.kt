@@ -7,7 +7,7 @@ import com.github.kittinunf.fuel.core.Request
 import com.github.kittinunf.fuel.core.Response
 import com.github.kittinunf.result.Result
 
-private object AMpubReqSendGetUserInfoCallback : (Request, Response, Result<UserInfoResp, FuelError>) -> Unit {
+internal object AMpubReqSendGetUserInfoCallback : (Request, Response, Result<UserInfoResp, FuelError>) -> Unit {
     override fun invoke(req: Request, res: Response, result: Result<UserInfoResp, FuelError>) {
         val (resp, err) = result
         // Only success posts; an error posts nothing. The alias is null when the user or alias is

@@ -14,7 +14,7 @@ import com.github.kittinunf.result.Result
 import java.io.File
 import java.io.FileOutputStream
 
-private class AMpubReqSendGetUserPhotoCallback(private val email: String) :
+internal class AMpubReqSendGetUserPhotoCallback(private val email: String) :
     (Request, Response, Result<UserInfoResp, FuelError>) -> Unit {
     override fun invoke(req: Request, res: Response, result: Result<UserInfoResp, FuelError>) {
         val (resp, err) = result

@@ -8,7 +8,7 @@ import com.github.kittinunf.result.Result
 
 import org.json.JSONObject
 
-private object AMpubReqSendLostPhoneCallback : (Request, Response, Result<String, FuelError>) -> Unit {
+internal object AMpubReqSendLostPhoneCallback : (Request, Response, Result<String, FuelError>) -> Unit {
     override fun invoke(request: Request, response: Response, result: Result<String, FuelError>) {
         val (resp, err) = result
         val message = response.statusCode.toString()

@@ -4,10 +4,10 @@ import android.os.Build
 
 object APIURL {
 
-    val Cloud_login_URL = "https://cloud.example/login"
-    val Cloud_alermEventList_URL = "https://cloud.example/alerm/event/list"
-    val Cloud_alermDel_URL = "https://cloud.example/alerm/del"
-    val Cloud_alermSetInfo_URL = "https://cloud.example/alerm/set/info"
+    val cloud_login_URL = "https://cloud.example/login"
+    val cloud_alermEventList_URL = "https://cloud.example/alerm/event/list"
+    val cloud_alermDel_URL = "https://cloud.example/alerm/del"
+    val cloud_alermSetInfo_URL = "https://cloud.example/alerm/set/info"
 
     var AM_PACKAGE_NAME = "com.dreamcatcher.selnevik"
     var AM_DCID_CUSTOMERID = "00s/01"

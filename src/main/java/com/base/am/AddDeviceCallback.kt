@@ -1,5 +1,6 @@
 package com.base.am
 
+import com.base.am.AMpubReq.LOG
 import com.base.livebus.LiveDataBus
 import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.core.Request

@@ -36,7 +36,7 @@ public class LogCtrl {
         return new LogCtrl(tag);
     }
 
-    private LogCtrl(final String tag) {
+    protected LogCtrl(final String tag) {
         // Instance methods log under this prefixed tag.
         TAG = "homeLog/" + tag;
     }

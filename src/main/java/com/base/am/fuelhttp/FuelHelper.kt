@@ -3,6 +3,7 @@ package com.base.am.fuelhttp
 import com.github.kittinunf.fuel.core.FuelManager
 import com.github.kittinunf.fuel.core.Method
 import com.github.kittinunf.fuel.core.Request
+import java.net.URL
 import java.security.KeyStore
 import javax.net.ssl.HttpsURLConnection
 
@@ -28,6 +29,17 @@ object FuelHelper {
         FuelManager.instance.hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier()
         //日志
         FuelManager.instance.addRequestInterceptor(cUrlLoggingRequestInterceptor())
+        // Fuel 1.x treated any status outside 2xx as an error (AddDeviceCallback's 600)
+        FuelManager.instance.addRequestInterceptor { next -> { r -> next(r.validate { it.statusCode in 200..299 }) } }
+        // Setting "api.host" (host:port) sends the fixed *.example hosts to a server on this machine
+        System.getProperty("api.host")?.let { host ->
+            FuelManager.instance.addRequestInterceptor { next ->
+                { r ->
+                    if (r.url.host.endsWith(".example")) r.url = URL(r.url.protocol, host.substringBefore(':'), host.substringAfter(':').toInt(), r.url.file)
+                    next(r)
+                }
+            }
+        }
     }
 
     /**
@@ -38,7 +50,7 @@ object FuelHelper {
         { r: Request ->
             val stringBuffer = StringBuffer()
             stringBuffer.append("\n-----Method = ${r.method}")
-            stringBuffer.append("\n-----mediaTypes = ${r.mediaTypes}")
+            stringBuffer.append("\n-----mediaTypes = ${r.header("Content-Type")}")
             stringBuffer.append("\n-----headers = ${r.headers}")
             stringBuffer.append("\n-----url---->${r.url}")
             // Only POST requests get their parameters listed. Other methods record just the

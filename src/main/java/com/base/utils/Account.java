@@ -1,4 +1,4 @@
-package com.selnevik.database;
+package com.base.utils;
 
 import android.provider.BaseColumns;
 
@@ -6,7 +6,7 @@ import android.provider.BaseColumns;
  * One row of ppcam_table. The string constants are its column names, and BaseColumns adds the
  * standard _ID and _COUNT names.
  */
-public class Account  implements BaseColumns {
+public class Account  implements BaseColumns, java.io.Serializable {
 	public static final String ACCOUNT_TABLE_NAME = "ppcam_table";
 	public static final String GID = "_gid";
 	public static final String USERNAME = "_username";
@@ -38,13 +38,15 @@ public class Account  implements BaseColumns {
 	
 	private int mOnline;
 	
-	private String mPeriod;
-	private String mTime;
-	private String mDay;
+	public String mPeriod; // public: Kotlin callers write account.mPeriod
+	public String mTime;
+	public String mDay;
 	
 	private  boolean isStatus = false;
 	
 	private int status;//mqtt status
+
+	private String mTimezone;
 
 	
 	public Account(){}
@@ -216,4 +218,10 @@ public class Account  implements BaseColumns {
 		return status;
 	}
 	
+	public void setTimezone(String timezone) {
+		mTimezone = timezone;
+	}
+	public String getTimezone() {
+		return mTimezone;
+	}
 }

@@ -1,9 +1,7 @@
-package com.selnevik.database;
+package com.base.utils;
 
 import android.content.Context;
 import android.text.TextUtils;
-
-import com.selnevik.utils.Log;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,7 +13,7 @@ import java.util.Iterator;
  * Holds accounts in a list and in two maps keyed by gid. clearAccountList empties the list and
  * mAccountMap but not mAccountTmpMap, so getTmpAccount still answers afterwards.
  */
-public class AccountManager {
+public class AccountMger {
 	private static final Log LOG = Log.getLog();
 	
 	public  static ArrayList<String> pt180HList = new ArrayList<String>();
@@ -26,8 +24,12 @@ public class AccountManager {
 	
 	private Context mCtx;
 	
-	public AccountManager(Context ctx){
+	public AccountMger(Context ctx){
 		mCtx = ctx;
+	}
+
+	/** The one acMger holds; it needs no context. */
+	public AccountMger(){
 	}
 	
 	public synchronized void addAccount(Account acc){
@@ -135,5 +137,40 @@ public class AccountManager {
 				}
 			}
 		}
+	}
+
+	/** Removes the account with this gid from the list and both maps. */
+	public synchronized void removeAccount(String gid){
+		if(mAccountList!=null){
+			for(Account account : new ArrayList<Account>(mAccountList)){
+				if(TextUtils.equals(account.getGid(), gid)){
+					removeAccount(account);
+				}
+			}
+		}
+	}
+
+	public synchronized HashMap<String, Account> getAccountMap(){
+		return mAccountMap;
+	}
+
+	/**
+	 * Replaces the gid map, as the device-list processes do after rebuilding the list.
+	 */
+	public synchronized void setAccountMap(HashMap<String, Account> map){
+		mAccountMap = map;
+	}
+
+	/**
+	 * The gids of the list in its current (sorted) order, as sent for push and order updates.
+	 */
+	public synchronized ArrayList<String> getAccountSort(){
+		ArrayList<String> gids = new ArrayList<String>();
+		if(mAccountList!=null){
+			for(Account account : mAccountList){
+				gids.add(account.getGid());
+			}
+		}
+		return gids;
 	}
 }
