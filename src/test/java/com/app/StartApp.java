@@ -29,10 +29,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-    static {
-        StubHosts.start();
-    }
-
     @Test
     public void start() throws Exception {
         {

@@ -1,27 +1,32 @@
 package com.app;
 
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
+
 import stubs.server.ApiServer;
 
 /**
- * Starts the API replacement (stubs/server) once per JVM on a free port of this machine and sets
- * the setting "api.host" that sends the code's fixed hosts to it. Call it before the application
- * is created (a static block of the test class), as FuelHelper reads the setting in onCreate.
+ * Starts the API replacement (stubs/server) once per test JVM on a free port of this machine and
+ * sets the setting "api.host" that sends the code's fixed hosts to it. Surefire runs it as a JUnit
+ * listener, before any application is created, as FuelHelper reads the setting in onCreate.
  */
-public final class StubHosts {
-    private static ApiServer server;
+public final class StubHosts extends RunListener {
 
-    private StubHosts() {
+    @Override
+    public void testRunStarted(Description description) {
+        start();
     }
 
-    public static synchronized ApiServer start() {
-        if (server == null) {
-            try {
-                server = ApiServer.start(0);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            System.setProperty("api.host", "127.0.0.1:" + server.port());
+    public static synchronized void start() {
+        if (System.getProperty("api.host") != null) {
+            return;
         }
-        return server;
+        try {
+            System.setProperty("api.host", "127.0.0.1:" + ApiServer.start(0).port());
+            // the JDK's TLS classes set themselves up now, before Robolectric puts Conscrypt first
+            javax.net.ssl.SSLContext.getDefault().createSSLEngine();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
