@@ -21,7 +21,7 @@ class TaskimpPrisatec : TaskDistribution {
                     intent.putExtra("notificationGid", bundle.getString("notificationGid"))
                     // The bundle key "db20TimeStamp" is passed on as the extra "timeStamp".
                     // getLong gives 0 when the key is absent.
-                    intent.putExtra("timeStamp", bundle.getLong("db20TimeStamp"))
+                    intent.putExtra("timeStamp", bundle.getLong("timeStamp"))
                     intent.putExtra("itemEvent", bundle.getString("itemEvent"))
                 }
             }

@@ -4,6 +4,7 @@ import android.content.Context
 import com.base.am.mode.DeviceListResp
 import com.base.jninative.NativeAgent
 import com.base.jninative.NativeSendMsg
+import com.base.livebus.LiveDataBus
 import com.base.utils.Account
 import com.base.utils.CGI
 import com.base.utils.LogCtrl
@@ -13,7 +14,8 @@ import com.drataLor.IP116sCtrl
 import kotlin.concurrent.thread
 
 /**
- * Rebuilds the IP116s account list on a worker thread. Nothing is posted when it finishes.
+ * Rebuilds the IP116s account list on a worker thread, then posts it on
+ * AM_key_device_list_process_success.
  */
 object deviceIP116sListDataProcess {
     private val LOG = LogCtrl.getLog()
@@ -21,7 +23,7 @@ object deviceIP116sListDataProcess {
     fun dataProcess(data: DeviceListResp, ctx: Context) {
         thread(isDaemon = false, contextClassLoader = null, name = null, start = true) {
             val list = ArrayList<Account>()
-            val map = HashMap<String, Account>()
+            val map = HashMap<String?, Account>()
 
             // A null list at either level throws, and the thread ends with the manager unchanged.
             for (bean in data.list!!.list!!) {
@@ -62,7 +64,7 @@ object deviceIP116sListDataProcess {
                     account.setAuth(2)
                 }
                 account.setProductID(bean.productID)
-                account.setModel(bean.getEnu_modelid())
+                account.setModel(bean.enu_modelid)
 
                 account.setNickName(nickName)
                 // A null or blank order keeps the old position. A non-numeric order throws.
@@ -84,6 +86,7 @@ object deviceIP116sListDataProcess {
             IP116sCtrl.getAcMger().accountList = list
             IP116sCtrl.getAcMger().accountMap = map
             IP116sCtrl.getAcMger().sortAccountList()
+            LiveDataBus.get("AM_key_device_list_process_success", ArrayList::class.java).post(list)
             LOG.e("IP116Plus dataProcess accountList \uff1a" + list)
 
         }

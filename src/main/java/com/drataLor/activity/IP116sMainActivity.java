@@ -29,9 +29,9 @@ import com.base.utils.LogCtrl;
 import com.base.utils.appConfig;
 import com.base.utils.task.StartModuleActivity;
 import com.module.drataLor.R;
-import com.drataLor.BcpMessage;
+import com.norreria.BcpMessage;
 import com.drataLor.IP116sCtrl;
-import com.drataLor.OnFragmentBackListener;
+import com.norreria.aw1.OnFragmentBackListener;
 import com.drataLor.SelnevikDialog;
 import com.drataLor.fragment.IP116AuthFragment;
 import com.drataLor.fragment.IP116sAlbumFragment;
@@ -101,6 +101,7 @@ public class IP116sMainActivity extends FragmentActivity implements  View.OnClic
 		setContentView(R.layout.ip116s_activity_main);
 		actionbar = (RelativeLayout) findViewById(R.id.ip116s_actionBar_rlt);
 		context = this;
+		IP116sCtrl.initPromptValue(this);
 		fragmentManager = getSupportFragmentManager();
 
 		// This runs only on first creation. After recreation the FragmentManager restores its

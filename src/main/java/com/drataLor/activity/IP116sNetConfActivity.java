@@ -21,7 +21,7 @@ import com.base.utils.appConfig;
 import com.base.utils.task.StartModuleActivity;
 import com.module.drataLor.R;
 import com.drataLor.IP116sCtrl;
-import com.drataLor.OnFragmentBackListener;
+import com.norreria.aw1.OnFragmentBackListener;
 import com.drataLor.fragment.IP116sAPFailedFragment;
 import com.drataLor.fragment.IP116sAPGetWiFiFragment;
 import com.drataLor.fragment.IP116sAPGuideFragment;
@@ -124,7 +124,7 @@ public class IP116sNetConfActivity extends FragmentActivity implements OnAlarmDi
     private void alarmEvent(String gId) {
         // Seconds, not milliseconds: 1700000000123 ms becomes 1700000000.
         db20PhoneTime = System.currentTimeMillis() / 1000;
-        String name = DeviceAlarmPopupDialogDialog.INSTANCE.disMantlingMessang(gId);
+        com.daldeVio.AlarmInfo name = DeviceAlarmPopupDialogDialog.INSTANCE.disMantlingMessang(gId);
         IP116sCtrl.armPushMsg(this, name, db20PhoneTime);
     }
 

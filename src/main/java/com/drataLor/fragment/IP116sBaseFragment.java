@@ -25,7 +25,7 @@ import com.base.utils.AccountMger;
 import com.base.utils.Log;
 import com.base.utils.appConfig;
 import com.module.drataLor.R;
-import com.drataLor.BcpMessage;
+import com.norreria.BcpMessage;
 import com.drataLor.IP116sCtrl;
 import com.drataLor.activity.IP116sMainActivity;
 

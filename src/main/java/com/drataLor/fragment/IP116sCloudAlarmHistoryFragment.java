@@ -255,7 +255,7 @@ public class IP116sCloudAlarmHistoryFragment extends IP116sSettingBaseFragment i
             @Override
             public void onClick(View v) {
                 menuWindow = new P70Calender(getActivity(), IP116sCloudAlarmHistoryFragment.this, mBeginDay, mBeginMonth, mBeginYear, mEndDay, mEndMonth, mEndYear);
-                menuWindow.showAtLocation(getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM
+                menuWindow.showAtLocation((View) getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM
                         | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });

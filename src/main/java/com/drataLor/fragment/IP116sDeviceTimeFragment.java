@@ -171,7 +171,7 @@ public class IP116sDeviceTimeFragment extends IP116sSettingBaseFragment {
             // The popup gets the current index, -1 if none is known, and reports the choice back
             // through onBirthCallBack.
             DeviceWindow = new IP116sTimeWheelPopupWindow(getActivity(), this, index);
-            DeviceWindow.showAtLocation(getActivity().findViewById(R.id.RelativeLayout01),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0, 0);
+            DeviceWindow.showAtLocation((View) getActivity().findViewById(R.id.RelativeLayout01),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0, 0);
         } else if (id == R.id.timeZone) {
             sendTimeZone();
         }

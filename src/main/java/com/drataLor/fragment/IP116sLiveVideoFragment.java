@@ -267,7 +267,7 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
     private Observer<String> deviceOnlineState = new Observer<String>() {
         @Override
         public void onChanged(@Nullable String s) {
-            if (s.equals(s)) {
+            if (s.equals(gid)) {
                 // While the stream plays, online and offline events leave the play button alone.
                 if (!isPlaying) {
                     setViewStatus(true);
@@ -278,7 +278,7 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
     private Observer<String> deviceOfflineState = new Observer<String>() {
         @Override
         public void onChanged(@Nullable String s) {
-            if (s.equals(s)) {
+            if (s.equals(gid)) {
                 if (!isPlaying) {
                     setViewStatus(false);
                 }

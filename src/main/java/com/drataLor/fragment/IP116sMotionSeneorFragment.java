@@ -260,7 +260,7 @@ public class IP116sMotionSeneorFragment extends IP116sSettingBaseFragment {
             }
             DeviceWindow = new SetPirTimingWheelPopupWindow(getActivity(),
                     this,hourint,minint);
-            DeviceWindow.showAtLocation(getActivity().findViewById(
+            DeviceWindow.showAtLocation((View) getActivity().findViewById(
                     R.id.RelativeLayout01), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             // The tag tells onBirthCallBack which of the two TextViews the picked time belongs to.
             DeviceWindow.setTag(START);
@@ -277,7 +277,7 @@ public class IP116sMotionSeneorFragment extends IP116sSettingBaseFragment {
 
             DeviceWindow = new SetPirTimingWheelPopupWindow(getActivity(),
                     this,hourint,minint);
-            DeviceWindow.showAtLocation(getActivity().findViewById(
+            DeviceWindow.showAtLocation((View) getActivity().findViewById(
                     R.id.RelativeLayout01), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             DeviceWindow.setTag(END);
         }

@@ -182,7 +182,7 @@ public class IP116sNotificationFragment extends IP116sSettingBaseFragment implem
             @Override
             public void onClick(View v) {
                 menuWindow = new P70Calender(getActivity(), IP116sNotificationFragment.this, mBeginDay, mBeginMonth, mBeginYear, mEndDay, mEndMonth, mEndYear);
-                menuWindow.showAtLocation(getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+                menuWindow.showAtLocation((View) getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
             }
         });
 

@@ -850,7 +850,7 @@ public class IP116sPlayBackAlertsFragment extends IP116sSettingBaseFragment impl
 			}
 			menuWindow = new P70Calender(getActivity(), this, mBeginDay, mBeginMonth, mBeginYear);
 			//显示窗口
-			menuWindow.showAtLocation(getActivity().findViewById(R.id.RelativeLayout01), //要显示的父视图
+			menuWindow.showAtLocation((View) getActivity().findViewById(R.id.RelativeLayout01), //要显示的父视图
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}

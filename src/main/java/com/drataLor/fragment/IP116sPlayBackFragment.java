@@ -481,7 +481,7 @@ public class IP116sPlayBackFragment extends IP116sSettingBaseFragment implements
             onBack();
         } else if (id == R.id.ip116s_title_right_imgb) {
             menuWindow = new PlaybackWheelPopupWindow(getActivity(), this, currentYear, currentMonth, currentDay);
-            menuWindow.showAtLocation(getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            menuWindow.showAtLocation((View) getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
     @Override

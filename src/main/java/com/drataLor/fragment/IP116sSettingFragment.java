@@ -410,17 +410,17 @@ public class IP116sSettingFragment extends IP116sSettingBaseFragment {
         } else if (id == R.id.ip116s_video_flip_rlt) {
             menuWindowFlip = new SetVideoFlipWindow(
                     getActivity(), itemsFlipOnClick,video_flip);
-            menuWindowFlip.showAtLocation(getActivity().findViewById(R.id.RelativeLayout01),
+            menuWindowFlip.showAtLocation((View) getActivity().findViewById(R.id.RelativeLayout01),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else if (id == R.id.ip116s_video_quality_rlt) {
             menuWindowQuality = new SetVideoQualityWindow(
                     getActivity(), itemsQualityOnClick,video_mode);
-            menuWindowQuality.showAtLocation(getActivity().findViewById(R.id.RelativeLayout01),
+            menuWindowQuality.showAtLocation((View) getActivity().findViewById(R.id.RelativeLayout01),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else if (id == R.id.ip116s_video_standard_rlt) {
             menuWindowSetVideo = new SetVideoFrequencyWindow(
                     getActivity(), itemsOnClick,video_frequency);
-            menuWindowSetVideo.showAtLocation(getActivity().findViewById(R.id.RelativeLayout01),
+            menuWindowSetVideo.showAtLocation((View) getActivity().findViewById(R.id.RelativeLayout01),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else if (id == R.id.ip116s_network_config_rlt) {
             ftt.replace(R.id.content_frame, new IP116sNetworkConfigurationFragment());
@@ -561,7 +561,7 @@ public class IP116sSettingFragment extends IP116sSettingBaseFragment {
 
         String video_freq = mMemoryCache.get(deviceId+"video_freq");
         if (video_freq != null && video_freq.length() != 0) {
-            if (!video_freq.equals(video_freq)) {
+            if (!video_freq.equals(video_frequency + "")) {
                 if (video_freq.equals("0")) {
                     video_frequency_tv.setText(R.string.ip116_frequency_50hz);
                 } else {

@@ -32,7 +32,7 @@ import com.base.utils.GetUUID;
 import com.base.utils.Log;
 import com.base.utils.appConfig;
 import com.module.drataLor.R;
-import com.drataLor.ByteLimitWatcher;
+import com.norreria.ByteLimitWatcher;
 import com.drataLor.IP116sCtrl;
 
 /**

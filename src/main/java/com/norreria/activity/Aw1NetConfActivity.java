@@ -2,6 +2,8 @@ package com.norreria.activity;
 
 import android.arch.lifecycle.Observer;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
@@ -12,6 +14,7 @@ import android.widget.ImageView;
 import com.daldeVio.AlarmInfo;
 import com.daldeVio.DeviceAlarmPopupDialogDialog;
 import com.daldeVio.OnAlarmDialogCallBack;
+import com.norreria.NetworkStatusReceiver;
 import com.norreria.aw1.object.Aw1GetdeviceUIDSeri;
 import com.norreria.aw1Ctrl;
 import com.norreria.aw1fragment.AW1APGuideFragment;
@@ -30,6 +33,7 @@ public class Aw1NetConfActivity extends FragmentActivity implements OnAlarmDialo
     public Aw1GetdeviceUIDSeri getinfo = new Aw1GetdeviceUIDSeri();
     public boolean IsShowNormal = true;
     private long db20PhoneTime;
+    private final NetworkStatusReceiver networkReceiver = new NetworkStatusReceiver();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +50,7 @@ public class Aw1NetConfActivity extends FragmentActivity implements OnAlarmDialo
         // mIsConfNet is static, so this reset is visible to every other user of the class, not
         // just this instance.
         mIsConfNet = false;
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         fm = getSupportFragmentManager();
         // On recreation the FragmentManager restores the guide fragment itself; replacing again
         // would discard the restored one.
@@ -57,6 +62,12 @@ public class Aw1NetConfActivity extends FragmentActivity implements OnAlarmDialo
     }
 
     public static boolean mIsConfNet = true;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(networkReceiver);
+    }
 
     @Override
     public void onResume() {

@@ -453,7 +453,7 @@ public class AW1RecordsFragment extends SelnevikBaseFragment implements View.OnC
                 mEndYear = DateUtils.getYear();
             }
             menuAw1Calender = new AW1MultipleCalender(getActivity(),this,mBeginDay, mBeginMonth, mBeginYear, mEndDay, mEndMonth, mEndYear);
-            menuAw1Calender.showAtLocation(getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
+            menuAw1Calender.showAtLocation((View) getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
         } else if (id == R.id.action_menu_conent_Left) {
             mInPage = "all";
             actionAlarm.setAlpha(0.4f);
@@ -505,7 +505,7 @@ public class AW1RecordsFragment extends SelnevikBaseFragment implements View.OnC
     }
 
     @Override
-    public void onBirthCallBack(int mBeginDay, int mEndDay, int mBeginMonth, int mEndMonth, int mBeginYear, int mEndYear) {
+    public void onBirthCallBack(int mBeginDay, int mBeginMonth, int mBeginYear, int mEndDay, int mEndMonth, int mEndYear) {
         // A begin date is required. A missing end day falls back to the begin day.
         if (mBeginDay == -1 || mBeginMonth == -1 || mBeginYear == -1)return;
         String day = num2String(mBeginDay);

@@ -820,7 +820,7 @@ public class Aw1SettingAccessoryFragment extends SelnevikBaseFragment implements
                             dectorIndex = i;
                             DectorType = mDetectorControlList.get(i).getmAcType();
                             menuWindowSelectPic = new SelectAccessoryPopupWindow(getActivity(), dectorItemsOnClick, DectorType);
-                            menuWindowSelectPic.showAtLocation(getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM
+                            menuWindowSelectPic.showAtLocation((View) getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM
                                     | Gravity.CENTER_HORIZONTAL, 0, 0);
                         } else {
                             controlIndex = i;
@@ -828,7 +828,7 @@ public class Aw1SettingAccessoryFragment extends SelnevikBaseFragment implements
                             // rebuilt with the current zone each time.
                             if (menuWindowSelectCon == null)
                                 menuWindowSelectCon = new SelectAcControlPopupWindow(getActivity(), controlItemsOnClick);
-                            menuWindowSelectCon.showAtLocation(getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM
+                            menuWindowSelectCon.showAtLocation((View) getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM
                                     | Gravity.CENTER_HORIZONTAL, 0, 0);
                         }
                     }

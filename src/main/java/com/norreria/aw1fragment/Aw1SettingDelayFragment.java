@@ -223,10 +223,10 @@ public class Aw1SettingDelayFragment extends SelnevikBaseFragment implements Vie
             // true marks the exit delay. The picker hands this flag back as the exit parameter of
             // callback.
             mDelayTimePopWin = new DelayTimeWheelPopupWindow(getActivity(), this, mExitDelay, true);
-            mDelayTimePopWin.showAtLocation(getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mDelayTimePopWin.showAtLocation((View) getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else if (id == R.id.rl_entry_delay_time) {
             mDelayTimePopWin = new DelayTimeWheelPopupWindow(getActivity(), this, mEntryDelay, false);
-            mDelayTimePopWin.showAtLocation(getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mDelayTimePopWin.showAtLocation((View) getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

@@ -192,7 +192,7 @@ public class Aw1SettingTimeFragment extends SelnevikBaseFragment implements
 		} else if (id == R.id.rl_date_format) {
 			DeviceWindow = new DeviceTimeWheelPopupWindow(getActivity(), this, index);
 			DeviceWindow.showAtLocation(
-					getActivity().findViewById(R.id.RelativeLayout01),
+					(View) getActivity().findViewById(R.id.RelativeLayout01),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}

@@ -589,7 +589,7 @@ public class Aw1TimedGroupFragment extends SelnevikBaseFragment implements View.
 					}
 					
 					DeviceWindow = new aw1SetGroupTimeWheelPopupWindow(getActivity(),Aw1TimedGroupFragment.this,Integer.valueOf(hour),Integer.valueOf(min));
-					DeviceWindow.showAtLocation(getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM
+					DeviceWindow.showAtLocation((View) getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM
 							| Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			});
@@ -604,7 +604,7 @@ public class Aw1TimedGroupFragment extends SelnevikBaseFragment implements View.
 					isCheck = true;
 					groupIndex = position;
 					menuWindowSelectPic = new SelectModePopupWindow(getActivity(), itemsOnClick,holder2.modes_name.getText().toString());
-					menuWindowSelectPic.showAtLocation(getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM
+					menuWindowSelectPic.showAtLocation((View) getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM
 							| Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			});

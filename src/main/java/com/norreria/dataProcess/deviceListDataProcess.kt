@@ -82,7 +82,7 @@ object deviceListDataProcess {
                     account.nickName = nickName
                     // A blank order keeps the old position. A non-numeric order throws
                     // NumberFormatException.
-                    if (!bean.deviceOrder.isNullOrBlank()) account.position = bean.deviceOrder.toInt()
+                    if (!bean.deviceOrder.isNullOrBlank()) account.position = bean.deviceOrder!!.toInt()
                     account.cmdIP = bean.cmdIP
                     account.cmdDomain = bean.cmdDomain
                     account.setmPeriod(bean.period)
@@ -90,7 +90,7 @@ object deviceListDataProcess {
                     account.setmDay(bean.day)
                     account.timezone = bean.timezone
                     list.add(account)
-                    hashMap[deviceId] = account
+                    hashMap[deviceId!!] = account
 
                     val mInstance = NativeAgent.getInstance()
 

@@ -185,7 +185,7 @@ public class EditeAccountFragment extends AccountBaseFragment implements onCallB
         } else if (id == R.id.delpwdBtn) {
             menuWindow = new EditeAccountPopupWindow(getActivity(),this,
                     aw1Ctrl.getCache().getUsername(),aw1Ctrl.getCache().getPassword());
-            menuWindow.showAtLocation(getActivity().findViewById(R.id.RelativeLayout01), Gravity.CENTER, 0, 0);
+            menuWindow.showAtLocation((View) getActivity().findViewById(R.id.RelativeLayout01), Gravity.CENTER, 0, 0);
         }
     }
 
@@ -509,7 +509,7 @@ public class EditeAccountFragment extends AccountBaseFragment implements onCallB
     private void showChooseDialog() {
         // Anchored at the bottom of the activity's RelativeLayout01.
         menuWindowSelectPic = new SelectPicPopupWindow(getActivity(),itemsOnClick);
-        menuWindowSelectPic.showAtLocation(getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindowSelectPic.showAtLocation((View) getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     public void starCropPhoto(Uri uri) {

@@ -213,7 +213,7 @@ public class SignUpPhotoFragment extends SignUpFragment implements View.OnClickL
         menuWindowSelectPic = new SelectPicPopupWindow(getActivity(),
                 itemsOnClick);
         // 显示窗口
-        menuWindowSelectPic.showAtLocation(view.findViewById(R.id.RelativeLayout01),
+        menuWindowSelectPic.showAtLocation((View) view.findViewById(R.id.RelativeLayout01),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
     }
 

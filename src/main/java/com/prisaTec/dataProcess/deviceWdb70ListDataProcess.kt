@@ -24,12 +24,12 @@ object deviceWdb70ListDataProcess {
             val accountList: ArrayList<Account> = ArrayList()
             val accountMap: HashMap<String, Account> = HashMap()
             val listBeanX = data.list
-            val beans = listBeanX?.getList()
+            val beans = listBeanX?.list
             for (bean in beans!!) {
 
                //支持的设备
-                val deviceID = bean.getDeviceID()
-                var deviceAlias: String? = bean.getDeviceAlias()
+                val deviceID = bean.deviceID
+                var deviceAlias: String? = bean.deviceAlias
                 LOG.d("dataProcess deviceId ：$deviceID")
                 // Devices rejected here are left out entirely: they are not listed, not mapped and
                 // not added to the SDK.
@@ -61,16 +61,16 @@ object deviceWdb70ListDataProcess {
                     }
                     // Admin maps to 0, advance to 1 and general to 2. Any other value leaves auth
                     // unchanged.
-                    if (bean.getAuth() == CGI.AM_AUTH_ADMIN) {
+                    if (bean.auth == CGI.AM_AUTH_ADMIN) {
                         account.auth = 0
                     }
-                    if (bean.getAuth() == CGI.AM_AUTH_ADVANCE) {
+                    if (bean.auth == CGI.AM_AUTH_ADVANCE) {
                         account.auth = 1
                     }
-                    if (bean.getAuth() == CGI.AM_AUTH_GENERAL) {
+                    if (bean.auth == CGI.AM_AUTH_GENERAL) {
                         account.auth = 2
                     }
-                    account.productID=(bean.getProductID())
+                    account.productID=(bean.productID)
                     account.model = bean.enu_modelid
                     account.setNickName(deviceAlias)
                     val deviceOrder: String? = bean.deviceOrder
@@ -81,18 +81,18 @@ object deviceWdb70ListDataProcess {
                     }
 
                     //账号添加服务器信息
-                    account.cmdIP = bean.getCmdIP()
-                    account.cmdDomain = bean.getCmdDomain()
+                    account.cmdIP = bean.cmdIP
+                    account.cmdDomain = bean.cmdDomain
 
                     //账号添加云录制
-                    account.mPeriod=(bean.getPeriod())
-                    account.mTime=(bean.getTime())
-                    account.mDay=(bean.getDay())
+                    account.mPeriod=(bean.period)
+                    account.mTime=(bean.time)
+                    account.mDay=(bean.day)
 
                     //时区
-                    account.timezone=(bean.getTimezone())
+                    account.timezone=(bean.timezone)
                     accountList.add(account)
-                    accountMap[deviceID] = account
+                    accountMap[deviceID!!] = account
 
                     //SDK库添加设备
                     NativeAgent.getInstance().avAddLocalDevice(deviceID)

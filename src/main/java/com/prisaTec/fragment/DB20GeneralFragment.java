@@ -342,7 +342,7 @@ public class DB20GeneralFragment extends DB20SettingBaseFragment {
         } else if (id == R.id.db20_night_vision_rl) {
             // The popup gets the current index, so the mode now in effect is the one passed to it.
             menuWindowQuality = new SetVideoQualityWindow(getActivity(), itemsQualityOnClick, index);
-            menuWindowQuality.showAtLocation(getActivity().findViewById(R.id.db20mainRelayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            menuWindowQuality.showAtLocation((View) getActivity().findViewById(R.id.db20mainRelayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

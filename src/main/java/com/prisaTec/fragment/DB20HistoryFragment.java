@@ -241,7 +241,7 @@ public class DB20HistoryFragment extends DB20BaseFragment implements ICalenderCa
             @Override
             public void onClick(View v) {
                 menuWindow = new DB20Calender(getActivity(), DB20HistoryFragment.this, mBeginDay, mBeginMonth, mBeginYear, mEndDay, mEndMonth, mEndYear);
-                menuWindow.showAtLocation(getActivity().findViewById(R.id.db20mainRelayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) getActivity().findViewById(R.id.db20mainRelayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         actionBack.setOnClickListener(new View.OnClickListener() {

@@ -181,7 +181,7 @@ public class DB20MotionSensorFragment extends DB20SettingBaseFragment implements
 			// been loaded yet.
 			menuWindow= new MotionSensorWheek(getActivity(), this,Integer.valueOf(pir_sensitivity));
 			//显示窗口，设置layout在PopupWindow中显示的位置
-			menuWindow.showAtLocation(getActivity().findViewById(R.id.db20mainRelayout),
+			menuWindow.showAtLocation((View) getActivity().findViewById(R.id.db20mainRelayout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}else if (id == R.id.week_time_start) {
 			showPopWindow(pir_start_tm, START);
@@ -206,7 +206,7 @@ public class DB20MotionSensorFragment extends DB20SettingBaseFragment implements
 		}
 		deviceWindow = new DB20SetGroupTimeWheelPopupWindow(getActivity(), this,Integer.valueOf(hour), Integer.valueOf(min));
 		// 显示窗口
-		deviceWindow.showAtLocation(getActivity().findViewById(R.id.db20mainRelayout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		deviceWindow.showAtLocation((View) getActivity().findViewById(R.id.db20mainRelayout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		deviceWindow.setTag(index);
 	}
 	@Override

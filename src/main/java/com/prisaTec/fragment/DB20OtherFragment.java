@@ -137,7 +137,7 @@ public class DB20OtherFragment extends DB20SettingBaseFragment {
             ftm.popBackStack();
         } else if (id == R.id.db20_hz) {
             menuWindow = new OthersHzWheel(getActivity(), this, frequence_state);
-            menuWindow.showAtLocation(getActivity().findViewById(R.id.db20mainRelayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            menuWindow.showAtLocation((View) getActivity().findViewById(R.id.db20mainRelayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else if (id == R.id.db20_update) {
             // The confirmation dialog opens only after a newer firmware was reported.
             if (isUpgrade) {

@@ -84,7 +84,7 @@ public class DB20RingtongFragment extends DB20SettingBaseFragment {
             ftm.popBackStack();
         } else if (id == R.id.ringingRelat) {
             menuWindow = new RingtongWheel(getActivity(), this, index);
-            menuWindow.showAtLocation(getActivity().findViewById(R.id.db20mainRelayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            menuWindow.showAtLocation((View) getActivity().findViewById(R.id.db20mainRelayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
 
     }

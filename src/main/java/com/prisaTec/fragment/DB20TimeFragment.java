@@ -139,7 +139,7 @@ public class DB20TimeFragment extends DB20SettingBaseFragment {
 					this);
 			// Preselects the current format index so the wheel opens on it.
 			dtp.setSelection(Integer.valueOf(formatType));
-			dtp.showAtLocation(getActivity().findViewById(R.id.db20mainRelayout),
+			dtp.showAtLocation((View) getActivity().findViewById(R.id.db20mainRelayout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}

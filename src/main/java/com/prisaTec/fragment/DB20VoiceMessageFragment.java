@@ -137,7 +137,7 @@ public class DB20VoiceMessageFragment extends DB20SettingBaseFragment {
                 record();
         } else if (id == R.id.voicePlaywhenR) {
             menuWindow = new RingWheel(getActivity(), this, 3);
-            menuWindow.showAtLocation(getActivity().findViewById(R.id.db20mainRelayout), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+            menuWindow.showAtLocation((View) getActivity().findViewById(R.id.db20mainRelayout), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
         }
 
     }

@@ -1,0 +1,71 @@
+package com.norreria.aw1.net;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * TCP link to the hub while the phone is on its hotspot: one JSON message a line each way;
+ * received lines go to Aw1NetAccept.
+ */
+public class Aw1Net {
+    private static Socket socket;
+    private static final ExecutorService SENDER = Executors.newSingleThreadExecutor();
+
+    /** Connects to ip:port on a worker thread, sends first and starts reading. */
+    public static void getStart(final String ip, final int port, final String first) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Socket s = new Socket();
+                try {
+                    s.connect(new InetSocketAddress(ip, port), 5000);
+                    socket = s;
+                    getSend(first);
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        Aw1NetAccept.deliver(line);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    public static void getSend(final String msg) {
+        SENDER.execute(new Runnable() {
+            @Override
+            public void run() {
+                Socket s = socket;
+                if (s == null || msg == null) {
+                    return;
+                }
+                try {
+                    OutputStream out = s.getOutputStream();
+                    out.write((msg + "\n").getBytes("UTF-8"));
+                    out.flush();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public static void getClose() {
+        Socket s = socket;
+        socket = null;
+        if (s != null) {
+            try {
+                s.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
