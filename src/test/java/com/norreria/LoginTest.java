@@ -1,0 +1,67 @@
+package com.norreria;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.chuango.aw1ip116.R;
+import com.norreria.activity.LoginActivity;
+import com.norreria.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Log in through LoginActivity's own requests and handlers, against the API replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    /** Runs the main looper, letting the replies of the API replacement in, until done or 20 s. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        boolean met = false;
+        for (int i = 0; i < 400 && !(met = done.getAsBoolean()); i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", met);
+    }
+
+    public static LoginActivity signIn(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.wel_signIn_btn).performClick();
+        ((EditText) login.findViewById(R.id.loginEditEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.loginEditPass)).setText(password);
+        login.findViewById(R.id.loginBtnLogin).performClick();
+        return login;
+    }
+
+    @Test
+    public void rightPasswordOpensTheDeviceList() throws Exception {
+        Activity login = signIn("demo@example.com", "demo1234");
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordShowsItsMessage() throws Exception {
+        Activity login = signIn("demo@example.com", "wrong-password");
+        String expected = login.getString(R.string.selnevik_toast_status_accounterror);
+        waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void emptyPasswordIsNotSent() {
+        Activity login = signIn("demo@example.com", "");
+        assertEquals(login.getString(R.string.selnevik_toast_qingshurumima), ShadowToast.getTextOfLatestToast());
+    }
+}
