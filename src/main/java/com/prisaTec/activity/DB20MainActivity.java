@@ -166,9 +166,10 @@ public class DB20MainActivity extends FragmentActivity implements View.OnClickLi
             }
         }
 
-        // isCall is not read from the new intent. It keeps the value from onCreate or the one set
-        // by armPushMsg. currIndex becomes ID_DB20_AUTH so no tab matches, and the next tab tap
-        // always replaces the fragment.
+        // isCall comes from the new intent (a call accepted in DB20CallActivity) or stays as set
+        // by onCreate or armPushMsg. currIndex becomes ID_DB20_AUTH so no tab matches, and the
+        // next tab tap always replaces the fragment.
+        isCall = isCall || intent.getBooleanExtra("isCall", false);
         if(isCall){
             currIndex=ID_DB20_AUTH;
             if(liveVide==null){
