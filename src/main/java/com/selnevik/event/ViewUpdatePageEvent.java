@@ -1,6 +1,6 @@
 package com.selnevik.event;
 
-import com.selnevik.database.Account;
+import com.base.utils.Account;
 
 public class ViewUpdatePageEvent {
 	
