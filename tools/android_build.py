@@ -7,7 +7,8 @@ usage: android_build.py BASEDIR BUILDDIR EXCLUDES_FILE APP_PACKAGE
    (one path under src/main/java, or stubs/lib/..., a line; '#' starts a comment; a path ending in '/'
    names a folder).
 2. Unpacks the AARs that Maven copied into BUILDDIR/aar-files, and extracts their classes.jar (and libs/*.jar) into
-   BUILDDIR/classes: Maven puts no AAR on a class path, but the output folder is on every one.
+   BUILDDIR/aar-classes (AndroidX ones into BUILDDIR/androidx-classes). Maven puts no AAR on a class path:
+   pom.xml hands aar-classes to kotlinc and copies both into the output folder, which is on every class path.
 3. Builds the native stand-ins (stubs/native/build.sh) into BUILDDIR/native.
 4. Runs Debian's aapt2 over src/main/res and the AARs' res: R.java for the application package, for the
    packages the code imports (com.module.app, com.module.aw1s) and for each AAR, and the resource package
@@ -64,19 +65,23 @@ def aar_dirs(build):
 
 
 def extract_aar_classes(build):
-    marker = os.path.join(build, 'classes', '.aar-classes')
-    jars = []
+    """AndroidX classes (Firebase's) go apart: with them on its class path the kotlinx.android.synthetic
+    plugin serves androidx Fragments and no longer the support library's."""
     for d in aar_dirs(build):
-        jars += [os.path.join(d, 'classes.jar')] if os.path.exists(os.path.join(d, 'classes.jar')) else []
+        man = os.path.join(d, 'AndroidManifest.xml')
+        androidx = os.path.exists(man) and (manifest_package(man) or '').startswith('androidx.')
+        out = os.path.join(build, 'androidx-classes' if androidx else 'aar-classes')
+        marker = os.path.join(out, '.' + os.path.basename(d))
+        jars = [os.path.join(d, 'classes.jar')] if os.path.exists(os.path.join(d, 'classes.jar')) else []
         libs = os.path.join(d, 'libs')
         jars += [os.path.join(libs, j) for j in sorted(os.listdir(libs))] if os.path.isdir(libs) else []
-    if os.path.exists(marker) and all(os.path.getmtime(j) <= os.path.getmtime(marker) for j in jars):
-        return
-    for jar in jars:
-        with zipfile.ZipFile(jar) as z:
-            z.extractall(os.path.join(build, 'classes'),
-                         [n for n in z.namelist() if n.endswith('.class') and not n.startswith('META-INF/')])
-    open(marker, 'w').close()
+        if os.path.exists(marker):
+            continue
+        for jar in jars:
+            with zipfile.ZipFile(jar) as z:
+                z.extractall(out, [n for n in z.namelist() if n.endswith('.class') and not n.startswith('META-INF/')])
+        os.makedirs(out, exist_ok=True)
+        open(marker, 'w').close()
 
 
 def manifest_package(path):
@@ -160,6 +165,7 @@ def main():
     os.makedirs(build, exist_ok=True)
     copy_sources(base, build, excludes_file)
     extract_aar_classes(build)
+    os.makedirs(os.path.join(build, 'classes'), exist_ok=True)
     subprocess.run(['bash', os.path.join(base, 'stubs/native/build.sh'), os.path.join(build, 'native')], check=True)
     run_aapt(base, build, app_package)
 
