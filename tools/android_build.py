@@ -101,8 +101,8 @@ def given_r_ids(base):
             m = re.search(r'final class (\w+)', line)
             if m and m.group(1) != 'R':
                 kind = m.group(1)
-            m = re.search(r'static final int (\w+) = (0x[0-9a-fA-F]+|\d+);', line) or \
-                re.match(r'\s*(\w+) = (0x[0-9a-fA-F]+|\d+);', line)  # set in a static block
+            m = re.search(r'static final int (\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+);', line) or \
+                re.match(r'\s*(\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+);', line)  # set in a static block
             if m and kind and kind != 'styleable':
                 ids[(kind, m.group(1))] = int(m.group(2), 0)
     return ids
