@@ -59,6 +59,7 @@ final class Cloud {
                 return ok();
             }
             case "/alerm/event/list": return events(q, user, b);
+            case "/alerm/flowPageList": return flowPage(q, user, b);
             case "/alerm/set/info": {
                 int n = 0;
                 for (Event v : s.events.values())
@@ -127,7 +128,7 @@ final class Cloud {
             Device d = s.devices.get(e.getKey());
             Map<String, Object> m = map("deviceID", d.id, "deviceAlias", e.getValue().alias, "auth", e.getValue().auth);
             if (d.planActive()) m.put("plan", map("bs_service_plan_id", d.planId, "due_time", d.due));
-            if (user.equals(d.owner) && d.cloudSwitch == 1) sw = 1;
+            if (user.equals(d.owner) && d.planActive() && d.cloudSwitch == 1) sw = 1; // the app switches the devices it lists: those with a plan
             list.add(m);
         }
         return json(200, map("status", 200, "cloud_switch", sw, "deviceList", list));
@@ -147,13 +148,34 @@ final class Cloud {
         List<Object> rows = new ArrayList<>();
         for (Event v : all) {
             if ((cursor > 0 && v.id >= cursor) || rows.size() >= size) continue;
-            String clip = q.base() + "/clips/" + v.id;
-            rows.add(map("id", v.id, "index", rows.size(), "deviceID", v.deviceID, "alarmType", v.alarmType, "itemID", v.itemID,
-                    "itemName", v.itemName, "itemNumber", "1", "thingName", v.deviceID, "timeStamp", String.valueOf(v.ts),
-                    "timeZone", v.timeZone, "dst", v.dst, "itemEvent", v.itemEvent, "imgUrl", clip + ".jpg",
-                    "videoUrl", v.isVideo == 1 ? clip + ".mjpeg" : "", "isVideo", v.isVideo, "is_answer", v.isAnswer));
+            rows.add(row(q, v, rows.size()));
         }
         return json(200, map("status", 200, "msg", "ok", "count", String.valueOf(all.size()), "checkPlan", d.planActive() ? 1 : 0, "rows", rows));
+    }
+
+    private static Map<String, Object> row(Req q, Event v, int index) {
+        String clip = q.base() + "/clips/" + v.id;
+        return map("id", v.id, "index", index, "deviceID", v.deviceID, "alarmType", v.alarmType, "itemID", v.itemID,
+                "itemName", v.itemName, "itemNumber", "1", "thingName", v.deviceID, "timeStamp", String.valueOf(v.ts),
+                "timeZone", v.timeZone, "dst", v.dst, "itemEvent", v.itemEvent, "imgUrl", clip + ".jpg",
+                "videoUrl", v.isVideo == 1 ? clip + ".mjpeg" : "", "isVideo", v.isVideo, "is_answer", v.isAnswer);
+    }
+
+    /** POST a device's cloud records for the cloud screens: {cursor (timeStamp seen last, 0 = newest), size, range, values{device_id}}. */
+    private Reply flowPage(Req q, String user, JsonObject b) {
+        String gid = str(b.getAsJsonObject("values"), "device_id");
+        if (gid == null || s.link(user, gid) == null) return json(200, map("status", 401, "msg", "no access to " + gid, "list", List.of()));
+        long cursor = num(b, "cursor", 0);
+        int size = Math.max(1, num(b, "size", 10));
+        JsonObject range = b.has("range") ? b.getAsJsonObject("range") : null;
+        long from = range == null ? 0 : num(range, "begin", 0), to = range == null ? Long.MAX_VALUE : num(range, "end", Integer.MAX_VALUE);
+        List<Event> all = new ArrayList<>();
+        for (Event v : s.events.values())
+            if (v.deviceID.equals(gid) && v.ts >= from && v.ts <= to && (cursor == 0 || v.ts < cursor)) all.add(v);
+        all.sort((x, y) -> Long.compare(y.ts, x.ts));
+        List<Object> list = new ArrayList<>();
+        for (Event v : all.subList(0, Math.min(size, all.size()))) list.add(row(q, v, list.size()));
+        return json(200, map("status", 200, "msg", "ok", "list", list));
     }
 
     /** POST /postPay {token, order{plan_id, price_id, device_ids[], quantity, payment, type}}. */

@@ -23,7 +23,8 @@ import android.widget.TextView;
 
 import com.base.utils.appConfig;
 import com.module.quavito.R;
-import com.quavito.view.CalendarGridView;
+import com.drataLor.view.CalendarGridView;
+import com.quavito.view.MyViewPager;
 import com.quavito.view.CalendarSingleGridViewAdapter;
 import com.view.ICalendarCallback;
 

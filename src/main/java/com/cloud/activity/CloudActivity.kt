@@ -14,7 +14,7 @@ import com.base.utils.task.StartModuleActivity
 import com.cloud.CM
 import com.cloud.CloudAPIURL
 import com.cloud.OnFragmentBackListener
-import com.cloud.StatusBarUtils
+import com.view.StatusBarUtils
 import com.cloud.fragment.DevicesFragment
 import com.cloud.fragment.PlanSubscritionFragment
 import com.cloud.mvp.contract.CloudContract

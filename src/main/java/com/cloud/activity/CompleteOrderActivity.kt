@@ -29,7 +29,7 @@ import com.base.utils.FCI
 import com.base.utils.LogCtrl
 import com.cloud.CM
 import com.cloud.DateUtils
-import com.cloud.StatusBarUtils
+import com.view.StatusBarUtils
 import com.cloud.ToastUtil
 import com.cloud.mvp.contract.CompleteOrderContract
 import com.cloud.mvp.mode.CloudOrderPlanInFoBean
@@ -174,8 +174,8 @@ class CompleteOrderActivity : BaseMvpFragmentActivity<CompleteOrderContract.IPre
         setSpannableString(str, strs,1, findViewById<CheckBox>(R.id.cbTermsAndConditions))
 
         val intent1 = getIntent()
-        permiumMonth = CM.permiumMonth
-        permiumAnnually = CM.permiumAnnually
+        permiumMonth = CM.getPermiumMonth()
+        permiumAnnually = CM.getPermiumAnnually()
         basicMonth = CM.mCache.basicMonth
         basicAnnually = CM.mCache.basicAnnually
         // After these two defaults, permiumMonth and permiumAnnually are both non-null.

@@ -14,7 +14,7 @@ import com.base.utils.task.StartModuleActivity
 import com.cloud.CM
 import com.cloud.CloudAPIURL
 import com.cloud.OnFragmentBackListener
-import com.cloud.StatusBarUtils
+import com.view.StatusBarUtils
 import com.cloud.mvp.contract.MyOrderActivityContract
 import com.cloud.mvp.presenter.MyOrderActivityPresenter
 import com.cloud.order.MyOrderFragment

@@ -15,7 +15,7 @@ import com.base.utils.CGI
 import com.base.utils.FCI
 import com.base.utils.LogCtrl
 import com.cloud.CM
-import com.cloud.StatusBarUtils
+import com.view.StatusBarUtils
 import com.cloud.ToastUtil
 import com.cloud.mvp.contract.ServiceTermsContract
 import com.cloud.mvp.presenter.ServiceTermsPresenter

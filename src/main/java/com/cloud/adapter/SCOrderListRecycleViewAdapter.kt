@@ -23,6 +23,7 @@ import com.cloud.SelnevikDialog
 import com.cloud.activity.CompleteOrderActivity
 import com.cloud.mvp.contract.onOrderCallback
 import com.cloud.mvp.mode.MyOrderListBean
+import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.github.kittinunf.fuel.httpPost
 import com.module.cloud.R
 
@@ -71,7 +72,7 @@ class SCOrderListRecycleViewAdapter(ctx: Context) : BaseRecyclerViewAdapter<MyOr
             var mAccount: Account? = null
             var mNickName: String? = ""
             // Throws if the first plan has no device_id.
-            mAccount = CM.accountMger.getAccount(mDevice_id!!)
+            mAccount = CM.getAccountMger().getAccount(mDevice_id!!)
             if (mAccount != null) {
                 mNickName = mAccount.getNickName()
             }
@@ -239,7 +240,7 @@ class SCOrderListRecycleViewAdapter(ctx: Context) : BaseRecyclerViewAdapter<MyOr
         var mAccount: Account? = null
         var mNickName: String? = ""
         // The account lookup receives the whole comma-separated device_ids string, not one id.
-        mAccount = CM.accountMger.getAccount(device_id)
+        mAccount = CM.getAccountMger().getAccount(device_id)
         if (mAccount != null) {
             mNickName = mAccount.getNickName()
         }

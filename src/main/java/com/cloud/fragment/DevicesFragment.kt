@@ -48,7 +48,7 @@ class DevicesFragment:MvpBaseCloudFragment<DevicesContract.IPresenter>(), Device
         super.initView()
         // The Long argument is 1000 * 10 = 10000. The dialog is closed in onCloudPlanStatus,
         // onError and onStop.
-        SelnevikDialog.showUploading.show(activity,1000 * 10.toLong())
+        SelnevikDialog.showUploading.show(activity,1000 * 10)
         // The result arrives in onCloudPlanStatus or onError.
         presenter.onGetCloudPlanList()
 
@@ -92,7 +92,7 @@ class DevicesFragment:MvpBaseCloudFragment<DevicesContract.IPresenter>(), Device
         }
 
         mDeviceListAdapter = DevicesAdapter(activity!!)
-        mDeviceListAdapter?.callBack = this
+        mDeviceListAdapter?.setCallBack(this)
         this.view!!.findViewById<RecyclerView>(R.id.devicesList_rv).layoutManager = LinearLayoutManager(activity)
         this.view!!.findViewById<RecyclerView>(R.id.devicesList_rv).addItemDecoration(SpaceItemDecoration(this.view!!.findViewById<RecyclerView>(R.id.devicesList_rv).dp2px(1)))
         this.view!!.findViewById<RecyclerView>(R.id.devicesList_rv).adapter = mDeviceListAdapter
@@ -131,8 +131,8 @@ class DevicesFragment:MvpBaseCloudFragment<DevicesContract.IPresenter>(), Device
         super.initData()
         // Cached lists are shown straight away. When they are empty, the panels keep their layout
         // visibility until onCloudPlanStatus runs.
-        mDeviceList = CDM.getCloudDeviceList()
-        NoPlanList = CDM.getCloudNoPlanList()
+        mDeviceList = CDM.mDeviceList
+        NoPlanList = CDM.noPlanList
         if(mDeviceList.size > 0){
             this.view!!.findViewById<LinearLayout>(R.id.yesServer_ll).visibility = View.VISIBLE
             this.view!!.findViewById<LinearLayout>(R.id.noServer_ll).visibility = View.GONE
@@ -159,10 +159,10 @@ class DevicesFragment:MvpBaseCloudFragment<DevicesContract.IPresenter>(), Device
         // The cache is emptied and refilled with the new result so a later initData reads only
         // this response. The fragment keeps the lists it was passed, not the cache lists, so both
         // are cleared separately in onBack.
-        CDM.getCloudDeviceList().clear()
-        CDM.getCloudNoPlanList().clear()
-        CDM.getCloudDeviceList().addAll(deviceList)
-        CDM.getCloudNoPlanList().addAll(noPlanList)
+        CDM.mDeviceList.clear()
+        CDM.noPlanList.clear()
+        CDM.mDeviceList.addAll(deviceList)
+        CDM.noPlanList.addAll(noPlanList)
         mDeviceList = deviceList
         NoPlanList = noPlanList
         if(isNoPayPlan){
@@ -228,7 +228,7 @@ class DevicesFragment:MvpBaseCloudFragment<DevicesContract.IPresenter>(), Device
         for(i in 0 until NoPlanList.size){
             mList.add(NoPlanList[i].deviceID)
         }
-        SelnevikDialog.showUploading.show(activity,1000 * 10.toLong())
+        SelnevikDialog.showUploading.show(activity,1000 * 10)
         presenter.getCloudPlanPrice(mList)
     }
     private fun showMultiChoiceDialog(){
@@ -304,8 +304,8 @@ class DevicesFragment:MvpBaseCloudFragment<DevicesContract.IPresenter>(), Device
     override fun onBack(): Boolean {
         mDeviceList.clear()
         NoPlanList.clear()
-        CDM.getCloudDeviceList().clear()
-        CDM.getCloudNoPlanList().clear()
+        CDM.mDeviceList.clear()
+        CDM.noPlanList.clear()
         activity?.finish()
         return super.onBack()
     }

@@ -122,7 +122,7 @@ class PlanSubscritionFragment : MvpBaseCloudFragment<PlanSubscritionContract.IPr
                 }
             }
             if (list[i].auth != null && list[i].auth.equals("admin")
-                && CGI.isWDB80Device(list[i].deviceID) && CGI.isWDB70Device(list[i].deviceID) && CGI.isIP116Device(list[i].deviceID)) {
+                && (CGI.isWDB80Device(list[i].deviceID) || CGI.isWDB70Device(list[i].deviceID) || CGI.isIP116Device(list[i].deviceID))) {
                 continue
             }
             // Any entry that fails the check above is dropped, so list keeps only entries that
@@ -204,23 +204,23 @@ class PlanSubscritionFragment : MvpBaseCloudFragment<PlanSubscritionContract.IPr
         if (i == 1) {
             CM.mCache?.setBasicMonth(setA)
             CM.mCache?.setBasicAnnually("")
-            CM.permiumMonth = ""
-            CM.permiumAnnually = ""
+            CM.setPermiumMonth("")
+            CM.setPermiumAnnually("")
         } else if (i == 2) {
             CM.mCache?.setBasicMonth("")
             CM.mCache?.setBasicAnnually(setA)
-            CM.permiumMonth = ""
-            CM.permiumAnnually = ""
+            CM.setPermiumMonth("")
+            CM.setPermiumAnnually("")
         } else if (i == 3) {
             CM.mCache?.setBasicMonth("")
             CM.mCache?.setBasicAnnually("")
-            CM.permiumMonth = setA
-            CM.permiumAnnually = ""
+            CM.setPermiumMonth(setA)
+            CM.setPermiumAnnually("")
         } else if (i == 4) {
             CM.mCache?.setBasicMonth("")
             CM.mCache?.setBasicAnnually("")
-            CM.permiumMonth = ""
-            CM.permiumAnnually = setA
+            CM.setPermiumMonth("")
+            CM.setPermiumAnnually(setA)
         }
 
         val tipsAmount = tips2.text.toString()

@@ -55,7 +55,7 @@ class PurchasePremiumFragment(planeType: Boolean, private var isPu: Boolean) : B
 
     override fun initView() {
         super.initView()
-        list.addAll(DMCloud.cloudAccountList)
+        list.addAll(DMCloud.getCloudAccountList())
         // Walk backwards so that removing an entry does not skip the next one
         for (i in list.size - 1 downTo 0) {
             if (CGI.isWDB80Device(list[i]?.deviceID)) {
@@ -74,8 +74,8 @@ class PurchasePremiumFragment(planeType: Boolean, private var isPu: Boolean) : B
         isDateStatus = true
         //年付
         rlAnnually.setOnClickListener {
-            CM.permiumAnnually = "annually"
-            CM.permiumMonth = ""
+            CM.setPermiumAnnually("annually")
+            CM.setPermiumMonth("")
             isDateStatus = true
             val tvstring = tvPAnnuallyCost.text.toString()
             tvstring.let {
@@ -110,8 +110,8 @@ class PurchasePremiumFragment(planeType: Boolean, private var isPu: Boolean) : B
             if (playType) {
                 premiumNoPayBasic()
             }
-            CM.permiumMonth = "month"
-            CM.permiumAnnually = ""
+            CM.setPermiumMonth("month")
+            CM.setPermiumAnnually("")
             isDateStatus = false
             val tvstring = tvPMonthlyCost.text.toString()
             tvstring.let {
@@ -196,9 +196,9 @@ class PurchasePremiumFragment(planeType: Boolean, private var isPu: Boolean) : B
                 // Single selection: only the tapped position stays selected.
                 for(i in 0..(list.size-1)){
                     if (position == i) {
-                        list?.get(i)?.select_Status = true
+                        list?.get(i)?.isSelect_Status = true
                     } else {
-                        list?.get(i)!!.select_Status = false
+                        list?.get(i)!!.isSelect_Status = false
                     }
                 }
                 selectAdapter.notifyDataSetChanged()

@@ -31,7 +31,7 @@ import com.quavito.BaseFragment;
 import com.quavito.DateUtils;
 import com.quavito.ShareAcSetWeekWheelPopupWindow;
 import com.quavito.view.ICalenderCallback;
-import com.quavito.view.P70Calender;
+import com.drataLor.view.P70Calender;
 import com.view.ICalendarCallback;
 
 import java.util.ArrayList;
@@ -217,25 +217,25 @@ public class AcessSettingFragment extends  BaseFragment implements View.OnClickL
 			SelectIndex = WEEK_TIME_STAR;
 			ShareAcSetWeekWheelPopupWindow weekTimeStarPopupWindow = new 
 					ShareAcSetWeekWheelPopupWindow(getActivity(), AcessSettingFragment.this, week_star);
-			weekTimeStarPopupWindow.showAtLocation(getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			weekTimeStarPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		} else if (id == R.id.week_time_end) {
 			SelectIndex = WEEK_TIME_END;
 			ShareAcSetWeekWheelPopupWindow weekTimeEndPopupWindow = new 
 			ShareAcSetWeekWheelPopupWindow(getActivity(), AcessSettingFragment.this, week_end);
-			weekTimeEndPopupWindow.showAtLocation(getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			weekTimeEndPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		} else if (id == R.id.date_time_star) {
 			SelectIndex = DATE_TIME_STAR;
 			// The calendar is tagged with the bound it edits, and onBirthCallBack reads that tag
 			// rather than SelectIndex.
 			menuAw1Calender = new Aw1Calender(getActivity(),AcessSettingFragment.this,mBeginDay,mBeginMonth,mBeginYear);
 			menuAw1Calender.setCanChooseLatterDay(true);
-			menuAw1Calender.showAtLocation(getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuAw1Calender.showAtLocation((View) getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			menuAw1Calender.setTag(DATE_TIME_STAR);
 		} else if (id == R.id.date_time_end) {
 			SelectIndex = DATE_TIME_END;
 			menuAw1Calender = new Aw1Calender(getActivity(),AcessSettingFragment.this,mEndDay,mEndMonth,mEndYear);
 			menuAw1Calender.setCanChooseLatterDay(true);
-			menuAw1Calender.showAtLocation(getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuAw1Calender.showAtLocation((View) getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			menuAw1Calender.setTag(DATE_TIME_END);
 		}
 		

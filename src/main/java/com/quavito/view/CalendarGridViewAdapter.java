@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.drataLor.view.P70Calender;
 import com.module.quavito.R;
 
 import java.util.ArrayList;

@@ -3,8 +3,11 @@ package com.base.am.fuelhttp
 import com.github.kittinunf.fuel.core.FuelManager
 import com.github.kittinunf.fuel.core.Method
 import com.github.kittinunf.fuel.core.Request
+import android.os.Handler
+import android.os.Looper
 import java.net.URL
 import java.security.KeyStore
+import java.util.concurrent.Executor
 import javax.net.ssl.HttpsURLConnection
 
 /**
@@ -20,6 +23,8 @@ object FuelHelper {
         FuelManager.instance.basePath = basePath
         // 15 * 1000 = 15000 ms, a 15-second timeout.
         FuelManager.instance.timeoutInMillisecond = 15 * 1000
+        // replies reach their handlers on the main thread, as with Fuel 1.x on Android
+        FuelManager.instance.callbackExecutor = Executor { Handler(Looper.getMainLooper()).post(it) }
         val keyStore: KeyStore = KeyStore.getInstance(KeyStore.getDefaultType())
         // 加载keystore，传入null以创建空密钥库
         keyStore.load(null, null)

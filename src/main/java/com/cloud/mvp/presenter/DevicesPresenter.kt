@@ -12,6 +12,7 @@ import com.cloud.mvp.mode.CloudDeviceListBean
 import com.cloud.mvp.mode.DMCloud
 import com.cloud.mvp.mode.FreePlayBean
 import com.cloud.mvp.mode.PlanListBean
+import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.github.kittinunf.fuel.httpPost
 import com.view.SwitchButton
 import org.json.JSONArray
@@ -33,7 +34,7 @@ class DevicesPresenter : BaseRxLifePresenter<DevicesContract.IView>(), DevicesCo
     override fun onGetCloudPlanList() {
         DeviceList = DMCloud.getCloudAccountList()
         DeviceList.clear()
-        AccountDeviceList = CM.accountMger.accountList
+        AccountDeviceList = CM.getAccountMger().accountList
         token = CM.mMemoryCache?.get("Cloud_token")
         if (token.isNullOrEmpty()) {
             token = CM.mMemoryCache?.get("Cloud_token")

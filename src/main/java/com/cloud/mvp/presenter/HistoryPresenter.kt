@@ -6,6 +6,7 @@ import com.cloud.CM
 import com.cloud.CloudAPIURL
 import com.cloud.mvp.contract.HistoryContract
 import com.cloud.mvp.mode.HistoryBean
+import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.github.kittinunf.fuel.httpPost
 
 import java.util.Collections

@@ -4,6 +4,7 @@ import com.base.mvpbase.common.BaseRxLifePresenter
 import com.cloud.CM
 import com.cloud.CloudAPIURL
 import com.cloud.mvp.contract.MyOrderDetailContract
+import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.github.kittinunf.fuel.httpPost
 import org.json.JSONObject
 import kotlin.text.Charsets

@@ -5,6 +5,7 @@ import com.cloud.CM
 import com.cloud.CloudAPIURL
 import com.cloud.mvp.contract.MyOrderContract
 import com.cloud.mvp.mode.MyOrderListBean
+import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.github.kittinunf.fuel.httpPost
 import org.json.JSONObject
 import kotlin.text.Charsets

@@ -6,6 +6,7 @@ import com.cloud.CM
 import com.cloud.CloudAPIURL
 import com.cloud.mvp.contract.PlanSubscritionContract
 import com.cloud.mvp.mode.PlanListBean
+import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.github.kittinunf.fuel.httpPost
 import org.json.JSONObject
 import kotlin.text.Charsets

@@ -8,6 +8,7 @@ import com.cloud.mvp.contract.PlaybackContract
 import com.cloud.mvp.mode.PlayBackCommentsBean
 import com.cloud.mvp.mode.PlayBackPhone
 import com.github.kittinunf.fuel.httpGet
+import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.github.kittinunf.fuel.httpPost
 import org.json.JSONArray
 import org.json.JSONObject

@@ -15,7 +15,7 @@ class PurchasePremiumPresenter : BaseRxLifePresenter<PurchasePremiumContract.IVi
 
     override fun getSelnevikCloudPlanPrice(s: String?) {
 
-        val cloud_token = CM.mMemoryCache?.get("cloud_token")
+        val cloud_token = CM.mMemoryCache?.get("Cloud_token")
 
         // The token and plan id go as Fuel parameters rather than a JSON body. The reply is parsed
         // as CloudDeviceListBean and then discarded.

@@ -6,6 +6,7 @@ import com.cloud.CM
 import com.cloud.CloudAPIURL
 import com.cloud.mvp.contract.PurchaseContract
 import com.cloud.mvp.mode.PlanListBean
+import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.github.kittinunf.fuel.httpPost
 import com.github.kittinunf.result.Result
 import kotlin.text.Charsets
@@ -82,6 +83,7 @@ class PurchasePresenter:BaseRxLifePresenter<PurchaseContract.IView>()
                                 mvpView.onBasicPiceSuccess(result1.value)
                             }
                         }
+                        else -> {}
                     }
                 }
     }
@@ -107,6 +109,7 @@ class PurchasePresenter:BaseRxLifePresenter<PurchaseContract.IView>()
                             }
                             LOG.e("=====getPremiumPicePlan ok==" + premiumPicePlan)
                         }
+                        else -> {}
                     }
                 }
     }

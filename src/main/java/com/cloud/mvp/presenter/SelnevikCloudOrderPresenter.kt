@@ -7,6 +7,7 @@ import com.cloud.CloudAPIURL
 import com.cloud.mvp.contract.CompleteOrderContract
 import com.cloud.mvp.mode.CloudDeviceListBean
 import com.cloud.mvp.mode.CloudOrderPlanInFoBean
+import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.github.kittinunf.fuel.httpPost
 import kotlin.text.Charsets
 import org.json.JSONArray
@@ -72,7 +73,7 @@ class SelnevikCloudOrderPresenter: BaseRxLifePresenter<CompleteOrderContract.IVi
     override fun savePaymentInfo(mPaymentId: String, order_id: String)
     {
         val token: String? = CM.mMemoryCache?.get("Cloud_token")
-        val userId = CM.mMemoryCache?.get("cloud_id")
+        val userId = CM.mMemoryCache?.get("Cloud_id")
         // The response is not handled
         CloudAPIURL.cloud_pastPayPaypalReturn_URL.httpPost(listOf("token" to token,"order_id" to order_id,"transaction_id" to mPaymentId)).responseString { _, _, _ -> }
     }

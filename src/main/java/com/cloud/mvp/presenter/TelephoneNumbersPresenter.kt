@@ -5,6 +5,7 @@ import com.base.utils.LogCtrl
 import com.cloud.CM
 import com.cloud.CloudAPIURL
 import com.cloud.mvp.contract.TelephoneNumbersContract
+import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.github.kittinunf.fuel.httpPost
 import kotlin.text.Charsets
 import org.json.JSONArray

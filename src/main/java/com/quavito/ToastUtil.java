@@ -1,0 +1,7 @@
+package com.quavito;
+
+/**
+ * The share screens' toasts: the same static helpers as the cloud module's.
+ */
+public class ToastUtil extends com.cloud.ToastUtil {
+}
