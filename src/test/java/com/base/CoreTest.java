@@ -54,19 +54,6 @@ public class CoreTest {
     }
 
     @Test
-    public void loginErrorCode462PostsLogoutUser() {
-        final List<String> got = new ArrayList<>();
-        LiveDataBus.get("key_alarm_event", String.class).observeForever(got::add);
-        ShadowLooper.idleMainLooper();
-        LiveDataBus.get("AM_key_login_user_erro", String.class).post("461");
-        LiveDataBus.get("AM_key_login_user_erro", String.class).post("462");
-        ShadowLooper.idleMainLooper();
-        // each test's application adds its own observer to the bus, so count only the values
-        assertTrue(!got.isEmpty());
-        assertTrue(got.stream().allMatch("LOGOUT_USER"::equals));
-    }
-
-    @Test
     public void cachesKeepValues() {
         MemoryCache memory = CMCache.getMemoryCache();
         memory.set("gid1online", "1");

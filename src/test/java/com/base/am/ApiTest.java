@@ -66,4 +66,13 @@ public class ApiTest {
                 () -> AMpubReq.INSTANCE.getDeviceList(uac, login.getToken(), "friend@example.com"));
         assertTrue(list.toString(), new com.google.gson.Gson().toJson(list).contains("0001f0f0f0f0f0f0"));
     }
+
+    @Test
+    public void loginCheckRefusedPostsLogoutUser() throws Exception {
+        String uac = userReg();
+        // the password changed elsewhere: the check on return to the foreground is refused (462)
+        String posted = await("key_alarm_event", String.class, () -> AMpubReq.INSTANCE.startLoginCheckUser(
+                uac, "demo@example.com", "1.0", "phone-1", "t", "dc", "en", "aw1_plus", "changed"));
+        assertEquals("LOGOUT_USER", posted);
+    }
 }
