@@ -27,7 +27,8 @@ object CM {
     val mMemoryCache: MemoryCache
         get() = CMCache.getMemoryCache()
 
-    fun getAccountMger(): AccountMger = acMger.getAcMger()
+    val accountMger: AccountMger
+        get() = acMger.getAcMger()
 
 
     var titleFeedback: String = ""
@@ -41,7 +42,7 @@ object CM {
      */
     fun armPushMsg(context: Context, event: AlarmInfo, db20PhoneTime: Long) {
         val deviceID = event.deviceID
-        var account = getAccountMger().getAccount(deviceID)
+        var account = accountMger.getAccount(deviceID)
         // Accounts with auth 2 get no alarm at all when DateUtils.myChecAuthDate rejects them.
         if (account != null && account.auth == 2) {
             if (!DateUtils.myChecAuthDate(account)) {
@@ -126,7 +127,7 @@ object CM {
 
                     // Stores the account looked up above under this deviceID before CallActivity
                     // starts.
-                    getAccountMger().setAccount(deviceID, account)
+                    accountMger.setAccount(deviceID, account)
 
                     val intent = Intent(context, CallActivity::class.java)
                     intent.putExtra("timeZone", timeZone)

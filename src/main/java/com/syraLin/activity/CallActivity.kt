@@ -58,7 +58,7 @@ import com.syraLin.HomeWatcherReceiver
 import com.syraLin.StatusBarUtils
 import com.syraLin.mvp.contract.CallContract
 import com.syraLin.mvp.presenter.CallPresenter
-import com.syraLin.server.FxService
+import com.prisaTec.server.FxService
 import com.view.rounded.RoundedImageView
 
 import kotlinx.android.synthetic.main.wdb80_frag_call.*
@@ -339,7 +339,7 @@ class CallActivity : BaseMvpFragmentActivity<CallContract.IPresenter>(), CallCon
         override fun onChanged(event: ImageEvent?) {
             val value = event!!.data
             val len = event.len
-            val time = event.getTime()
+            val time = event.time
             if (value != null && time >= 0) {
                 val bitmap = BitmapFactory.decodeByteArray(value, 0, value.size)
                 if (bitmap == null) {
@@ -947,7 +947,7 @@ class CallActivity : BaseMvpFragmentActivity<CallContract.IPresenter>(), CallCon
     private var Translate = false
     private var is_mic = false
 
-    var isPlaying = false
+    private var isPlaying = false
 
 
     /**

@@ -52,7 +52,7 @@ class SettingsActivity : BaseFragmentActivity<Wdb80Contract.IPresenter>(), Wdb80
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        gid = CM.mCache.wdb80Gid
+        gid = CM.mCache.wdB80Gid
         // On recreation the fragment manager restores the existing fragment, so adding one here
         // again would stack a duplicate.
         if (savedInstanceState == null) {
@@ -110,7 +110,7 @@ class SettingsActivity : BaseFragmentActivity<Wdb80Contract.IPresenter>(), Wdb80
      * tip.
      */
     private val offlineObserver = Observer<String>{
-        if(it == CM.mCache.wdb80Gid){
+        if(it == CM.mCache.wdB80Gid){
             showToast()
         }
     }

@@ -299,7 +299,7 @@ class WDB80MainActivity : BaseMvpFragmentActivity<Wdb80Contract.IPresenter>(),
         onLiveDataEventForever()
         FGI.sendGCMNotifiaction = "1"
         // The notification layer reads these two values to decide how pushes are shown.
-        FGI.notificationActivity = "com.wdb80.activity.WDB80MainActivity"
+        FGI.notificationActivity = "com.syraLin.activity.WDB80MainActivity"
         isStartActy = true
         gid = CM.mCache.getWDB80Gid()
         CM.mCache?.getUsername()
@@ -483,7 +483,7 @@ class WDB80MainActivity : BaseMvpFragmentActivity<Wdb80Contract.IPresenter>(),
         )
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         window.setContentView(R.layout.wdb80_frag_apmode_show_enter_password_dialog)
-        build?.setOnKeyListener(DialogInterface.OnKeyListener { dialog, keyCode, event ->
+        build1?.setOnKeyListener(DialogInterface.OnKeyListener { dialog, keyCode, event ->
             if ((keyCode == KeyEvent.KEYCODE_BACK && event.repeatCount == 0)) {
                 return@OnKeyListener true
             } else {

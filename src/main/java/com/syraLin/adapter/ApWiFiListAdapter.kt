@@ -17,7 +17,7 @@ import com.syraLin.mvp.mode.APWiFiBean
  * entries.
  */
 class ApWiFiListAdapter(ctx: Context) :
-    BaseRecyclerViewAdapter<APWiFiBean.MessageBean.ResponseBean.ScanResultArrayBean?, ApWiFiListAdapter.ViewHolder?>(
+    BaseRecyclerViewAdapter<APWiFiBean.MessageBean.ResponseBean.ScanResultArrayBean, ApWiFiListAdapter.ViewHolder?>(
         ctx
     ) {
     private val LOG = LogCtrl.getLog()

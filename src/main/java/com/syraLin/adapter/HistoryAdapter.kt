@@ -120,7 +120,7 @@ class HistoryAdapter(mContext: Context, width: Int, onCallback: onCallBack) : Ba
         deviceTimestamp =  if (!dateFormat.isNullOrEmpty()) {
             Integer.parseInt(dateFormat)
         }else{
-            val timestamp: String? = CM.mCache.getDeviceTime(gid)
+            val timestamp: String? = CM.mCache.getDeviceTime(gid + "date_format")
             if (!timestamp.isNullOrEmpty()) {
                 Integer.parseInt(timestamp)
             }else {
@@ -131,10 +131,10 @@ class HistoryAdapter(mContext: Context, width: Int, onCallback: onCallBack) : Ba
         // Runs on every bind, before the row's other fields are read below.
         dataList[position].updateTime(deviceTimestamp)
 
-        val missed = dataList[position].is_answer()
+        val missed = dataList[position].is_answer
         val itemEvent = dataList[position].itemEvent
-        val dst = dataList[position].getDst()
-        val timeZone = dataList[position].getTimeZone()
+        val dst = dataList[position].dst
+        val timeZone = dataList[position].timeZone
         // missed == 1 hides the icon. Event "15" gets the yellow shape and anything else gets red.
         if (missed == 1) {
             holder.missedIv!!.visibility = View.GONE

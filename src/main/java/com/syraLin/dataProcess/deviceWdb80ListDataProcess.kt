@@ -50,7 +50,7 @@ object deviceWdb80ListDataProcess {
                 }
                 // Existing accounts are updated in place; new ones start with online = 3 and gid
                 // equal to the device id.
-                var account = CM.getAccountMger().getAccount(deviceId)
+                var account = CM.accountMger.getAccount(deviceId)
                 if (account == null) {
                     account = Account(deviceId)
                     account.online = 3
@@ -74,7 +74,7 @@ object deviceWdb80ListDataProcess {
                 account.productID = dev.productID
                 account.model = dev.enu_modelid
                 account.nickName = alias
-                if (dev.deviceOrder != null && !dev.deviceOrder.isBlank()) {
+                if (dev.deviceOrder != null && !dev.deviceOrder!!.isBlank()) {
                     val positionNumber = Integer.parseInt(dev.deviceOrder)
                     account.position = positionNumber
                 }
@@ -85,22 +85,22 @@ object deviceWdb80ListDataProcess {
                 account.setmDay(dev.day)
                 account.timezone = dev.timezone
                 accounts.add(account)
-                accountMap[deviceId] = account
+                accountMap[deviceId!!] = account
                 NativeAgent.getInstance().avAddLocalDevice(deviceId)
                 NativeSendMsg.getInstance().onDeviceConnectServer(deviceId, account.cmdIP)
             }
 
             // Both collections are replaced after the loop, so devices missing from this response
             // drop out of the manager.
-            CM.getAccountMger().accountList = accounts
-            CM.getAccountMger().accountMap = accountMap
+            CM.accountMger.accountList = accounts
+            CM.accountMger.accountMap = accountMap
 
             // Sorted before posting so subscribers receive the list in position order.
-            CM.getAccountMger().sortAccountList()
+            CM.accountMger.sortAccountList()
 
             LiveDataBus
                 .get("AM_key_device_list_process_success", ArrayList::class.java)
-                .post(CM.getAccountMger().accountList)
+                .post(CM.accountMger.accountList)
         }
 
     }

@@ -61,7 +61,7 @@ class AboutFragment: WdbMvpBaseFragment<Wdb80Contract.IPresenter>(), Wdb80Contra
             }
         }
 
-        var versionName_tv = getView().findViewById<TextView>(R.id.versionName_tv)
+        var versionName_tv = getView()!!.findViewById<TextView>(R.id.versionName_tv)
         // The label reads "V" followed by the value FGI.getAppVersion returns.
         versionName_tv.text = "V" + FGI.getAppVersion(activity!!)
     }

@@ -38,10 +38,10 @@ class AddDeviceFragment: AddDeviceMvpBaseFragment<Wdb80Contract.IPresenter>(), W
         super.initView()
         // Each option opens its guide inside addDeviceMain_frame on the back stack, so going back
         // returns here.
-        getView().findViewById<LinearLayout>(R.id.smartConfig_ll).setOnClickListener{
+        getView()!!.findViewById<LinearLayout>(R.id.smartConfig_ll).setOnClickListener{
             startFragment(ApXmSdkGuideFragment())
         }
-        getView().findViewById<LinearLayout>(R.id.apModeConfig_ll).setOnClickListener{
+        getView()!!.findViewById<LinearLayout>(R.id.apModeConfig_ll).setOnClickListener{
             startFragment(ApGuideFragment())
         }
 

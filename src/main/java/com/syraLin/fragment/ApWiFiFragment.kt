@@ -303,7 +303,7 @@ class ApWiFiFragment: AddDeviceMvpBaseFragment<ApWiFiContract.IPresenter>(), ApW
         view!!.findViewById<RecyclerView>(R.id.apWiFi_listView).adapter = wifiAdapter
         wifiAdapter?.setData(wifiBeanList)
 
-        wifiAdapter?.setMItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener<APWiFiBean.MessageBean.ResponseBean.ScanResultArrayBean?>{
+        wifiAdapter?.setMItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener<APWiFiBean.MessageBean.ResponseBean.ScanResultArrayBean>{
             override fun onItemClick(item: APWiFiBean.MessageBean.ResponseBean.ScanResultArrayBean?, position: Int) {
                 name = wifiBeanList[position]?.ssid
                 // The last entry of the list opens the manual network page

@@ -58,16 +58,14 @@ import java.util.TimeZone
 import org.json.JSONObject
 
 class ApxmSdkWifiFragment : AddDeviceMvpBaseFragment<ApWiFiContract.IPresenter>(), ApWiFiContract.IView, IFunSDKResult {
+    // This screen shows no Wi-Fi list: the scan and wifi_config replies need nothing here.
     override fun sendHanlder() {
-        TODO("not implemented")
     }
 
     override fun returnWifiBeanList(list:MutableList<APWiFiBean.MessageBean.ResponseBean.ScanResultArrayBean> ) {
-        TODO("not implemented")
     }
 
     override fun containWiFiConfig() {
-        TODO("not implemented")
     }
     private var mFunSDK: FunSDK? = null
     private var mWifiManager: DeviceWifiManager? = null

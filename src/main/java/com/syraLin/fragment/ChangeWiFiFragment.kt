@@ -82,7 +82,7 @@ class ChangeWiFiFragment : SettingsMvpBaseFragment<ChangeWiFiContract.IPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mGid = CM.mCache.wDB80Gid
+        mGid = CM.mCache.wdB80Gid
     }
 
     override fun initView() {
@@ -318,7 +318,7 @@ class ChangeWiFiFragment : SettingsMvpBaseFragment<ChangeWiFiContract.IPresenter
         build?.show()
     }
 
-    override fun returnWifiBeanList(list: List<APWiFiBean.MessageBean.ResponseBean.ScanResultArrayBean>) {
+    override fun returnWifiBeanList(list: MutableList<APWiFiBean.MessageBean.ResponseBean.ScanResultArrayBean>) {
         // Keeps the list instance as given, with no copy, so the blank trailing row added on
         // GET_WIFI_SUCCESS goes into this same list.
         wifiBeanList = list as MutableList<APWiFiBean.MessageBean.ResponseBean.ScanResultArrayBean>

@@ -179,7 +179,7 @@ class ChimeTonesFragment : SettingsMvpBaseFragment<ChimeTonesContract.IPresenter
 
 
     private fun setChimeTone() {
-        gid = CM.mCache.wDB80Gid
+        gid = CM.mCache.wdB80Gid
         // The key is the gid followed by "ext_dr_tone"; a missing or empty value means tone 0.
         chimeTone = CM.mMemoryCache?.get("${gid}ext_dr_tone")
         if (TextUtils.isEmpty(chimeTone)) {

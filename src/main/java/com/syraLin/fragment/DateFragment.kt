@@ -33,7 +33,7 @@ class DateFragment : SettingsMvpBaseFragment<Wdb80Contract.IPresenter>(), Wdb80C
         }
 
         // Throws if no gid is cached.
-        CM.accountMger.getAccount(CM.mCache.wDB80Gid!!)
+        CM.accountMger.getAccount(CM.mCache.wdB80Gid!!)
 
     }
 

@@ -52,7 +52,7 @@ class DeviceNameFragment : SettingsMvpBaseFragment<Wdb80Contract.IPresenter>(), 
             })
         }
 
-        gid = CM.mCache.wDB80Gid
+        gid = CM.mCache.wdB80Gid
         // Both gid and the account are required here, and a missing one throws. The account
         // obtained here is captured by the save button listener below.
         val account = CM.accountMger.getAccount(gid!!)!!
@@ -194,7 +194,7 @@ class DeviceNameFragment : SettingsMvpBaseFragment<Wdb80Contract.IPresenter>(), 
         // observeForever is not bound to the fragment lifecycle, so this registration must be
         // paired with the removal in onStop. Both use the same observer instance.
         onLiveDataEventForever()
-        gid = CM.mCache.wDB80Gid
+        gid = CM.mCache.wdB80Gid
         val account = CM.accountMger.getAccount(gid!!)!!
         account.nickName.apply {
             val nickName = this
@@ -220,7 +220,7 @@ class DeviceNameFragment : SettingsMvpBaseFragment<Wdb80Contract.IPresenter>(), 
             // Only the result "200" updates the local account and leaves the screen. Any other
             // value is ignored, and the field keeps whatever was typed.
             if (res =="200") {
-                gid = CM.mCache!!.wDB80Gid
+                gid = CM.mCache!!.wdB80Gid
                 val account = CM.accountMger.getAccount(gid!!)!!
                 //保存到本地
                 CM.accountMger.setAccount(

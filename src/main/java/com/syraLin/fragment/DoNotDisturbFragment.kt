@@ -159,7 +159,7 @@ class DoNotDisturbFragment : SettingsMvpBaseFragment<DoNotDisturbContract.IPrese
     override fun onBirthCallBack(hour: String?, minute: String?) {
         // The tag is set right after the popup is shown. A callback from a popup with no tag
         // changes nothing.
-        val `object`: Any? = deviceWindow?.getTag()
+        val `object`: Any? = deviceWindow?.tag
         if (`object` != null && `object` as Int == START) {
             // Encodes the wheel result as HHMM. For example, hour "7" and minute "5" give "705".
             // Integer.valueOf throws if either string is null or not numeric.
@@ -211,7 +211,7 @@ class DoNotDisturbFragment : SettingsMvpBaseFragment<DoNotDisturbContract.IPrese
                 0,
                 0
             )
-            deviceWindow?.setTag(tag)
+            deviceWindow?.tag = tag
         }
     }
 

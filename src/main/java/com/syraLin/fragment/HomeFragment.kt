@@ -301,13 +301,13 @@ class HomeFragment : WdbMvpBaseFragment<Wdb80Contract.IPresenter>(),
             } else {
                 if (isChecked) {
                     for (i in rowsList!!.indices) {
-                        rowsList!![i].setFlag(true)
+                        rowsList!![i].flag = true
                     }
                     requireView().findViewById<TextView>(R.id.allSet_tv)
                         .setText(R.string.wdb80FragHome_UnselectAll)
                 } else {
                     for (i in rowsList!!.indices) {
-                        rowsList!![i].setFlag(false)
+                        rowsList!![i].flag = false
                     }
                     requireView().findViewById<TextView>(R.id.allSet_tv)
                         .setText(R.string.wdb80FragHome_selectAll)
@@ -324,8 +324,8 @@ class HomeFragment : WdbMvpBaseFragment<Wdb80Contract.IPresenter>(),
         requireView().findViewById<ImageButton>(R.id.selDel_IBtn).setOnClickListener {
             var alarmList = ArrayList<Int>()
             for (i in rowsList!!.indices) {
-                if (rowsList!![i].getFlag()) {
-                    alarmList.add(rowsList!![i].getId())
+                if (rowsList!![i].flag) {
+                    alarmList.add(rowsList!![i].id)
                 }
             }
             if (alarmList.size > 0) {
@@ -334,7 +334,7 @@ class HomeFragment : WdbMvpBaseFragment<Wdb80Contract.IPresenter>(),
         }
         requireView().findViewById<TextView>(R.id.cancel_tv).setOnClickListener {
             for (i in rowsList!!.indices) {
-                rowsList!![i].setFlag(false)
+                rowsList!![i].flag = false
             }
             requireView().findViewById<TextView>(R.id.allSet_tv)
                 .setText(R.string.wdb80FragHome_selectAll)
@@ -445,8 +445,8 @@ class HomeFragment : WdbMvpBaseFragment<Wdb80Contract.IPresenter>(),
         confirmBtn.setOnClickListener {
             AMpubReq.delCloudAlarm(token!!, alarmList)
             for (i in rowsList!!.indices) {
-                if (rowsList!![i].getFlag()) {
-                    rowsList!![i].setFlag(false)
+                if (rowsList!![i].flag) {
+                    rowsList!![i].flag = false
                 }
             }
             mAccountAdapter?.hideCheckbox()
@@ -576,7 +576,7 @@ class HomeFragment : WdbMvpBaseFragment<Wdb80Contract.IPresenter>(),
      */
     override fun initData() {
         super.initData()
-        gid = CM.mCache.WDB80Gid
+        gid = CM.mCache.wdB80Gid
         token = CM.mMemoryCache?.get("Cloud_token")
         if (!token.isNullOrEmpty()) {
             AMpubReq.sendGetHistroyBean(token!!, cur_time, endTime, endTime, gid!!, isCheckTime!!)
@@ -592,7 +592,7 @@ class HomeFragment : WdbMvpBaseFragment<Wdb80Contract.IPresenter>(),
     override fun onResume() {
         super.onResume()
         onLiveDataEventForever()
-        gid = CM.mCache.WDB80Gid
+        gid = CM.mCache.wdB80Gid
         if (gid.isNullOrEmpty()) {
             return
         }
@@ -644,8 +644,8 @@ class HomeFragment : WdbMvpBaseFragment<Wdb80Contract.IPresenter>(),
     fun onCheckBattery() {
         val battery = CM.mMemoryCache?.get(gid + "power_value")
         sleepStatus = CM.mMemoryCache?.get(gid + "sleep")
-        var wdb80_gid = CM.mCache.WDB80Gid
-        val dm = getDM()
+        var wdb80_gid = CM.mCache.wdB80Gid
+        val dm = DM
 
         val account = dm.getAccount(gid!!)
         if (account?.getGid() == wdb80_gid) {
@@ -694,7 +694,7 @@ class HomeFragment : WdbMvpBaseFragment<Wdb80Contract.IPresenter>(),
      */
     fun onChangeDevice() {
         isCloudLater = false
-        gid = CM.mCache.WDB80Gid
+        gid = CM.mCache.wdB80Gid
         val mAccountMger = CM.accountMger
         token = CM.mMemoryCache?.get("Cloud_token")
         val account = mAccountMger.getAccount(gid!!)
@@ -738,27 +738,27 @@ class HomeFragment : WdbMvpBaseFragment<Wdb80Contract.IPresenter>(),
      * the page, and any other request replaces the list with the server's rows.
      */
     fun onListSuccess(info: HistoryCloudBean?) {
-        val cutRow = info!!.getRows().size
+        val cutRow = info!!.rows.size
         if (isNoCheckIteam) {
             isPulltoRefresh = false
             if (isUpRefresh) {
-                for (i in info.getRows().indices) {
-                    rowsList!!.add(info.getRows().get(i))
+                for (i in info.rows.indices) {
+                    rowsList!!.add(info.rows.get(i))
                 }
             } else {
-                rowsList = info.getRows()
+                rowsList = info.rows
             }
             onCheckisMissUpdateAdapter()
         }
         requireView().findViewById<PullToRefreshListView>(R.id.PullToRefresh_lv).onRefreshComplete()
-        var checkPlan = info.getCheckPlan()
-        gid = CM.mCache.WDB80Gid
-        val account = getDM().getAccount(gid!!)
+        var checkPlan = info.checkPlan
+        gid = CM.mCache.wdB80Gid
+        val account = DM.getAccount(gid!!)
         var auth = account?.getAuth()
         // The cloud prompt needs all of these: checkPlan is 0, it has not been shown yet for this
         // device, at least one account exists, and auth is 0. It is shown once, and isCloudLater
         // keeps it from showing again until onChangeDevice resets it.
-        if (checkPlan == 0 && !isCloudLater && cutRow >= 0 && getDM().getAccountList().size != 0 && auth == 0) {
+        if (checkPlan == 0 && !isCloudLater && cutRow >= 0 && DM.getAccountList().size != 0 && auth == 0) {
             isCloudLater = true
             showOpenCloudBuild()
         }
@@ -771,11 +771,11 @@ class HomeFragment : WdbMvpBaseFragment<Wdb80Contract.IPresenter>(),
         if (isNoCheckIteam) {
             isPulltoRefresh = false
             if (isUpRefresh) {
-                for (i in info.getRows().indices) {
-                    rowsList!!.add(info.getRows().get(i))
+                for (i in info.rows.indices) {
+                    rowsList!!.add(info.rows.get(i))
                 }
             } else {
-                rowsList = info.getRows()
+                rowsList = info.rows
             }
             onCheckisMissUpdateAdapter()
         }
@@ -845,8 +845,8 @@ class HomeFragment : WdbMvpBaseFragment<Wdb80Contract.IPresenter>(),
             if (isMissFlags == true) {
                 rowsListMissed.clear()
                 for (i in rowsList!!.indices) {
-                    var is_answer = rowsList!![i].is_answer()
-                    var listItem = rowsList!![i].getItemEvent()
+                    var is_answer = rowsList!![i].is_answer
+                    var listItem = rowsList!![i].itemEvent
                     if (is_answer == 0) {
                         // Both event checks must hold. A row with either value is never listed as
                         // missed, even when it is unanswered.
@@ -947,7 +947,7 @@ class HomeFragment : WdbMvpBaseFragment<Wdb80Contract.IPresenter>(),
     override fun onCheckDelItem() {
         if (isNoCheckIteam) {
             for (i in rowsList!!.indices) {
-                if (rowsList!![i].getFlag() == false) {
+                if (rowsList!![i].flag == false) {
                     requireView().findViewById<TextView>(R.id.allSet_tv)
                         .setText(R.string.wdb80FragHome_selectAll)
                     requireView().findViewById<CheckBox>(R.id.selAll_cb).setChecked(false)
@@ -978,7 +978,7 @@ class HomeFragment : WdbMvpBaseFragment<Wdb80Contract.IPresenter>(),
     override fun onCancelAllSel() {
         isCancelAllSel = true
         for (i in rowsList!!.indices) {
-            if (rowsList!![i].getFlag() == false) {
+            if (rowsList!![i].flag == false) {
                 requireView().findViewById<TextView>(R.id.allSet_tv)
                     .setText(R.string.wdb80FragHome_selectAll)
                 requireView().findViewById<CheckBox>(R.id.selAll_cb).setChecked(false)
@@ -996,7 +996,7 @@ class HomeFragment : WdbMvpBaseFragment<Wdb80Contract.IPresenter>(),
         isCancelAllSel = true
         var isAllSelect = true
         for (i in rowsList!!.indices) {
-            if (rowsList!![i].getFlag() == false) {
+            if (rowsList!![i].flag == false) {
                 isAllSelect = false
                 break
             }

@@ -51,7 +51,7 @@ class SettingsAddOtherEmailFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         userEmail = CM.mCache.username
-        deviceId = CM.mCache.wDB80Gid
+        deviceId = CM.mCache.wdB80Gid
     }
 
     override fun initData() {
@@ -212,7 +212,7 @@ class SettingsAddOtherEmailFragment :
                 }
                 // The account name, the typed address, the device id and the code are all sent.
                 // The order matches the parameters of sendAddPushEmail.
-                AMpubReq.sendAddPushEmail(CGI.psbIp,CGI.uacToken,
+                AMpubReq.sendAddPushEmail(CGI.getPsbIp(), CGI.getUacToken(),
                     this@SettingsAddOtherEmailFragment.userEmail,userEmail,this@SettingsAddOtherEmailFragment.deviceId,passCode) //发送添加推送邮箱
             }
         })
@@ -231,7 +231,7 @@ class SettingsAddOtherEmailFragment :
                         if(!FGI.isCheckEmail(userEmail)){
                             ToastUtil.showToast(activity!!,R.string.wdb80Toast_youxianggeshibuzhengque)
                         } else {
-                            AMpubReq.sendPushEmailCode(CGI.psbIp, CGI.uacToken,
+                            AMpubReq.sendPushEmailCode(CGI.getPsbIp(), CGI.getUacToken(),
                                 this@SettingsAddOtherEmailFragment.userEmail,userEmail,this@SettingsAddOtherEmailFragment.deviceId,appConfig.APP_TYPE);
                         }
 

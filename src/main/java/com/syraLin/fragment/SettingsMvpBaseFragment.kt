@@ -61,7 +61,7 @@ abstract class SettingsMvpBaseFragment<P : IPresenterContract> : MvpFragment<P>(
 
     // 发动 装置时间格式
     fun sendSetDeviceTimeFormat(type: Int){
-        val gid = CM.mCache.wdb80Gid
+        val gid = CM.mCache.wdB80Gid
         // Without a stored gid nothing is sent.
         if (gid.isNullOrEmpty()){
             return
@@ -77,7 +77,7 @@ abstract class SettingsMvpBaseFragment<P : IPresenterContract> : MvpFragment<P>(
 
     // 发动 升级固件
     fun sendSetFirmwareUpdate_H(fwUrl: String){
-        val gid = CM.mCache.wdb80Gid
+        val gid = CM.mCache.wdB80Gid
         if (gid.isNullOrEmpty()){
             return
         }

@@ -51,7 +51,7 @@ class SettingsNotificationFragment:SettingsMvpBaseFragment<Wdb80Contract.IPresen
         super.onCreate(savedInstanceState)
 
         // gid is read once here, and onResume relies on it being set.
-        gid = CM.mCache.wDB80Gid
+        gid = CM.mCache.wdB80Gid
     }
 
     override fun registerPresenter(): Class<Presenter> {
@@ -92,7 +92,7 @@ class SettingsNotificationFragment:SettingsMvpBaseFragment<Wdb80Contract.IPresen
      * leaves the screen unchanged.
      */
     private fun updataPspInfo(userEmailInfoBean : UserEmailInfoBean){
-        var bean : List<EmailBean>? =userEmailInfoBean.getData()
+        var bean : List<EmailBean>? =userEmailInfoBean.data
         if(bean== null || bean!!.size <= 0){
             return
         }
@@ -189,7 +189,7 @@ class SettingsNotificationFragment:SettingsMvpBaseFragment<Wdb80Contract.IPresen
                     fm = activity.supportFragmentManager
                 }
                 if (activity != null && fm != null) {
-                    transaction = fm.beginTransaction()
+                    transaction = fm!!.beginTransaction()
                 }
                 transaction?.replace(R.id.settingsMain_frame, fragment)
                 transaction?.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
@@ -352,7 +352,7 @@ class SettingsNotificationFragment:SettingsMvpBaseFragment<Wdb80Contract.IPresen
         // pushEmaillist is the bean's own list, so toggles and deletions here change what
         // sendNotificationInfo later sends. The adapter is only created when the list is
         // non-empty.
-        pushEmaillist= userEmailBean?.pushEmailArr
+        pushEmaillist= userEmailBean?.pushEmailArr as MutableList<UserEmailBean>?
         if(pushEmaillist !=null&&pushEmaillist?.size!=0){
             mEmailListAdapter= UserEmailListAdapter(activity!!,this)
             view!!.findViewById<MySwipeListView>(R.id.userEmail_listView).layoutManager =LinearLayoutManager(activity!!);

@@ -55,7 +55,7 @@ class ShareSettingNameFragment : SettingsMvpBaseFragment<DeviceSettingsContract.
 
         // Throws if the cache, the gid or the matching account is absent. The screen assumes a
         // selected device.
-        gid = CM.mCache!!.wdb80Gid
+        gid = CM.mCache!!.wdB80Gid
         val account = CM.accountMger.getAccount(gid!!)
         //设备默认名称
         val deviceName = account!!.nickName
@@ -209,7 +209,7 @@ class ShareSettingNameFragment : SettingsMvpBaseFragment<DeviceSettingsContract.
         AMpubReq.setDeviceNikeName(
             CGI.getUacIp(),
             account,
-            CM.mCache!!.wdb80Gid,
+            CM.mCache!!.wdB80Gid,
             deviceName
         )
         activity?.finish()
@@ -224,7 +224,7 @@ class ShareSettingNameFragment : SettingsMvpBaseFragment<DeviceSettingsContract.
         // Paired with onLiveDataEventRemove in onStop. A status that arrives outside onResume to
         // onStop is not observed here.
         onLiveDataEventForever()
-        gid = CM.mCache!!.wdb80Gid
+        gid = CM.mCache!!.wdB80Gid
         val account = CM.accountMger.getAccount(gid!!)
         //设备默认名称
         val deviceName = account!!.nickName
@@ -254,7 +254,7 @@ class ShareSettingNameFragment : SettingsMvpBaseFragment<DeviceSettingsContract.
         Observer<String> {
             // Any status other than "200" leaves the cached nickname unchanged.
             if (it=="200"){//设置设备名称成功
-                gid = CM.mCache!!.wdb80Gid
+                gid = CM.mCache!!.wdB80Gid
                 val account = CM.accountMger.getAccount(gid!!)
                 // Stores whatever the field holds when the status arrives, not the value captured
                 // when the request was sent.

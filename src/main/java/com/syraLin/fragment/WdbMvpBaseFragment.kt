@@ -65,7 +65,7 @@ abstract class WdbMvpBaseFragment<P : IPresenterContract> : MvpFragment<P>(), On
     }
 
     fun sendSetFirmwareUpdate_H(fwUrl :String) {
-        val Gid= CM.mCache!!.wdb80Gid
+        val Gid= CM.mCache!!.wdB80Gid
         // Without a device gid nothing is sent.
         if (Gid==null||Gid.isEmpty()){
             return

@@ -28,7 +28,7 @@ class ChangeWiFiPresenter : BaseRxLifePresenter<ChangeWiFiContract.IView>(),
     override fun sendGetWiFiList_H() {
         // The gid is read from the cache again on every call, and nothing is sent while it is
         // null.
-        gid = CM.mCache.wDB80Gid
+        gid = CM.mCache.wdB80Gid
         if (gid==null){
             return
         }
@@ -120,7 +120,7 @@ class ChangeWiFiPresenter : BaseRxLifePresenter<ChangeWiFiContract.IView>(),
 
     //检查设备上线消息
     override fun checkWifi(msg: String?) {
-        gid = CM.mCache.wDB80Gid
+        gid = CM.mCache.wdB80Gid
         if (msg == null) return
         // Only messages containing "online" are parsed, and deviceID must match the gid exactly,
         // case included.
@@ -140,7 +140,7 @@ class ChangeWiFiPresenter : BaseRxLifePresenter<ChangeWiFiContract.IView>(),
 
     //发送wifi配置信息
     override fun sendSetWifi(ssid: String, pwd: String, authMode: String) {
-        gid = CM.mCache.wDB80Gid
+        gid = CM.mCache.wdB80Gid
         if (gid==null) return
         val jsonObj = JSONObject()
         try{

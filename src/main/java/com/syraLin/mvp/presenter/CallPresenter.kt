@@ -4,6 +4,7 @@ import com.base.am.APIURL
 import com.base.jninative.NativeSendMsg
 import com.base.mvpbase.common.BaseRxLifePresenter
 import com.base.utils.LogCtrl
+import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.github.kittinunf.fuel.httpPost
 import com.syraLin.CM
 import com.syraLin.mvp.contract.CallContract
@@ -45,7 +46,7 @@ class CallPresenter : BaseRxLifePresenter<CallContract.IView>(), CallContract.IP
     override fun enterSetting() {
         // Reread on every call so the command goes to the device cached now, not to one stored by
         // an earlier call.
-        gid = CM.mCache.wdb80Gid
+        gid = CM.mCache.wdB80Gid
         val object_msg = JSONObject()
         try {
             object_msg.put("action", "set_enter")
@@ -57,7 +58,7 @@ class CallPresenter : BaseRxLifePresenter<CallContract.IView>(), CallContract.IP
     }
 
     override fun exitSetting() {
-        gid = CM.mCache.wdb80Gid
+        gid = CM.mCache.wdB80Gid
         val object_msg = JSONObject()
         try {
             object_msg.put("action", "set_exit")
@@ -69,7 +70,7 @@ class CallPresenter : BaseRxLifePresenter<CallContract.IView>(), CallContract.IP
     }
 
     override fun shutDown() {
-        gid = CM.mCache.wdb80Gid
+        gid = CM.mCache.wdB80Gid
         val object_msg = JSONObject()
         try {
             object_msg.put("action", "shutdown")

@@ -17,7 +17,7 @@ class ChimeSettingPresenter: BaseRxLifePresenter<ChimeSettingContract.IView>(), 
      * index is sent unchanged as "vol"; no range check is made here.
      */
     override fun sendChimeVolume(index:Int){
-        gid = CM.mCache.wdb80Gid
+        gid = CM.mCache.wdB80Gid
         val object_msg = JSONObject()
         try {
             object_msg.put("action", "set_ext_dr_vol")
@@ -33,7 +33,7 @@ class ChimeSettingPresenter: BaseRxLifePresenter<ChimeSettingContract.IView>(), 
      * index is sent unchanged as "en".
      */
     override fun sendChimeLight(index:Int){
-        gid = CM.mCache.wdb80Gid
+        gid = CM.mCache.wdB80Gid
         val object_msg = JSONObject()
         try {
             object_msg.put("action", "set_ext_dr_light_alert")

@@ -17,7 +17,7 @@ class ChimeTonesPresenter: BaseRxLifePresenter<ChimeTonesContract.IView>(), Chim
      * These puts are not wrapped in try, so any exception from them reaches the caller.
      */
     override fun sendChimeRingTones(index: Int){
-        gid = CM.mCache.wdb80Gid
+        gid = CM.mCache.wdB80Gid
         val object_msg = JSONObject()
         // index is sent unchanged as "tone".
         object_msg.put("action", "set_ext_dr_tone")

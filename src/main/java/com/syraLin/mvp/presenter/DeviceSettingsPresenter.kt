@@ -18,7 +18,7 @@ class DeviceSettingsPresenter : BaseRxLifePresenter<DeviceSettingsContract.IView
      * The device id is reread from the cache on each call.
      */
     override fun shutDown() {
-        gid = CM.mCache.wdb80Gid
+        gid = CM.mCache.wdB80Gid
         val object_msg = JSONObject()
         try {
             object_msg.put("action", "shutdown")

@@ -18,7 +18,7 @@ class DoNotDisturbPresenter: BaseRxLifePresenter<DoNotDisturbContract.IView>(), 
      * Their range, and whether start comes before end, are not checked here.
      */
     override fun setChimeTimeSwitch(index:Int, week:Int, start:Int, end:Int){
-        gid = CM.mCache.wdb80Gid
+        gid = CM.mCache.wdB80Gid
         val object_msg = JSONObject()
         try {
             object_msg.put("action", "set_ext_dr_dndst")

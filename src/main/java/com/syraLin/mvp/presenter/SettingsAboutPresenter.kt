@@ -22,7 +22,7 @@ class SettingsAboutPresenter: BaseRxLifePresenter<SettingsAboutContract.IView>()
     override fun sendGetLateFw(version: String){
 
         // This local shadows the gid field, so this method leaves the field unchanged.
-        val gid = CM.mCache?.wdb80Gid
+        val gid = CM.mCache?.wdB80Gid
         // Requires a cached gid and a matching account; either !! throws otherwise.
         val account = CM.accountMger.getAccount(gid!!)!!
         // An account with nonzero auth must pass the date check, or no request is made.
@@ -78,7 +78,7 @@ class SettingsAboutPresenter: BaseRxLifePresenter<SettingsAboutContract.IView>()
     }
 
     override fun sendSetTimezone(timezone: String){
-        gid = CM.mCache.wdb80Gid
+        gid = CM.mCache.wdB80Gid
         val object_msg = JSONObject()
         object_msg.put("action", "timezone_set")
         object_msg.put("timezone", timezone)
@@ -91,7 +91,7 @@ class SettingsAboutPresenter: BaseRxLifePresenter<SettingsAboutContract.IView>()
      * Sends the "recovery" action. Nothing here asks for confirmation.
      */
     override fun sendDeviceReset(){
-        gid = CM.mCache.wdb80Gid
+        gid = CM.mCache.wdB80Gid
         val object_msg = JSONObject()
         object_msg.put("action", "recovery")
 

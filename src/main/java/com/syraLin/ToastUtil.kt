@@ -1,0 +1,4 @@
+package com.syraLin
+
+/** Toasts, as the WDB70 doorbell module shows them. */
+typealias ToastUtil = com.prisaTec.ToastUtil
