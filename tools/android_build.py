@@ -48,7 +48,7 @@ def copy_sources(base, build, excludes_file):
                 rel = os.path.relpath(full, root_dir if root_dir.endswith('java') else base)
                 if rel in excluded or any(rel.startswith(d) for d in folders):
                     continue
-                dest = os.path.join(out, rel)
+                dest = os.path.join(out, os.path.relpath(full, root_dir))
                 os.makedirs(os.path.dirname(dest), exist_ok=True)
                 shutil.copy2(full, dest)
 
