@@ -58,6 +58,11 @@ NA(creatUdpSocket)(J, jstring host, jint port) HOOK(creatUdpSocket, "(" S "I)I",
 NA(startUdpRecv)(J) HOOK(startUdpRecv, "()I", -1)
 NV(onSendP2pMsg)(JS, jstring msg) { jvalue a[] = {L(msg)}; bridge(e, "onSendP2pMsg", "(" S ")V", a, 0); }
 NA(avAddLocalDevice)(J, jstring gid) HOOK(avAddLocalDevice, "(" S ")I", -1, L(gid))
+NA(avSnapshot)(J) HOOK(avSnapshot, "()I", -1)
+NA(avGetWifiAndSetTimeZone)(J, jstring s, jstring s1) HOOK(avGetWifiAndSetTimeZone, "(" S S ")I", -1, L(s), L(s1))
+NA(avGetPasswdFetch)(J, jstring gid, jlong pw) HOOK(avGetPasswdFetch, "(" S "J)I", -1, L(gid), {.j = pw})
+NA(onSnapshot)(J, jstring path) HOOK(onSnapshot, "(" S ")I", -1, L(path))
+NA(onStartRecordMP4)(J, jstring path) HOOK(onStartRecordMP4, "(" S ")I", -1, L(path))
 
 /* ---- need a device: fail ---- */
 NA(avScanLocalDevice)(J) { return -1; }
@@ -66,18 +71,13 @@ NA(avGetPlaybackTimeRange)(J, jint l) { return -1; }
 NA(avPausePlayback)(J) { return -1; }
 NA(avResumePlayback)(J) { return -1; }
 NA(avTimeZone)(J, jstring p) { return -1; }
-NA(avGetWifiAndSetTimeZone)(J, jstring s, jstring s1) { return -1; }
-NA(avGetPasswdFetch)(J, jstring gid, jlong pw) { return -1; }
 NA(avScanWifi)(J) { return -1; }
 NA(avMountSet)(J, jint op) { return -1; }
 NA(avSendPTZ)(J, jint c, jint l, jint ch, jint d) { return -1; }
-NA(avSnapshot)(J) { return -1; }
 NA(reconnectMqtt)(J, jstring gid) { return -1; }
 NA(onMqttSubTopic)(J, jstring gid, jstring t) { return -1; }
 NA(onMqttUnSubTopic)(J, jstring gid, jstring t) { return -1; }
-NA(onSnapshot)(J, jstring path) { return -1; }
 NA(onStartAudio)(J) { return -1; }
-NA(onStartRecordMP4)(J, jstring path) { return -1; }
 
 /* ---- local or teardown: succeed ---- */
 NA(avStop)(J) { return 0; }

@@ -22,13 +22,24 @@ public final class DeviceBridge {
 
         /** A command the app published to the device. */
         void command(String gid, String msg);
+
+        /** A P2P or hotspot call of the native library (avConnect, avSnapshot, avSetWifi, ...), args as its. */
+        default int call(String gid, String name, Object... args) {
+            return -1;
+        }
     }
 
     private static final Map<String, Device> DEVICES = new LinkedHashMap<>();
     private static final ExecutorService REPLIES = Executors.newSingleThreadExecutor();
+    /** The device of the last P2P connect, and the one whose hotspot the phone is on (null: none). */
+    private static volatile String p2pGid, hotspotGid;
 
     static {
         // each device kind in stubs/devices registers here: register(new XDevice(), "gid prefix", ...);
+        register(new HubDevice(), "0000");
+        register(new Wdb70Device(), "000a");
+        register(new Wdb80Device(), "000p");
+        register(new CameraDevice(), "0001");
     }
 
     private DeviceBridge() {
@@ -61,7 +72,118 @@ public final class DeviceBridge {
         REPLIES.execute(() -> NativeAgent.getInstance().onP2PMsgCallBack(type, msg.getBytes()));
     }
 
+    /** A video state of the P2P session (NativeAgent.PLAY_BUFF_SHOW / PLAY_BUFF_HIDE / PLAY_LIVE). */
+    public static void video(final int type, final int check) {
+        REPLIES.execute(() -> NativeAgent.getInstance().onVideoCallBack(type, check));
+    }
+
+    /** A picture the device sends over P2P (a snapshot). */
+    public static void image(final byte[] data) {
+        REPLIES.execute(() -> NativeAgent.getInstance().onMediaImageCallBack(data, 0, data.length));
+    }
+
+    /** A device opens (gid) or closes (null) the hotspot the phone has joined; hotspot calls go to it. */
+    public static void hotspot(String gid) {
+        hotspotGid = gid;
+    }
+
+    private static int call(String gid, String name, Object... args) {
+        Device device = deviceOf(gid);
+        return device == null ? -1 : device.call(gid, name, args);
+    }
+
     // ---- called by the native stand-in ----
+
+    public static int avConnect(String gid, String name, int qos, int isMqtt, int type) {
+        p2pGid = gid;
+        return call(gid, "avConnect", name, qos, isMqtt, type);
+    }
+
+    public static int avStartLive() {
+        return call(p2pGid, "avStartLive");
+    }
+
+    public static int avAnswer(int op) {
+        return call(p2pGid, "avAnswer", op);
+    }
+
+    public static int avSetWifi(int op, String ssid, String pwd, String ssidOld, String pwdOld) {
+        return call(hotspotGid != null ? hotspotGid : p2pGid, "avSetWifi", op, ssid, pwd, ssidOld, pwdOld);
+    }
+
+    public static int avSnapshot() {
+        return call(p2pGid, "avSnapshot");
+    }
+
+    public static void avStartPlayback(int local, String gid, long start, long end) {
+        call(gid, "avStartPlayback", local, start, end);
+    }
+
+    public static int avNotificationHistory(int op, int start, int end) {
+        return call(p2pGid, "avNotificationHistory", op, start, end);
+    }
+
+    public static int avGetPlaybackTimeRange(int day) {
+        return call(p2pGid, "avGetPlaybackTimeRange", day);
+    }
+
+    public static int avGetWifiAndSetTimeZone(String s, String timeZone) {
+        return call(hotspotGid, "avGetWifiAndSetTimeZone", s, timeZone);
+    }
+
+    public static int avGetPasswdFetch(String gid, long passwd) {
+        return call(hotspotGid, "avGetPasswdFetch", gid, passwd);
+    }
+
+    // the player's own calls on the session's picture and sound (local: they succeed whatever the device says)
+
+    public static int onSnapshot(String path) {
+        call(p2pGid, "onSnapshot", path);
+        return 0;
+    }
+
+    public static int onStartRecordMP4(String path) {
+        call(p2pGid, "onStartRecordMP4", path);
+        return 0;
+    }
+
+    public static int onStopRecordMP4() {
+        call(p2pGid, "onStopRecordMP4");
+        return 0;
+    }
+
+    public static int onAudioMute(int mute) {
+        call(p2pGid, "onAudioMute", mute);
+        return 0;
+    }
+
+    public static int onStartAudio() {
+        call(p2pGid, "onStartAudio");
+        return 0;
+    }
+
+    public static int onStopAudio() {
+        call(p2pGid, "onStopAudio");
+        return 0;
+    }
+
+    // the phone's UDP/TCP link to a device on the same network while it is being set up (the hotspot one)
+
+    public static int creatUdpSocket(String host, int port) {
+        return call(hotspotGid, "creatUdpSocket", host, port);
+    }
+
+    public static int startUdpRecv() {
+        return call(hotspotGid, "startUdpRecv");
+    }
+
+    public static int creatTcpSocket(String host, int port) {
+        return call(hotspotGid, "creatTcpSocket", host, port);
+    }
+
+    public static int sendTcpMsg(String msg, int len) {
+        return call(hotspotGid, "sendTcpMsg", msg, len);
+    }
 
     public static int addMqttClient(String gid, String host, int port, String userName, String password,
                                     String clientId, String topic) {

@@ -40,7 +40,8 @@ public class SelnevikDialog {
 	 * content of -1 means use message; with neither, the layout's own text stays.
 	 */
 	private static void showDialog(Context context, int content, String message) {
-		if (customDialog == null || !customDialog.isShowing()) {
+		// one left showing by a screen that has closed since is not reused
+		if (customDialog == null || !customDialog.isShowing() || ((android.content.ContextWrapper) customDialog.getContext()).getBaseContext() != context) {
 			customDialog = new AlertDialog.Builder(context).create();
 			customDialog.show();
 		}

@@ -2,15 +2,14 @@ package com.norreria;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.chuango.aw1ip116.R;
 import com.norreria.activity.LoginActivity;
 import com.norreria.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -25,6 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
+    @After
+    public void close() {
+        Flow.closeAll(); // a login screen left running would answer the next test's replies
+    }
+
     /** Runs the main looper, letting the replies of the API replacement in, until done or 20 s. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         boolean met = false;
@@ -36,12 +40,11 @@ public class LoginTest {
     }
 
     public static LoginActivity signIn(String email, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.wel_signIn_btn).performClick();
-        ((EditText) login.findViewById(R.id.loginEditEmail)).setText(email);
-        ((EditText) login.findViewById(R.id.loginEditPass)).setText(password);
-        login.findViewById(R.id.loginBtnLogin).performClick();
-        return login;
+        try {
+            return Flow.signIn(email, password); // once the login screen's registration is answered
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test

@@ -175,7 +175,7 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
         // Versions are compared as integers with the dots removed: "1.2.3" becomes 123. Current is
         // built the same way in getDeviceLates. A version without a dot leaves dev_ver at 0, so no
         // prompt follows.
-        if (fw_ver != null && fw_ver.contains(".")) {
+        if (fw_ver != null && fw_ver.contains(".") && Current != null) { // Current: this screen has asked itself
             new_ver = fw_ver.replaceAll("\\.", "").trim();
             dev_ver = Integer.parseInt(new_ver);
             Dev_Cur = Integer.parseInt(Current);
@@ -288,6 +288,7 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
     private Observer<LateFwBean> lateFwObserver = new Observer<LateFwBean>() {
         @Override
         public void onChanged(@Nullable LateFwBean aIos_getLate_fw) {
+            if (gid.equals(aIos_getLate_fw.getDeviceId())) // the key carries every device's reply
             fwUpData(aIos_getLate_fw);
         }
     };
@@ -428,6 +429,7 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
                         return;
                     }
                     if (!isChecked) {
+                        if (isClosed) return; // already private (confirmed, or as the camera reports)
                         if (isStartRecord == true) {
                             priv_sbtn.setChecked(true);
                             showBuild();
@@ -993,6 +995,7 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
                         String strDate = sdf.format(new Date(Long.valueOf(mPriv_on_sec) * 1000));
                         hint_tv.setText(getString(R.string.ip116s_live_camera_hint) + "\n" + strDate);
                     }
+                    isClosed = true;
                     priv_sbtn.setChecked(false);
                     hint_tv.setVisibility(View.VISIBLE);
                     page_llt.setVisibility(View.GONE);
@@ -1605,6 +1608,7 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                isClosed = true;
                 priv_sbtn.setChecked(false);
                 build.dismiss();
                 sendSetPrivMode_H(1);

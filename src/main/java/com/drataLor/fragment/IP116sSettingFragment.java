@@ -98,6 +98,7 @@ public class IP116sSettingFragment extends IP116sSettingBaseFragment {
     private Observer<LateFwBean> lateFwObserver =new Observer<LateFwBean>() {
         @Override
         public void onChanged(@Nullable LateFwBean bean) {
+            if (!deviceId.equals(bean.getDeviceId())) return; // the key carries every device's reply
             String fw_vet = bean.getFwVer();
             latest_url = bean.getLatestUrl();
             bean.getForceUpdate();

@@ -455,6 +455,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent); // the tap's other extras are read from getIntent() later
 
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
@@ -777,6 +778,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                     inte.putExtra("itemEvent", itemEvent);
                     inte.putExtra("timeStamp", timeStamp);
                     inte.putExtra("phoneTime", phoneTime);
+                    inte.putExtra("timeZone", getIntent().getStringExtra("timeZone"));
                     inte.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(inte);
 

@@ -886,7 +886,7 @@ public class AW1MainFragment extends SelnevikBaseFragment implements View.OnClic
         public void onChanged(@Nullable LateFwBean upFwInfoBean) {
             String deviceId = upFwInfoBean.getDeviceId();
             String fwVer = upFwInfoBean.getFwVer();
-            latest_url = upFwInfoBean.getLatestUrl();
+            String latest_url = upFwInfoBean.getLatestUrl();
             String forceUpdate = upFwInfoBean.getForceUpdate();
             upFwInfoBean.getCurVer();
             // Without a download URL nothing is cached or shown. The cache writes happen before
@@ -902,6 +902,7 @@ public class AW1MainFragment extends SelnevikBaseFragment implements View.OnClic
             // Results for other devices are cached above but open no dialog. Only the device whose
             // gid this fragment holds can prompt.
             if(deviceId != null && deviceId.equals(gid)){
+                AW1MainFragment.this.latest_url = latest_url; // a camera's reply must not replace the hub's URL
                 if(fwVer != null && Current != null && fwVer.contains(".")){
                     // The latest version is flattened the same way: "1.2.4" gives 124, which beats
                     // a device value of 123. A string that FCI.isNumeric rejects counts as 0, so

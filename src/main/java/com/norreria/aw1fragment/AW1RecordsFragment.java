@@ -544,7 +544,6 @@ public class AW1RecordsFragment extends SelnevikBaseFragment implements View.OnC
         mEndTime = Integer.parseInt(DateUtils.dateToStamp(todayYear + todayMonth + todayDay + "2359", "yyyyMMddHHmm"));
         LOG.e("mStartTime--"+mStartTime);
         LOG.e("mStartTime--"+mEndTime);
-        getCalendarHistoryInfo(mAlarmType, mStartTime, mEndTime);
         // Reuses the search fragment already registered under HISTORY_SEARCH, if any. It receives
         // fresh arguments on every pick.
         AW1ScreenRecordsFragment search = (AW1ScreenRecordsFragment) ftm.findFragmentByTag(HISTORY_SEARCH);
@@ -567,6 +566,8 @@ public class AW1RecordsFragment extends SelnevikBaseFragment implements View.OnC
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.addToBackStack(null);
         transaction.commit();
+        ftm.executePendingTransactions(); // the search page listens before the range request goes out
+        getCalendarHistoryInfo(mAlarmType, mStartTime, mEndTime);
         // This list is emptied once the search fragment takes over. onResume reloads it.
         recordsInfos.clear();
         adapter.notifyDataSetChanged();

@@ -353,7 +353,6 @@ public class Aw1SettingAccessoryFragment extends SelnevikBaseFragment implements
                         } else {
                             mDetectorList.remove(delIndex - 1);
                         }
-                        mDetectorControlList.remove(mDetectorControlList.get(delIndex));
 
                         getActivity().runOnUiThread(new Runnable() {
                             @Override

@@ -216,6 +216,7 @@ public class Aw1SettingSharedFragment extends SelnevikBaseFragment implements Vi
         });
         delBtn = (Button) view.findViewById(R.id.btn_delete);
         delBtn.setOnClickListener(this);
+        view.findViewById(R.id.accessory_rl).setOnClickListener(this);
 
         armdisarm_swichBtn = (SwitchButton) view.findViewById(R.id.armdisarmSwitchBtn);
         armdisarm_swichBtn.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {

@@ -644,6 +644,7 @@ public class LeftFragment
             // 处理删除设备
             LOG.d("delDeviceObserver: " + s);
             updateViewPage();
+            AMpubReq.INSTANCE.getDeviceList(CGI.getUacIp(), CGI.getUacToken(), mEmail); // once the server has deleted it
         }
     };
 
@@ -813,7 +814,6 @@ public class LeftFragment
                     NativeAgent.getInstance().destroyMqtt(gid);
                     aw1Ctrl.getAcMger().removeAccount(account);
                     LiveDataBus.get("key_select_device_event", String.class).post("1");
-                    AMpubReq.INSTANCE.getDeviceList(CGI.getUacIp(), CGI.getUacToken(), mEmail);
                 }
             }
         });

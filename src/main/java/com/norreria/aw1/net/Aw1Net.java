@@ -1,5 +1,7 @@
 package com.norreria.aw1.net;
 
+import com.norreria.aw1.Util.Aw1Constant;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -23,7 +25,7 @@ public class Aw1Net {
             public void run() {
                 Socket s = new Socket();
                 try {
-                    s.connect(new InetSocketAddress(ip, port), 5000);
+                    s.connect(address(ip, port), 5000);
                     socket = s;
                     getSend(first);
                     BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
@@ -36,6 +38,15 @@ public class Aw1Net {
                 }
             }
         }).start();
+    }
+
+    /** ip:port, or for the hub's hotspot address where the setting "hub.hotspot" (host:port) points. */
+    private static InetSocketAddress address(String ip, int port) {
+        String to = System.getProperty("hub.hotspot");
+        if (to == null || !ip.equals(Aw1Constant.DEVICE_IP) || port != Aw1Constant.DEVICE_PORT) {
+            return new InetSocketAddress(ip, port);
+        }
+        return new InetSocketAddress(to.substring(0, to.lastIndexOf(':')), Integer.parseInt(to.substring(to.lastIndexOf(':') + 1)));
     }
 
     public static void getSend(final String msg) {

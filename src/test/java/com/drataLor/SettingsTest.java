@@ -1,0 +1,204 @@
+package com.drataLor;
+
+import android.app.Dialog;
+import android.text.format.Formatter;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.base.jninative.CMCache;
+import com.drataLor.activity.IP116sMainActivity;
+import com.drataLor.bean.IP116sSSIDInfoSeri;
+import com.drataLor.fragment.IP116sChangeWiFiFragment;
+import com.drataLor.fragment.IP116sDeviceTimeFragment;
+import com.drataLor.fragment.IP116sFirewareUpdateFragment;
+import com.drataLor.fragment.IP116sPushMessFragment;
+import com.drataLor.fragment.Ip116AddEmailFragment;
+import com.drataLor.fragment.IP116sMotionSeneorFragment;
+import com.drataLor.fragment.IP116sMotionZoneFragment;
+import com.drataLor.fragment.IP116sSdCardManageFragment;
+import com.drataLor.fragment.IP116sSettingFragment;
+import com.module.drataLor.R;
+import com.norreria.ServerConsole;
+import com.view.SwitchButton;
+import com.view.fastlistview.FastListView;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.drataLor.Camera.YARD;
+import static com.drataLor.Camera.popup;
+import static com.drataLor.Camera.tap;
+import static com.norreria.LoginTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 2 (and job 1's video quality and frequency): the camera's settings, sent to it and shown from its replies. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private static String cached(String key) {
+        return CMCache.getMemoryCache().get(YARD + key);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void videoQualityFrequencyFlipAndTime() throws Exception {
+        IP116sMainActivity a = Camera.openYard();
+        IP116sSettingFragment settings = tap(a, R.id.ip116s_video_set_imgv);
+        View v = settings.getView();
+        assertEquals(a.getString(R.string.aw1_ip116_medium), text(v, R.id.ip116s_video_quality_tv));
+
+        v.findViewById(R.id.ip116s_video_quality_rlt).performClick();
+        popup().findViewById(R.id.ip116s_popwind_three_btn).performClick();
+        waitFor(() -> "0".equals(cached("video_mode")));
+        assertEquals(a.getString(R.string.aw1_ip116_low), text(v, R.id.ip116s_video_quality_tv));
+
+        v.findViewById(R.id.ip116s_video_standard_rlt).performClick();
+        popup().findViewById(R.id.ip116s_popwind_three_btn).performClick();
+        waitFor(() -> "1".equals(cached("video_freq")));
+        assertEquals(a.getString(R.string.ip116_frequency_60hz), text(v, R.id.ip116s_video_standard_tv));
+
+        v.findViewById(R.id.ip116s_video_flip_rlt).performClick();
+        popup().findViewById(R.id.ip116s_popwind_four_btn).performClick();
+        waitFor(() -> "1".equals(cached("mirror_state")) && "1".equals(cached("flip_state")));
+        assertEquals(a.getString(R.string.ip116_flip_tv_flip_mirror), text(v, R.id.ip116s_video_flip_tv));
+
+        IP116sDeviceTimeFragment time = tap(a, R.id.ip116s_time_setting_rlt);
+        time.getView().findViewById(R.id.timeZone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        waitFor(() -> a.getString(R.string.ip116_time_set_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(java.util.TimeZone.getDefault().getID(), cached("timezone"));
+
+        time.getView().findViewById(R.id.date_format_rl).performClick();
+        View wheel = popup();
+        ((NumberPicker) wheel.findViewById(R.id.ip116s_pop_one_wlv_c)).setValue(2);
+        wheel.findViewById(R.id.ip116s_pop_ok_btn).performClick();
+        waitFor(() -> "2".equals(cached("date_format")));
+    }
+
+    @Test
+    public void sdCardShowsItsSpaceAndFormats() throws Exception {
+        IP116sMainActivity a = Camera.openYard();
+        tap(a, R.id.ip116s_video_set_imgv);
+        IP116sSdCardManageFragment sd = tap(a, R.id.ip116s_sd_card_rlt);
+        View v = sd.getView();
+        long cap = Long.parseLong(cached("sd_card_cap")), rest = Long.parseLong(cached("sd_card_rest"));
+        assertEquals(Formatter.formatFileSize(a, cap - rest), text(v, R.id.ip116s_setting_usage_info_used_tv));
+
+        SwitchButton loop = v.findViewById(R.id.ip116s_ac_time_SwitchBtn);
+        assertTrue(loop.isChecked());
+        loop.performClick();
+        waitFor(() -> "0".equals(cached("sd_record_round")));
+
+        v.findViewById(R.id.ip116s_setting_format_sdcard_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_1).performClick();
+        waitFor(() -> a.getString(R.string.ipc_sd_formatted_succ).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Formatter.formatFileSize(a, cap), text(v, R.id.ip116s_setting_usage_info_available_tv));
+    }
+
+    @Test
+    public void motionDetectionScheduleAndZone() throws Exception {
+        IP116sMainActivity a = Camera.openYard();
+        tap(a, R.id.ip116s_video_set_imgv);
+        IP116sMotionSeneorFragment motion = tap(a, R.id.ip116_motion_rlt);
+        View v = motion.getView();
+        assertTrue(((SwitchButton) v.findViewById(R.id.NightVisionSwitchBtn)).isChecked());
+        v.findViewById(R.id.MotionTimingSwitchBtn).performClick();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.pir_time_set).getVisibility());
+        v.findViewById(R.id.pir_set_star).performClick();
+        View wheel = popup();
+        ((NumberPicker) wheel.findViewById(R.id.format_day)).setValue(22);
+        ((NumberPicker) wheel.findViewById(R.id.format_Math)).setValue(30);
+        wheel.findViewById(R.id.sd_device_submit).performClick();
+        assertEquals("22:30", text(v, R.id.pir_set_star_tv));
+
+        IP116sMotionZoneFragment zone = tap(a, R.id.Distance_rl);
+        waitFor(() -> "2230".equals(cached("pir_start_tm")) && "1".equals(cached("pir_tm_state")));
+        View z = zone.getView();
+        waitFor(() -> z.findViewById(R.id.ip116s_video_buffing_pBar).getVisibility() == View.GONE);
+        z.findViewById(R.id.ip116_add_sensor_zone).performClick();
+        a.findViewById(R.id.ip116s_title_left_imgb).performClick();
+        a.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> cached("motion_region_array").startsWith("[{"));
+        assertEquals(1, new JSONArray(cached("motion_region_array")).length());
+    }
+
+    @Test
+    public void firmwareUpdateRunsToTheNewVersion() throws Exception {
+        // the update screen pulses its icon without end: frames come with the clock, not at once
+        ShadowChoreographer.setPaused(true);
+        IP116sMainActivity a = Camera.openYard();
+        IP116sSettingFragment settings = tap(a, R.id.ip116s_video_set_imgv);
+        View badge = settings.getView().findViewById(R.id.ip116s_new_firmware_imgv);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        settings.getView().findViewById(R.id.ip116s_fireware_update_rlt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_1).performClick();
+        assertTrue(Camera.shown(a) instanceof IP116sFirewareUpdateFragment);
+        String done = a.getString(R.string.ip116_set_other_update_success);
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView t = d == null ? null : d.findViewById(R.id.login_wifi_others);
+            return t != null && done.equals(t.getText().toString());
+        });
+        assertEquals("3.0.2", cached("fw_version"));
+    }
+
+    @Test
+    public void changesTheCamerasWifi() throws Exception {
+        IP116sMainActivity a = Camera.openYard();
+        tap(a, R.id.ip116s_video_set_imgv);
+        tap(a, R.id.ip116s_network_config_rlt);
+        IP116sChangeWiFiFragment wifi = tap(a, R.id.ip116s_change_WiFi_rl);
+        ListView list = wifi.getView().findViewById(R.id.ip116s_listview_wifi);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals("Home-2G", text(wifi.getView(), R.id.ip116s_wifi_tv));
+        int guest = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("Guest".equals(((IP116sSSIDInfoSeri) list.getAdapter().getItem(i)).getWifiSsid())) guest = i;
+        }
+        list.performItemClick(list.getAdapter().getView(guest, null, list), guest, guest);
+        ShadowDialog.getLatestDialog().findViewById(R.id.wifi_login_dialog_ok_1).performClick();
+        String ok = a.getString(R.string.selnevik_toast_wangluoqiehuangchenggong);
+        waitFor(() -> {
+            TextView t = ShadowDialog.getLatestDialog().findViewById(R.id.login_wifi_others);
+            return t != null && ok.equals(t.getText().toString());
+        });
+        assertEquals("Guest", cached("ssid"));
+    }
+
+    @Test
+    public void pushEmailGetsAddedWithItsCode() throws Exception {
+        ServerConsole.listen();
+        IP116sMainActivity a = Camera.openYard();
+        tap(a, R.id.ip116s_video_set_imgv);
+        IP116sPushMessFragment push = tap(a, R.id.ip116s_push_message_rlt);
+        // the tone row is for phones before Android 8 (later ones set the sound per channel)
+        assertEquals(View.GONE, push.getView().findViewById(R.id.prompt_tone_rl).getVisibility());
+        SwitchButton mail = push.getView().findViewById(R.id.emailSwitchBtn);
+        if (!mail.isChecked()) mail.performClick();
+
+        Ip116AddEmailFragment add = tap(a, R.id.add_email_rl);
+        View v = add.getView();
+        ((EditText) v.findViewById(R.id.add_email_et)).setText("porch@example.com");
+        v.findViewById(R.id.send_btn).performClick();
+        String[] code = new String[1];
+        waitFor(() -> (code[0] = ServerConsole.last("mail to porch@example\\.com: code (\\d+)")) != null);
+        ((EditText) v.findViewById(R.id.number_code_et)).setText(code[0]);
+        v.findViewById(R.id.send_add_email_btn).performClick();
+        waitFor(() -> Camera.shown(a) instanceof IP116sPushMessFragment);
+        FastListView mails = ((IP116sPushMessFragment) Camera.shown(a)).getView().findViewById(R.id.email_lv);
+        waitFor(() -> mails.getAdapter() != null && mails.getAdapter().getCount() == 1);
+        assertEquals("porch@example.com", mails.getAdapter().getItem(0));
+    }
+}

@@ -1,0 +1,137 @@
+package com.norreria;
+
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.base.livebus.LiveDataBus;
+import com.base.utils.FCI;
+import com.module.aw1s.R;
+import com.norreria.activity.LoginActivity;
+import com.norreria.activity.MainActivity;
+import com.norreria.fragment.ChangePasswordFragment;
+import com.norreria.fragment.EditeAccountFragment;
+import com.norreria.fragment.LeftFragment;
+import com.norreria.fragment.SelnevikCloudPayMethodFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.norreria.LoginTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The account page (EditeAccountFragment) from the device list's menu: name, photo, password, deletion, log out. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FileImageDecoderShadow.class)
+public class AccountTest {
+    private MainActivity main;
+
+    @Before
+    public void fresh() {
+        Flow.freshCache();
+    }
+
+    @After
+    public void close() {
+        Flow.closeAll();
+    }
+
+    private Fragment content() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private <T> T v(int id) {
+        return (T) content().getView().findViewById(id);
+    }
+
+    /** Signs in and opens the account page from the menu's profile row. */
+    private void openAccount(String email, String password) throws Exception {
+        main = Flow.signInToMain(email, password);
+        Fragment left = main.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
+        left.getView().findViewById(R.id.left_menu_title).performClick();
+        waitFor(() -> content() instanceof EditeAccountFragment);
+    }
+
+    private static void clickTitleOk(MainActivity main) {
+        main.findViewById(R.id.action_right_right_image).performClick();
+    }
+
+    @Test
+    public void nameAndPhotoAreKeptAcrossLogOut() throws Exception {
+        openAccount("account@example.com", "account1234");
+        assertEquals("account@example.com", ((TextView) v(R.id.email_tv)).getText().toString());
+        this.<ImageView>v(R.id.username_edit_iv).performClick();
+        this.<EditText>v(R.id.User_ed).setText("Renamed");
+        this.<ImageView>v(R.id.iv_head_icon).performClick();
+        Flow.choosePhoto(main);
+        assertNotNull(this.<ImageView>v(R.id.iv_head_icon).getDrawable());
+
+        // the pay-method page, then back to the account page
+        this.<TextView>v(R.id.tvPayMethod).performClick();
+        waitFor(() -> content() instanceof SelnevikCloudPayMethodFragment);
+        assertNotNull(this.<ImageView>v(R.id.ivPayPal).getDrawable());
+        main.onBackPressed();
+        waitFor(() -> content() instanceof EditeAccountFragment);
+
+        // log out: confirm, the device list closes and the login screen asks again
+        this.<TextView>v(R.id.logoutBtn).performClick();
+        Flow.showing(R.id.custom_dialog_ok_1, null).findViewById(R.id.custom_dialog_ok_1).performClick();
+        waitFor(() -> main.isFinishing());
+        assertTrue(FCI.aw1IsLogOut);
+        assertNull(aw1Ctrl.getCache().getPassword());
+
+        // the server keeps the name and the photo: a new sign-in's requests get them back
+        List<String> names = new ArrayList<>(), photos = new ArrayList<>();
+        LiveDataBus.get("AM_key_user_nickname", String.class).observeForever(names::add);
+        LiveDataBus.get("AM_key_user_photo", String.class).observeForever(photos::add);
+        Flow.signInToMain("account@example.com", "account1234");
+        waitFor(() -> names.contains("Renamed") && photos.contains(FCI.getDir() + File.separator + "account@example.com.jpg"));
+    }
+
+    @Test
+    public void changedPasswordSignsIn() throws Exception {
+        openAccount("pwchange@example.com", "pwchange1234");
+        this.<android.view.View>v(R.id.changpwdBtn).performClick();
+        waitFor(() -> content() instanceof ChangePasswordFragment);
+        this.<EditText>v(R.id.oldPwdEditText).setText("wrong-old-1");
+        this.<EditText>v(R.id.newPwdEditText).setText("pwchange5678");
+        this.<EditText>v(R.id.conNewPwdEditText).setText("pwchange5678");
+        clickTitleOk(main);
+        String wrongOld = main.getString(R.string.selnevik_toast_status_jiumimacuowu);
+        waitFor(() -> Flow.showing(R.id.remind_text, wrongOld) != null);
+
+        this.<EditText>v(R.id.oldPwdEditText).setText("pwchange1234");
+        clickTitleOk(main);
+        String changed = main.getString(R.string.selnevik_toast_mimaxiugaichenggong);
+        waitFor(() -> changed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("pwchange5678", aw1Ctrl.getCache().getPassword());
+        Flow.signInToMain("pwchange@example.com", "pwchange5678");
+    }
+
+    @Test
+    public void deletedAccountIsGone() throws Exception {
+        openAccount("gone@example.com", "gone1234");
+        this.<android.view.View>v(R.id.delpwdBtn).performClick();
+        PopupWindow ask = shadowOf(main.getApplication()).getLatestPopupWindow();
+        ask.getContentView().findViewById(R.id.del_account_ok).performClick();
+        waitFor(() -> Flow.showing(R.id.dialog_content, "gone@example.com") != null);
+        LoginActivity again = Flow.signIn("gone@example.com", "gone1234");
+        String unknown = again.getString(R.string.selnevik_toast_zhanghaoweizhuce);
+        waitFor(() -> unknown.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

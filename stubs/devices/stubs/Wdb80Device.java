@@ -1,0 +1,240 @@
+/*
+ * Plain stand-in for the WDB80 video doorbell (gids 000p...), for running the app on this machine.
+ * The app reaches it as it reaches the real doorbell: its MQTT channel and P2P session through the
+ * native stand-in (DeviceBridge). It keeps its settings per gid, reports itself online with them when
+ * the app connects, answers each "video" request with its new state, and rings (event 35) when a
+ * user asks it to: Wdb80Device.ring(gid). No video (a P2P session reports "connected" and a snapshot
+ * is a flat picture), no radio.
+ */
+package stubs;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+public final class Wdb80Device implements DeviceBridge.Device {
+
+    /** Networks the doorbell sees: ssid, rssi, auth_mode. */
+    static final String[][] NETWORKS = {{"Home-2G", "-45", "WPA2"}, {"Guest", "-70", "OPEN"}};
+    private static final Map<String, JSONObject> STATES = new LinkedHashMap<>();
+    private static final ScheduledExecutorService BROKER = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "wdb80");
+        t.setDaemon(true);
+        return t;
+    });
+
+    /** The doorbell's settings as it reports them (keys the app caches as gid+key). */
+    static synchronized JSONObject state(String gid) {
+        JSONObject s = STATES.get(gid);
+        if (s == null) {
+            try {
+                s = new JSONObject("{\"fw_version\":\"2.1.0\",\"fw_time\":\"2301150930\",\"power_value\":\"90\",\"rssi\":\"-52\","
+                        + "\"tz_name\":\"Europe/Berlin\",\"date_format\":\"0\",\"ssid\":\"Home-2G\",\"sleep\":\"0\","
+                        + "\"ext_dr_vol\":\"2\",\"ext_dr_tone\":\"0\",\"ext_dr_light_alert\":\"1\",\"ext_dr_dndst_en\":\"0\","
+                        + "\"ext_dr_dndst_week\":\"62\",\"ext_dr_dndst_begin\":\"2200\",\"ext_dr_dndst_end\":\"700\","
+                        + "\"fw_dl_inprogress\":\"0\",\"fw_dl_percentage\":\"0\"}");
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            STATES.put(gid, s);
+        }
+        return s;
+    }
+
+    /** The doorbell's button is pressed: it sends the call alarm (event 35) to the app. */
+    public static void ring(String gid) {
+        try {
+            DeviceBridge.report(gid, "101", new JSONObject().put("deviceID", gid).put("itemEvent", "35").put("itemID", "1")
+                    .put("itemName", "Doorbell").put("alarmType", "1").put("timeZone", "+01:00").put("dst", "0")
+                    .put("timeStamp", System.currentTimeMillis() / 1000).toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A new doorbell gid is put in pairing mode: it listens for the phone's AP configuration (FunSDK). */
+    public static void openPairing(String gid) {
+        synchronized (Wdb80Device.class) {
+            STATES.remove(gid);
+        }
+        DeviceBridge.hotspot(gid);
+    }
+
+    /** Until the app broadcasts its AP configuration: then the doorbell joins that network and announces itself. */
+    private static void listen(String gid) {
+        String[] ap = com.lib.FunSDK.getApConfig();
+        if (ap == null) {
+            BROKER.schedule(() -> listen(gid), 200, TimeUnit.MILLISECONDS);
+            return;
+        }
+        synchronized (Wdb80Device.class) {
+            try {
+                state(gid).put("ssid", ap[0]);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        DeviceBridge.p2p(100, "localhost"); // its address on that network
+    }
+
+    /** A request over the setup TCP link: passwd_fetch gets its key and id; the rest are kept. */
+    private static void tcp(String gid, String msg) throws JSONException {
+        JSONObject req = new JSONObject(msg).getJSONObject("message").getJSONObject("request");
+        String action = req.getString("action");
+        if ("passwd_fetch".equals(action)) {
+            DeviceBridge.p2p(10, new JSONObject().put("message", new JSONObject().put("response",
+                    new JSONObject().put("passwd", "k/" + gid.substring(gid.length() - 4)).put("uid", gid))).toString());
+            DeviceBridge.hotspot(null);
+        } else if ("timezone_set".equals(action)) {
+            synchronized (Wdb80Device.class) {
+                state(gid).put("tz_name", req.optString("timezone"));
+            }
+        }
+    }
+
+    @Override
+    public void connected(final String gid) {
+        BROKER.schedule(() -> online(gid), 300, TimeUnit.MILLISECONDS);
+    }
+
+    private static void online(String gid) {
+        DeviceBridge.report(gid, "111", "{\"msg\":\"online\",\"param\":\"1\"}");
+        try {
+            JSONObject s;
+            synchronized (Wdb80Device.class) {
+                s = new JSONObject(state(gid).toString());
+            }
+            report(gid, s.put("dev_sec", String.valueOf(System.currentTimeMillis() / 1000)));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** {"message":{"subject":"video","response":{...}}}: the app caches each key as gid+key. */
+    private static void report(String gid, JSONObject response) {
+        try {
+            DeviceBridge.report(gid, "111", new JSONObject().put("message",
+                    new JSONObject().put("subject", "video").put("response", response)).toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public void command(String gid, String msg) {
+        try {
+            JSONObject req = new JSONObject(msg).getJSONObject("message").getJSONObject("request");
+            String action = req.getString("action");
+            JSONObject r = new JSONObject().put("action", action).put("status", "OK");
+            synchronized (Wdb80Device.class) {
+                JSONObject s = state(gid);
+                switch (action) {
+                    case "set_ext_dr_vol": set(s, r, "ext_dr_vol", req.get("vol")); break;
+                    case "set_ext_dr_tone": set(s, r, "ext_dr_tone", req.get("tone")); break;
+                    case "set_ext_dr_light_alert": set(s, r, "ext_dr_light_alert", req.get("en")); break;
+                    case "set_ext_dr_dndst":
+                        for (String key : new String[]{"en", "week", "begin", "end"}) {
+                            set(s, r, "ext_dr_dndst_" + key, req.get(key));
+                        }
+                        break;
+                    case "timezone_set": set(s, r, "tz_name", req.opt("timezone")); break;
+                    case "date_format": set(s, r, "date_format", req.opt("format_type")); break;
+                    case "wifi_scan": r.put("scan_result_array", scan()); break;
+                    case "wifi_config": set(s, r, "ssid", req.get("ssid")); break;
+                    case "set_enter": case "set_exit": case "shutdown": case "recovery": case "server_set": break;
+                    case "fw_up": update(gid, req.optString("fw_url")); break;
+                    default: r.put("status", "FAIL");
+                }
+            }
+            report(gid, r);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void set(JSONObject state, JSONObject reply, String key, Object value) throws JSONException {
+        state.put(key, String.valueOf(value));
+        reply.put(key, String.valueOf(value));
+    }
+
+    private static JSONArray scan() throws JSONException {
+        JSONArray a = new JSONArray();
+        for (String[] n : NETWORKS) a.put(new JSONObject().put("ssid", n[0]).put("rssi", n[1]).put("auth_mode", n[2]));
+        return a;
+    }
+
+    /** Downloads (progress reports), installs, restarts with the version the url names (...-2.2.1.bin). */
+    private static void update(final String gid, String url) {
+        final String version = url.substring(url.lastIndexOf('-') + 1).replace(".bin", "");
+        int[] steps = {30, 70, 100};
+        for (int i = 0; i < steps.length; i++) {
+            final String p = String.valueOf(steps[i]);
+            BROKER.schedule(() -> progress(gid, "1", p, null), 500L * (i + 1), TimeUnit.MILLISECONDS);
+        }
+        BROKER.schedule(() -> progress(gid, "0", "0", version), 2500, TimeUnit.MILLISECONDS);
+        BROKER.schedule(() -> online(gid), 3000, TimeUnit.MILLISECONDS);
+    }
+
+    private static void progress(String gid, String inProgress, String percentage, String version) {
+        JSONObject r = new JSONObject();
+        try {
+            synchronized (Wdb80Device.class) {
+                JSONObject s = state(gid);
+                set(s, r, "fw_dl_inprogress", inProgress);
+                set(s, r, "fw_dl_percentage", percentage);
+                if (version != null && !version.isEmpty()) set(s, r, "fw_version", version);
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        report(gid, r);
+    }
+
+    @Override
+    public int call(String gid, String name, Object... args) {
+        switch (name) {
+            case "avConnect": // the P2P session is up
+                DeviceBridge.p2p(20, gid);
+                return 0;
+            case "avStartLive":
+                DeviceBridge.video(2, 0);
+                return 0;
+            case "avAnswer": // 1 takes the call, 0 hangs up
+                return 0;
+            case "creatUdpSocket": case "creatTcpSocket":
+                return 0;
+            case "startUdpRecv":
+                listen(gid);
+                return 0;
+            case "sendTcpMsg":
+                try {
+                    tcp(gid, (String) args[0]);
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+                return 0;
+            case "avSnapshot": // a still from its camera (a flat colour: no camera here)
+                BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                try {
+                    ImageIO.write(img, "png", out);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                DeviceBridge.image(out.toByteArray());
+                return 0;
+            default:
+                return -1;
+        }
+    }
+}
