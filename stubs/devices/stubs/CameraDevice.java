@@ -53,6 +53,7 @@ public final class CameraDevice implements DeviceBridge.Device {
         final TreeMap<Long, Integer> sd = new TreeMap<>();
         boolean joined = true, muted = true, talking;
         String recording;
+        long playingFrom;
 
         Camera(long now) throws JSONException {
             state = new JSONObject("{\"fw_version\":\"3.0.0\",\"rssi\":\"72\",\"ssid\":\"Home-2G\",\"timezone\":\"Europe/Berlin\","
@@ -61,7 +62,7 @@ public final class CameraDevice implements DeviceBridge.Device {
                     + "\"pir_start_tm\":\"800\",\"pir_end_tm\":\"2000\",\"motion_region_array\":[],\"sd_card_state\":\"1\","
                     + "\"sd_card_cap\":\"32000000000\",\"sd_card_rest\":\"24000000000\",\"sd_record_round\":\"1\","
                     + "\"fw_dl_inprogress\":\"0\",\"fw_dl_percentage\":\"0\"}");
-            long day = now / 86400 * 86400 - 86400;  // from yesterday's UTC midnight on, every minute is recorded
+            long day = now / 86400 * 86400 - 2 * 86400;  // from the UTC midnight 2 days ago on, every minute is recorded
             for (long t = day; t <= now; t += 60) sd.put(t, 0);
             for (int i = 1; i <= 12; i++) {      // a motion clip every 2 hours, every third without video
                 long t = now - i * 7200L;
@@ -96,6 +97,23 @@ public final class CameraDevice implements DeviceBridge.Device {
         DeviceBridge.hotspot(gid);
     }
 
+    /** The camera sees motion: it records the clip on its SD card and sends the alarm (event 30) to the app. */
+    public static void motion(String gid) {
+        long t = System.currentTimeMillis() / 1000;
+        try {
+            synchronized (CameraDevice.class) {
+                Camera c = camera(gid);
+                c.alarms.add(0, new JSONObject().put("index", c.alarms.size() + 1).put("zone_dst", 0).put("zone_hour", 1)
+                        .put("zone_minute", 0).put("rec_time", t).put("rec_state", 1).put("rec_offset", 30));
+                c.sd.put(t / 60 * 60, 1);
+            }
+            DeviceBridge.report(gid, "101", new JSONObject().put("deviceID", gid).put("itemEvent", "30").put("itemID", "1")
+                    .put("itemName", "Camera").put("timeZone", "+01:00").put("dst", "0").put("timeStamp", t).toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Whether the app has the camera's microphone open (talk) / its sound muted. */
     public static synchronized boolean talking(String gid) {
         return camera(gid).talking;
@@ -103,6 +121,11 @@ public final class CameraDevice implements DeviceBridge.Device {
 
     public static synchronized boolean muted(String gid) {
         return camera(gid).muted;
+    }
+
+    /** Where the SD-card playback the app asked for last starts (epoch s). */
+    public static synchronized long playingFrom(String gid) {
+        return camera(gid).playingFrom;
     }
 
     @Override
@@ -252,6 +275,7 @@ public final class CameraDevice implements DeviceBridge.Device {
                         DeviceBridge.video(2, 0);
                         return 0;
                     case "avStartPlayback": // a clip from the SD card (args local, start, end): plays, then ends
+                        c.playingFrom = (Long) args[1];
                         DeviceBridge.video(2, 0);
                         BROKER.schedule(() -> NativeAgent.getInstance().onPlaybackCallBack(1), 300, TimeUnit.MILLISECONDS);
                         BROKER.schedule(() -> DeviceBridge.p2p(10, "{\"message\":{\"response\":{\"action\":\"playback_finish\"}}}"),

@@ -16,6 +16,7 @@ import com.drataLor.fragment.IP116sAlbumVideoPlayFragment;
 import com.drataLor.fragment.IP116sAlbumVideosFragment;
 import com.module.drataLor.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +34,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
 
+    @After
+    public void closeScreens() {
+        Camera.close();
+    }
+
+
     private static Fragment page(IP116sAlbumFragment album, Class<?> cls) {
         for (Fragment f : album.getChildFragmentManager().getFragments()) if (cls.isInstance(f)) return f;
         for (Fragment f : album.getFragmentManager().getFragments()) if (cls.isInstance(f)) return f;
-        throw new AssertionError("no " + cls.getSimpleName());
+        return null;
     }
 
     @Test
@@ -51,6 +58,7 @@ public class AlbumTest {
         live.findViewById(R.id.ip116s_title_right_imgb).performClick();
         Camera.popup().findViewById(R.id.ip116_live_history_imgv).performClick();
         IP116sAlbumFragment album = Camera.shown(live);
+        waitFor(() -> page(album, IP116sAlbumVideosFragment.class) != null && page(album, IP116sAlbumVideosFragment.class).getView() != null);
 
         album.getView().findViewById(R.id.album_pictures_ly).performClick();
         IP116sAlbumPictureFragment pictures = (IP116sAlbumPictureFragment) page(album, IP116sAlbumPictureFragment.class);

@@ -1,5 +1,6 @@
 package com.drataLor;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -18,6 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.norreria.LoginTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +32,7 @@ final class Camera {
     static final String GID = "0001a1b2c3d4e502";
     /** owner@example.com's camera, for the tests that change what the camera keeps */
     static final String YARD = "0001a1b2c3d4e5f2";
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
 
     private Camera() {
     }
@@ -46,19 +52,49 @@ final class Camera {
         return found[0];
     }
 
-    /** Signs in and opens the device list (MainActivity) it starts. */
-    static MainActivity deviceList(String email, String password) throws InterruptedException {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
-        LoginActivity login = LoginTest.signIn(email, password);
-        return Robolectric.buildActivity(MainActivity.class, started(login, MainActivity.class)).setup().get();
+    /** A screen the test opened, ended by close() after the test. */
+    static <T extends ActivityController<?>> T keep(T controller) {
+        OPEN.add(controller);
+        return controller;
     }
 
-    /** Taps the row of gid in the device list once the camera is online; returns the intent its route starts. */
-    static Intent pick(MainActivity main, String gid) throws InterruptedException {
-        ListView list = main.findViewById(com.chuango.aw1ip116.R.id.aw1_left_fastListView);
+    /** Ends the screens the test opened, so that none of them still listens in the next test. */
+    static void close() {
+        for (ActivityController<?> c : OPEN) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already ended by its own code
+            }
+        }
+        OPEN.clear();
+    }
+
+    /** Signs in on login (built from a launcher or notification intent) and opens the device list it starts. */
+    static ActivityController<MainActivity> deviceList(ActivityController<LoginActivity> login, String email, String password)
+            throws InterruptedException {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+        // animations off, as on a test phone (the update screen's endless pulse would hold the paused looper)
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ReflectionHelpers.ClassParameter.from(float.class, 0f));
+        LoginActivity l = keep(login.setup()).get();
+        l.findViewById(com.chuango.aw1ip116.R.id.wel_signIn_btn).performClick();
+        ((android.widget.EditText) l.findViewById(com.chuango.aw1ip116.R.id.loginEditEmail)).setText(email);
+        ((android.widget.EditText) l.findViewById(com.chuango.aw1ip116.R.id.loginEditPass)).setText(password);
+        l.findViewById(com.chuango.aw1ip116.R.id.loginBtnLogin).performClick();
+        return keep(Robolectric.buildActivity(MainActivity.class, started(l, MainActivity.class)).setup());
+    }
+
+    static ActivityController<MainActivity> deviceList(String email, String password) throws InterruptedException {
+        return deviceList(Robolectric.buildActivity(LoginActivity.class), email, password);
+    }
+
+    /** Taps the row of gid in the device list once the camera is online, leaves the list; returns the route's intent. */
+    static Intent pick(ActivityController<MainActivity> list, String gid) throws InterruptedException {
+        MainActivity main = list.get();
+        ListView rows = main.findViewById(com.chuango.aw1ip116.R.id.aw1_left_fastListView);
         int[] row = {-1};
         waitFor(() -> {
-            ListAdapter a = list.getAdapter();
+            ListAdapter a = rows.getAdapter();
             for (int i = 0; i < a.getCount(); i++) {
                 Account ac = (Account) a.getItem(i);
                 if (gid.equals(ac.getGid()) && ac.getOnline() == 1) {
@@ -68,22 +104,28 @@ final class Camera {
             }
             return false;
         });
-        list.getAdapter().getView(row[0], null, list).findViewById(com.chuango.aw1ip116.R.id.item_rlt).performClick();
-        return started(main, IP116sMainActivity.class);
+        rows.getAdapter().getView(row[0], null, rows).findViewById(com.chuango.aw1ip116.R.id.item_rlt).performClick();
+        Intent route = started(main, IP116sMainActivity.class);
+        list.pause().stop();
+        return route;
+    }
+
+    /** Opens the screen an intent names, kept for close(). */
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return keep(Robolectric.buildActivity(cls, intent).setup()).get();
     }
 
     /** From the program's start to the camera's live view (route module_ip116s/IP116sMainActivity). */
-    static ActivityController<IP116sMainActivity> open() throws InterruptedException {
-        return Robolectric.buildActivity(IP116sMainActivity.class, pick(deviceList("demo@example.com", "demo1234"), GID)).setup();
+    static IP116sMainActivity open() throws InterruptedException {
+        return open(IP116sMainActivity.class, pick(deviceList("demo@example.com", "demo1234"), GID));
     }
 
     /** The yard camera's live view, as owner@example.com. */
     static IP116sMainActivity openYard() throws InterruptedException {
-        return Robolectric.buildActivity(IP116sMainActivity.class, pick(deviceList("owner@example.com", "owner1234"), YARD)).setup().get();
+        return open(IP116sMainActivity.class, pick(deviceList("owner@example.com", "owner1234"), YARD));
     }
 
     /** Clicks view id of the activity and returns the screen that then fills content_frame. */
-    @SuppressWarnings("unchecked")
     static <T extends Fragment> T tap(FragmentActivity a, int id) {
         a.findViewById(id).performClick();
         return shown(a);

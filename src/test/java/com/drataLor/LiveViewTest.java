@@ -12,6 +12,7 @@ import com.drataLor.activity.IP116sMainActivity;
 import com.module.drataLor.R;
 import com.view.SwitchButton;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,8 +34,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest {
 
+    @After
+    public void closeScreens() {
+        Camera.close();
+    }
+
+
     static IP116sMainActivity playing() throws InterruptedException {
-        IP116sMainActivity live = Camera.open().get();
+        IP116sMainActivity live = Camera.open();
         live.findViewById(R.id.ip116s_video_play_imgb).performClick();
         View gl = live.findViewById(R.id.ip116s_video_glsurface_gl);
         waitFor(() -> gl.getVisibility() == View.VISIBLE);
@@ -103,7 +110,7 @@ public class LiveViewTest {
 
     @Test
     public void privacyModeClosesThePictureUntilItIsOpenedAgain() throws Exception {
-        IP116sMainActivity live = Camera.open().get();
+        IP116sMainActivity live = Camera.open();
         SwitchButton priv = live.findViewById(R.id.ip116_live_priv_sbtn);
         View hint = live.findViewById(R.id.ip116s_video_hint_tv);
         waitFor(() -> priv.isChecked());

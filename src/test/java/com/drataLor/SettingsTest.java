@@ -26,10 +26,10 @@ import com.view.SwitchButton;
 import com.view.fastlistview.FastListView;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +43,12 @@ import static org.junit.Assert.assertTrue;
 /** Job 2 (and job 1's video quality and frequency): the camera's settings, sent to it and shown from its replies. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    @After
+    public void closeScreens() {
+        Camera.close();
+    }
+
 
     private static String cached(String key) {
         return CMCache.getMemoryCache().get(YARD + key);
@@ -136,8 +142,6 @@ public class SettingsTest {
 
     @Test
     public void firmwareUpdateRunsToTheNewVersion() throws Exception {
-        // the update screen pulses its icon without end: frames come with the clock, not at once
-        ShadowChoreographer.setPaused(true);
         IP116sMainActivity a = Camera.openYard();
         IP116sSettingFragment settings = tap(a, R.id.ip116s_video_set_imgv);
         View badge = settings.getView().findViewById(R.id.ip116s_new_firmware_imgv);

@@ -1,6 +1,7 @@
 package com.norreria;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -13,7 +14,6 @@ import com.norreria.activity.LoginActivity;
 import com.norreria.activity.MainActivity;
 import com.norreria.fragment.ChangePasswordFragment;
 import com.norreria.fragment.EditeAccountFragment;
-import com.norreria.fragment.LeftFragment;
 import com.norreria.fragment.SelnevikCloudPayMethodFragment;
 
 import org.junit.After;
@@ -55,6 +55,7 @@ public class AccountTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
+    @SuppressWarnings("unchecked")
     private <T> T v(int id) {
         return (T) content().getView().findViewById(id);
     }
@@ -88,7 +89,7 @@ public class AccountTest {
         main.onBackPressed();
         waitFor(() -> content() instanceof EditeAccountFragment);
 
-        // log out: confirm, the device list closes and the login screen asks again
+        // log out: confirmed, the device list closes and the account's data leave the cache
         this.<TextView>v(R.id.logoutBtn).performClick();
         Flow.showing(R.id.custom_dialog_ok_1, null).findViewById(R.id.custom_dialog_ok_1).performClick();
         waitFor(() -> main.isFinishing());
@@ -106,7 +107,7 @@ public class AccountTest {
     @Test
     public void changedPasswordSignsIn() throws Exception {
         openAccount("pwchange@example.com", "pwchange1234");
-        this.<android.view.View>v(R.id.changpwdBtn).performClick();
+        this.<View>v(R.id.changpwdBtn).performClick();
         waitFor(() -> content() instanceof ChangePasswordFragment);
         this.<EditText>v(R.id.oldPwdEditText).setText("wrong-old-1");
         this.<EditText>v(R.id.newPwdEditText).setText("pwchange5678");
@@ -126,7 +127,7 @@ public class AccountTest {
     @Test
     public void deletedAccountIsGone() throws Exception {
         openAccount("gone@example.com", "gone1234");
-        this.<android.view.View>v(R.id.delpwdBtn).performClick();
+        this.<View>v(R.id.delpwdBtn).performClick();
         PopupWindow ask = shadowOf(main.getApplication()).getLatestPopupWindow();
         ask.getContentView().findViewById(R.id.del_account_ok).performClick();
         waitFor(() -> Flow.showing(R.id.dialog_content, "gone@example.com") != null);

@@ -1,6 +1,7 @@
 package com.norreria;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import static com.norreria.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Log in beyond LoginTest: the privacy dialog, remember me and the next start's auto-login, the
@@ -41,7 +43,6 @@ public class AutoLoginTest {
         Flow.closeAll();
     }
 
-
     @Test
     public void rememberedAccountSignsInAgainOnTheNextStart() throws Exception {
         LoginActivity first = Flow.opened();
@@ -57,7 +58,8 @@ public class AutoLoginTest {
         first.findViewById(R.id.loginBtnLogin).performClick();
         Flow.started(first, MainActivity.class);
 
-        // the program starts again: no click, the welcome background shows while it signs in
+        // the program closes and starts again: no click, the welcome background shows while it signs in
+        Flow.endScreens();
         LoginActivity next = Flow.build(LoginActivity.class, null);
         assertEquals(View.VISIBLE, next.findViewById(R.id.login_welcome_bg_rl).getVisibility());
         assertNull(Flow.showing(R.id.tips3, null));
@@ -67,7 +69,7 @@ public class AutoLoginTest {
     @Test
     public void accountWithoutConsentGetsTheTermsPageFirst() throws Exception {
         LoginActivity login = Flow.signIn("consent@example.com", "consent1234");
-        android.content.Intent terms = Flow.started(login, SeviceTermsActivity.class);
+        Intent terms = Flow.started(login, SeviceTermsActivity.class);
         assertEquals("0", terms.getStringExtra("isService"));
         SeviceTermsActivity page = Flow.build(SeviceTermsActivity.class, terms);
         assertEquals(View.VISIBLE, page.findViewById(R.id.accept_tv).getVisibility());
@@ -75,7 +77,7 @@ public class AutoLoginTest {
         List<String> consent = new ArrayList<>();
         LiveDataBus.get("AM_key_privacy_status", String.class).observeForever(consent::add);
         page.findViewById(R.id.accept_tv).performClick();
-        assertEquals(true, page.isFinishing());
+        assertTrue(page.isFinishing());
         waitFor(() -> consent.contains("200"));
 
         // with the consent given, signing in reaches the device list

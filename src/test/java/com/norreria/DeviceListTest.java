@@ -36,6 +36,9 @@ import static org.junit.Assert.assertTrue;
 /** The device list and menu (MainActivity's LeftFragment) after signing in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
+    private MainActivity main;
+    private ListView list;
+
     @Before
     public void fresh() {
         Flow.freshCache();
@@ -45,9 +48,6 @@ public class DeviceListTest {
     public void close() {
         Flow.closeAll();
     }
-
-    private MainActivity main;
-    private ListView list;
 
     private void open(String email, String password, int rows) throws Exception {
         main = Flow.signInToMain(email, password);
@@ -80,6 +80,7 @@ public class DeviceListTest {
     @Test
     public void devicesAreListedInOrderAndOpenThroughTheirRoutes() throws Exception {
         open("demo@example.com", "demo1234", 8);
+        // in the server's device order, then the menu rows
         assertEquals(Arrays.asList("Hub", "Camera", "Front door", "Back door"), texts(R.id.device_name_tv));
         assertEquals(Arrays.asList(main.getString(R.string.selnevik_cloud), main.getString(R.string.selnevik_amazonAlexa),
                 main.getString(R.string.selnevik_more), main.getString(R.string.selnevik_main_left_help)), texts(R.id.alexa_tv));

@@ -11,6 +11,7 @@ import com.chuango.aw1ip116.R;
 import com.norreria.LoginTest;
 import com.norreria.activity.LoginActivity;
 import com.norreria.activity.MainActivity;
+import com.norreria.aw1fragment.AW1SettingFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -41,12 +42,23 @@ final class HubApp {
 
     /** Signs in and opens the main screen the login starts; the login screen, covered by it, stops. */
     static MainActivity signIn(String email, String password) throws Exception {
+        return launch(login -> {
+            login.findViewById(R.id.wel_signIn_btn).performClick();
+            ((EditText) login.findViewById(R.id.loginEditEmail)).setText(email);
+            ((EditText) login.findViewById(R.id.loginEditPass)).setText(password);
+            login.findViewById(R.id.loginBtnLogin).performClick();
+        });
+    }
+
+    /** Starts the app again: the account it remembers signs in by itself. */
+    static MainActivity relaunch() throws Exception {
+        return launch(login -> { });
+    }
+
+    private static MainActivity launch(java.util.function.Consumer<LoginActivity> typing) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        login.get().findViewById(R.id.wel_signIn_btn).performClick();
-        ((EditText) login.get().findViewById(R.id.loginEditEmail)).setText(email);
-        ((EditText) login.get().findViewById(R.id.loginEditPass)).setText(password);
-        login.get().findViewById(R.id.loginBtnLogin).performClick();
+        typing.accept(login.get());
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(login.get()).getNextStartedActivity()) != null);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
@@ -114,10 +126,16 @@ final class HubApp {
 
     /** Opens a settings page from the hub's home: menu, settings, then the row. */
     static void settings(MainActivity main, int row) throws Exception {
+        settings(main);
+        shown(main, AW1SettingFragment.class);
+        click(main, row);
+    }
+
+    /** The settings from the hub's home: its menu, then settings. */
+    static void settings(MainActivity main) {
         click(main, R.id.action_right_right_image);
         shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.setting_iv).performClick();
-        waitFor(() -> main.findViewById(row) != null);
-        click(main, row);
+        shadowMainLooper().idle();
     }
 
     static void click(android.app.Activity activity, int id) {

@@ -1,23 +1,27 @@
 package com.norreria.hub;
 
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.base.am.AMpubReq;
+import com.base.am.APIURL;
 import com.base.utils.CGI;
 import com.chuango.aw1ip116.R;
 import com.norreria.activity.MainActivity;
-import com.norreria.aw1fragment.AW1MainFragment;
 import com.norreria.aw1fragment.Aw1AuthFragment;
 import com.norreria.aw1fragment.Aw1SettingAccessoryFragment;
 import com.norreria.aw1fragment.Aw1SettingSharedFragment;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicReference;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import static com.norreria.hub.HubApp.HUB;
 import static com.norreria.hub.HubApp.click;
@@ -29,53 +33,56 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class HubSharedTest {
     private static final String FRIEND = "friend@example.com";
+    private static final String API = "https://" + System.getProperty("api.host");
 
     @After
     public void close() {
         HubApp.close();
     }
 
-    /** Past its period the shared user gets the access page; within it, the shared settings, where accessories stay read-only. */
+    /** Within the period the shared user gets the shared settings, with read-only accessories; past it, the access page. */
     @Test
     public void sharedUserWithinAndPastThePeriod() throws Exception {
-        HubApp.signIn("demo@example.com", "demo1234");
-        String owner = CGI.getUacToken();
-        share(owner, "20200101-20200131"); // a period that is over
-        HubApp.close();
+        String owner = new JSONObject(owner(APIURL.INSTANCE.AM_userLogin_URL(API, "demo@example.com", "", "", "", "", "", ""))).getString("token");
+        try {
+            share(owner, "20200101-20991231");
+            MainActivity main = HubApp.signIn(FRIEND, "friend1234");
+            HubApp.pick(main, HUB);
+            waitFor(() -> main.findViewById(R.id.aw1_h_arm) != null && main.findViewById(R.id.aw1_h_arm).isClickable());
+            HubApp.settings(main); // the shared settings page
+            shown(main, Aw1SettingSharedFragment.class);
+            click(main, R.id.accessory_rl);
+            shown(main, Aw1SettingAccessoryFragment.class);
+            click(main, R.id.action_right_right_image); // adding is the owner's
+            assertEquals(main.getString(R.string.aw1s_text_accessory_shared),
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_content)).getText().toString());
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn).performClick();
+            click(main, R.id.action_menuAndback);
+            shown(main, Aw1SettingSharedFragment.class);
+            HubApp.close();
 
-        MainActivity main = HubApp.signIn(FRIEND, "friend1234");
-        HubApp.pick(main, HUB);
-        com.base.utils.Account a = com.base.utils.acMger.getAcMger().getAccount(HUB);
-        System.out.println("DBG auth=" + a.getAuth() + " period=" + a.getmPeriod() + " time=" + a.getmTime() + " day=" + a.getmDay() + " tz=" + a.getTimezone() + " ok=" + com.norreria.DateUtils.myChecAuthDate(a) + " frag=" + main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
-        shown(main, Aw1AuthFragment.class);
-        HubApp.close();
-
-        share(owner, "20200101-20991231");
-        main = HubApp.signIn(FRIEND, "friend1234");
-        HubApp.pick(main, HUB);
-        MainActivity m = main;
-        waitFor(() -> m.findViewById(R.id.aw1_h_arm) != null && m.findViewById(R.id.aw1_h_arm).isClickable());
-        HubApp.settings(main, R.id.accessory_rl); // settings open the shared page, then its accessories row
-        shown(main, Aw1SettingAccessoryFragment.class);
-        click(main, R.id.action_right_right_image); // adding is the owner's
-        assertEquals(main.getString(R.string.aw1s_text_accessory_shared),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_content)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn).performClick();
-
-        click(main, R.id.action_menuAndback);
-        shown(main, Aw1SettingSharedFragment.class);
-        click(main, R.id.btn_delete); // the friend gives the hub back
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
-        shown(main, AW1MainFragment.class);
-        android.widget.ListView list = main.findViewById(R.id.aw1_left_fastListView);
-        waitFor(() -> HubApp.rowOf(list, HUB) < 0);
+            share(owner, "20200101-20200131"); // the owner ends the period; the friend opens the app later
+            MainActivity later = HubApp.relaunch();
+            HubApp.pick(later, HUB);
+            shown(later, Aw1AuthFragment.class);
+        } finally {
+            owner(APIURL.INSTANCE.AM_delDevice(API, owner, FRIEND, HUB));
+        }
     }
 
-    /** The owner shares the hub with the friend, for every day and hour of period (the share page's call). */
+    /** The owner shares the hub with the friend for every day and hour of period, from the owner's phone. */
     private static void share(String ownerToken, String period) throws Exception {
-        AtomicReference<String> added = HubApp.next("AM_key_add_device_status_deviceid", String.class);
-        AMpubReq.INSTANCE.addDevice(CGI.getUacIp(), ownerToken, FRIEND, HUB, "Europe-Berlin", CGI.AM_AUTH_GENERAL,
-                period, "0000-2359", "1234567", "");
-        waitFor(() -> HUB.equals(added.get()));
+        owner(APIURL.INSTANCE.AM_addDevice_URL(API, ownerToken, FRIEND, HUB, "Europe-Berlin", CGI.AM_AUTH_GENERAL,
+                period, "0000-2359", "1234567"));
+    }
+
+    /** A request from the owner's phone (demo@example.com). */
+    private static String owner(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestProperty("dcsn", "demo1234");
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

@@ -1,0 +1,117 @@
+package com.drataLor;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.base.utils.Account;
+import com.base.utils.acMger;
+import com.drataLor.activity.IP116sMainActivity;
+import com.drataLor.activity.IP116sNetConfActivity;
+import com.drataLor.bean.IP116sSSIDInfoSeri;
+import com.drataLor.fragment.IP116sAPGetWiFiFragment;
+import com.drataLor.fragment.IP116sAPSuccessfullyFragment;
+import com.module.drataLor.R;
+import com.norreria.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import stubs.CameraDevice;
+
+import static com.norreria.LoginTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 6: a new camera is added through its hotspot, joins the account and shows in the device list. */
+@RunWith(RobolectricTestRunner.class)
+public class AddCameraTest {
+    static final String NEW = "0001cafe5a1e0c01";
+
+    @After
+    public void closeScreens() {
+        Camera.close();
+    }
+
+    /** The phone joins the Wi-Fi network ssid. */
+    private static void join(String ssid) {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"" + ssid + "\"");
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    private static Fragment shown(IP116sNetConfActivity a) {
+        a.getSupportFragmentManager().executePendingTransactions();
+        return a.getSupportFragmentManager().findFragmentById(R.id.ip116s_ap_config);
+    }
+
+    @Test
+    public void addsACameraThroughItsHotspot() throws Exception {
+        join("Home-2G");
+        ActivityController<MainActivity> list = Camera.deviceList("demo@example.com", "demo1234");
+        MainActivity main = list.get();
+        main.findViewById(com.chuango.aw1ip116.R.id.add_dev).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(com.chuango.aw1ip116.R.id.add_ip116_device_rl).performClick();
+        Intent start = Camera.started(main, IP116sNetConfActivity.class);
+        list.pause().stop();
+        ActivityController<IP116sNetConfActivity> wizard = Camera.keep(Robolectric.buildActivity(IP116sNetConfActivity.class, start).setup());
+        IP116sNetConfActivity a = wizard.get();
+
+        // the guide's pages, then the phone's Wi-Fi settings
+        a.findViewById(R.id.ip116s_next_btn).performClick();
+        a.findViewById(R.id.ip116s_next_btn2).performClick();
+        a.findViewById(R.id.ip116s_next_btn).performClick();
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+        // the user resets the camera (it opens its hotspot) and joins the hotspot
+        CameraDevice.openHotspot(NEW);
+        join(CameraDevice.HOTSPOT + " 0C01");
+        wizard.pause().stop().restart().resume();
+        waitFor(() -> shown(a) instanceof IP116sAPGetWiFiFragment);
+
+        // the networks the camera sees (and "Others"), the home one with its password
+        IP116sAPGetWiFiFragment wifi = (IP116sAPGetWiFiFragment) shown(a);
+        ListView networks = wifi.getView().findViewById(R.id.ip116s_wifilist_lv);
+        waitFor(() -> networks.getAdapter() != null && networks.getAdapter().getCount() == 4);
+        int home = -1;
+        for (int i = 0; i < networks.getAdapter().getCount(); i++) {
+            if ("Home-2G".equals(((IP116sSSIDInfoSeri) networks.getAdapter().getItem(i)).getWifiSsid())) home = i;
+        }
+        networks.performItemClick(networks.getAdapter().getView(home, null, networks), home, home);
+        ((EditText) wifi.getView().findViewById(R.id.ip116s_process_set_pwd_et)).setText("home1234");
+        wifi.getView().findViewById(R.id.ip116s_next_btn).performClick();
+        join("Home-2G"); // the camera leaves its hotspot, the phone goes back home
+
+        // the server takes the camera into the account, it comes online, the success page opens it
+        waitFor(() -> shown(a) instanceof IP116sAPSuccessfullyFragment);
+        Account added = acMger.getAcMger().getAccount(NEW);
+        assertEquals(1, added.getOnline());
+        assertEquals(0, added.getAuth());
+        shown(a).getView().findViewById(R.id.star_tbtn).performClick();
+        Camera.started(a, IP116sMainActivity.class);
+        assertEquals(NEW, IP116sCtrl.getCache().getIP116Gid());
+
+        // back in the device list, the new camera is listed
+        list.restart().resume();
+        ListView rows = main.findViewById(com.chuango.aw1ip116.R.id.aw1_left_fastListView);
+        waitFor(() -> {
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                if (NEW.equals(((Account) rows.getAdapter().getItem(i)).getGid())) return true;
+            }
+            return false;
+        });
+    }
+}
