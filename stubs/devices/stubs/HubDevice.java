@@ -108,7 +108,7 @@ public final class HubDevice implements DeviceBridge.Device {
                 answer(gid, hub(gid, NETWORKS[0][0]), c.getInt("cmd"), c.getJSONObject("msg"));
             }
         } catch (JSONException e) {
-            // not a hub command (the camera actions of the home pager): a hub does not answer
+            // not a command the hub knows: no answer
         }
     }
 

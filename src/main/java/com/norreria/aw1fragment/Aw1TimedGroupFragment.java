@@ -307,7 +307,6 @@ public class Aw1TimedGroupFragment extends SelnevikBaseFragment implements View.
 	
 	@Override
 	public void onStop() {
-		System.out.println("DBG onStop " + android.os.SystemClock.uptimeMillis());
 		if(menuWindowSelectPic!=null){
 			menuWindowSelectPic.dismiss();
 		}
@@ -315,6 +314,7 @@ public class Aw1TimedGroupFragment extends SelnevikBaseFragment implements View.
 			DeviceWindow.dismiss();
 		}
 		onLiveDataEventRemove();
+		handler.removeMessages(1); // a refresh queued by the last report must not run after the page is gone
 		super.onStop();
 	}
 	
@@ -929,12 +929,8 @@ public class Aw1TimedGroupFragment extends SelnevikBaseFragment implements View.
 	
 	// 动态刷新列表
 	private Handler handler = new Handler() {
-		Throwable dbg;
-		@Override
-		public boolean sendMessageAtTime(Message msg, long t) { dbg = new Throwable("DBG sent at " + android.os.SystemClock.uptimeMillis() + " resumed=" + isResumed()); return super.sendMessageAtTime(msg, t); }
 		@Override
 		public void handleMessage(Message msg) {
-			if (getActivity() == null) dbg.printStackTrace(System.out);
 			super.handleMessage(msg);
 			if (msg.what == 1) {
 				myAdaped.notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package com.norreria.hub;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +16,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.norreria.hub.HubApp.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -74,7 +79,7 @@ public class HubAccessoriesTest {
         MainActivity main = HubApp.home();
         HubApp.settings(main, R.id.accessory_rl);
         ListView list = loaded(main);
-        java.util.List<AccesssoryBean> rows = rows(list);
+        List<AccesssoryBean> rows = rows(list);
         AccesssoryBean last = rows.get(rows.size() - 1);
         row(list, last).findViewById(R.id.aw1_btn_del).performClick();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -113,8 +118,8 @@ public class HubAccessoriesTest {
         return list;
     }
 
-    static java.util.List<AccesssoryBean> rows(ListView list) {
-        java.util.List<AccesssoryBean> rows = new java.util.ArrayList<>();
+    static List<AccesssoryBean> rows(ListView list) {
+        List<AccesssoryBean> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add((AccesssoryBean) list.getAdapter().getItem(i));
         return rows;
     }
@@ -130,12 +135,12 @@ public class HubAccessoriesTest {
         return null;
     }
 
-    static android.view.View row(ListView list, AccesssoryBean b) {
+    static View row(ListView list, AccesssoryBean b) {
         return list.getAdapter().getView(rows(list).indexOf(b), null, list);
     }
 
     static void popup(int id) {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
         shadowMainLooper().idle();
     }
 

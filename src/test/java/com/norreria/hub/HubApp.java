@@ -1,11 +1,14 @@
 package com.norreria.hub;
 
+import android.app.Activity;
+import android.arch.lifecycle.Observer;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.base.ResqMsg;
+import com.base.livebus.LiveDataBus;
 import com.base.utils.Account;
 import com.chuango.aw1ip116.R;
 import com.norreria.LoginTest;
@@ -15,17 +18,14 @@ import com.norreria.aw1fragment.AW1SettingFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-
-import android.arch.lifecycle.Observer;
-
-import com.base.livebus.LiveDataBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
@@ -55,7 +55,7 @@ final class HubApp {
         return launch(login -> { });
     }
 
-    private static MainActivity launch(java.util.function.Consumer<LoginActivity> typing) throws Exception {
+    private static MainActivity launch(Consumer<LoginActivity> typing) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         typing.accept(login.get());
@@ -70,25 +70,25 @@ final class HubApp {
 
     /** The controller of an activity this class opened, to move it through its life as Android would. */
     @SuppressWarnings("unchecked")
-    static <T extends android.app.Activity> ActivityController<T> controller(T activity) {
+    static <T extends Activity> ActivityController<T> controller(T activity) {
         for (ActivityController<?> c : OPEN) if (c.get() == activity) return (ActivityController<T>) c;
         throw new IllegalArgumentException("not opened here");
     }
 
     /** Opens the activity of intent, on top of those open. */
-    static <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         OPEN.add(0, c);
+        shadowMainLooper().idle(); // its first page
         return c.get();
     }
 
     /** Ends the activities a test opened (as leaving the app does), so that none keeps running. */
     static void close() {
         for (ActivityController<?> c : OPEN) {
-            if (!c.get().isDestroyed()) {
-                if (c.get().hasWindowFocus() || !(c.get() instanceof LoginActivity)) c.pause().stop();
-                c.destroy();
-            }
+            if (c.get().isDestroyed()) continue;
+            if (!(c.get() instanceof LoginActivity)) c.pause().stop(); // the login screen stopped when covered
+            c.destroy();
         }
         OPEN.clear();
     }
@@ -138,7 +138,7 @@ final class HubApp {
         shadowMainLooper().idle();
     }
 
-    static void click(android.app.Activity activity, int id) {
+    static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowMainLooper().idle();
     }
@@ -156,8 +156,18 @@ final class HubApp {
         return got;
     }
 
-    static View dialogView(int id) {
-        return ShadowDialog.getLatestDialog().findViewById(id);
+    /** Becomes true when the hub next reports its state (1001) to the program. */
+    static AtomicBoolean hubReport() {
+        AtomicBoolean got = new AtomicBoolean();
+        LiveDataBus.get("key_device_info_msg", ResqMsg.class).observeForever(new Observer<ResqMsg>() {
+            @Override
+            public void onChanged(ResqMsg m) {
+                if (!HUB.equals(m.getDeviceId()) || !m.getMsg().contains("\"cmd\":1001")) return;
+                got.set(true);
+                LiveDataBus.get("key_device_info_msg", ResqMsg.class).removeObserver(this);
+            }
+        });
+        return got;
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

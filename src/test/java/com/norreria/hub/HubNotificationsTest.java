@@ -1,6 +1,6 @@
 package com.norreria.hub;
 
-import android.view.View;
+import android.app.Dialog;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.base.am.mode.UserEmailInfoBean;
 import com.chuango.aw1ip116.R;
+import com.norreria.ServerConsole;
 import com.norreria.activity.MainActivity;
 import com.norreria.aw1fragment.AW1AddEmailFragment;
 import com.norreria.aw1fragment.AW1AlertToneFragment;
@@ -20,10 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static com.norreria.hub.HubApp.click;
 import static com.norreria.hub.HubApp.shown;
@@ -102,7 +102,7 @@ public class HubNotificationsTest {
 
     /** Settings, then notifications, once the API has answered with the hub's push settings. */
     private static void open(MainActivity main, boolean fromHome) throws Exception {
-        java.util.concurrent.atomic.AtomicReference<UserEmailInfoBean> info = HubApp.next("AM_key_get_psb_info", UserEmailInfoBean.class);
+        AtomicReference<UserEmailInfoBean> info = HubApp.next("AM_key_get_psb_info", UserEmailInfoBean.class);
         if (fromHome) HubApp.settings(main, R.id.push_message_rl);
         else click(main, R.id.push_message_rl);
         shown(main, AW1NotificationsFragment.class);
@@ -111,30 +111,22 @@ public class HubNotificationsTest {
 
     /** Sends the code to the address and reads it from the mail the API sends. */
     private static String mailedCode(MainActivity main) throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream mail = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(mail, true));
-        Matcher m;
-        try {
-            click(main, R.id.send_btn);
-            waitFor(() -> mail.toString().contains("mail to " + MAIL));
-            m = Pattern.compile("mail to " + MAIL + ": code (\\d+)").matcher(mail.toString());
-        } finally {
-            System.setOut(out);
-        }
-        assertTrue(m.find());
-        return m.group(1);
+        ServerConsole.listen();
+        String mailed = "mail to " + MAIL + ": code (\\d+)", before = ServerConsole.last(mailed);
+        click(main, R.id.send_btn);
+        waitFor(() -> ServerConsole.last(mailed) != null && !ServerConsole.last(mailed).equals(before));
+        return ServerConsole.last(mailed);
     }
 
-    private static java.util.List<String> emails(MainActivity main) {
+    private static List<String> emails(MainActivity main) {
         ListView list = main.findViewById(R.id.email_lv);
-        java.util.List<String> all = new java.util.ArrayList<>();
+        List<String> all = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) all.add(String.valueOf(list.getAdapter().getItem(i)));
         return all;
     }
 
     private static boolean alarmShown(String text) {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = ShadowDialog.getLatestDialog();
         TextView name = d == null ? null : d.findViewById(R.id.pushmsg_name);
         return d.isShowing() && name != null && name.getText().toString().contains(text);
     }

@@ -2,6 +2,7 @@ package com.norreria.hub;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -63,7 +65,7 @@ public class HubRecordsTest {
         waitFor(() -> rows(records.mListview) == 10);
 
         click(main, R.id.action_right_right_image); // AW1MultipleCalender: today, then OK
-        android.view.View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         GridView grid = pop.findViewById(R.id.aw1_calendar_grid);
         int today = today(grid);
         grid.performItemClick(grid.getAdapter().getView(today, null, grid), today, today);
@@ -106,7 +108,7 @@ public class HubRecordsTest {
     private static void pullUp(PullToRefreshListView view) {
         ListView list = view.getRefreshableView();
         list.setSelection(list.getCount() - 1);
-        shadowMainLooper().idleFor(java.time.Duration.ofMillis(100));
+        shadowMainLooper().idleFor(Duration.ofMillis(100));
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = view.getHeight() - 10;
         float[] ys = {y, y - 40, y - 400};

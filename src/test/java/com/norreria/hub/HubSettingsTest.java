@@ -1,14 +1,18 @@
 package com.norreria.hub;
 
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.base.jninative.MemoryCache;
 import com.base.utils.acMger;
 import com.chuango.aw1ip116.R;
 import com.norreria.activity.Aw1NetConfActivity;
 import com.norreria.activity.MainActivity;
+import com.norreria.aw1.object.Aw1SSIDInfoSeri;
 import com.norreria.aw1fragment.AW1SettingFragment;
 import com.norreria.aw1fragment.Aw1SettingDelayFragment;
 import com.norreria.aw1fragment.Aw1SettingMyHubFragment;
@@ -19,7 +23,6 @@ import com.norreria.aw1fragment.Aw1SettingTimeFragment;
 import com.norreria.aw1fragment.Aw1SettingWifiFragment;
 import com.norreria.aw1fragment.Aw1SettingWifiOtherFragment;
 import com.norreria.aw1fragment.Aw1SettingWifiSecurityFragment;
-import com.norreria.aw1.object.Aw1SSIDInfoSeri;
 import com.view.WheelView;
 
 import org.junit.After;
@@ -29,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 import static com.norreria.hub.HubApp.click;
 import static com.norreria.hub.HubApp.shown;
@@ -59,9 +65,10 @@ public class HubSettingsTest {
         ((EditText) main.findViewById(R.id.edit_myhub)).setText(name);
         click(main, R.id.switch_arm_beep);
         click(main, R.id.switch_arm_detection);
+        AtomicBoolean reply = HubApp.hubReport();
         click(main, R.id.action_right_right_image);
         assertEquals(name, acMger.getAcMger().getAccount(HubApp.HUB).getNickName());
-        reopen(main, R.id.my_hub_rl, Aw1SettingMyHubFragment.class, () -> checked(main, R.id.switch_arm_beep) == beep);
+        reopen(main, reply, R.id.my_hub_rl, Aw1SettingMyHubFragment.class, () -> checked(main, R.id.switch_arm_beep) == beep);
         assertEquals(watch, checked(main, R.id.switch_arm_detection));
         assertEquals(name, text(main, R.id.edit_myhub));
         click(main, R.id.action_menuAndback);
@@ -71,8 +78,9 @@ public class HubSettingsTest {
         shown(main, Aw1SettingSirenFragment.class);
         boolean siren = !checked(main, R.id.switch_volume);
         click(main, R.id.switch_volume);
+        reply = HubApp.hubReport();
         click(main, R.id.action_right_right_image);
-        reopen(main, R.id.siren_rl, Aw1SettingSirenFragment.class, () -> checked(main, R.id.switch_volume) == siren);
+        reopen(main, reply, R.id.siren_rl, Aw1SettingSirenFragment.class, () -> checked(main, R.id.switch_volume) == siren);
         click(main, R.id.action_menuAndback);
 
         shown(main, AW1SettingFragment.class);
@@ -82,8 +90,9 @@ public class HubSettingsTest {
         click(main, R.id.rl_exit_delay_time); // DelayTimeWheelPopupWindow
         pick(exit);
         assertEquals(exit + "s", text(main, R.id.text_exit_delay_time_value));
+        reply = HubApp.hubReport();
         click(main, R.id.action_right_right_image);
-        reopen(main, R.id.delay_rl, Aw1SettingDelayFragment.class, () -> (exit + "s").equals(text(main, R.id.text_exit_delay_time_value)));
+        reopen(main, reply, R.id.delay_rl, Aw1SettingDelayFragment.class, () -> (exit + "s").equals(text(main, R.id.text_exit_delay_time_value)));
         click(main, R.id.action_menuAndback);
 
         shown(main, AW1SettingFragment.class);
@@ -96,8 +105,9 @@ public class HubSettingsTest {
         click(main, R.id.rl_sync_time); // the phone's time zone to the hub
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         waitFor(() -> main.getString(R.string.ip116_time_set_success).equals(ShadowToast.getTextOfLatestToast()));
+        reply = HubApp.hubReport();
         click(main, R.id.action_right_right_image);
-        reopen(main, R.id.time_rl, Aw1SettingTimeFragment.class, () -> formats[format].equals(text(main, R.id.text_date_format_value)));
+        reopen(main, reply, R.id.time_rl, Aw1SettingTimeFragment.class, () -> formats[format].equals(text(main, R.id.text_date_format_value)));
     }
 
     /** Others: the test mode shows the detector the hub reports; the page shows the hub's firmware version. */
@@ -106,7 +116,7 @@ public class HubSettingsTest {
         MainActivity main = HubApp.home();
         HubApp.settings(main, R.id.others_rl);
         shown(main, Aw1SettingOthersFragment.class);
-        assertEquals(com.base.jninative.MemoryCache.getInstance().get(HubApp.HUB + "fw_ver"), text(main, R.id.text_version));
+        assertEquals(MemoryCache.getInstance().get(HubApp.HUB + "fw_ver"), text(main, R.id.text_version));
         click(main, R.id.rl_test_mode);
         TextView sensor = ShadowDialog.getLatestDialog().findViewById(R.id.text_sensor_title);
         waitFor(() -> sensor.getText().length() > 0);
@@ -176,12 +186,11 @@ public class HubSettingsTest {
         assertEquals(current, text(main, R.id.text_curren_wifi));
     }
 
-    /** Back to the settings list, then the row again: the page as the hub's last report shows it. */
-    private static void reopen(MainActivity main, int row, Class<? extends android.support.v4.app.Fragment> page,
-                               java.util.function.BooleanSupplier shows) throws Exception {
+    /** Back on the settings list once the hub has answered, then the row again: the page as the hub reports it. */
+    private static void reopen(MainActivity main, AtomicBoolean reply, int row,
+                               Class<? extends Fragment> page, BooleanSupplier shows) throws Exception {
         shown(main, AW1SettingFragment.class);
-        waitFor(() -> true);
-        shadowMainLooper().idleFor(java.time.Duration.ofSeconds(1)); // the hub's reply
+        waitFor(reply::get);
         click(main, row);
         shown(main, page);
         waitFor(shows);
@@ -189,7 +198,7 @@ public class HubSettingsTest {
 
     /** Picks position in the open wheel popup and submits it. */
     private static void pick(int position) {
-        android.view.View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((WheelView) menu.findViewById(R.id.format_day)).setSelection(position);
         menu.findViewById(R.id.sd_device_submit).performClick();
         shadowMainLooper().idle();

@@ -1,6 +1,5 @@
 package com.norreria.hub;
 
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.base.am.APIURL;

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import static com.norreria.hub.HubApp.click;
 import static com.norreria.hub.HubApp.shown;
 import static com.norreria.hub.HubApp.waitFor;
@@ -55,10 +57,10 @@ public class HubTimedGroupsTest {
         tap(row(list, added).findViewById(R.id.mon_checkBox));
         tap(row(list, added).findViewById(R.id.wed_checkBox));
         setTime(list, edited, Integer.parseInt(editedTime.substring(0, 2)), Integer.parseInt(editedTime.substring(3)));
+        AtomicBoolean reply = HubApp.hubReport();
         click(main, R.id.action_right_right_image); // save
-
         shown(main, AW1SettingFragment.class);
-        shadowMainLooper().idleFor(java.time.Duration.ofSeconds(1)); // the hub's reply
+        waitFor(reply::get);
         click(main, R.id.arm_rl);
         ListView again = groups(main);
         int a = added, e = edited;
