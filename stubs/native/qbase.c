@@ -63,11 +63,11 @@ NA(avGetWifiAndSetTimeZone)(J, jstring s, jstring s1) HOOK(avGetWifiAndSetTimeZo
 NA(avGetPasswdFetch)(J, jstring gid, jlong pw) HOOK(avGetPasswdFetch, "(" S "J)I", -1, L(gid), {.j = pw})
 NA(onSnapshot)(J, jstring path) HOOK(onSnapshot, "(" S ")I", -1, L(path))
 NA(onStartRecordMP4)(J, jstring path) HOOK(onStartRecordMP4, "(" S ")I", -1, L(path))
+NA(avGetPlaybackTimeRange)(J, jint l) HOOK(avGetPlaybackTimeRange, "(I)I", -1, I(l))
 
 /* ---- need a device: fail ---- */
 NA(avScanLocalDevice)(J) { return -1; }
 NA(avPlaybackQuick)(J, jint t) { return -1; }
-NA(avGetPlaybackTimeRange)(J, jint l) { return -1; }
 NA(avPausePlayback)(J) { return -1; }
 NA(avResumePlayback)(J) { return -1; }
 NA(avTimeZone)(J, jstring p) { return -1; }

@@ -213,7 +213,7 @@ public final class CameraDevice implements DeviceBridge.Device {
             }
             report(gid, r);
         } catch (JSONException e) {
-            throw new IllegalStateException(e);
+            // a request it cannot read: no answer
         }
     }
 

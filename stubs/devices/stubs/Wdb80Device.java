@@ -151,7 +151,13 @@ public final class Wdb80Device implements DeviceBridge.Device {
                     case "date_format": set(s, r, "date_format", req.opt("format_type")); break;
                     case "wifi_scan": r.put("scan_result_array", scan()); break;
                     case "wifi_config": set(s, r, "ssid", req.get("ssid")); break;
-                    case "set_enter": case "set_exit": case "shutdown": case "recovery": case "server_set": break;
+                    case "set_enter": case "set_exit": case "shutdown": case "server_set": break;
+                    case "recovery": // factory settings (its firmware stays), then it restarts
+                        String fw = s.getString("fw_version");
+                        STATES.remove(gid);
+                        state(gid).put("fw_version", fw);
+                        BROKER.schedule(() -> online(gid), 1000, TimeUnit.MILLISECONDS);
+                        break;
                     case "fw_up": update(gid, req.optString("fw_url")); break;
                     default: r.put("status", "FAIL");
                 }
@@ -179,10 +185,10 @@ public final class Wdb80Device implements DeviceBridge.Device {
         int[] steps = {30, 70, 100};
         for (int i = 0; i < steps.length; i++) {
             final String p = String.valueOf(steps[i]);
-            BROKER.schedule(() -> progress(gid, "1", p, null), 500L * (i + 1), TimeUnit.MILLISECONDS);
+            BROKER.schedule(() -> progress(gid, "1", p, null), 1000L * (i + 1), TimeUnit.MILLISECONDS);
         }
-        BROKER.schedule(() -> progress(gid, "0", "0", version), 2500, TimeUnit.MILLISECONDS);
-        BROKER.schedule(() -> online(gid), 3000, TimeUnit.MILLISECONDS);
+        BROKER.schedule(() -> progress(gid, "0", "0", version), 4000, TimeUnit.MILLISECONDS);
+        BROKER.schedule(() -> online(gid), 4500, TimeUnit.MILLISECONDS);
     }
 
     private static void progress(String gid, String inProgress, String percentage, String version) {

@@ -7,8 +7,10 @@ import android.widget.TextView;
 import com.base.jninative.CMCache;
 import com.module.syraLin.R;
 import com.syraLin.activity.SettingsActivity;
+import com.syraLin.fragment.AddNewChimeFragment;
 import com.syraLin.fragment.ChimeSettingFragment;
 import com.syraLin.fragment.ChimeTonesFragment;
+import com.syraLin.fragment.DeviceSettingsFragment;
 import com.syraLin.fragment.DoNotDisturbFragment;
 
 import org.junit.After;
@@ -21,7 +23,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import static com.norreria.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
-/** Job 4: the external chime: its tone is set on the doorbell; do-not-disturb shows the doorbell's hours. */
+/** Job 4: the external chime: its tone is set on the doorbell; do-not-disturb shows the doorbell's hours; adding a chime. */
 @RunWith(RobolectricTestRunner.class)
 public class ChimeTest {
 
@@ -63,5 +65,16 @@ public class ChimeTest {
         View v = shown(s).getView();
         assertEquals("22:00", String.valueOf(((TextView) v.findViewById(R.id.chime_time_start_tv)).getText()));
         assertEquals("07:00", String.valueOf(((TextView) v.findViewById(R.id.chime_time_end_tv)).getText()));
+    }
+
+    @Test
+    public void addNewChimeShowsHowToPairItAndGoesBack() throws Exception {
+        SettingsActivity s = Doorbell80.settings();
+        s.findViewById(R.id.settingAddNewChime_rl).performClick();
+        waitFor(() -> shown(s) instanceof AddNewChimeFragment && shown(s).getView() != null);
+        assertEquals(s.getString(R.string.wdb80DeviceSettingFrag_addNewChime),
+                String.valueOf(((TextView) s.findViewById(R.id.settingsTitle_tv)).getText()));
+        s.findViewById(R.id.settingsBack_rl).performClick();
+        waitFor(() -> shown(s) instanceof DeviceSettingsFragment);
     }
 }

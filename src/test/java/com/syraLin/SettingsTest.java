@@ -1,11 +1,14 @@
 package com.syraLin;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.base.jninative.CMCache;
 import com.module.syraLin.R;
+import com.syraLin.activity.FirmwareUpdateActivity;
 import com.syraLin.activity.SettingsActivity;
 import com.syraLin.fragment.ChangeWiFiFragment;
 import com.syraLin.fragment.DeviceSettingsFragment;
@@ -16,13 +19,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.TimeZone;
 
 import static com.norreria.LoginTest.waitFor;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the settings screen from the call screen: change Wi-Fi (scan over MQTT) and about. */
+/** Job 3: the settings screen from the call screen: change Wi-Fi (scan over MQTT), about (firmware update, time zone, reset). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -53,14 +60,48 @@ public class SettingsTest {
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 3);
     }
 
-    @Test
-    public void aboutShowsTheDoorbellsFirmware() throws Exception {
-        SettingsActivity s = Doorbell80.settings();
+    private static SettingsAboutFragment about(SettingsActivity s) throws InterruptedException {
         s.findViewById(R.id.settingAbout_rl).performClick();
-        waitFor(() -> shown(s) instanceof SettingsAboutFragment);
-        waitFor(() -> {
-            View v = shown(s).getView();
-            return v != null && String.valueOf(((TextView) v.findViewById(R.id.deviceFwVersion_tv)).getText()).contains("2.1.0");
-        });
+        waitFor(() -> shown(s) instanceof SettingsAboutFragment && shown(s).getView() != null);
+        return (SettingsAboutFragment) shown(s);
+    }
+
+    private static String text(Fragment f, int id) {
+        return String.valueOf(((TextView) f.getView().findViewById(id)).getText());
+    }
+
+    @Test
+    public void aboutShowsTheFirmwareAndUpdatesTheDoorbell() throws Exception {
+        SettingsActivity s = Doorbell80.settings();
+        SettingsAboutFragment f = about(s);
+        waitFor(() -> text(f, R.id.deviceFwVersion_tv).contains("2.1.0"));
+        // the server's newer firmware (checked over HTTP) is offered
+        waitFor(() -> f.getView().findViewById(R.id.deviceFwNew_tv).getVisibility() == View.VISIBLE);
+        f.getView().findViewById(R.id.deviceUpdateFw_rl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.apEnterWiFiPwdOK_btn).performClick();
+        Intent up = Doorbell80.started(s, FirmwareUpdateActivity.class);
+        FirmwareUpdateActivity p = Doorbell80.keep(Robolectric.buildActivity(FirmwareUpdateActivity.class, up).setup()).get();
+        // the doorbell downloads it, installs, comes back with it: the progress screen ends
+        waitFor(() -> "2.2.1".equals(CMCache.getMemoryCache().get(Doorbell80.GID + "fw_version")) && p.isFinishing());
+    }
+
+    @Test
+    public void aboutSyncsTheTimeZoneAndResetsTheDoorbell() throws Exception {
+        TimeZone phone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
+        try {
+            SettingsActivity s = Doorbell80.settings();
+            SettingsAboutFragment f = about(s);
+            waitFor(() -> "Europe/Berlin".equals(text(f, R.id.aboutDeviceZone_tv)));
+            f.getView().findViewById(R.id.aboutDeviceZoneTime_tv).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.synchronizeYes_btn).performClick();
+            waitFor(() -> "America/Chicago".equals(text(f, R.id.aboutDeviceZone_tv)));
+            // factory reset: the doorbell comes back with its factory settings
+            f.getView().findViewById(R.id.aboutDeviceReset_rl).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.apModeCancel_btn).performClick();
+            waitFor(() -> "Europe/Berlin".equals(text(f, R.id.aboutDeviceZone_tv)));
+        } finally {
+            TimeZone.setDefault(phone);
+        }
     }
 }
