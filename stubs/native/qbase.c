@@ -64,6 +64,10 @@ NA(avGetPasswdFetch)(J, jstring gid, jlong pw) HOOK(avGetPasswdFetch, "(" S "J)I
 NA(onSnapshot)(J, jstring path) HOOK(onSnapshot, "(" S ")I", -1, L(path))
 NA(onStartRecordMP4)(J, jstring path) HOOK(onStartRecordMP4, "(" S ")I", -1, L(path))
 NA(avGetPlaybackTimeRange)(J, jint l) HOOK(avGetPlaybackTimeRange, "(I)I", -1, I(l))
+NA(onAudioMute)(J, jint m) HOOK(onAudioMute, "(I)I", 0, I(m))
+NA(onStartAudio)(J) HOOK(onStartAudio, "()I", -1)
+NA(onStopAudio)(J) HOOK(onStopAudio, "()I", 0)
+NA(onStopRecordMP4)(J) HOOK(onStopRecordMP4, "()I", 0)
 
 /* ---- need a device: fail ---- */
 NA(avScanLocalDevice)(J) { return -1; }
@@ -77,7 +81,6 @@ NA(avSendPTZ)(J, jint c, jint l, jint ch, jint d) { return -1; }
 NA(reconnectMqtt)(J, jstring gid) { return -1; }
 NA(onMqttSubTopic)(J, jstring gid, jstring t) { return -1; }
 NA(onMqttUnSubTopic)(J, jstring gid, jstring t) { return -1; }
-NA(onStartAudio)(J) { return -1; }
 
 /* ---- local or teardown: succeed ---- */
 NA(avStop)(J) { return 0; }
@@ -86,9 +89,6 @@ NA(destroyAllMqtt)(J) { return 0; }
 NA(disconnectMqtt)(J, jstring gid) { return 0; }
 NA(closeTcpSockt)(J) { return 0; }
 NA(closeUdpSockt)(J) { return 0; }
-NA(onAudioMute)(J, jint m) { return 0; }
-NA(onStopAudio)(J) { return 0; }
-NA(onStopRecordMP4)(J) { return 0; }
 NA(onStartPlayer)(J, jboolean img, jobject l, jstring cb, jint t) { return 0; }
 NA(onStopPlayer)(JS) { return 0; }
 NV(setCallBack)(J) {}
