@@ -144,21 +144,11 @@ public final class CameraDevice implements DeviceBridge.Device {
         if (param.equals("1")) {
             try {
                 synchronized (CameraDevice.class) {
-                    report(gid, new JSONObject(camera(gid).state.toString()).put("action", "get_device_info").put("result", "OK"));
+                    DeviceBridge.response(gid, new JSONObject(camera(gid).state.toString()).put("action", "get_device_info").put("result", "OK"));
                 }
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
-        }
-    }
-
-    /** {"message":{"subject":"video","response":{...}}}: the app caches each key as gid+key. */
-    private static void report(String gid, JSONObject response) {
-        try {
-            DeviceBridge.report(gid, "111", new JSONObject().put("message",
-                    new JSONObject().put("subject", "video").put("response", response)).toString());
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
         }
     }
 
@@ -211,7 +201,7 @@ public final class CameraDevice implements DeviceBridge.Device {
                     default: r.put("result", "FAIL");
                 }
             }
-            report(gid, r);
+            DeviceBridge.response(gid, r);
         } catch (JSONException e) {
             // a request it cannot read: no answer
         }
@@ -259,7 +249,7 @@ public final class CameraDevice implements DeviceBridge.Device {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        report(gid, r);
+        DeviceBridge.response(gid, r);
     }
 
     @Override
@@ -317,7 +307,7 @@ public final class CameraDevice implements DeviceBridge.Device {
                         } else if (ok) { // confirms the network, leaves the old one, comes back on the new one
                             c.state.put("ssid", ssid);
                             final JSONObject r = new JSONObject().put("action", "wifi_config").put("result", "OK").put("ssid", ssid);
-                            BROKER.schedule(() -> report(gid, r), 300, TimeUnit.MILLISECONDS);
+                            BROKER.schedule(() -> DeviceBridge.response(gid, r), 300, TimeUnit.MILLISECONDS);
                             BROKER.schedule(() -> online(gid, "0"), 1000, TimeUnit.MILLISECONDS);
                             BROKER.schedule(() -> online(gid, "1"), 1500, TimeUnit.MILLISECONDS);
                         } else { // cannot join it: stays where it is

@@ -8,6 +8,9 @@ package stubs;
 
 import com.base.jninative.NativeAgent;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -65,6 +68,16 @@ public final class DeviceBridge {
     public static void report(final String gid, final String kind, final String json) {
         REPLIES.execute(() -> NativeAgent.getInstance().onServerMsgCallback(0, gid,
                 "00s/01/x/300/" + gid + "/set/" + kind, json.getBytes()));
+    }
+
+    /** A camera's or doorbell's reply {"message":{"subject":"video","response":{...}}}: the app caches each key as gid+key. */
+    static void response(String gid, JSONObject response) {
+        try {
+            report(gid, "111", new JSONObject().put("message",
+                    new JSONObject().put("subject", "video").put("response", response)).toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A P2P message of the given type (20 connected, 21 disconnected, 10/11 media, 100 AP). */

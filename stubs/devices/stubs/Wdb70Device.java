@@ -88,17 +88,7 @@ public final class Wdb70Device implements DeviceBridge.Device {
 
     private static void online(String gid) {
         DeviceBridge.report(gid, "111", "{\"msg\":\"online\",\"param\":\"1\"}");
-        report(gid, state(gid));
-    }
-
-    /** {"message":{"subject":"video","response":{...}}}: the app caches each key as gid+key. */
-    private static void report(String gid, JSONObject response) {
-        try {
-            DeviceBridge.report(gid, "111", new JSONObject().put("message",
-                    new JSONObject().put("subject", "video").put("response", response)).toString());
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        DeviceBridge.response(gid, state(gid));
     }
 
     @Override
@@ -129,7 +119,7 @@ public final class Wdb70Device implements DeviceBridge.Device {
                     default: r.put("status", "FAIL");
                 }
             }
-            report(gid, r);
+            DeviceBridge.response(gid, r);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -171,7 +161,7 @@ public final class Wdb70Device implements DeviceBridge.Device {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        report(gid, r);
+        DeviceBridge.response(gid, r);
     }
 
     @Override

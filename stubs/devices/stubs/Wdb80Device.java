@@ -114,17 +114,7 @@ public final class Wdb80Device implements DeviceBridge.Device {
             synchronized (Wdb80Device.class) {
                 s = new JSONObject(state(gid).toString());
             }
-            report(gid, s.put("dev_sec", String.valueOf(System.currentTimeMillis() / 1000)));
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** {"message":{"subject":"video","response":{...}}}: the app caches each key as gid+key. */
-    private static void report(String gid, JSONObject response) {
-        try {
-            DeviceBridge.report(gid, "111", new JSONObject().put("message",
-                    new JSONObject().put("subject", "video").put("response", response)).toString());
+            DeviceBridge.response(gid, s.put("dev_sec", String.valueOf(System.currentTimeMillis() / 1000)));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -162,7 +152,7 @@ public final class Wdb80Device implements DeviceBridge.Device {
                     default: r.put("status", "FAIL");
                 }
             }
-            report(gid, r);
+            DeviceBridge.response(gid, r);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -203,7 +193,7 @@ public final class Wdb80Device implements DeviceBridge.Device {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        report(gid, r);
+        DeviceBridge.response(gid, r);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.norreria.Flow;
 import com.base.utils.Account;
 import com.base.utils.acMger;
 import com.drataLor.activity.IP116sMainActivity;
@@ -66,7 +67,7 @@ public class AddCameraTest {
         main.findViewById(com.chuango.aw1ip116.R.id.add_dev).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
         main.findViewById(com.chuango.aw1ip116.R.id.add_ip116_device_rl).performClick();
-        Intent start = Camera.started(main, IP116sNetConfActivity.class);
+        Intent start = Flow.started(main, IP116sNetConfActivity.class);
         list.pause().stop();
         ActivityController<IP116sNetConfActivity> wizard = Camera.keep(Robolectric.buildActivity(IP116sNetConfActivity.class, start).setup());
         IP116sNetConfActivity a = wizard.get();
@@ -101,7 +102,7 @@ public class AddCameraTest {
         assertEquals(1, added.getOnline());
         assertEquals(0, added.getAuth());
         shown(a).getView().findViewById(R.id.star_tbtn).performClick();
-        Camera.started(a, IP116sMainActivity.class);
+        Flow.started(a, IP116sMainActivity.class);
         assertEquals(NEW, IP116sCtrl.getCache().getIP116Gid());
 
         // back in the device list, the new camera is listed

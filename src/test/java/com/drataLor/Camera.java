@@ -6,12 +6,9 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
-import com.base.utils.Account;
 import com.drataLor.activity.IP116sMainActivity;
-import com.norreria.LoginTest;
+import com.norreria.Flow;
 import com.norreria.activity.LoginActivity;
 import com.norreria.activity.MainActivity;
 
@@ -24,6 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.norreria.Flow.started;
 import static com.norreria.LoginTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,21 +33,6 @@ final class Camera {
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();
 
     private Camera() {
-    }
-
-    /** Waits until activity starts one of cls (earlier starts of other screens are passed over). */
-    static Intent started(Activity activity, Class<?> cls) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 
     /** A screen the test opened, ended by close() after the test. */
@@ -100,21 +83,7 @@ final class Camera {
     /** Taps the row of gid in the device list once the camera is online, leaves the list; returns the route's intent. */
     static Intent pick(ActivityController<MainActivity> list, String gid) throws InterruptedException {
         MainActivity main = list.get();
-        ListView rows = main.findViewById(com.chuango.aw1ip116.R.id.aw1_left_fastListView);
-        int[] row = {-1};
-        waitFor(() -> {
-            ListAdapter a = rows.getAdapter();
-            for (int i = 0; i < a.getCount(); i++) {
-                Account ac = (Account) a.getItem(i);
-                if (gid.equals(ac.getGid()) && ac.getOnline() == 1) {
-                    row[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        rows.getAdapter().getView(row[0], null, rows).findViewById(com.chuango.aw1ip116.R.id.item_rlt).performClick();
-        Intent route = started(main, IP116sMainActivity.class);
+        Intent route = Flow.pick(main, gid, IP116sMainActivity.class);
         list.pause().stop();
         return route;
     }

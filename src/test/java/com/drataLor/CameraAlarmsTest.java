@@ -7,6 +7,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norreria.Flow;
 import com.base.jninative.NativeCallBackMsg;
 import com.drataLor.activity.IP116sMainActivity;
 import com.drataLor.bean.IP116sAlarm;
@@ -55,7 +56,7 @@ public class CameraAlarmsTest {
         Intent tap = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
                 .putExtra("notificationDeviceID", GID).putExtra("itemEvent", "30");
         ActivityController<MainActivity> list = Camera.deviceList(Robolectric.buildActivity(LoginActivity.class, tap), "demo@example.com", "demo1234");
-        Intent route = Camera.started(list.get(), IP116sMainActivity.class);
+        Intent route = Flow.started(list.get(), IP116sMainActivity.class);
         list.pause().stop();
         return Camera.open(IP116sMainActivity.class, route);
     }

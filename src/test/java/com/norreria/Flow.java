@@ -11,12 +11,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.base.am.mode.UibReturn;
 import com.base.jninative.CMCache;
 import com.base.livebus.LiveDataBus;
+import com.base.utils.Account;
 import com.base.utils.FCI;
 import com.module.aw1s.R;
 import com.norreria.activity.ClipHeaderActivity;
@@ -136,6 +138,24 @@ public final class Flow {
             return false;
         });
         return found[0];
+    }
+
+    /** Taps gid's row in the device list once it shows the device online: the intent of the route it starts. */
+    public static Intent pick(MainActivity main, String gid, Class<?> route) throws InterruptedException {
+        ListView rows = main.findViewById(R.id.aw1_left_fastListView);
+        int[] row = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                Account ac = (Account) rows.getAdapter().getItem(i);
+                if (gid.equals(ac.getGid()) && ac.getOnline() == 1) {
+                    row[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        rows.getAdapter().getView(row[0], null, rows).findViewById(R.id.item_rlt).performClick();
+        return started(main, route);
     }
 
     /** The login screen as the program opens it, with the sign-in form filled and sent. */

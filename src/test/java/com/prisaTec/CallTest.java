@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
+import com.norreria.Flow;
 import com.module.prisaTec.R;
 import com.prisaTec.activity.DB20CallActivity;
 import com.prisaTec.activity.DB20MainActivity;
@@ -38,7 +39,7 @@ public class CallTest {
     /** Rings the doorbell while its home screen is open: the call screen that opens, once the P2P session is up. */
     private static ActivityController<DB20CallActivity> ring(ActivityController<DB20MainActivity> home) throws Exception {
         Wdb70Device.ring(Doorbell.GID);
-        Intent call = Doorbell.started(home.get(), DB20CallActivity.class);
+        Intent call = Flow.started(home.get(), DB20CallActivity.class);
         assertEquals(Doorbell.GID, call.getStringExtra("gid"));
         home.pause().stop();
         ActivityController<DB20CallActivity> c = Doorbell.keep(Robolectric.buildActivity(DB20CallActivity.class, call).setup());
@@ -55,7 +56,7 @@ public class CallTest {
         DB20CallActivity call = ring(home).get();
         call.findViewById(R.id.db20_call_accept_btn).performClick();
         assertTrue(call.isFinishing());
-        Intent back = Doorbell.started(call, DB20MainActivity.class);
+        Intent back = Flow.started(call, DB20MainActivity.class);
         assertTrue(back.getBooleanExtra("isCall", false));
         home.restart();
         home.newIntent(back);

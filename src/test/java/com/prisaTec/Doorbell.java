@@ -1,13 +1,9 @@
 package com.prisaTec;
 
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.base.jninative.CMCache;
-import com.base.utils.Account;
 import com.norreria.Flow;
 import com.norreria.LoginTest;
 import com.norreria.activity.LoginActivity;
@@ -22,29 +18,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.norreria.Flow.started;
 import static com.norreria.LoginTest.waitFor;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The way to the doorbell the tests share: sign in, pick the WDB70 in the device list, open its route. */
 final class Doorbell {
     static final String GID = "000aa1b2c3d4e503";
 
     private Doorbell() {
-    }
-
-    /** Waits until activity starts one of cls (earlier starts of other screens are passed over). */
-    static Intent started(Activity activity, Class<?> cls) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 
     /** Signs in as demo@example.com and taps the doorbell in the device list once it is online. */
@@ -67,21 +48,7 @@ final class Doorbell {
     static Intent pick(String email, String password) throws InterruptedException {
         ActivityController<MainActivity> list0 = signIn(email, password);
         MainActivity main = list0.get();
-        ListView list = main.findViewById(com.chuango.aw1ip116.R.id.aw1_left_fastListView);
-        int[] row = {-1};
-        waitFor(() -> {
-            ListAdapter a = list.getAdapter();
-            for (int i = 0; i < a.getCount(); i++) {
-                Account ac = (Account) a.getItem(i);
-                if (GID.equals(ac.getGid()) && ac.getOnline() == 1) {
-                    row[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        list.getAdapter().getView(row[0], null, list).findViewById(com.chuango.aw1ip116.R.id.item_rlt).performClick();
-        Intent next = started(main, DB20MainActivity.class);
+        Intent next = Flow.pick(main, GID, DB20MainActivity.class);
         list0.pause().stop();
         return next;
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.norreria.Flow;
 import com.base.am.AMpubReq;
 import com.base.livebus.LiveDataBus;
 import com.base.utils.Account;
@@ -79,7 +80,7 @@ public class HotspotTest {
         main.findViewById(com.chuango.aw1ip116.R.id.add_dev).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
         main.findViewById(com.chuango.aw1ip116.R.id.add_db20_device_rl2).performClick();
-        Intent start = Doorbell.started(main, DB20APWifiActivity.class);
+        Intent start = Flow.started(main, DB20APWifiActivity.class);
         list.pause().stop();
         ActivityController<DB20APWifiActivity> guide = Doorbell.keep(Robolectric.buildActivity(DB20APWifiActivity.class, start).setup());
         DB20APWifiActivity ap = guide.get();
@@ -113,7 +114,7 @@ public class HotspotTest {
         assertEquals(1, added.getOnline());
         assertEquals(0, added.getAuth());
         shown(ap).getView().findViewById(R.id.btn_start).performClick();
-        Intent home = Doorbell.started(ap, DB20MainActivity.class);
+        Intent home = Flow.started(ap, DB20MainActivity.class);
         assertEquals(NEW, com.prisaTec.wdb70Ctrl.getCache().getWDB70Gid());
         Doorbell.keep(Robolectric.buildActivity(DB20MainActivity.class, home).setup());
 

@@ -3,6 +3,7 @@ package com.prisaTec;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.norreria.Flow;
 import com.base.am.AMpubReq;
 import com.base.livebus.LiveDataBus;
 import com.base.utils.CGI;
@@ -47,7 +48,7 @@ public class ShareTest {
 
     /** demo@example.com shares the doorbell with the guest for period yyyyMMdd-yyyyMMdd, then the guest signs in and opens it. */
     private static DB20MainActivity shareAndOpen(String period) throws Exception {
-        Doorbell.started(LoginTest.signIn("demo@example.com", "demo1234"), MainActivity.class);
+        Flow.started(LoginTest.signIn("demo@example.com", "demo1234"), MainActivity.class);
         List<String> added = new ArrayList<>();
         LiveDataBus.get("AM_key_add_device_status_deviceid", String.class).observeForever(added::add);
         AMpubReq.INSTANCE.addDevice(CGI.getUacIp(), CGI.getUacToken(), GUEST, Doorbell.GID, "Europe-Berlin", "general",

@@ -8,6 +8,7 @@ import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
+import com.norreria.Flow;
 import com.base.utils.Account;
 import com.module.syraLin.R;
 import com.syraLin.activity.AddDeviceActivity;
@@ -50,7 +51,7 @@ public class AddDeviceTest {
         WDB80MainActivity home = Doorbell80.open().get();
         waitFor(() -> home.findViewById(R.id.addDeviceBtn_iv) != null);
         home.findViewById(R.id.addDeviceBtn_iv).performClick();
-        Intent add = Doorbell80.started(home, AddDeviceActivity.class);
+        Intent add = Flow.started(home, AddDeviceActivity.class);
         AddDeviceActivity a = Doorbell80.keep(Robolectric.buildActivity(AddDeviceActivity.class, add).setup()).get();
         Wdb80Device.openPairing(NEW_GID);
         // the phone is on the home network

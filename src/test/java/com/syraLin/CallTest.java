@@ -3,6 +3,7 @@ package com.syraLin;
 import android.content.Intent;
 import android.view.View;
 
+import com.norreria.Flow;
 import com.module.syraLin.R;
 import com.syraLin.activity.CallActivity;
 import com.syraLin.activity.WDB80MainActivity;
@@ -41,7 +42,7 @@ public class CallTest {
     public void ringOpensTheCallAndAnswerGoesLive() throws Exception {
         ActivityController<WDB80MainActivity> home = Doorbell80.open();
         Wdb80Device.ring(Doorbell80.GID);
-        Intent call = Doorbell80.started(home.get(), CallActivity.class);
+        Intent call = Flow.started(home.get(), CallActivity.class);
         home.pause().stop();
         CallActivity c = Doorbell80.keep(Robolectric.buildActivity(CallActivity.class, call).setup()).get();
         View accept = c.findViewById(R.id.callAccept_iv);
@@ -61,7 +62,7 @@ public class CallTest {
     public void refuseEndsTheRinging() throws Exception {
         ActivityController<WDB80MainActivity> home = Doorbell80.open();
         Wdb80Device.ring(Doorbell80.GID);
-        Intent call = Doorbell80.started(home.get(), CallActivity.class);
+        Intent call = Flow.started(home.get(), CallActivity.class);
         home.pause().stop();
         CallActivity c = Doorbell80.keep(Robolectric.buildActivity(CallActivity.class, call).setup()).get();
         c.findViewById(R.id.callRefuse_iv).performClick();

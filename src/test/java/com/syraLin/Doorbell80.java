@@ -1,14 +1,11 @@
 package com.syraLin;
 
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.base.jninative.CMCache;
-import com.base.utils.Account;
 import com.norreria.LoginTest;
+import com.norreria.Flow;
 import com.norreria.activity.LoginActivity;
 import com.norreria.activity.MainActivity;
 import com.syraLin.activity.CallActivity;
@@ -27,8 +24,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.norreria.Flow.started;
 import static com.norreria.LoginTest.waitFor;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The way to the WDB80 the tests share: sign in, tap "Back door" in the device list, open its route. */
 final class Doorbell80 {
@@ -36,21 +33,6 @@ final class Doorbell80 {
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();
 
     private Doorbell80() {
-    }
-
-    /** Waits until activity starts one of cls. */
-    static Intent started(Activity activity, Class<?> cls) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 
     static <T extends ActivityController<?>> T keep(T controller) {
@@ -79,21 +61,7 @@ final class Doorbell80 {
         waitFor(() -> CMCache.getMemoryCache().get("Cloud_token") != null);
         ActivityController<MainActivity> list0 = keep(Robolectric.buildActivity(MainActivity.class, mainIntent).setup());
         MainActivity main = list0.get();
-        ListView list = main.findViewById(com.chuango.aw1ip116.R.id.aw1_left_fastListView);
-        int[] row = {-1};
-        waitFor(() -> {
-            ListAdapter a = list.getAdapter();
-            for (int i = 0; i < a.getCount(); i++) {
-                Account ac = (Account) a.getItem(i);
-                if (GID.equals(ac.getGid()) && ac.getOnline() == 1) {
-                    row[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        list.getAdapter().getView(row[0], null, list).findViewById(com.chuango.aw1ip116.R.id.item_rlt).performClick();
-        Intent next = started(main, WDB80MainActivity.class);
+        Intent next = Flow.pick(main, GID, WDB80MainActivity.class);
         list0.pause().stop();
         return next;
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norreria.Flow;
 import com.base.jninative.CMCache;
 
 import com.base.utils.FCI;
@@ -93,11 +94,11 @@ public class HomeTest {
         });
         ok[0].performClick();
         assertEquals("1", FCI.wdb80ForceUpdate);
-        Intent up = Doorbell80.started(home, FirmwareUpdateFragment.class);
+        Intent up = Flow.started(home, FirmwareUpdateFragment.class);
         assertTrue(up.getStringExtra("newfwurl").endsWith("-2.2.1.bin"));
         FirmwareUpdateFragment u = Doorbell80.keep(Robolectric.buildActivity(FirmwareUpdateFragment.class, up).setup()).get();
         u.findViewById(R.id.firmware_btn).performClick();
-        Doorbell80.started(u, FirmwareUpdateActivity.class);
+        Flow.started(u, FirmwareUpdateActivity.class);
         waitFor(() -> "2.2.1".equals(CMCache.getMemoryCache().get(Doorbell80.GID + "fw_version")));
     }
 }

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.norreria.Flow;
 import com.base.jninative.CMCache;
 import com.module.syraLin.R;
 import com.syraLin.activity.FirmwareUpdateActivity;
@@ -79,7 +80,7 @@ public class SettingsTest {
         waitFor(() -> f.getView().findViewById(R.id.deviceFwNew_tv).getVisibility() == View.VISIBLE);
         f.getView().findViewById(R.id.deviceUpdateFw_rl).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.apEnterWiFiPwdOK_btn).performClick();
-        Intent up = Doorbell80.started(s, FirmwareUpdateActivity.class);
+        Intent up = Flow.started(s, FirmwareUpdateActivity.class);
         FirmwareUpdateActivity p = Doorbell80.keep(Robolectric.buildActivity(FirmwareUpdateActivity.class, up).setup()).get();
         // the doorbell downloads it, installs, comes back with it: the progress screen ends
         waitFor(() -> "2.2.1".equals(CMCache.getMemoryCache().get(Doorbell80.GID + "fw_version")) && p.isFinishing());
