@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.base.ResqMsg;
 import com.base.am.mode.UibReturn;
 import com.base.jninative.CMCache;
 import com.base.livebus.LiveDataBus;
@@ -156,6 +157,18 @@ public final class Flow {
         });
         rows.getAdapter().getView(row[0], null, rows).findViewById(R.id.item_rlt).performClick();
         return started(main, route);
+    }
+
+    /** Waits until gid's answers to the connections of the sign-in are in (none for 1.5 s): a late one still names the old state. */
+    public static void settled(String gid) throws InterruptedException {
+        long[] last = {System.currentTimeMillis()};
+        Observer<ResqMsg> seen = m -> last[0] = gid.equals(m.getDeviceId()) ? System.currentTimeMillis() : last[0];
+        LiveDataBus.get("key_device_info_msg", ResqMsg.class).observeForever(seen);
+        try {
+            waitFor(() -> System.currentTimeMillis() - last[0] > 1500);
+        } finally {
+            LiveDataBus.get("key_device_info_msg", ResqMsg.class).removeObserver(seen);
+        }
     }
 
     /** The login screen as the program opens it, with the sign-in form filled and sent. */

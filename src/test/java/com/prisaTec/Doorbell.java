@@ -76,6 +76,8 @@ final class Doorbell {
 
     /** From the program's start to the doorbell's home screen (route module_prisaTec/DB20MainActivity). */
     static ActivityController<DB20MainActivity> open() throws InterruptedException {
-        return keep(Robolectric.buildActivity(DB20MainActivity.class, pick()).setup());
+        ActivityController<DB20MainActivity> home = keep(Robolectric.buildActivity(DB20MainActivity.class, pick()).setup());
+        Flow.settled(GID);
+        return home;
     }
 }

@@ -11,6 +11,7 @@ import com.base.ResqMsg;
 import com.base.livebus.LiveDataBus;
 import com.base.utils.Account;
 import com.chuango.aw1ip116.R;
+import com.norreria.Flow;
 import com.norreria.LoginTest;
 import com.norreria.activity.LoginActivity;
 import com.norreria.activity.MainActivity;
@@ -98,15 +99,7 @@ final class HubApp {
         MainActivity main = signIn("demo@example.com", "demo1234");
         pick(main, HUB);
         waitFor(() -> main.findViewById(R.id.aw1_h_arm) != null && main.findViewById(R.id.aw1_h_arm).isClickable());
-        // the hub answers each connection of the sign-in a moment later: a late answer still names the old state
-        long[] last = {System.currentTimeMillis()};
-        Observer<ResqMsg> seen = m -> last[0] = HUB.equals(m.getDeviceId()) ? System.currentTimeMillis() : last[0];
-        LiveDataBus.get("key_device_info_msg", ResqMsg.class).observeForever(seen);
-        try {
-            waitFor(() -> System.currentTimeMillis() - last[0] > 1500);
-        } finally {
-            LiveDataBus.get("key_device_info_msg", ResqMsg.class).removeObserver(seen);
-        }
+        Flow.settled(HUB);
         return main;
     }
 
