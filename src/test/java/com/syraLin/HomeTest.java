@@ -2,6 +2,9 @@ package com.syraLin;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,6 +12,7 @@ import android.widget.TextView;
 import com.norreria.Flow;
 import com.base.jninative.CMCache;
 
+import com.base.am.mode.HistoryCloudBean;
 import com.base.utils.FCI;
 import com.module.syraLin.R;
 import com.syraLin.activity.FirmwareUpdateActivity;
@@ -70,13 +74,41 @@ public class HomeTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
-        // long press, tick, delete, confirm: the cloud drops it and the list reloads empty
+        // long press, tick, delete, confirm: the cloud drops it and the list reloads without it
+        int deleted = row(list, 0).getId();
         player.performLongClick();
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.cb_alarm_video_item).performClick();
         home.findViewById(R.id.selDel_IBtn).performClick();
         Dialog del = ShadowDialog.getLatestDialog();
         del.findViewById(R.id.deleteAccountContinue_btn).performClick();
-        waitFor(() -> list.getAdapter().getCount() == rows0 && home.findViewById(R.id.noReconds_iv).getVisibility() == View.VISIBLE);
+        waitFor(() -> list.getAdapter().getCount() == rows0 + 50 && row(list, 0).getId() != deleted);
+    }
+
+    private static HistoryCloudBean.RowsBean row(ListView list, int i) {
+        return (HistoryCloudBean.RowsBean) list.getAdapter().getItem(list.getHeaderViewsCount() + i);
+    }
+
+    /** Job 1: the doorbell's 55 records come 50 at a time; a pull at the list's end appends the older five. */
+    @Test
+    public void pullUpLoadsTheOlderRecords() throws Exception {
+        WDB80MainActivity home = Doorbell80.open().get();
+        PullToRefreshListView lv = home.findViewById(R.id.PullToRefresh_lv);
+        ListView list = lv.getRefreshableView();
+        int rows0 = list.getHeaderViewsCount() + list.getFooterViewsCount();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows0 + 50);
+        waitFor(com.cloud.CloudApp::fuelIdle); // the first page's other loads are in
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {400, 380, 150, 150};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0));
+        }
+        waitFor(() -> list.getAdapter().getCount() == rows0 + 55);
+        java.util.Set<Integer> ids = new java.util.HashSet<>();
+        for (int i = 0; i < 55; i++) ids.add(row(list, i).getId());
+        assertEquals(55, ids.size());
     }
 
     @Test

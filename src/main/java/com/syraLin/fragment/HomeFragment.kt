@@ -394,7 +394,8 @@ class HomeFragment : WdbMvpBaseFragment<Wdb80Contract.IPresenter>(),
                     isUpRefresh = true
                     curIndex = rowsList?.size ?: 0
                     if (!token.isNullOrEmpty() && !gid.isNullOrEmpty()) {
-                        AMpubReq.sendGetHistroyBean(token!!, cur_time, startTime, endTime, gid!!, isCheckTime!!)
+                        // the oldest row's id is the cursor: the server sends the page older than it
+                        AMpubReq.sendGetHistroyBean(token!!, rowsList?.lastOrNull()?.id?.toLong() ?: 0, startTime, endTime, gid!!, isCheckTime!!)
                     } else {
                         // Ends the pull-up spinner when no request can be sent.
                         refreshView?.onRefreshComplete()
@@ -764,23 +765,6 @@ class HomeFragment : WdbMvpBaseFragment<Wdb80Contract.IPresenter>(),
         }
         // curIndex was the row count before the append, so this selects the first new row. For
         // example, 20 rows plus 10 loaded puts row 20 at the top.
-        if (isUpRefresh) {
-            mListView!!.setSelection(curIndex)
-            isUpRefresh = false
-        }
-        if (isNoCheckIteam) {
-            isPulltoRefresh = false
-            if (isUpRefresh) {
-                for (i in info.rows.indices) {
-                    rowsList!!.add(info.rows.get(i))
-                }
-            } else {
-                rowsList = info.rows
-            }
-            onCheckisMissUpdateAdapter()
-        }
-        requireView().findViewById<PullToRefreshListView>(R.id.PullToRefresh_lv).onRefreshComplete()
-
         if (isUpRefresh) {
             mListView!!.setSelection(curIndex)
             isUpRefresh = false
