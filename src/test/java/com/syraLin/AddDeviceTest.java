@@ -1,5 +1,6 @@
 package com.syraLin;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -30,6 +33,7 @@ import stubs.Wdb80Device;
 import static com.norreria.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5: a new doorbell is set up from home's add button (AP configuration), joins the account and comes online. */
@@ -66,6 +70,12 @@ public class AddDeviceTest {
         waitFor(() -> shown(a) instanceof ApXmSdkGuideFragment && shown(a).getView() != null);
         a.findViewById(R.id.apxmsdkConfirm_btn).performClick();
         waitFor(() -> shown(a) instanceof ApxmSdkWifiFragment && shown(a).getView() != null);
+        // no network name: the page says so and sends nothing
+        ((EditText) a.findViewById(R.id.apxmsdkWifiSsid_et)).setText("");
+        Dialog before = ShadowDialog.getLatestDialog();
+        a.findViewById(R.id.apxmsdkok_btn).performClick();
+        assertEquals(a.getString(R.string.wdb80FragApxmsdk_networkname), ShadowToast.getTextOfLatestToast());
+        assertSame(before, ShadowDialog.getLatestDialog());
         ((EditText) a.findViewById(R.id.apxmsdkWifiSsid_et)).setText("Home-2G");
         ((EditText) a.findViewById(R.id.apxmsdkWifipwd_et)).setText("secret12");
         a.findViewById(R.id.apxmsdkok_btn).performClick();

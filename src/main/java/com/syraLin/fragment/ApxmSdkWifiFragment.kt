@@ -47,6 +47,7 @@ import com.lib.utils.XUtils
 import com.module.syraLin.R
 import com.syraLin.CM
 import com.syraLin.StatusBarUtils
+import com.syraLin.ToastUtil
 import com.syraLin.dataProcess.deviceWdb80ListDataProcess
 import com.syraLin.mvp.contract.ApWiFiContract
 import com.syraLin.mvp.mode.APWiFiBean
@@ -373,16 +374,17 @@ class ApxmSdkWifiFragment : AddDeviceMvpBaseFragment<ApWiFiContract.IPresenter>(
         //确认
         val okBtn = view!!.findViewById<Button>(R.id.apxmsdkok_btn)
         okBtn.setOnClickListener {
-            showProgress()
             val SSIDTV = view!!.findViewById<EditText>(R.id.apxmsdkWifiSsid_et)
             val ssid = SSIDTV.text.toString()
             val pwdET = view!!.findViewById<EditText>(R.id.apxmsdkWifipwd_et)
             val pwd = pwdET.text.toString()
             if (ssid.isEmpty()) {
+                ToastUtil.showToast(activity!!, R.string.wdb80FragApxmsdk_networkname)
             } else {
                 // A send in progress blocks a second one until TIMEOUT or onStop clears the flag.
                 if (isSendSendWifi) {
                 } else {
+                    showProgress()
                     mWifiManager?.getSecurity(ssid)
                     val okBtn = view!!.findViewById<Button>(R.id.apxmsdkok_btn)
                     okBtn.isClickable = false
