@@ -47,9 +47,11 @@ public class CloudPlanOrderTest {
         Flow.closeAll();
     }
 
-    /** The plan page as My orders' auto-renewal opens it (CloudActivity with autoPay), once its prices are in. */
+    /** Cloud's device list, then the plan page as My orders' auto-renewal opens it (CloudActivity with autoPay), once its prices are in. */
     private CloudActivity plans(String basicYear, String premiumYear) throws Exception {
-        CloudApp.signIn(USER, PASSWORD);
+        RecyclerView rows = CloudApp.openCloud(CloudApp.signIn(USER, PASSWORD)).findViewById(R.id.devicesList_rv);
+        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        waitFor(CloudApp::fuelIdle);
         CloudActivity plans = Flow.build(CloudActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CloudActivity.class).putExtra("autoPay", "autoPay"));
         waitFor(() -> basicYear.equals(text(plans, R.id.cloudPlanBasicYearTips2_tv)) && premiumYear.equals(text(plans, R.id.cloudPlanPremiumYearTips2_tv)));
@@ -68,10 +70,11 @@ public class CloudPlanOrderTest {
         return order;
     }
 
-    private static String status(String orderId) throws Exception {
+    /** The key's value in the server's order orderId. */
+    private static String order(String orderId, String key) throws Exception {
         JSONArray orders = CloudApp.cloud("/order/app/list", "").getJSONArray("orderList");
         for (int i = 0; i < orders.length(); i++) {
-            if (orderId.equals(orders.getJSONObject(i).getString("id"))) return orders.getJSONObject(i).getString("status");
+            if (orderId.equals(orders.getJSONObject(i).getString("id"))) return orders.getJSONObject(i).getString(key);
         }
         return null;
     }
@@ -123,7 +126,7 @@ public class CloudPlanOrderTest {
         assertTrue(pay.getStringExtra("url").endsWith("/pay/" + id));
         AlipayActivity page = Flow.build(AlipayActivity.class, pay);
         assertEquals(pay.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.viewDetails_wv)).getLastLoadedUrl());
-        assertEquals("0", status(id));
+        assertEquals("0", order(id, "status"));
     }
 
     @Test
@@ -136,7 +139,8 @@ public class CloudPlanOrderTest {
         ((CheckBox) order.findViewById(R.id.cbTermsAndConditions)).setChecked(true);
         order.findViewById(R.id.btnPayNow).performClick();
         assertNull(CloudApp.last(order, AlipayActivity.class));
-        assertEquals("0", status(text(order, R.id.tvOrderNumber)));
+        assertEquals("0", order(text(order, R.id.tvOrderNumber), "status"));
+        assertEquals("0001c1d2e3f4c501", order(text(order, R.id.tvOrderNumber), "device_ids")); // the account's own camera
     }
 
     @Test

@@ -129,6 +129,7 @@ class PlanSubscritionFragment : MvpBaseCloudFragment<PlanSubscritionContract.IPr
             // pass it.
             list.removeAt(i)
         }
+        list.forEach { deviceList.add(it.deviceID) }
 
         // The four tile listeners differ only in their arguments. Each records the choice through
         // clickBtn, highlights its own tile and resets the other three.
