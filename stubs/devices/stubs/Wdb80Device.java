@@ -1,9 +1,10 @@
 /*
  * Plain stand-in for the WDB80 video doorbell (gids 000p...), for running the app on this machine.
  * The app reaches it as it reaches the real doorbell: its MQTT channel and P2P session through the
- * native stand-in (DeviceBridge). It keeps its settings per gid, reports itself online with them when
- * the app connects, answers each "video" request with its new state, and rings (event 35) when a
- * user asks it to: Wdb80Device.ring(gid). No video (a P2P session reports "connected" and a snapshot
+ * native stand-in (DeviceBridge) and, while pairing, the phone's AP configuration or its hotspot.
+ * It keeps its settings per gid, reports itself online with them when the app connects, answers
+ * each "video" request with its new state, and rings (event 35) when a user asks it to:
+ * Wdb80Device.ring(gid). No video (a P2P session reports "connected" and a snapshot
  * is a flat picture), no radio.
  */
 package stubs;
@@ -14,8 +15,11 @@ import org.json.JSONObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -42,7 +46,8 @@ public final class Wdb80Device implements DeviceBridge.Device {
                         + "\"tz_name\":\"Europe/Berlin\",\"date_format\":\"0\",\"ssid\":\"Home-2G\",\"sleep\":\"0\","
                         + "\"ext_dr_vol\":\"2\",\"ext_dr_tone\":\"0\",\"ext_dr_light_alert\":\"1\",\"ext_dr_dndst_en\":\"0\","
                         + "\"ext_dr_dndst_week\":\"62\",\"ext_dr_dndst_begin\":\"2200\",\"ext_dr_dndst_end\":\"700\","
-                        + "\"fw_dl_inprogress\":\"0\",\"fw_dl_percentage\":\"0\"}");
+                        + "\"fw_dl_inprogress\":\"0\",\"fw_dl_percentage\":\"0\"}")
+                        .put("name", "Doorbell " + gid.substring(gid.length() - 4).toUpperCase(Locale.ROOT));
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
@@ -51,12 +56,19 @@ public final class Wdb80Device implements DeviceBridge.Device {
         return s;
     }
 
-    /** The doorbell's button is pressed: it sends the call alarm (event 35) to the app. */
+    /** The doorbell's button is pressed: it sends the call alarm (event 35), with its name and zone, to the app. */
     public static void ring(String gid) {
         try {
+            JSONObject s;
+            synchronized (Wdb80Device.class) {
+                s = new JSONObject(state(gid).toString());
+            }
+            TimeZone zone = TimeZone.getTimeZone(s.getString("tz_name"));
+            int min = Math.abs(zone.getRawOffset()) / 60000;
+            String offset = String.format(Locale.ROOT, "%s%02d:%02d", zone.getRawOffset() < 0 ? "-" : "+", min / 60, min % 60);
             DeviceBridge.report(gid, "101", new JSONObject().put("deviceID", gid).put("itemEvent", "35").put("itemID", "1")
-                    .put("itemName", "Doorbell").put("alarmType", "1").put("timeZone", "+01:00").put("dst", "0")
-                    .put("timeStamp", System.currentTimeMillis() / 1000).toString());
+                    .put("itemName", s.getString("name")).put("alarmType", "1").put("timeZone", offset)
+                    .put("dst", zone.inDaylightTime(new Date()) ? "1" : "0").put("timeStamp", System.currentTimeMillis() / 1000).toString());
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -140,7 +152,10 @@ public final class Wdb80Device implements DeviceBridge.Device {
                     case "timezone_set": set(s, r, "tz_name", req.opt("timezone")); break;
                     case "date_format": set(s, r, "date_format", req.opt("format_type")); break;
                     case "wifi_scan": r.put("scan_result_array", scan()); break;
-                    case "wifi_config": set(s, r, "ssid", req.get("ssid")); break;
+                    case "wifi_config": // it joins that network and comes back online on it
+                        set(s, r, "ssid", req.get("ssid"));
+                        BROKER.schedule(() -> online(gid), 1000, TimeUnit.MILLISECONDS);
+                        break;
                     case "set_enter": case "set_exit": case "shutdown": case "server_set": break;
                     case "recovery": // factory settings (its firmware stays), then it restarts
                         String fw = s.getString("fw_version");
@@ -218,6 +233,30 @@ public final class Wdb80Device implements DeviceBridge.Device {
                 } catch (JSONException e) {
                     throw new IllegalStateException(e);
                 }
+                return 0;
+            case "avGetWifiAndSetTimeZone": // over its hotspot (AP mode): its id and the networks it sees
+                try {
+                    synchronized (Wdb80Device.class) {
+                        state(gid).put("tz_name", String.valueOf(args[1]));
+                    }
+                    DeviceBridge.p2p(10, new JSONObject().put("message", new JSONObject().put("response",
+                            new JSONObject().put("device_id", gid).put("scan_result_array", scan()))).toString());
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+                return 0;
+            case "avGetPasswdFetch": // the key the account adds it with
+                DeviceBridge.p2p(10, "{\"message\":{\"response\":{\"passwd\":\"k/" + gid.substring(gid.length() - 4) + "\"}}}");
+                return 0;
+            case "avSetWifi": // joins that network and closes its hotspot
+                synchronized (Wdb80Device.class) {
+                    try {
+                        state(gid).put("ssid", String.valueOf(args[1]));
+                    } catch (JSONException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                DeviceBridge.hotspot(null);
                 return 0;
             case "avSnapshot": // a still from its camera (a flat colour: no camera here)
                 BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);

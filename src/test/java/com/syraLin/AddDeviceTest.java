@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.norreria.Flow;
@@ -14,7 +16,9 @@ import com.base.utils.Account;
 import com.module.syraLin.R;
 import com.syraLin.activity.AddDeviceActivity;
 import com.syraLin.activity.WDB80MainActivity;
+import com.syraLin.fragment.ApGuideFragment;
 import com.syraLin.fragment.ApSuccessFullyFragment;
+import com.syraLin.fragment.ApWiFiFragment;
 import com.syraLin.fragment.ApXmSdkGuideFragment;
 import com.syraLin.fragment.ApxmSdkWifiFragment;
 
@@ -23,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Collections;
 
@@ -39,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 5: a new doorbell is set up from home's add button (AP configuration), joins the account and comes online. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
-    private static final String NEW_GID = "000pa1b2c3d4e599";
+    private static final String NEW_GID = "000pa1b2c3d4e599", AP_GID = "000pa1b2c3d4e598";
 
     @After
     public void close() {
@@ -82,6 +88,42 @@ public class AddDeviceTest {
         waitFor(() -> shown(a) instanceof ApSuccessFullyFragment);
         Account added = CM.INSTANCE.getAccountMger().getAccount(NEW_GID);
         assertNotNull(added);
+        assertEquals(1, added.getOnline());
+    }
+
+    /** The phone joins the Wi-Fi network ssid. */
+    private static void join(String ssid) {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"" + ssid + "\"");
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    /** Job 5 through the doorbell's own hotspot (AP mode): the networks it sees, the home one, it joins the account and comes online. */
+    @Test
+    public void hotspotAddsTheDoorbell() throws Exception {
+        WDB80MainActivity home = Doorbell80.open().get();
+        waitFor(() -> home.findViewById(R.id.addDeviceBtn_iv) != null);
+        home.findViewById(R.id.addDeviceBtn_iv).performClick();
+        Intent add = Flow.started(home, AddDeviceActivity.class);
+        AddDeviceActivity a = Doorbell80.keep(Robolectric.buildActivity(AddDeviceActivity.class, add).setup()).get();
+        // the user puts the doorbell in AP mode and joins its hotspot
+        Wdb80Device.openPairing(AP_GID);
+        join("Smart WiFi Doorbell");
+        a.findViewById(R.id.apModeConfig_ll).performClick();
+        waitFor(() -> shown(a) instanceof ApGuideFragment && shown(a).getView() != null);
+        a.findViewById(R.id.apPage1Next_btn).performClick();
+        waitFor(() -> shown(a) instanceof ApWiFiFragment && shown(a).getView() != null);
+        RecyclerView networks = a.findViewById(R.id.apWiFi_listView);
+        waitFor(() -> networks.getAdapter().getItemCount() == 3); // the doorbell's two and "other network"
+        com.cloud.CloudApp.row(networks, 0).performClick();
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.apEnterWiFiPwd_et)).setText("secret12");
+        password.findViewById(R.id.apEnterWiFiPwdOK_btn).performClick();
+        join("Home-2G"); // the phone goes back to the home network
+        waitFor(() -> shown(a) instanceof ApSuccessFullyFragment);
+        Account added = CM.INSTANCE.getAccountMger().getAccount(AP_GID);
         assertEquals(1, added.getOnline());
     }
 }

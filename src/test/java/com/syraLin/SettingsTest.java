@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.norreria.Flow;
 import com.base.jninative.CMCache;
 import com.module.syraLin.R;
+import com.syraLin.activity.CallActivity;
 import com.syraLin.activity.FirmwareUpdateActivity;
 import com.syraLin.activity.SettingsActivity;
 import com.syraLin.fragment.ChangeWiFiFragment;
@@ -25,12 +26,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Date;
 import java.util.TimeZone;
 
+import stubs.Wdb80Device;
+
 import static com.norreria.LoginTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the settings screen from the call screen: change Wi-Fi (scan over MQTT), about (firmware update, time zone, reset). */
+/** Job 3: the settings screen from the call screen: change Wi-Fi (scan and join over MQTT), about (firmware update, time zone, reset). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -59,6 +64,15 @@ public class SettingsTest {
         RecyclerView list = s.findViewById(R.id.apWiFi_listView);
         // the doorbell's two networks and the blank "other network" row
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 3);
+        // the open one: the doorbell joins it and comes back online on it
+        com.cloud.CloudApp.row(list, 1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.apEnterWiFiPwdOK_btn).performClick();
+        String joined = s.getString(R.string.wdb80DeviceSettingNetworkChangeWiFi_success);
+        waitFor(() -> {
+            TextView t = ShadowDialog.getLatestDialog().findViewById(R.id.changeWiFiContent_tv);
+            return t != null && joined.contentEquals(t.getText());
+        });
+        assertEquals("Guest", CMCache.getMemoryCache().get(Doorbell80.GID + "ssid"));
     }
 
     private static SettingsAboutFragment about(SettingsActivity s) throws InterruptedException {
@@ -97,6 +111,11 @@ public class SettingsTest {
             f.getView().findViewById(R.id.aboutDeviceZoneTime_tv).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.synchronizeYes_btn).performClick();
             waitFor(() -> "America/Chicago".equals(text(f, R.id.aboutDeviceZone_tv)));
+            // a ring now carries the doorbell's zone
+            Wdb80Device.ring(Doorbell80.GID);
+            Intent call = Flow.started(s, CallActivity.class);
+            assertEquals("-06:00", call.getStringExtra("timeZone"));
+            assertEquals(TimeZone.getTimeZone("America/Chicago").inDaylightTime(new Date()) ? "1" : "0", call.getStringExtra("dst"));
             // factory reset: the doorbell comes back with its factory settings
             f.getView().findViewById(R.id.aboutDeviceReset_rl).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.apModeCancel_btn).performClick();
