@@ -4,8 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -13,89 +19,262 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start: boots MainApplication under Robolectric with the API replacement on this
  * machine, starts the manifest's launcher activity and prints what its screen shows (texts and
- * clickable views); saves a screenshot to target/start-screen.png. Run with
- * mvn test -Dtest=StartApp (excluded from the normal test run). -Dstart.actions takes steps, split
- * by ';': click:ID, type:ID=TEXT, back, wait:SECONDS; the screen is printed after each step.
+ * clickable views, dialogs and pop-ups over it); saves a screenshot to target/start-screen.png. Run
+ * with mvn test -Dtest=StartApp (excluded from the normal test run). -Dstart.actions takes steps,
+ * split by ';': click:ID, tap:TEXT, type:ID=TEXT, pick:FILE, back, wait:SECONDS; the screen is
+ * printed after each. A screen that the shown one starts comes up in its place; one that finishes
+ * hands its result back to the screen below it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    /** The open screens, the shown one last, each with the intent it was asked for a result with (or null). */
+    private final List<Object[]> screens = new ArrayList<>();
+    /** The request outside the app (a picture from the gallery) that the shown screen waits on. */
+    private Intent asked;
+
     @Test
     public void start() throws Exception {
-        {
-            System.out.println("MainApplication up: " + (MainApplication.getInstance() != null));
-            // the screens' sounds play through Robolectric's media player, which wants to know the files
-            org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                    source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
-            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
-                    .queryIntentActivities(main, 0);
-            if (found.isEmpty()) {
-                System.out.println("The manifest names no launcher activity yet.");
-                return;
+        System.out.println("MainApplication up: " + (MainApplication.getInstance() != null));
+        // the screens' sounds play through Robolectric's media player, which wants to know the files
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, 0);
+        if (found.isEmpty()) {
+            System.out.println("The manifest names no launcher activity yet.");
+            return;
+        }
+        open(main.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name), null);
+        show();
+        for (String step : System.getProperty("start.actions", "").split(";")) {
+            if (step.isEmpty()) {
+                continue;
             }
-            Class<? extends Activity> launcher = Class.forName(found.get(0).activityInfo.name)
-                    .asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(launcher, main).setup().get();
-            ShadowLooper.idleMainLooper();
-            show(activity);
-            for (String step : System.getProperty("start.actions", "").split(";")) {
-                if (step.isEmpty()) {
-                    continue;
-                }
-                System.out.println("> " + step);
-                String[] op = step.split(":", 2);
-                if (op[0].equals("click")) {
-                    activity.findViewById(id(activity, op[1])).performClick();
-                } else if (op[0].equals("type")) {
-                    String[] field = op[1].split("=", 2);
-                    ((TextView) activity.findViewById(id(activity, field[0]))).setText(field[1]);
-                } else if (op[0].equals("back")) {
+            System.out.println("> " + step);
+            String[] op = step.split(":", 2);
+            Activity activity = activity();
+            if (op[0].equals("click")) {
+                find(op[1], true).performClick();
+            } else if (op[0].equals("tap")) {
+                tap(find(op[1], false));
+            } else if (op[0].equals("type")) {
+                String[] field = op[1].split("=", 2);
+                ((TextView) find(field[0], true)).setText(field[1]);
+            } else if (op[0].equals("pick")) {
+                // the user picks the file in the gallery (or camera) that the screen asked for
+                shadowOf(activity).receiveResult(asked, Activity.RESULT_OK,
+                        new Intent().setData(Uri.fromFile(new File(op[1]).getAbsoluteFile())));
+            } else if (op[0].equals("back")) {
+                List<View> shown = windows();
+                if (shown.size() > 1 && shown.get(0) != activity.getWindow().getDecorView()) {
+                    shown.get(0).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                    shown.get(0).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+                } else {
                     activity.onBackPressed();
                 }
-                long seconds = op[0].equals("wait") ? Long.parseLong(op[1]) : 1;
-                for (int i = 0; i < seconds * 10; i++) {
-                    ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-                    Thread.sleep(50);
-                }
-                Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-                if (next != null && next.getComponent() != null) {
-                    activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                            .asSubclass(Activity.class), next).setup().get();
-                    ShadowLooper.idleMainLooper();
-                }
-                show(activity);
             }
-            View root = activity.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
-                    Bitmap.Config.ARGB_8888);
-            root.draw(new android.graphics.Canvas(bitmap));
-            File png = new File("target/start-screen.png");
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            long seconds = op[0].equals("wait") ? Long.parseLong(op[1]) : 1;
+            for (int i = 0; i < seconds * 10; i++) {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+                follow();
             }
-            System.out.println("Screenshot: " + png.getAbsolutePath());
+            show();
+        }
+        File png = new File("target/start-screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            screenshot().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    private Activity activity() {
+        return top().get();
+    }
+
+    private ActivityController<?> top() {
+        return (ActivityController<?>) screens.get(screens.size() - 1)[0];
+    }
+
+    /** Starts the screen of intent over the shown one; request: the intent it was asked with for a result. */
+    private void open(Intent intent, Intent request) {
+        ActivityController<? extends Activity> c;
+        try {
+            c = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ActivityController<?> below = screens.isEmpty() ? null : top();
+        if (below != null) {
+            below.pause();
+        }
+        screens.add(new Object[] {c, request});
+        c.setup();
+        if (below != null) {
+            below.stop();
+            if (below.get().isFinishing()) {
+                below.destroy();
+                screens.remove(screens.size() - 2);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Brings up a screen that the shown one started, or the one below when the shown one finished. */
+    private void follow() {
+        Activity activity = activity();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next != null && next.getComponent() == null) {
+            asked = next; // outside the app (gallery, camera): a pick step answers it
+        } else if (next != null) {
+            ShadowActivity.IntentForResult forResult;
+            while ((forResult = shadowOf(activity).getNextStartedActivityForResult()) != null
+                    && !forResult.intent.filterEquals(next)) {
+                // an earlier request outside the app
+            }
+            open(next, forResult != null ? forResult.intent : null);
+        } else if (activity.isFinishing() && screens.size() > 1) {
+            Object[] done = screens.remove(screens.size() - 1);
+            ActivityController<?> below = top();
+            ((ActivityController<?>) done[0]).pause();
+            below.restart();
+            if (done[1] != null) {
+                shadowOf(below.get()).receiveResult((Intent) done[1], shadowOf(activity).getResultCode(),
+                        shadowOf(activity).getResultIntent());
+            }
+            below.resume();
+            ((ActivityController<?>) done[0]).stop().destroy();
         }
     }
 
-    private static int id(Activity activity, String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    /** The windows on screen, the topmost first: dialogs and pop-ups over the activity. */
+    @SuppressWarnings("unchecked")
+    private List<View> windows() {
+        View decor = activity().getWindow().getDecorView();
+        List<View> shown = new ArrayList<>();
+        for (View v : (List<View>) ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews")) {
+            if (v != decor && v.isAttachedToWindow() && v.getVisibility() == View.VISIBLE && owner(v) == activity()) {
+                shown.add(0, v);
+            }
+        }
+        shown.add(decor);
+        return shown;
     }
 
-    private static void show(Activity activity) {
-        System.out.println("Screen: " + activity.getClass().getName());
-        print(activity.getWindow().getDecorView(), "  ");
+    /** The screen a window belongs to (a window of a screen below the shown one is not on screen). */
+    private Activity owner(View window) {
+        for (Object[] screen : screens) {
+            if (((ActivityController<?>) screen[0]).get().getWindow().getDecorView() == window) {
+                return ((ActivityController<?>) screen[0]).get();
+            }
+        }
+        android.content.Context c = window.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (Activity) c : activity();
+    }
+
+    /** The view with id name (byId), or showing text, in the topmost window that holds one. */
+    private View find(String key, boolean byId) {
+        int id = activity().getResources().getIdentifier(key, "id", activity().getPackageName());
+        for (View window : windows()) {
+            View v = byId ? window.findViewById(id) : withText(window, key);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        throw new IllegalArgumentException("nothing on screen " + (byId ? "has the id " : "shows ") + key);
+    }
+
+    private static View withText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View v = withText(((ViewGroup) view).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a view as a finger would: the clickable view or list row around it takes the tap. */
+    private static void tap(View view) {
+        for (View v = view; v != null; ) {
+            ViewParent parent = v.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+            v = parent instanceof View ? (View) parent : null;
+        }
+        view.performClick();
+    }
+
+    /** The activity with each window over it drawn where its gravity puts it. */
+    private Bitmap screenshot() {
+        List<View> shown = windows();
+        View root = shown.get(shown.size() - 1);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View w = shown.get(i);
+            int gravity = w.getLayoutParams() instanceof WindowManager.LayoutParams
+                    ? ((WindowManager.LayoutParams) w.getLayoutParams()).gravity : Gravity.CENTER;
+            int x = (bitmap.getWidth() - w.getWidth()) / 2;
+            int y = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? bitmap.getHeight() - w.getHeight()
+                    : (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? 0 : (bitmap.getHeight() - w.getHeight()) / 2;
+            canvas.save();
+            canvas.translate(w == root ? 0 : x, w == root ? 0 : y);
+            w.draw(canvas);
+            canvas.restore();
+        }
+        return bitmap;
+    }
+
+    private void show() {
+        System.out.println("Screen: " + activity().getClass().getName());
+        List<View> shown = windows();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (i < shown.size() - 1) {
+                System.out.println("  over it, a window:");
+            }
+            print(shown.get(i), i < shown.size() - 1 ? "    " : "  ");
+        }
         String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
         if (toast != null) {
             System.out.println("  (toast) " + toast);
