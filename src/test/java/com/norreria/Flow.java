@@ -243,13 +243,13 @@ public final class Flow {
         back.resume();
     }
 
-    /** The newest dialog on screen that holds view id (showing text, when text is given), or null. */
+    /** The newest dialog on screen whose view id is shown (with text, when text is given), or null. */
     public static Dialog showing(int id, String text) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog d = shown.get(i);
             View v = d.isShowing() ? d.findViewById(id) : null;
-            if (v != null && (text == null || text.equals(((TextView) v).getText().toString()))) {
+            if (v != null && v.isShown() && (text == null || text.equals(((TextView) v).getText().toString()))) {
                 return d;
             }
         }
