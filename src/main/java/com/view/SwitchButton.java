@@ -10,9 +10,9 @@ import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
 /**
- * On/off switch. A tap toggles the checked state and calls the listener; the track is drawn in
- * the on colour or the off colour with a white thumb on the matching side. setBackDrawable
- * replaces the track with a drawable that gets the checked state.
+ * On/off switch. A tap toggles the checked state and calls the listener; setChecked from code
+ * does not call it. The track is drawn in the on colour or the off colour with a white thumb on the
+ * matching side. setBackDrawable replaces the track with a drawable that gets the checked state.
  */
 public class SwitchButton extends CompoundButton {
 
@@ -26,6 +26,7 @@ public class SwitchButton extends CompoundButton {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRect = new RectF();
     private Drawable mBackDrawable;
+    private CompoundButton.OnCheckedChangeListener mListener;
 
     public SwitchButton(Context context) {
         this(context, null);
@@ -41,6 +42,20 @@ public class SwitchButton extends CompoundButton {
     public void setBackDrawable(Drawable backDrawable) {
         mBackDrawable = backDrawable;
         invalidate();
+    }
+
+    @Override
+    public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
+        mListener = listener;
+    }
+
+    /** A tap (performClick) toggles: only then is the listener called. */
+    @Override
+    public void toggle() {
+        super.toggle();
+        if (mListener != null) {
+            mListener.onCheckedChanged(this, isChecked());
+        }
     }
 
     @Override

@@ -88,7 +88,7 @@ public class CloudDevicesTest {
 
         // recording off, after confirming
         assertTrue(recording().isChecked());
-        recording().setChecked(false);
+        recording().performClick();
         CloudApp.inDialog(cloud.getString(R.string.cloud_yes)).performClick();
         waitFor(() -> CloudApp.fuelIdle() && serverSwitch() == 0);
         assertTrue(!recording().isChecked());
@@ -112,7 +112,7 @@ public class CloudDevicesTest {
     @Test
     public void cancelKeepsRecordingAndRowsWithoutRecordsStay() throws Exception {
         open(10);
-        recording().setChecked(false);
+        recording().performClick();
         CloudApp.inDialog(cloud.getString(R.string.cloud_cancle)).performClick();
         waitFor(CloudApp::fuelIdle);
         assertTrue(recording().isChecked());

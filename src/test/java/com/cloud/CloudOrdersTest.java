@@ -118,7 +118,7 @@ public class CloudOrdersTest {
         detail(0);
         assertEquals(orders.getString(R.string.cloud_complimentary), text(R.id.tvPayMethod));
         SwitchButton renew = content().getView().findViewById(R.id.autorenewalSwitchBtn);
-        renew.setChecked(true);
+        renew.performClick();
         assertEquals("autoPay", Flow.started(orders, CloudActivity.class).getStringExtra("autoPay"));
         assertTrue(!renew.isChecked());
         orders.onBackPressed();
@@ -131,7 +131,7 @@ public class CloudOrdersTest {
         String id = CloudApp.order("19", "53", CAMERA);
         open(1);
         detail(0);
-        ((SwitchButton) content().getView().findViewById(R.id.autorenewalSwitchBtn)).setChecked(true);
+        content().getView().findViewById(R.id.autorenewalSwitchBtn).performClick();
         WebView approval = content().getView().findViewById(R.id.webview_frag);
         waitFor(() -> approval.getVisibility() == View.VISIBLE);
         assertTrue(shadowOf(approval).getLastLoadedUrl().endsWith("/pay/" + id));

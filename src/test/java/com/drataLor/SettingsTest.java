@@ -23,6 +23,7 @@ import com.drataLor.fragment.IP116sSdCardManageFragment;
 import com.drataLor.fragment.IP116sSettingFragment;
 import com.drataLor.fragment.Ip116AddEmailFragment;
 import com.module.drataLor.R;
+import com.norreria.Flow;
 import com.norreria.ServerConsole;
 import com.view.SwitchButton;
 import com.view.fastlistview.FastListView;
@@ -40,6 +41,7 @@ import static com.drataLor.Camera.popup;
 import static com.drataLor.Camera.tap;
 import static com.norreria.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 2: the camera's settings, sent to it and shown from its replies. */
@@ -163,7 +165,10 @@ public class SettingsTest {
         // the alert-tone row is for phones before Android 8 (later ones set the sound per channel)
         assertEquals(View.GONE, push.getView().findViewById(R.id.prompt_tone_rl).getVisibility());
         SwitchButton mail = push.getView().findViewById(R.id.emailSwitchBtn);
-        if (!mail.isChecked()) mail.performClick();
+        if (!mail.isChecked()) {
+            mail.performClick();
+            reminder().findViewById(R.id.wifi_other_dialog_CANCEL_1).performClick(); // shown on turning e-mails on
+        }
 
         View v = ((Ip116AddEmailFragment) tap(a, R.id.add_email_rl)).getView();
         ((EditText) v.findViewById(R.id.add_email_et)).setText("porch@example.com");
@@ -176,5 +181,10 @@ public class SettingsTest {
         FastListView mails = ((IP116sPushMessFragment) Camera.shown(a)).getView().findViewById(R.id.email_lv);
         waitFor(() -> mails.getAdapter() != null && mails.getAdapter().getCount() == 1);
         assertEquals("porch@example.com", mails.getAdapter().getItem(0));
+        assertNull("back with e-mails on: no reminder", reminder());
+    }
+
+    private static android.app.Dialog reminder() {
+        return Flow.showing(R.id.wifi_other_dialog_CANCEL_1, null);
     }
 }

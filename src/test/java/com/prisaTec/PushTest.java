@@ -57,7 +57,7 @@ public class PushTest {
         home = Doorbell.open().get();
         View page = openPush();
         SwitchButton email = page.findViewById(R.id.indicatorLightSwitchBtn);
-        email.setChecked(true);
+        if (!email.isChecked()) email.performClick();
         page.findViewById(R.id.add_email_rl).performClick();
         assertTrue(shown() instanceof DB20EmailVerifyFragment);
         View verify = shown().getView();

@@ -90,7 +90,7 @@ public class SettingsTest {
 
         SwitchButton tamper = page.findViewById(R.id.db20_general_tampering_sb);
         String tamperOn = tamper.isChecked() ? "0" : "1";
-        tamper.setChecked(!tamper.isChecked());
+        tamper.performClick();
         ((EditText) page.findViewById(R.id.device_username)).setText("Porch");
         List<String> names = new ArrayList<>();
         Observer<com.base.am.mode.DeviceListResp> list = r -> {
@@ -166,7 +166,8 @@ public class SettingsTest {
         popup().findViewById(R.id.sd_playback_submit).performClick();
         assertEquals("Far", ((TextView) page.findViewById(R.id.pirTextDistance)).getText().toString());
 
-        ((SwitchButton) page.findViewById(R.id.db20_timming_sb)).setChecked(true);
+        SwitchButton timing = page.findViewById(R.id.db20_timming_sb);
+        if (!timing.isChecked()) timing.performClick();
         page.findViewById(R.id.week_time_start).performClick();
         ((NumberPicker) popup().findViewById(R.id.format_day)).setValue(22);
         ((NumberPicker) popup().findViewById(R.id.format_Math)).setValue(30);

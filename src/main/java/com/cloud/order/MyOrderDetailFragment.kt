@@ -197,9 +197,8 @@ class MyOrderDetailFragment : MyOrderMvpBaseFragment<MyOrderDetailContract.IPres
                         bundle.putString("autoPay","autoPay")
                         intent.putExtras(bundle)
                         startActivity(intent)
-                        // Resetting the switch calls this listener again with isChecked false,
-                        // which does nothing in this branch, so the switch stays off until the
-                        // order is renewed.
+                        // Resetting the switch does not call this listener again, so the switch
+                        // stays off until the order is renewed.
                         requireView().findViewById<SwitchButton>(R.id.autorenewalSwitchBtn).setChecked(false)
                     }else if (isChecked&&amount!="0.00") {
                         SelnevikDialog.showUploading.show(activity, 10000)

@@ -193,8 +193,7 @@ public class Aw1SettingDelayFragment extends SelnevikBaseFragment implements Vie
             if (-1 != mEntryDelay) {
                 mEntryDelayValue.setText(mEntryDelay + "s");
             }
-            // The switches are set from the loaded tones. This also fires their listeners, which
-            // write the same 0 or 1 back.
+            // The switches are set from the loaded tones.
             if (mEntryTone == 1) {
                 entry_delay_switchBtn.setChecked(true);
             }else{

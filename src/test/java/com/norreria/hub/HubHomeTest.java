@@ -1,7 +1,9 @@
 package com.norreria.hub;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 
 import com.base.jninative.MemoryCache;
 import com.base.jninative.NativeAgent;
@@ -21,12 +23,15 @@ import stubs.CameraDevice;
 
 import static com.norreria.hub.HubApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 /** Job 1: the hub's home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HubHomeTest {
+    private static final String CAMERA = "0001a1b2c3d4e502";
 
     @After
     public void close() {
@@ -69,19 +74,44 @@ public class HubHomeTest {
     /** The pager has the hub's page and one for each of the account's cameras, whose video goes to the native player. */
     @Test
     public void pagerPlaysTheAccountsCamera() throws Exception {
-        MainActivity main = HubApp.home();
-        String camera = "0001a1b2c3d4e502";
-        waitFor(() -> acMger.getAcMger().getAccount(camera).getOnline() == 1);
-        ViewGroup frame = main.findViewById(R.id.aw1_h_sensorctrl);
-        JazzyViewPager pager = (JazzyViewPager) frame.getChildAt(frame.getChildCount() - 1);
-        assertEquals(2, pager.getAdapter().getCount());
-        pager.setCurrentItem(1);
-        View page = pager.findViewFromObject(1);
-        assertSame(page.findViewById(R.id.aw1_main_glsurface_gl), NativeAgent.getInstance().mGLSurfaceViewHMap.get(camera));
+        View page = cameraPage(HubApp.home());
+        assertSame(page.findViewById(R.id.aw1_main_glsurface_gl), NativeAgent.getInstance().mGLSurfaceViewHMap.get(CAMERA));
         page.findViewById(R.id.aw1_video_play_imgb).performClick();
         // the camera connects and streams: the buffering gives way to the picture, sound starts muted
         waitFor(() -> page.findViewById(R.id.aw1_video_buffing_pBar).getVisibility() == View.GONE
                 && page.findViewById(R.id.aw1_video_play_imgb).getVisibility() == View.GONE);
-        assertTrue(CameraDevice.muted(camera));
+        assertTrue(CameraDevice.muted(CAMERA));
+    }
+
+    /** The camera's page: privacy on after one question (the switch shows it), then off with a tap. */
+    @Test
+    public void cameraPagePrivacyOnAndOff() throws Exception {
+        View page = cameraPage(HubApp.home());
+        CompoundButton priv = page.findViewById(R.id.aw1_home_priv_sbtn);
+        waitFor(priv::isChecked); // privacy off, as the camera reports
+        priv.performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.prv_dialog_ok).performClick();
+        waitFor(() -> "1".equals(MemoryCache.getInstance().get(CAMERA + "priv_mode")));
+        shadowMainLooper().idle();
+        assertFalse(priv.isChecked());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.aw1_video_hint_tv).getVisibility());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse("no second question", d.isShowing() && d.findViewById(R.id.prv_dialog_ok) != null);
+        }
+        priv.performClick();
+        waitFor(() -> "0".equals(MemoryCache.getInstance().get(CAMERA + "priv_mode")));
+        shadowMainLooper().idle();
+        assertTrue(priv.isChecked());
+    }
+
+    /** The pager (the hub's page and the account's camera's) turned to the camera's page, once it is online. */
+    private static View cameraPage(MainActivity main) throws Exception {
+        waitFor(() -> acMger.getAcMger().getAccount(CAMERA).getOnline() == 1);
+        ViewGroup frame = main.findViewById(R.id.aw1_h_sensorctrl);
+        JazzyViewPager pager = (JazzyViewPager) frame.getChildAt(frame.getChildCount() - 1);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        return pager.findViewFromObject(1);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.base.am.mode.UserEmailInfoBean;
 import com.chuango.aw1ip116.R;
+import com.norreria.Flow;
 import com.norreria.ServerConsole;
 import com.norreria.activity.MainActivity;
 import com.norreria.aw1fragment.AW1AddEmailFragment;
@@ -47,6 +48,7 @@ public class HubNotificationsTest {
     public void switchesToneAndEmails() throws Exception {
         MainActivity main = HubApp.home();
         open(main, true);
+        assertFalse("opened with push on: no reminder", reminder(main));
         boolean push = !checked(main, R.id.armdisarmSwitchBtn), email = !checked(main, R.id.emailSwitchBtn);
 
         boolean flow = main.getString(R.string.aw1_ip116_flow).equals(text(main, R.id.prompt_tone_tv));
@@ -68,7 +70,8 @@ public class HubNotificationsTest {
         waitFor(() -> emails(main).contains(MAIL));
 
         click(main, R.id.armdisarmSwitchBtn);
-        if (ShadowDialog.getLatestDialog() != null) ShadowDialog.getLatestDialog().dismiss(); // the reminder when turned on
+        assertEquals("the reminder only when turned on", push, reminder(main));
+        if (push) ShadowDialog.getLatestDialog().findViewById(R.id.wifi_other_dialog_CANCEL_1).performClick();
         click(main, R.id.emailSwitchBtn);
         click(main, R.id.action_menuAndback); // leaving sends the settings
         shown(main, AW1SettingFragment.class);
@@ -129,6 +132,11 @@ public class HubNotificationsTest {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView name = d == null ? null : d.findViewById(R.id.pushmsg_name);
         return d.isShowing() && name != null && name.getText().toString().contains(text);
+    }
+
+    /** The reminder that turned-on notifications show shows. */
+    private static boolean reminder(MainActivity main) {
+        return Flow.showing(R.id.user_login_name, main.getString(R.string.aw1_ip116_arm_disarm_hiti_on)) != null;
     }
 
     private static boolean checked(MainActivity main, int id) {
