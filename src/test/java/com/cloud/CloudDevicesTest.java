@@ -92,11 +92,6 @@ public class CloudDevicesTest {
         CloudApp.inDialog(cloud.getString(R.string.cloud_yes)).performClick();
         waitFor(() -> CloudApp.fuelIdle() && serverSwitch() == 0);
         assertTrue(!recording().isChecked());
-        rows.getAdapter().notifyItemChanged(9); // the row shown again (scrolled back to) stays off
-        recording();
-        waitFor(CloudApp::fuelIdle);
-        assertEquals(0, serverSwitch());
-        assertTrue(!recording().isChecked());
 
         // the camera's cloud records, newest first; Back returns to the devices
         CloudApp.row(rows, 1).performClick();

@@ -59,7 +59,6 @@ class DevicesAdapter(ctx: Context) : BaseRecyclerViewAdapter<CloudDeviceListBean
         // confirmation.
         holder.itemView.recording_sb.setOnCheckedChangeListener(SwitchButton.OnCheckedChangeListener { _, isChecked ->
             run {
-                cloud_switch = if (isChecked) 1 else 0 // a later bind of the row shows this state
                 if (isChecked) {
                     mOnCloudCallBack?.setSelnevikCloudVideoUploadSwitch(dataList, 1, holder.itemView.recording_sb)
                 } else {

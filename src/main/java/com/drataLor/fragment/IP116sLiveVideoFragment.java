@@ -429,7 +429,6 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
                         return;
                     }
                     if (!isChecked) {
-                        if (isClosed) return; // already private (confirmed, or as the camera reports)
                         if (isStartRecord == true) {
                             priv_sbtn.setChecked(true);
                             showBuild();
@@ -995,7 +994,6 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
                         String strDate = sdf.format(new Date(Long.valueOf(mPriv_on_sec) * 1000));
                         hint_tv.setText(getString(R.string.ip116s_live_camera_hint) + "\n" + strDate);
                     }
-                    isClosed = true;
                     priv_sbtn.setChecked(false);
                     hint_tv.setVisibility(View.VISIBLE);
                     page_llt.setVisibility(View.GONE);
@@ -1608,7 +1606,6 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isClosed = true;
                 priv_sbtn.setChecked(false);
                 build.dismiss();
                 sendSetPrivMode_H(1);
