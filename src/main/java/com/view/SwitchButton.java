@@ -1,6 +1,7 @@
 package com.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -35,7 +36,10 @@ public class SwitchButton extends CompoundButton {
     public SwitchButton(Context context, AttributeSet attrs) {
         // No default style: the switch draws itself instead of a button background.
         super(context, attrs, 0);
-        setClickable(true);
+        // Clickable unless the layout says android:clickable="false" (a switch that only shows a state).
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.clickable});
+        setClickable(a.getBoolean(0, true));
+        a.recycle();
         setBackground(null);
     }
 
@@ -49,9 +53,12 @@ public class SwitchButton extends CompoundButton {
         mListener = listener;
     }
 
-    /** A tap (performClick) toggles: only then is the listener called. */
+    /** A tap (performClick) toggles a clickable switch: only then is the listener called. */
     @Override
     public void toggle() {
+        if (!isClickable()) {
+            return;
+        }
         super.toggle();
         if (mListener != null) {
             mListener.onCheckedChanged(this, isChecked());

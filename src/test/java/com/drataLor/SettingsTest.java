@@ -101,7 +101,11 @@ public class SettingsTest {
     @Test
     public void motionScheduleAndZoneAreSentOnTheWayBack() throws Exception {
         IP116sMainActivity a = Camera.openYard();
-        tap(a, R.id.ip116s_video_set_imgv);
+        View s = ((IP116sSettingFragment) tap(a, R.id.ip116s_video_set_imgv)).getView();
+        SwitchButton motion = s.findViewById(R.id.ip116_motion_SwitchBtn);
+        waitFor(motion::isChecked);
+        motion.performClick(); // only shows the camera's state
+        assertTrue(motion.isChecked());
         View v = ((IP116sMotionSeneorFragment) tap(a, R.id.ip116_motion_rlt)).getView();
         assertTrue(((SwitchButton) v.findViewById(R.id.NightVisionSwitchBtn)).isChecked());
         v.findViewById(R.id.MotionTimingSwitchBtn).performClick();
