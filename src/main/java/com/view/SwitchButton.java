@@ -1,6 +1,7 @@
 package com.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -10,9 +11,9 @@ import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
 /**
- * On/off switch. A tap toggles the checked state and calls the listener; the track is drawn in
- * the on colour or the off colour with a white thumb on the matching side. setBackDrawable
- * replaces the track with a drawable that gets the checked state.
+ * On/off switch. A tap toggles the checked state and calls the listener; setChecked from code
+ * does not call it. The track is drawn in the on colour or the off colour with a white thumb on the
+ * matching side. setBackDrawable replaces the track with a drawable that gets the checked state.
  */
 public class SwitchButton extends CompoundButton {
 
@@ -26,6 +27,7 @@ public class SwitchButton extends CompoundButton {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRect = new RectF();
     private Drawable mBackDrawable;
+    private CompoundButton.OnCheckedChangeListener mListener;
 
     public SwitchButton(Context context) {
         this(context, null);
@@ -34,13 +36,33 @@ public class SwitchButton extends CompoundButton {
     public SwitchButton(Context context, AttributeSet attrs) {
         // No default style: the switch draws itself instead of a button background.
         super(context, attrs, 0);
-        setClickable(true);
+        // Clickable unless the layout says android:clickable="false" (a switch that only shows a state).
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.clickable});
+        setClickable(a.getBoolean(0, true));
+        a.recycle();
         setBackground(null);
     }
 
     public void setBackDrawable(Drawable backDrawable) {
         mBackDrawable = backDrawable;
         invalidate();
+    }
+
+    @Override
+    public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
+        mListener = listener;
+    }
+
+    /** A tap (performClick) toggles a clickable switch: only then is the listener called. */
+    @Override
+    public void toggle() {
+        if (!isClickable()) {
+            return;
+        }
+        super.toggle();
+        if (mListener != null) {
+            mListener.onCheckedChanged(this, isChecked());
+        }
     }
 
     @Override

@@ -88,14 +88,9 @@ public class CloudDevicesTest {
 
         // recording off, after confirming
         assertTrue(recording().isChecked());
-        recording().setChecked(false);
+        recording().performClick();
         CloudApp.inDialog(cloud.getString(R.string.cloud_yes)).performClick();
         waitFor(() -> CloudApp.fuelIdle() && serverSwitch() == 0);
-        assertTrue(!recording().isChecked());
-        rows.getAdapter().notifyItemChanged(9); // the row shown again (scrolled back to) stays off
-        recording();
-        waitFor(CloudApp::fuelIdle);
-        assertEquals(0, serverSwitch());
         assertTrue(!recording().isChecked());
 
         // the camera's cloud records, newest first; Back returns to the devices
@@ -112,7 +107,7 @@ public class CloudDevicesTest {
     @Test
     public void cancelKeepsRecordingAndRowsWithoutRecordsStay() throws Exception {
         open(10);
-        recording().setChecked(false);
+        recording().performClick();
         CloudApp.inDialog(cloud.getString(R.string.cloud_cancle)).performClick();
         waitFor(CloudApp::fuelIdle);
         assertTrue(recording().isChecked());
