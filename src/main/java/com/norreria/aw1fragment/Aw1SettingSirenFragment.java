@@ -120,6 +120,12 @@ public class Aw1SettingSirenFragment extends SelnevikBaseFragment implements Vie
             }else{
                 volume_switchBtn.setChecked(false);
             }
+            // time is 1-based minutes, shown as My hub shows it; other values leave the picker as it was.
+            int time = object.getInt("time");
+            if (time > 0 && time <= mPealStateNum) {
+                mPealStateText.setText(mPealStateStrs[time - 1]);
+                mPealLengthStateView.setPealState(mPealStates[time - 1]);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -187,8 +193,7 @@ public class Aw1SettingSirenFragment extends SelnevikBaseFragment implements Vie
         } else if (id == R.id.action_right_right_image) {
             JSONObject object = new JSONObject();
             try {
-                // time is always 5 here.
-                object.put("time",5);
+                object.put("time",mPealLengthStateView.getPealState());
                 object.put("tone",vol);
                 // The cast keeps only the low 32 bits of the millisecond clock, so the value can
                 // be negative.

@@ -1,6 +1,7 @@
 package com.norreria.hub;
 
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -77,10 +78,19 @@ public class HubSettingsTest {
         click(main, R.id.siren_rl);
         shown(main, Aw1SettingSirenFragment.class);
         boolean siren = !checked(main, R.id.switch_volume);
+        int minutes = "2 min".equals(text(main, R.id.text_peal_length_value)) ? 4 : 2; // the hub's length is shown
         click(main, R.id.switch_volume);
+        click(main, R.id.rl_set_peal_length); // the length picker opens
+        shadowMainLooper().idle();
+        View picker = main.findViewById(R.id.image_peal_lenght_state);
+        float x = picker.getWidth() * (0.1f + 0.2f * (minutes - 1)); // the dot of that length
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, picker.getHeight() / 3f, 0));
+        click(main, R.id.rl_set_peal_length);
+        assertEquals(minutes + " min", text(main, R.id.text_peal_length_value));
         reply = HubApp.hubReport();
         click(main, R.id.action_right_right_image);
-        reopen(main, reply, R.id.siren_rl, Aw1SettingSirenFragment.class, () -> checked(main, R.id.switch_volume) == siren);
+        reopen(main, reply, R.id.siren_rl, Aw1SettingSirenFragment.class, () -> checked(main, R.id.switch_volume) == siren
+                && (minutes + " min").equals(text(main, R.id.text_peal_length_value)));
         click(main, R.id.action_menuAndback);
 
         shown(main, AW1SettingFragment.class);
