@@ -118,6 +118,7 @@ public class SettingsTest {
         a.findViewById(R.id.ip116s_title_left_imgb).performClick();
         waitFor(() -> cached("motion_region_array").startsWith("[{"));
         assertEquals(1, new JSONArray(cached("motion_region_array")).length());
+        assertEquals("1", cached("pir_sensitivity")); // the camera's own, sent back as the page read it
     }
 
     @Test

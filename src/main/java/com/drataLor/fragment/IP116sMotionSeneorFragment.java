@@ -353,6 +353,10 @@ public class IP116sMotionSeneorFragment extends IP116sSettingBaseFragment {
         pirMode_status = mMemoryCache.get(gid + "pir_sn_mode");
         pirstrength_status = mMemoryCache
                 .get(gid + "pir_sensitivity");
+        // The camera's sensitivity is what setPirPT180H sends back.
+        if (pirstrength_status != null) {
+            indexDistance = Integer.valueOf(pirstrength_status);
+        }
 
         pirTime_status = mMemoryCache
                 .get(gid + "pir_tm_state");
