@@ -207,11 +207,19 @@ public class SettingsTest {
     }
 
     @Test
-    public void ringtoneChoiceIsShown() throws Exception {
+    public void ringtoneChoiceGoesToTheDoorbell() throws Exception {
+        String[] chimes = {"Seasons", "The Mapmaker", "Vision in sleep", "Wolves"};
         View page = open(R.id.settingLinearRingtone);
+        int was = Integer.parseInt(state("ring_index")), ring = (was + 1) % chimes.length;
+        assertEquals(chimes[was], ((TextView) page.findViewById(R.id.ringingshow)).getText().toString());
         page.findViewById(R.id.ringingRelat).performClick();
-        ((NumberPicker) popup().findViewById(R.id.wheel_day)).setValue(3);
+        ((NumberPicker) popup().findViewById(R.id.wheel_day)).setValue(ring);
         popup().findViewById(R.id.sd_playback_submit).performClick();
-        assertEquals("Wolves", ((TextView) page.findViewById(R.id.ringingshow)).getText().toString());
+        assertEquals(chimes[ring], ((TextView) page.findViewById(R.id.ringingshow)).getText().toString());
+        waitFor(() -> String.valueOf(ring).equals(state("ring_index")));
+
+        back();
+        page = open(R.id.settingLinearRingtone);
+        assertEquals(chimes[ring], ((TextView) page.findViewById(R.id.ringingshow)).getText().toString());
     }
 }

@@ -57,6 +57,11 @@ public class DB20RingtongFragment extends DB20SettingBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // The doorbell's chime, as it last reported it.
+        String ring = mMemoryCache.get(gid + "ring_index");
+        if (ring != null) {
+            showImage(Integer.parseInt(ring));
+        }
     }
 
     private void initActionTitle() {
@@ -112,7 +117,7 @@ public class DB20RingtongFragment extends DB20SettingBaseFragment {
     }
 
     private void setBellIndel(int index) {
-
+        sendSetRingIndex(index);
     }
 
     /**
