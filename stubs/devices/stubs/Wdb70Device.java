@@ -5,6 +5,9 @@
  * reports itself online with them when the app connects, answers each "video" request with its new
  * state, and rings (event 35) when a user asks it to: Wdb70Device.ring(gid), or the setting
  * -Dwdb70.ring=SECONDS rings each doorbell once that long after the app first connects to it.
+ * A voice message comes in chunks (voice_message_data: data_size, check_sum = the sum of the
+ * unsigned bytes, finish, data in Base64); it joins them, checks each, and keeps the message when
+ * the last one came and all were right. Its delay (voice_time) is a setting as the others.
  * No video (a P2P session reports "playing" only), no radio.
  */
 package stubs;
@@ -15,6 +18,8 @@ import org.json.JSONObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -33,6 +38,9 @@ public final class Wdb70Device implements DeviceBridge.Device {
     static final String[][] NETWORKS = {{"Home-2G", "82", "WPA2"}, {"Guest", "55", "OPEN"}, {"Garage", "30", "WPA2"}};
     private static final Map<String, JSONObject> STATES = new LinkedHashMap<>();
     private static final Set<String> RUNG = new HashSet<>();
+    /** Per gid: the voice message being received (null after a bad chunk) and the one kept. */
+    private static final Map<String, ByteArrayOutputStream> VOICE_IN = new HashMap<>();
+    private static final Map<String, byte[]> VOICE = new HashMap<>();
     // the broker hands the doorbell's online report to a new subscription a moment later
     private static final ScheduledExecutorService BROKER = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "wdb70");
@@ -47,7 +55,7 @@ public final class Wdb70Device implements DeviceBridge.Device {
             try {
                 s = new JSONObject("{\"fw_version\":\"1.8.0\",\"power_type\":\"AC\",\"power_value\":\"86\",\"rssi\":\"72\","
                         + "\"video_mode\":\"1\",\"video_freq\":\"0\",\"date_format\":\"0\",\"tz_name\":\"Europe/Berlin\","
-                        + "\"timezone\":\"+01:00\",\"night_on_state\":\"0\",\"tamper_sw\":\"1\",\"ring_index\":\"0\","
+                        + "\"timezone\":\"+01:00\",\"night_on_state\":\"0\",\"tamper_sw\":\"1\",\"ring_index\":\"0\",\"voice_time\":\"0\","
                         + "\"pir_sn_mode\":\"1\",\"pir_sensitivity\":\"1\",\"pir_tm_state\":\"0\",\"pir_start_tm\":\"800\","
                         + "\"pir_end_tm\":\"2000\",\"ssid\":\"Home-2G\",\"fw_dl_inprogress\":\"0\",\"fw_dl_percentage\":\"0\"}");
             } catch (JSONException e) {
@@ -107,6 +115,8 @@ public final class Wdb70Device implements DeviceBridge.Device {
                     case "tamper_sw_set": set(s, r, "tamper_sw", req.get("state")); break;
                     case "video_switch": set(s, r, "video_mode", req.get("video_mode")); break;
                     case "ring_index_set": set(s, r, "ring_index", req.get("ring_index")); break;
+                    case "voice_message_set": set(s, r, "voice_time", req.get("voice_time")); break;
+                    case "voice_message_data": voice(gid, req, r); break;
                     case "pir_sensor_switch":
                         set(s, r, "pir_sn_mode", req.get("state"));
                         for (String k : new String[]{"pir_tm_state", "pir_start_tm", "pir_end_tm", "pir_sensitivity"}) {
@@ -122,6 +132,30 @@ public final class Wdb70Device implements DeviceBridge.Device {
             DeviceBridge.response(gid, r);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The voice message the doorbell keeps (null: none). */
+    public static synchronized byte[] voiceMessage(String gid) {
+        return VOICE.get(gid);
+    }
+
+    private static void voice(String gid, JSONObject req, JSONObject reply) throws JSONException {
+        byte[] data = Base64.getDecoder().decode(req.getString("data"));
+        int sum = 0;
+        for (byte b : data) sum += b & 0xff;
+        if (!VOICE_IN.containsKey(gid)) VOICE_IN.put(gid, new ByteArrayOutputStream());
+        ByteArrayOutputStream in = VOICE_IN.get(gid);
+        if (in == null || data.length != req.getInt("data_size") || sum != req.getInt("check_sum")) {
+            VOICE_IN.put(gid, in = null);
+            reply.put("status", "FAIL");
+        } else {
+            in.write(data, 0, data.length);
+        }
+        if (req.getInt("finish") == 1) {
+            VOICE_IN.remove(gid);
+            if (in != null) VOICE.put(gid, in.toByteArray());
+            System.out.println("[wdb70 " + gid + "] voice message " + (in != null ? "kept, " + in.size() + " bytes" : "refused"));
         }
     }
 

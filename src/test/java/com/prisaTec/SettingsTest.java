@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.base.am.AMpubReq;
 import com.base.jninative.CMCache;
 import com.base.livebus.LiveDataBus;
+import com.app.Microphone;
 import com.base.utils.CGI;
 import com.module.prisaTec.R;
 import com.prisaTec.activity.DB20APWifiActivity;
@@ -29,7 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.Wdb70Device;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -221,5 +227,35 @@ public class SettingsTest {
         back();
         page = open(R.id.settingLinearRingtone);
         assertEquals(chimes[ring], ((TextView) page.findViewById(R.id.ringingshow)).getText().toString());
+    }
+
+    @Test
+    public void voiceMessageIsRecordedPlayedAndSent() throws Exception {
+        Microphone.install();
+        View page = open(R.id.settingLinearVoiceMessage);
+        String[] delays = {"0 sec", "10 sec", "15 sec", "20 sec", "25 sec", "30 sec"};
+        int delay = (Integer.parseInt(state("voice_time")) + 1) % delays.length;
+        page.findViewById(R.id.voicePlaywhenR).performClick();
+        ((NumberPicker) popup().findViewById(R.id.wheel_day)).setValue(delay);
+        popup().findViewById(R.id.sd_playback_submit).performClick();
+        waitFor(() -> String.valueOf(delay).equals(state("voice_time")));
+
+        page.findViewById(R.id.voiceSwitchBtn).performClick(); // on: record and play
+        TextView record = page.findViewById(R.id.voiceTextRecord), play = page.findViewById(R.id.voiceTextPlay);
+        File recorded = new File(home.getFilesDir(), "voice_" + Doorbell.GID + ".pcm");
+        record.performClick();
+        waitFor(() -> recorded.length() >= 16000); // a second at 8 kHz
+        record.performClick();
+        waitFor(() -> "Record".equals(record.getText().toString()));
+        play.performClick();
+        assertEquals("Unplay", play.getText().toString());
+        waitFor(() -> "Play".equals(play.getText().toString())); // played to its end
+        page.findViewById(R.id.voiceSwitchBtn).performClick(); // off: the message goes to the doorbell
+        byte[] message = Files.readAllBytes(recorded.toPath());
+        waitFor(() -> Arrays.equals(message, Wdb70Device.voiceMessage(Doorbell.GID)));
+
+        back();
+        page = open(R.id.settingLinearVoiceMessage);
+        assertEquals(delays[delay], ((TextView) page.findViewById(R.id.voiceTextRing)).getText().toString());
     }
 }

@@ -8,6 +8,7 @@ import android.media.MediaRecorder;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.base.utils.LogCtrl;
 import com.module.prisaTec.R;
+import com.prisaTec.BcpMessage;
 import com.prisaTec.view.RingWheel;
 import com.view.SwitchButton;
 
@@ -81,6 +83,8 @@ public class DB20VoiceMessageFragment extends DB20SettingBaseFragment {
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.db20_voicemessage, null);
         ftm = getActivity().getSupportFragmentManager();
+        // The message recorded for this doorbell: 8 kHz mono 16-bit samples.
+        recodingFile = new File(getActivity().getFilesDir(), "voice_" + gid + ".pcm");
 
         mArr = new String[] {"0 sec", "10 sec", "15 sec", "20 sec","25 sec","30 sec"};
         initActionTitle();
@@ -220,6 +224,7 @@ public class DB20VoiceMessageFragment extends DB20SettingBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        getVoiceMessage();
     }
 
     /**
@@ -320,15 +325,30 @@ public class DB20VoiceMessageFragment extends DB20SettingBaseFragment {
             voiceTextPlay.setText("Play");
         }
     }
+    /** Sends the delay, as the wheel's position (0 for "0 sec" to 5 for "30 sec"). */
     private void setVoiceMessage(int time) {
+        Bundle params = new Bundle();
+        params.putString("action", "voice_message_set");
+        params.putInt("voice_time", time);
+        doSendChat(gid, BcpMessage.buildActionMessage_H(null, gid, params));
     }
 
+    /** Shows the doorbell's delay, as it last reported it. */
     private void getVoiceMessage() {
+        String time = mMemoryCache.get(gid + "voice_time");
+        if (time != null) {
+            voiceTextRing.setText(mArr[Integer.parseInt(time)]);
+        }
     }
+    /** Sends the recorded message, if there is one, to the doorbell in chunks. */
     public void sendVoice() {
-        InputStream file = getResources().openRawResource(R.raw.camera);
-        if (file != null) {
-            transmitFileAction(file);
+        try {
+            InputStream file = recodingFile.length() > 0 ? new FileInputStream(recodingFile) : null;
+            if (file != null) {
+                transmitFileAction(file);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
     /**
@@ -370,6 +390,8 @@ public class DB20VoiceMessageFragment extends DB20SettingBaseFragment {
             // Each call moves the end of the window forward by one full chunk. On the first call
             // with startOffset 0 this gives bytes 0 to 511.
             dataBufferLength = dataBufferLength + readSize;
+            // The chunk's number, from 1: the last one is number transmitParts.
+            transmitCount++;
             int isFinish = 0;
             // On the final chunk, any full-size step is undone and only the remainder is taken.
             // The chunk array shrinks to fit, and bit 0 of isFinish marks the end.
@@ -408,6 +430,21 @@ public class DB20VoiceMessageFragment extends DB20SettingBaseFragment {
         }
     }
 
+    /**
+     * Sends one chunk through the doorbell's channel; the doorbell joins them and checks each
+     * one's size and byte sum. The next chunk follows until the last one (isFinish 1).
+     */
     private void sendVoice(int dataSize, int checkSum, int isFinish, byte [] data) {
+        Bundle params = new Bundle();
+        params.putString("action", "voice_message_data");
+        params.putInt("data_size", dataSize);
+        params.putInt("check_sum", checkSum);
+        params.putInt("finish", isFinish);
+        params.putString("data", Base64.encodeToString(data, Base64.NO_WRAP));
+        doSendChat(gid, BcpMessage.buildActionMessage_H(null, gid, params));
+        startOffset = dataBufferLength;
+        if (isFinish == 0) {
+            transmit();
+        }
     }
 }
