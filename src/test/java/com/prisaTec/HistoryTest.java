@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 
 import static com.norreria.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -139,6 +141,8 @@ public class HistoryTest {
     @Test
     public void playsAClipAndDeletesIt() throws Exception {
         openHistory();
+        pullUp(); // all of the server's clips
+        waitFor(() -> count() > 50);
         RowsBean first = row(0);
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
         home.getSupportFragmentManager().executePendingTransactions();
@@ -149,6 +153,8 @@ public class HistoryTest {
         player.getView().findViewById(R.id.db20_del_btn1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok).performClick();
         waitFor(() -> !player.isAdded());
-        waitFor(() -> count() > 0 && row(0).getId() != first.getId());
+        waitFor(() -> count() == 50 && row(0).getId() != first.getId()); // the newest page again
+        Set<Integer> ids = new HashSet<>();
+        for (int i = 0; i < count(); i++) assertTrue("shown twice: " + row(i).getId(), ids.add(row(i).getId()));
     }
 }

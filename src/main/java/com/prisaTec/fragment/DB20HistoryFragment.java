@@ -1060,8 +1060,11 @@ public class DB20HistoryFragment extends DB20BaseFragment implements ICalenderCa
     };
     @Override
     public void onSuccess() {
-        // Called by OnHistoryDeleteListener, for example after a delete in the playback screen, to
-        // reload with the current cursor and range.
+        // Called by OnHistoryDeleteListener, for example after a delete in the playback screen:
+        // reloads the first page of the current range, as a pull-down does, so the reply replaces
+        // the list.
+        cur_page_index = 0;
+        cur_time = 0;
         sendGetHistroy();
     }
 }
