@@ -35,11 +35,14 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start: boots MainApplication under Robolectric with the API replacement on this
  * machine, starts the manifest's launcher activity and prints what its screen shows (texts and
- * clickable views, dialogs and pop-ups over it); saves a screenshot to target/start-screen.png. Run
- * with mvn test -Dtest=StartApp (excluded from the normal test run). -Dstart.actions takes steps,
- * split by ';': click:ID, tap:TEXT, type:ID=TEXT, pick:FILE, back, wait:SECONDS; the screen is
- * printed after each. A screen that the shown one starts comes up in its place; one that finishes
- * hands its result back to the screen below it.
+ * clickable views, dialogs and pop-ups over it, a list's length); saves a screenshot to
+ * target/start-screen.png. Run with mvn test -Dtest=StartApp (excluded from the normal test run).
+ * -Dstart.actions takes steps, split by ';': click:ID, tap:TEXT, type:ID=TEXT, pick:ID=N (a wheel's
+ * value, a list's row N), scroll:ID=N (a list to its row N), touch:ID=X,Y (a tap; X,Y,X2,Y2 a drag),
+ * in fractions of the view's size, photo:FILE, back, wait:SECONDS; the screen is printed after each.
+ * ID#N is the N-th view (from 0) of that id; views are looked up in the window on top first. A
+ * screen that the shown one starts comes up in its place; one that finishes hands its result back
+ * to the screen below it. The phone's microphone is a steady tone (Microphone).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +55,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.out.println("MainApplication up: " + (MainApplication.getInstance() != null));
+        Microphone.install();
         // the screens' sounds play through Robolectric's media player, which wants to know the files
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
@@ -72,14 +76,26 @@ public class StartApp {
             System.out.println("> " + step);
             String[] op = step.split(":", 2);
             Activity activity = activity();
+            String[] field = op.length > 1 ? op[1].split("=", 2) : op;
             if (op[0].equals("click")) {
-                find(op[1], true).performClick();
+                find(op[1]).performClick();
             } else if (op[0].equals("tap")) {
-                tap(find(op[1], false));
+                tap(withText(op[1]));
             } else if (op[0].equals("type")) {
-                String[] field = op[1].split("=", 2);
-                ((TextView) find(field[0], true)).setText(field[1]);
+                ((TextView) find(field[0])).setText(field[1]);
+            } else if (op[0].equals("pick") && find(field[0]) instanceof android.widget.NumberPicker) {
+                ((android.widget.NumberPicker) find(field[0])).setValue(Integer.parseInt(field[1]));
+            } else if (op[0].equals("pick") && find(field[0]) instanceof com.view.WheelView) {
+                ((com.view.WheelView) find(field[0])).setSelection(Integer.parseInt(field[1]));
             } else if (op[0].equals("pick")) {
+                AdapterView<?> list = list(find(field[0]));
+                int row = Integer.parseInt(field[1]);
+                list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+            } else if (op[0].equals("scroll")) {
+                list(find(field[0])).setSelection(Integer.parseInt(field[1]));
+            } else if (op[0].equals("touch")) {
+                touch(find(field[0]), field[1].split(","));
+            } else if (op[0].equals("photo")) {
                 // the user picks the file in the gallery (or camera) that the screen asked for
                 shadowOf(activity).receiveResult(asked, Activity.RESULT_OK,
                         new Intent().setData(Uri.fromFile(new File(op[1]).getAbsoluteFile())));
@@ -195,34 +211,70 @@ public class StartApp {
         return c instanceof Activity ? (Activity) c : activity();
     }
 
-    /** The view with id name (byId), or showing text, in the topmost window that holds one. */
-    private View find(String key, boolean byId) {
-        int id = activity().getResources().getIdentifier(key, "id", activity().getPackageName());
+    /** The view named ID or ID#N (the N-th, from 0) in the topmost window that holds one. */
+    private View find(String name) {
+        String[] n = name.split("#");
+        int id = activity().getResources().getIdentifier(n[0], "id", activity().getPackageName());
+        List<View> found = new ArrayList<>();
         for (View window : windows()) {
-            View v = byId ? window.findViewById(id) : withText(window, key);
-            if (v != null && v.isShown()) {
-                return v;
+            collect(window, v -> v.getId() == id, found);
+            if (!found.isEmpty()) {
+                return found.get(n.length > 1 ? Integer.parseInt(n[1]) : 0);
             }
         }
-        throw new IllegalArgumentException("nothing on screen " + (byId ? "has the id " : "shows ") + key);
+        throw new IllegalArgumentException("nothing on screen has the id " + name);
     }
 
-    private static View withText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
+    /** The view showing text in the topmost window that holds one. */
+    private View withText(String text) {
+        List<View> found = new ArrayList<>();
+        for (View window : windows()) {
+            collect(window, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()), found);
+            if (!found.isEmpty()) {
+                return found.get(0);
+            }
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
+        throw new IllegalArgumentException("nothing on screen shows " + text);
+    }
+
+    private static void collect(View view, java.util.function.Predicate<View> match, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (match.test(view)) {
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View v = withText(((ViewGroup) view).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
+                collect(((ViewGroup) view).getChildAt(i), match, found);
+            }
+        }
+    }
+
+    /** The list that view is or holds (a pull-to-refresh frame holds one). */
+    private static AdapterView<?> list(View view) {
+        if (view instanceof AdapterView) {
+            return (AdapterView<?>) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AdapterView<?> list = list(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
             }
         }
         return null;
+    }
+
+    /** A finger down at the first point, moved through the others, up at the last. */
+    private static void touch(View view, String[] xy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10L, action,
+                    view.getWidth() * Float.parseFloat(xy[i]), view.getHeight() * Float.parseFloat(xy[i + 1]), 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + xy.length * 10L, android.view.MotionEvent.ACTION_UP,
+                view.getWidth() * Float.parseFloat(xy[xy.length - 2]), view.getHeight() * Float.parseFloat(xy[xy.length - 1]), 0));
     }
 
     /** Taps a view as a finger would: the clickable view or list row around it takes the tap. */
@@ -289,6 +341,8 @@ public class StartApp {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String kind = view instanceof android.widget.EditText ? "[field] " : view.isClickable() ? "[button] " : "";
             System.out.println(indent + kind + "\"" + ((TextView) view).getText() + "\" " + name);
+        } else if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            System.out.println(indent + "[list of " + ((AdapterView<?>) view).getAdapter().getCount() + "] " + name);
         } else if (view.isClickable()) {
             System.out.println(indent + "[clickable " + view.getClass().getSimpleName() + "] " + name);
         }
