@@ -13,8 +13,9 @@ import org.json.JSONObject;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public final class DeviceBridge {
 
@@ -33,7 +34,9 @@ public final class DeviceBridge {
     }
 
     private static final Map<String, Device> DEVICES = new LinkedHashMap<>();
-    private static final ExecutorService REPLIES = Executors.newSingleThreadExecutor();
+    // a device's answer crosses the network and the broker: it never arrives within the app's own call
+    private static final ScheduledExecutorService REPLIES = Executors.newSingleThreadScheduledExecutor();
+    private static final long ROUND_TRIP_MS = 50;
     /** The device of the last P2P connect, and the one whose hotspot the phone is on (null: none). */
     private static volatile String p2pGid, hotspotGid;
 
@@ -66,8 +69,8 @@ public final class DeviceBridge {
 
     /** The device's message to the app on topic 00s/01/x/300/GID/set/KIND (KIND 101 is an alarm). */
     public static void report(final String gid, final String kind, final String json) {
-        REPLIES.execute(() -> NativeAgent.getInstance().onServerMsgCallback(0, gid,
-                "00s/01/x/300/" + gid + "/set/" + kind, json.getBytes()));
+        REPLIES.schedule(() -> NativeAgent.getInstance().onServerMsgCallback(0, gid,
+                "00s/01/x/300/" + gid + "/set/" + kind, json.getBytes()), ROUND_TRIP_MS, TimeUnit.MILLISECONDS);
     }
 
     /** A camera's or doorbell's reply {"message":{"subject":"video","response":{...}}}: the app caches each key as gid+key. */
@@ -82,17 +85,17 @@ public final class DeviceBridge {
 
     /** A P2P message of the given type (20 connected, 21 disconnected, 10/11 media, 100 AP). */
     public static void p2p(final int type, final String msg) {
-        REPLIES.execute(() -> NativeAgent.getInstance().onP2PMsgCallBack(type, msg.getBytes()));
+        REPLIES.schedule(() -> NativeAgent.getInstance().onP2PMsgCallBack(type, msg.getBytes()), ROUND_TRIP_MS, TimeUnit.MILLISECONDS);
     }
 
     /** A video state of the P2P session (NativeAgent.PLAY_BUFF_SHOW / PLAY_BUFF_HIDE / PLAY_LIVE). */
     public static void video(final int type, final int check) {
-        REPLIES.execute(() -> NativeAgent.getInstance().onVideoCallBack(type, check));
+        REPLIES.schedule(() -> NativeAgent.getInstance().onVideoCallBack(type, check), ROUND_TRIP_MS, TimeUnit.MILLISECONDS);
     }
 
     /** A picture the device sends over P2P (a snapshot). */
     public static void image(final byte[] data) {
-        REPLIES.execute(() -> NativeAgent.getInstance().onMediaImageCallBack(data, 0, data.length));
+        REPLIES.schedule(() -> NativeAgent.getInstance().onMediaImageCallBack(data, 0, data.length), ROUND_TRIP_MS, TimeUnit.MILLISECONDS);
     }
 
     /** A device opens (gid) or closes (null) the hotspot the phone has joined; hotspot calls go to it. */

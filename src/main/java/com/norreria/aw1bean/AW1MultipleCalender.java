@@ -95,8 +95,9 @@ public class AW1MultipleCalender extends PopupWindow implements View.OnClickList
         }
         if (id == R.id.aw1_popwind_ok_btn) {
             boolean single = endDay == -1;
-            callback.onBirthCallBack(beginDay, beginMonth + 1, beginYear, endDay,
-                    (single ? beginMonth : endMonth) + 1, single ? beginYear : endYear);
+            // in the order AW1RecordsFragment reads them: days, months, years, each begin then end
+            callback.onBirthCallBack(beginDay, endDay, beginMonth + 1,
+                    (single ? beginMonth : endMonth) + 1, beginYear, single ? beginYear : endYear);
         }
         dismiss();
     }

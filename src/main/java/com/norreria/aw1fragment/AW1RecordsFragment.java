@@ -505,7 +505,7 @@ public class AW1RecordsFragment extends SelnevikBaseFragment implements View.OnC
     }
 
     @Override
-    public void onBirthCallBack(int mBeginDay, int mBeginMonth, int mBeginYear, int mEndDay, int mEndMonth, int mEndYear) {
+    public void onBirthCallBack(int mBeginDay, int mEndDay, int mBeginMonth, int mEndMonth, int mBeginYear, int mEndYear) {
         // A begin date is required. A missing end day falls back to the begin day.
         if (mBeginDay == -1 || mBeginMonth == -1 || mBeginYear == -1)return;
         String day = num2String(mBeginDay);
@@ -544,6 +544,7 @@ public class AW1RecordsFragment extends SelnevikBaseFragment implements View.OnC
         mEndTime = Integer.parseInt(DateUtils.dateToStamp(todayYear + todayMonth + todayDay + "2359", "yyyyMMddHHmm"));
         LOG.e("mStartTime--"+mStartTime);
         LOG.e("mStartTime--"+mEndTime);
+        getCalendarHistoryInfo(mAlarmType, mStartTime, mEndTime);
         // Reuses the search fragment already registered under HISTORY_SEARCH, if any. It receives
         // fresh arguments on every pick.
         AW1ScreenRecordsFragment search = (AW1ScreenRecordsFragment) ftm.findFragmentByTag(HISTORY_SEARCH);
@@ -566,8 +567,6 @@ public class AW1RecordsFragment extends SelnevikBaseFragment implements View.OnC
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.addToBackStack(null);
         transaction.commit();
-        ftm.executePendingTransactions(); // the search page listens before the range request goes out
-        getCalendarHistoryInfo(mAlarmType, mStartTime, mEndTime);
         // This list is emptied once the search fragment takes over. onResume reloads it.
         recordsInfos.clear();
         adapter.notifyDataSetChanged();

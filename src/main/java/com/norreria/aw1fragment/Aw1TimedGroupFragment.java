@@ -314,7 +314,6 @@ public class Aw1TimedGroupFragment extends SelnevikBaseFragment implements View.
 			DeviceWindow.dismiss();
 		}
 		onLiveDataEventRemove();
-		handler.removeMessages(1); // a refresh queued by the last report must not run after the page is gone
 		super.onStop();
 	}
 	
