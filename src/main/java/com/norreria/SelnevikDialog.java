@@ -40,8 +40,7 @@ public class SelnevikDialog {
 	 * content of -1 means use message; with neither, the layout's own text stays.
 	 */
 	private static void showDialog(Context context, int content, String message) {
-		// one left showing by a screen that has closed since is not reused
-		if (customDialog == null || !customDialog.isShowing() || ((android.content.ContextWrapper) customDialog.getContext()).getBaseContext() != context) {
+		if (customDialog == null || !customDialog.isShowing()) {
 			customDialog = new AlertDialog.Builder(context).create();
 			customDialog.show();
 		}

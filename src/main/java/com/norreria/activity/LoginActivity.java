@@ -821,7 +821,6 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     private void onLiveDataEventRemove() {
         LiveDataBus.get("AM_key_cloud_login", CloudTokenResp.class).removeObserver(CloudTokenObserver);
         LiveDataBus.get("AM_key_user_reg", String.class).removeObserver(UserRegObserver);
-        LiveDataBus.get("AM_key_user_reg_data", UibReturn.class).removeObserver(UserRegDataObserver);
         LiveDataBus.get("AM_key_login_user", String.class).removeObserver(LoginUserObserver);
         LiveDataBus.get("AM_key_login_user_token", LoginResp.class).removeObserver(LoginUserTokenObserver);
         LiveDataBus.get("AM_key_get_device_list", DeviceListResp.class).removeObserver(GetDeviceListObserver);

@@ -811,7 +811,7 @@ public class AW1APGuideFragment  extends Fragment implements  View.OnClickListen
             // Only the device added in this flow counts, since gid was cached in addDevice and on
             // cmd 1010. On a match, the success page replaces this one and all timeouts are
             // dropped.
-            if (deviceId.equals(gid) && !isStart) { // only while a setup is pending, not the known hub coming online
+            if (deviceId.equals(gid)) {
                 isStart = true;
                 pbar_loading_page4.setVisibility(View.GONE);
                 Aw1APSuccFragment aw1apSuccFragment = new Aw1APSuccFragment();

@@ -443,7 +443,7 @@ public class AW1MainFragment extends SelnevikBaseFragment implements View.OnClic
         // placeholder, so the pager always has a first page. Every IP116 gid from accountsList is
         // appended after it.
         ip116DevicesList.clear();
-        mGid = mCache.getAW1Gid();
+        String mGid = mCache.getAW1Gid();
         if (CGI.isIP116Device(mGid)) {
              ip116DevicesList.add(mCache.getAW1Gid());
              if(!MemoryCache.mAuthDeviceUpdateList.contains(mGid)){
@@ -912,8 +912,6 @@ public class AW1MainFragment extends SelnevikBaseFragment implements View.OnClic
                     int deviceVer = FCI.isNumeric(Current)?Integer.parseInt(Current):0;
                     if (libVer > deviceVer) {
                         if (forceUpdate.equals("1")) {
-                            AW1MainFragment.this.forceUpdate = forceUpdate;
-                            latestFw = fwVer;
                             upDateFw(fwVer,latest_url);
                         } else {
                             // A non-forced prompt opens at most once per device, because

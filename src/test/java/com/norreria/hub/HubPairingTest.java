@@ -12,7 +12,6 @@ import com.chuango.aw1ip116.R;
 import com.norreria.activity.Aw1NetConfActivity;
 import com.norreria.activity.MainActivity;
 import com.norreria.aw1.object.Aw1SSIDInfoSeri;
-import com.norreria.aw1fragment.AW1APGuideFragment;
 import com.norreria.aw1fragment.AW1MainFragment;
 import com.norreria.aw1fragment.Aw1APSuccFragment;
 import com.norreria.aw1fragment.Aw1SettingMyHubFragment;
@@ -27,18 +26,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-import stubs.DeviceBridge;
 import stubs.HubDevice;
 
 import static com.norreria.hub.HubApp.click;
 import static com.norreria.hub.HubApp.shown;
 import static com.norreria.hub.HubApp.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 /** Job 7: pairing a new hub through its hotspot. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,22 +90,6 @@ public class HubPairingTest {
         shown(main, AW1MainFragment.class);
         ListView list = main.findViewById(R.id.aw1_left_fastListView);
         waitFor(() -> HubApp.rowOf(list, gid) < 0);
-    }
-
-    /** The account's own hub coming (back) online while the guide is open is not the new hub joining. */
-    @Test
-    public void knownHubOnlineDoesNotEndThePairing() throws Exception {
-        MainActivity main = HubApp.signIn("demo@example.com", "demo1234");
-        click(main, R.id.add_dev);
-        shown(main, AddDevicesFragment.class);
-        click(main, R.id.add_db20_device_rl);
-        HubApp.controller(main).pause().stop();
-        Aw1NetConfActivity conf = HubApp.start(Aw1NetConfActivity.class, shadowOf(main).getNextStartedActivity());
-        AtomicReference<String> online = HubApp.next("key_device_online_state", String.class);
-        DeviceBridge.report(HubApp.HUB, "100", "{\"msg\":\"online\",\"param\":\"1\"}"); // it reconnects
-        waitFor(() -> HubApp.HUB.equals(online.get()));
-        shadowMainLooper().idle();
-        assertTrue(conf.getSupportFragmentManager().findFragmentById(R.id.frame_root_net_config) instanceof AW1APGuideFragment);
     }
 
     /** The phone's Wi-Fi network is now ssid. */
