@@ -80,9 +80,10 @@ final class Camera {
         return deviceList(Robolectric.buildActivity(LoginActivity.class), email, password);
     }
 
-    /** Taps the row of gid in the device list once the camera is online, leaves the list; returns the route's intent. */
+    /** Taps the row of gid in the device list once the camera is online and has told its settings, leaves the list; returns the route's intent. */
     static Intent pick(ActivityController<MainActivity> list, String gid) throws InterruptedException {
         MainActivity main = list.get();
+        Flow.settled(gid);
         Intent route = Flow.pick(main, gid, IP116sMainActivity.class);
         list.pause().stop();
         return route;

@@ -216,7 +216,7 @@ public class IP116AlertToneFragment extends IP116sSettingBaseFragment implements
 		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 		FragmentManager fm = getFragmentManager();
 		 fm.popBackStack();
-		return true;
+		return false;
 
 	}
 	

@@ -741,7 +741,11 @@ public class IP116sAPGetWiFiFragment extends Fragment implements View.OnClickLis
 						handler.removeCallbacksAndMessages(null);
 						ip116_connecting_pbar.setVisibility(View.GONE);
 						ip116s_next_btn.setVisibility(View.VISIBLE);
-						((IP116sNetConfActivity) getActivity()).switchFrag("IP116sAPSuccessfullyFragment");
+						IP116sAPSuccessfullyFragment afterIP116sAPSuccessfullyFragment = new IP116sAPSuccessfullyFragment();
+						FragmentTransaction ftm_success = ftm.beginTransaction();
+						ftm_success.replace(R.id.ip116s_ap_config,afterIP116sAPSuccessfullyFragment);
+						ftm_success.addToBackStack(null);
+						ftm_success.commit();
 						break;
 					case WIFI_SUCCESS:
 						if(!Countdown || isAdd)
@@ -760,7 +764,11 @@ public class IP116sAPGetWiFiFragment extends Fragment implements View.OnClickLis
 						handler.removeCallbacksAndMessages(null);
 						ip116_connecting_pbar.setVisibility(View.GONE);
 						ip116s_next_btn.setVisibility(View.VISIBLE);
-						((IP116sNetConfActivity) getActivity()).switchFrag("IP116sAPFailedFragment");
+						IP116sAPFailedFragment afterIP116sAPFailedFragment = new IP116sAPFailedFragment();
+						FragmentTransaction ftm = IP116sAPGetWiFiFragment.this.ftm.beginTransaction();
+						ftm.replace(R.id.ip116s_ap_config,afterIP116sAPFailedFragment);
+						ftm.addToBackStack(null);
+						ftm.commit();
 						break;
 					case TIMEOUT_CHECK:
 						// CheckCurrentSSID is true while the phone is still on a network whose

@@ -175,7 +175,7 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
         // Versions are compared as integers with the dots removed: "1.2.3" becomes 123. Current is
         // built the same way in getDeviceLates. A version without a dot leaves dev_ver at 0, so no
         // prompt follows.
-        if (fw_ver != null && fw_ver.contains(".") && Current != null) { // Current: this screen has asked itself
+        if (fw_ver != null && fw_ver.contains(".")) {
             new_ver = fw_ver.replaceAll("\\.", "").trim();
             dev_ver = Integer.parseInt(new_ver);
             Dev_Cur = Integer.parseInt(Current);
@@ -267,7 +267,7 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
     private Observer<String> deviceOnlineState = new Observer<String>() {
         @Override
         public void onChanged(@Nullable String s) {
-            if (s.equals(gid)) {
+            if (s.equals(s)) {
                 // While the stream plays, online and offline events leave the play button alone.
                 if (!isPlaying) {
                     setViewStatus(true);
@@ -278,7 +278,7 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
     private Observer<String> deviceOfflineState = new Observer<String>() {
         @Override
         public void onChanged(@Nullable String s) {
-            if (s.equals(gid)) {
+            if (s.equals(s)) {
                 if (!isPlaying) {
                     setViewStatus(false);
                 }
@@ -288,7 +288,6 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
     private Observer<LateFwBean> lateFwObserver = new Observer<LateFwBean>() {
         @Override
         public void onChanged(@Nullable LateFwBean aIos_getLate_fw) {
-            if (gid.equals(aIos_getLate_fw.getDeviceId())) // the key carries every device's reply
             fwUpData(aIos_getLate_fw);
         }
     };

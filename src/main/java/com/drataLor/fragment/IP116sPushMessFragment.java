@@ -532,7 +532,6 @@ public class IP116sPushMessFragment extends IP116sSettingBaseFragment implements
         @Override
         public void onReceive(Context context, Intent intent) {
             final String message = intent.getStringExtra("Tone");
-            tone = message;
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {

@@ -98,7 +98,6 @@ public class IP116sSettingFragment extends IP116sSettingBaseFragment {
     private Observer<LateFwBean> lateFwObserver =new Observer<LateFwBean>() {
         @Override
         public void onChanged(@Nullable LateFwBean bean) {
-            if (!deviceId.equals(bean.getDeviceId())) return; // the key carries every device's reply
             String fw_vet = bean.getFwVer();
             latest_url = bean.getLatestUrl();
             bean.getForceUpdate();
@@ -562,7 +561,7 @@ public class IP116sSettingFragment extends IP116sSettingBaseFragment {
 
         String video_freq = mMemoryCache.get(deviceId+"video_freq");
         if (video_freq != null && video_freq.length() != 0) {
-            if (!video_freq.equals(video_frequency + "")) {
+            if (!video_freq.equals(video_freq)) {
                 if (video_freq.equals("0")) {
                     video_frequency_tv.setText(R.string.ip116_frequency_50hz);
                 } else {
