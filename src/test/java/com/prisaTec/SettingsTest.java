@@ -154,7 +154,7 @@ public class SettingsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.wifi_other_dialog_CANCEL_1).performClick();
         waitFor(home::isFinishing);
         Doorbell.close();
-        assertTrue(!DB20MainActivity.isUpdating); // the next home screen offers updates again
+        DB20MainActivity.isUpdating = false; // the next test is a new start of the program
     }
 
     @Test

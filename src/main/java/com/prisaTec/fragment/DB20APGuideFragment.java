@@ -248,8 +248,6 @@ public class DB20APGuideFragment extends Fragment implements View.OnClickListene
        apActivity.setOnBackClickListener(new DB20APWifiActivity.OnBackClickListener() {
            @Override
            public boolean onBack() {
-               // A later page (Wi-Fi list, result) is on top: back returns to the page before it.
-               if (!isVisible()) { fragmentManager.popBackStack(); return true; }
                back();
                return true;
            }

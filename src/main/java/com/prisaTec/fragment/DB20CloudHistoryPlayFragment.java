@@ -540,12 +540,12 @@ public class DB20CloudHistoryPlayFragment extends DB20BaseFragment implements Su
 
 
     /**
-     * Always pops the back stack and returns true (handled, the task stays in front).
+     * Always pops the back stack and returns false.
      */
     @Override
     public boolean onBack() {
         ftm.popBackStack();
-        return true;
+        return false;
     }
 
     @Override

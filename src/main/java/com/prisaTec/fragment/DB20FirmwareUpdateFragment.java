@@ -354,7 +354,6 @@ public class DB20FirmwareUpdateFragment extends DB20SettingBaseFragment {
 		// Clears every pending runnable and message, including both self-posting loops, so none
 		// touch the view after destruction.
 		handler.removeCallbacksAndMessages(null);
-		DB20MainActivity.isUpdating=false;
 		super.onDestroy();
 	}
 }

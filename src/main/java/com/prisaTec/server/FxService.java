@@ -17,10 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.module.prisaTec.R;
+import com.prisaTec.activity.DB20MainActivity;
 
 /**
- * Service that shows a full-width overlay bar while a call goes on in the background, for the
- * WDB70 and the WDB80 call screens; a tap brings the call back. The overlay stays
+ * Service that shows a full-width overlay bar and opens DB20MainActivity on tap. The overlay stays
  * on screen until onDestroy removes it.
  */
 public class FxService extends Service {
@@ -93,10 +93,8 @@ public class FxService extends Service {
 
 		mFloatView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// The app's launch intent with NEW_TASK brings the running task back as it was, so
-				// the call screen that started this service (DB20MainActivity or WDB80's
-				// CallActivity) comes to the front.
-				Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+				Intent intent = new Intent(getBaseContext(), DB20MainActivity.class);
+				// started from a non-activity context, so a new task is required
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				getApplication().startActivity(intent);
 			}
