@@ -483,7 +483,7 @@ class WDB80MainActivity : BaseMvpFragmentActivity<Wdb80Contract.IPresenter>(),
         )
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         window.setContentView(R.layout.wdb80_frag_apmode_show_enter_password_dialog)
-        build1?.setOnKeyListener(DialogInterface.OnKeyListener { dialog, keyCode, event ->
+        build?.setOnKeyListener(DialogInterface.OnKeyListener { dialog, keyCode, event ->
             if ((keyCode == KeyEvent.KEYCODE_BACK && event.repeatCount == 0)) {
                 return@OnKeyListener true
             } else {
