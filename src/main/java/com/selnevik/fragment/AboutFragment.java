@@ -10,9 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chuango.aw1ip116.R;
-import com.norreria.fragment.SelnevikBaseFragment;
-import com.norreria.fragment.SmanoaHomeFragment;
-import com.norreria.fragment.WebViewFragment;
 
 /**
  * About page. The back arrow and selnevik_home_rl are the only views with their own branch in
@@ -42,6 +39,7 @@ public class AboutFragment extends SelnevikBaseFragment implements View.OnClickL
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		setActionTitle();
 		// Inflated without a parent, so the root element's layout_ attributes are not applied.
 		view = inflater.inflate(R.layout.selnevik_frag_about, null);
 		// The title views belong to the activity, not to this layout. This needs getActivity(),
@@ -67,6 +65,7 @@ public class AboutFragment extends SelnevikBaseFragment implements View.OnClickL
 	}
 	
 	private void initActionTitle() {
+		setActionTitle();			
 		((RelativeLayout)getActivity().findViewById(R.id.action_title_background)).setBackgroundColor(getResources().getColor(R.color.aw1_login_bg));
 		ImageButton imageBtnBack = (ImageButton) getActivity().findViewById(R.id.action_menuAndback);
    	   	imageBtnBack.setImageResource(R.drawable.ip116s_ic_back);

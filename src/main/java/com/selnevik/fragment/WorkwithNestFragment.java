@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.chuango.aw1ip116.R;
-import com.norreria.fragment.SelnevikBaseFragment;
 
 public class WorkwithNestFragment extends SelnevikBaseFragment{
 	
@@ -35,6 +34,7 @@ public class WorkwithNestFragment extends SelnevikBaseFragment{
 	 * init ActionBar
 	 */
 	private void initActionTitle() {
+		setActionTitle();
 		ImageButton btn = (ImageButton) getActivity().findViewById(R.id.action_menuAndback);
 		btn.setImageResource(R.drawable.ip116s_ic_back);
 		btn.setOnClickListener(this);
