@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import stubs.DeviceBridge;
 import stubs.Wdb80Device;
 
 import static com.norreria.LoginTest.waitFor;
@@ -48,7 +47,6 @@ public class CallTest {
         View accept = c.findViewById(R.id.callAccept_iv);
         accept.performClick(); // before the doorbell's first picture: nothing happens
         assertEquals(View.VISIBLE, c.findViewById(R.id.call_rl).getVisibility());
-        DeviceBridge.avSnapshot(); // the picture the call screen asks for (avSnapshot is not hooked in qbase.c)
         waitFor(() -> c.findViewById(R.id.icon_iv).getVisibility() == View.GONE);
         accept.performClick();
         assertEquals(View.VISIBLE, c.findViewById(R.id.live_rl).getVisibility());

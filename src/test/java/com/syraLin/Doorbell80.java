@@ -13,7 +13,6 @@ import com.syraLin.activity.SettingsActivity;
 import com.syraLin.activity.WDB80MainActivity;
 import android.view.View;
 
-import stubs.DeviceBridge;
 import stubs.Wdb80Device;
 
 import org.robolectric.Robolectric;
@@ -77,7 +76,6 @@ final class Doorbell80 {
     /** Home, a ring, the doorbell's picture, then the call screen's settings button: the settings screen. */
     static SettingsActivity settings() throws InterruptedException {
         CallActivity c = call(open());
-        DeviceBridge.avSnapshot(); // the picture the call screen asks for (avSnapshot is not hooked in qbase.c)
         waitFor(() -> c.findViewById(com.module.syraLin.R.id.icon_iv).getVisibility() == View.GONE);
         c.findViewById(com.module.syraLin.R.id.callMenuSetting_iv).performClick();
         Intent s = started(c, SettingsActivity.class);
