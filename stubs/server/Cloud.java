@@ -195,7 +195,8 @@ final class Cloud {
         r.priceName = str(price, "name");
         double sum = Double.parseDouble(str(price, "price")) * Math.max(1, num(o, "quantity", 1));
         r.amount = String.format(Locale.US, "%.2f", sum);
-        r.status = sum == 0 ? "1" : "0"; // nothing to pay: done; else unpaid until paid (never, here)
+        boolean free = sum == 0 && "Free".equals(r.planName);
+        r.status = free ? "1" : "0"; // the Free plan: done; any other order stays unpaid (no payment is taken here)
         r.payment = num(o, "payment", 2);
         r.created = System.currentTimeMillis();
         if (devs.isEmpty()) devs.add("");
@@ -206,7 +207,7 @@ final class Cloud {
             r.items.add(it.id);
         }
         s.orders.put(r.id, r);
-        Store.say("order " + r.id + " by " + user + ": " + r.planName + " " + r.priceName + " " + r.amount + (sum == 0 ? " (free)" : " (unpaid)"));
+        Store.say("order " + r.id + " by " + user + ": " + r.planName + " " + r.priceName + " " + r.amount + (free ? " (free)" : " (unpaid)"));
         Map<String, Object> data = order(r);
         data.put("alipay_url", q.base() + "/pay/" + r.id);
         return json(200, map("status", 200, "data", data));

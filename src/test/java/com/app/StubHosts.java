@@ -3,7 +3,10 @@ package com.app;
 import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
 
+import java.util.function.Consumer;
+
 import stubs.server.ApiServer;
+import stubs.server.Plans;
 
 /**
  * Starts the API replacement (stubs/server) once per test JVM on a free port of this machine and
@@ -11,6 +14,8 @@ import stubs.server.ApiServer;
  * listener, before any application is created, as FuelHelper reads the setting in onCreate.
  */
 public final class StubHosts extends RunListener {
+    /** System property holding the Consumer that gives a device a paid plan (see CloudApp.paidPlan). */
+    public static final String PAID_PLAN = "stub.api.paid.plan";
 
     @Override
     public void testRunStarted(Description description) {
@@ -22,7 +27,11 @@ public final class StubHosts extends RunListener {
             return;
         }
         try {
-            System.setProperty("api.host", "127.0.0.1:" + ApiServer.start(0).port());
+            ApiServer server = ApiServer.start(0);
+            System.setProperty("api.host", "127.0.0.1:" + server.port());
+            // tests give a device a paid plan through this (the tests' classes are loaded anew in
+            // each Robolectric sandbox; this server's are not): {gid, plan id, days}
+            System.getProperties().put(PAID_PLAN, (Consumer<Object[]>) a -> Plans.paid(server, (String) a[0], (Integer) a[1], (Integer) a[2]));
             // the JDK's TLS classes set themselves up now, before Robolectric puts Conscrypt first
             javax.net.ssl.SSLContext.getDefault().createSSLEngine();
         } catch (Exception e) {

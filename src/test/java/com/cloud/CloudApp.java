@@ -166,6 +166,12 @@ public final class CloudApp {
         return o.optJSONObject("data").optString("id");
     }
 
+    /** Gives gid a paid plan (19 Basic, 20 Premium) for days, from test code: the payment stand-in never does. */
+    @SuppressWarnings("unchecked")
+    public static void paidPlan(String gid, int planId, int days) {
+        ((java.util.function.Consumer<Object[]>) System.getProperties().get(com.app.StubHosts.PAID_PLAN)).accept(new Object[]{gid, planId, days});
+    }
+
     /** Removes the signed-in user's orders left by earlier tests. */
     public static void clearOrders() {
         org.json.JSONArray list = cloud("/order/app/list", "").optJSONArray("orderList");

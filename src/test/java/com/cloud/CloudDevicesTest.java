@@ -31,9 +31,15 @@ public class CloudDevicesTest {
     private CloudActivity cloud;
     private RecyclerView rows;
 
-    /** Another user shares a camera with a plan (limited access) and a doorbell without one (full access). */
+    /**
+     * Paid plans (given by test code: nothing is paid on this machine) for a Basic and a Premium
+     * doorbell; another user shares a camera with a plan (limited access) and a doorbell without one (full access).
+     */
     @Before
     public void shares() {
+        CloudApp.paidPlan("000ac1d2e3f4a502", 19, 365);
+        CloudApp.paidPlan("000pc1d2e3f4a503", 20, 365);
+        CloudApp.paidPlan("0001c1d2e3f4a506", 20, 30);
         CloudApp.share("cloudowner@example.com", "cloudowner1234", "0001c1d2e3f4a506", USER, "general", "", "", "");
         CloudApp.share("cloudowner@example.com", "cloudowner1234", "000ac1d2e3f4a507", USER, "advance", "", "", "");
     }
