@@ -1,5 +1,7 @@
 package com.norreria;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,7 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The account page (EditeAccountFragment) from the device list's menu: name, photo, password, deletion, log out. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FileImageDecoderShadow.class)
 public class AccountTest {
     private MainActivity main;
 
@@ -102,6 +102,14 @@ public class AccountTest {
         LiveDataBus.get("AM_key_user_photo", String.class).observeForever(photos::add);
         Flow.signInToMain("account@example.com", "account1234");
         waitFor(() -> names.contains("Renamed") && photos.contains(FCI.getDir() + File.separator + "account@example.com.jpg"));
+        // it is the picture chosen, as cropped
+        Bitmap kept = BitmapFactory.decodeFile(FCI.getDir() + File.separator + "account@example.com.jpg");
+        Bitmap crop = BitmapFactory.decodeFile(new File(main.getCacheDir(), "clip_header.jpg").getPath());
+        assertEquals(crop.getWidth(), kept.getWidth());
+        int centre = kept.getPixel(kept.getWidth() / 2, kept.getHeight() / 2);
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertTrue(Integer.toHexString(centre), Math.abs((centre >> shift & 0xff) - (Flow.PHOTO >> shift & 0xff)) < 24);
+        }
     }
 
     @Test

@@ -217,6 +217,9 @@ public final class Flow {
         return build(MainActivity.class, main);
     }
 
+    /** The colour of the picture choosePhoto picks from the gallery. */
+    public static final int PHOTO = 0xff2060c0;
+
     /**
      * After a tap on a head icon: agrees to the photo service, picks a picture from the gallery and
      * crops it in ClipHeaderActivity, whose result goes back to host.
@@ -228,7 +231,9 @@ public final class Flow {
         Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
         File picture = new File(host.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(600, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap chosen = Bitmap.createBitmap(600, 500, Bitmap.Config.ARGB_8888);
+            chosen.eraseColor(PHOTO);
+            chosen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;

@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static com.norreria.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +29,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Sign-up and forgot password: SignUpActivity's pages from the login screen, against the API replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FileImageDecoderShadow.class)
 public class SignUpTest {
     private SignUpActivity signUp;
 

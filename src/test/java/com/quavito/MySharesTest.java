@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.cloud.CloudApp;
 import com.module.quavito.R;
-import com.norreria.FileImageDecoderShadow;
 import com.norreria.Flow;
 import com.norreria.activity.MainActivity;
 import com.quavito.activity.ShareActivity;
@@ -18,7 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +29,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Issue 10, jobs 1 and 3: the users one shares with, with their photos; editing and removing one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FileImageDecoderShadow.class)
 public class MySharesTest {
 
     @After
