@@ -183,6 +183,9 @@ public final class ApiServer {
         String first = q.seg.length > 1 ? q.seg[1] : "";
         switch (first) {
             case "uib": case "uac": case "psb": case "ota": case "v1": return uac.handle(q);
+            case "download": // the product manuals the help pages fetch: GET /download/{name}.pdf
+                String name = q.seg[q.seg.length - 1];
+                return name.endsWith(".pdf") ? new Reply(200, "application/pdf", Pics.manual(name.substring(0, name.length() - 4))) : st(404);
             default: return cloud.handle(q);
         }
     }

@@ -1,5 +1,6 @@
 // Small working replacement of the vendor's account/device/push/cloud API, for this machine only.
-// Pics: pictures the server hands out, drawn headless with java.awt (captcha, brochure items, alarm clip frames).
+// Pics: pictures the server hands out, drawn headless with java.awt (captcha, brochure items, alarm clip frames),
+// and the product manuals (PDF).
 package stubs.server;
 
 import javax.imageio.ImageIO;
@@ -55,6 +56,25 @@ final class Pics {
         if (n > 0) g.drawString("frame " + n, 8, h / 2 + w / 16);
         g.dispose();
         return img;
+    }
+
+    /** A product manual: a one-page PDF that names it (the maker's manuals are not on this machine). */
+    static byte[] manual(String title) {
+        String text = "User manual: " + title.replaceAll("[^ -~]", "?").replaceAll("([()\\\\])", "\\\\$1");
+        String page = "BT /F1 18 Tf 72 720 Td (" + text + ") Tj ET";
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + page.length() + " >>\nstream\n" + page + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int at = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(at).append("\n%%EOF\n");
+        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.US_ASCII);
     }
 
     /** Alarm clip: one JPEG snapshot, or n JPEG frames back to back (motion JPEG). */

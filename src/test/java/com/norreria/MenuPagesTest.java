@@ -29,11 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import static com.norreria.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The menu's help, about, terms and Alexa pages, and the feedback page's request. */
@@ -76,18 +78,22 @@ public class MenuPagesTest {
 
     @Test
     public void helpAboutTermsAndAlexaPages() throws Exception {
-        // help: a manual fetched before opens in the PDF viewer
+        // help: the hub's manual is downloaded from the API replacement, then opens in the PDF viewer
         File manual = new File(FCI.getAppPathDir(), "help_aw1.pdf");
-        manual.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(manual)) {
-            out.write("%PDF-1.4\n".getBytes());
-        }
+        manual.delete();
         menuRow(7);
         show(HelpFragment.class);
         click(R.id.aw1_help_rl);
-        Intent viewer = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        assertEquals("application/pdf", viewer.getType());
+        Intent[] viewer = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_VIEW.equals(i.getAction())) viewer[0] = i;
+            }
+            return viewer[0] != null;
+        });
+        assertEquals("application/pdf", viewer[0].getType());
+        String pdf = new String(Files.readAllBytes(manual.toPath()), StandardCharsets.US_ASCII);
+        assertTrue(pdf.startsWith("%PDF-") && pdf.contains("(User manual: AWV Plus-UM-EN-V1.0)"));
 
         // about: the version; terms: both documents
         menuRow(6);

@@ -1,9 +1,11 @@
 // Stand-in for com.lzy okhttputils (not on Maven Central): the GET-to-file download that the help
-// pages call, over okhttp3. Kotlin, so that both the Java and the Kotlin callers find it.
+// pages call, over okhttp3, with the *.example hosts pointed at the setting "api.host". Kotlin, so
+// that both the Java and the Kotlin callers find it.
 package com.lzy.okhttputils
 
 import com.lzy.okhttputils.callback.FileCallback
 import okhttp3.Call
+import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -31,7 +33,7 @@ class OkHttpUtils private constructor() {
     }
 
     class GetRequest internal constructor(url: String) {
-        private val builder = Request.Builder().url(url)
+        private val builder = Request.Builder().url(pointed(HttpUrl.get(url)))
 
         fun tag(tag: Any?): GetRequest {
             builder.tag(tag)
@@ -50,6 +52,16 @@ class OkHttpUtils private constructor() {
 
     companion object {
         private val INSTANCE = OkHttpUtils()
+
+        /**
+         * Setting "api.host" (host:port) sends the fixed *.example hosts to the API replacement on
+         * this machine, as FuelHelper does for Fuel's calls; that server speaks HTTPS only.
+         */
+        private fun pointed(url: HttpUrl): HttpUrl {
+            val host = System.getProperty("api.host")
+            if (host == null || !url.host().endsWith(".example")) return url
+            return url.newBuilder().scheme("https").host(host.substringBefore(':')).port(host.substringAfter(':').toInt()).build()
+        }
 
         @JvmStatic
         fun getInstance(): OkHttpUtils = INSTANCE
