@@ -2,7 +2,8 @@
  * Plain stand-in for the AW1S alarm hub (gids 0000...), for running the app on this machine. The app
  * reaches it as it reaches the real hub, through the native library's MQTT channel (DeviceBridge).
  * It keeps its settings, accessories, history and Wi-Fi in memory and answers each command with the
- * messages the hub screens parse; HubHotspot is its hotspot for pairing. No radio, no sensors.
+ * messages the hub screens parse; its history is what it saw (mode changes, SOS alarms), none at first.
+ * HubHotspot is its hotspot for pairing. No radio, no sensors.
  */
 package stubs;
 
@@ -37,7 +38,7 @@ public final class HubDevice implements DeviceBridge.Device {
         int nextPid = 1;
     }
 
-    /** The hub gid on network ssid: made as it leaves the factory (the hotspot's hub without history). */
+    /** The hub gid on network ssid: made as it leaves the factory, with no history yet. */
     static synchronized void joined(String gid, String ssid) throws JSONException {
         hub(gid, ssid).state.put("ssid", ssid);
     }
@@ -60,11 +61,6 @@ public final class HubDevice implements DeviceBridge.Device {
             h.sensors.get(2).put("modify", 0).put("attr", 0);
             learn(h, true).put("sos_sw", 1);
             learn(h, true);
-            if (!gid.equals(HubHotspot.UID)) {
-                long t = System.currentTimeMillis() / 1000;
-                for (int i = 14; i > 0; i--) record(h, t - i * 5 * 3600, i % 2 == 0 ? 10 : 13, i % 2 == 0 ? "Detector 1" : "Demo",
-                        "demo@example.com", "+01:00");
-            }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -114,7 +110,7 @@ public final class HubDevice implements DeviceBridge.Device {
 
     private static void answer(String gid, Hub h, int cmd, JSONObject m) throws JSONException {
         long now = System.currentTimeMillis() / 1000;
-        String zone = m.optString("time_zone", "+01:00");
+        String zone = m.optString("time_zone", offset(h.state.getString("tz_name")));
         switch (cmd) {
             case 1004: { // accessory list, one page
                 boolean remote = "remote".equals(m.getString("dev_type"));
@@ -209,6 +205,12 @@ public final class HubDevice implements DeviceBridge.Device {
             default:
                 break;
         }
+    }
+
+    /** The hub's own zone now, "+HH:MM", for what the app's command does not date itself. */
+    private static String offset(String tzName) {
+        int min = java.util.TimeZone.getTimeZone(tzName).getOffset(System.currentTimeMillis()) / 60000;
+        return String.format("%s%02d:%02d", min < 0 ? "-" : "+", Math.abs(min) / 60, Math.abs(min) % 60);
     }
 
     static JSONObject ap(int i) throws JSONException {

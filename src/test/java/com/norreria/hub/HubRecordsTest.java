@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.DeviceBridge;
+
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
@@ -43,9 +45,20 @@ public class HubRecordsTest {
         HubApp.close();
     }
 
-    /** Pages of the hub's records, the alarms tab, and a day picked in the calendar. */
+    /** Another phone of the account (Friend) sends the hub a command, as the app does. */
+    private static void otherPhone(int cmd, String msg) {
+        DeviceBridge.onMqttPublishMsg(HubApp.HUB, "00s/01/x/300/" + HubApp.HUB + "/get/100", "{\"cmd\":" + cmd + ",\"msg\":" + msg + "}");
+    }
+
+    /** Pages of the hub's records (what it saw: 15 commands, from two phones), the alarms tab, and a day picked in the calendar. */
     @Test
     public void pagesAlarmsAndCalendarSearch() throws Exception {
+        String[] modes = {"home", "arm", "disarm"};
+        for (int i = 0; i < 12; i++) {
+            otherPhone(2000, "{\"mode\":\"" + modes[i % 3] + "\",\"usr\":\"friend@example.com\",\"nickname\":\"Friend\",\"time_zone\":\"+02:00\"}");
+        }
+        otherPhone(2002, "{\"sos_alarm\":1,\"usr\":\"friend@example.com\",\"nickname\":\"Friend\"}");
+        otherPhone(2000, "{\"mode\":\"disarm\",\"usr\":\"friend@example.com\",\"nickname\":\"Friend\",\"time_zone\":\"+02:00\"}");
         MainActivity main = HubApp.home();
         long armed = System.currentTimeMillis() / 1000;
         click(main, R.id.aw1_h_arm); // the hub records who armed it, now
@@ -55,12 +68,12 @@ public class HubRecordsTest {
         AW1RecordsFragment records = shown(main, AW1RecordsFragment.class);
         waitFor(() -> rows(records.mListview) == 10); // the first page
         assertTrue(record(records.mListview, 0).getAlarmName().startsWith("Armed by "));
-        pullUp(main.findViewById(R.id.PullToRefresh_lv)); // the next page
-        waitFor(() -> rows(records.mListview) > 10);
+        pullUp(main.findViewById(R.id.PullToRefresh_lv)); // the next page: 15 records in all, the app's arm and 14 of Friend's
+        waitFor(() -> rows(records.mListview) == 15);
+        for (int i = 1; i < 15; i++) assertEquals("friend@example.com", record(records.mListview, i).getuser());
 
-        click(main, R.id.action_menu_conent_right); // alarms only
-        waitFor(() -> rows(records.mListview) > 0 && !record(records.mListview, 0).getAlarmName().startsWith("Armed"));
-        for (int i = 0; i < rows(records.mListview); i++) assertTrue(record(records.mListview, i).getAlarmName().endsWith(" alarm"));
+        click(main, R.id.action_menu_conent_right); // alarms only: Friend's SOS
+        waitFor(() -> rows(records.mListview) == 1 && record(records.mListview, 0).getAlarmName().equals("SOS alarm by Friend"));
         click(main, R.id.action_menu_conent_Left);
         waitFor(() -> rows(records.mListview) == 10);
 
