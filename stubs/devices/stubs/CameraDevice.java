@@ -21,9 +21,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -66,10 +68,23 @@ public final class CameraDevice implements DeviceBridge.Device {
             for (long t = day; t <= now; t += 60) sd.put(t, 0);
             for (int i = 1; i <= 12; i++) {      // a motion clip every 2 hours, every third without video
                 long t = now - i * 7200L;
-                alarms.add(new JSONObject().put("index", i).put("zone_dst", 0).put("zone_hour", 1).put("zone_minute", 0)
-                        .put("rec_time", t).put("rec_state", 1).put("rec_offset", i % 3 == 0 ? 0 : 30));
+                alarms.add(alarm(i, t, i % 3 == 0 ? 0 : 30));
                 sd.put(t / 60 * 60, 1);
             }
+        }
+
+        /** An SD alarm record at t (epoch s), dated in the camera's own time zone. */
+        JSONObject alarm(int index, long t, int offset) throws JSONException {
+            TimeZone tz = zone();
+            int min = tz.getRawOffset() / 60000;
+            return new JSONObject().put("index", index).put("zone_dst", tz.inDaylightTime(new Date(t * 1000)) ? 1 : 0)
+                    .put("zone_hour", min / 60).put("zone_minute", Math.abs(min % 60)).put("rec_time", t).put("rec_state", 1)
+                    .put("rec_offset", offset);
+        }
+
+        /** Its time zone as set from the app (a zone id such as "Europe/Berlin"). */
+        TimeZone zone() {
+            return TimeZone.getTimeZone(state.optString("timezone"));
         }
     }
 
@@ -100,15 +115,18 @@ public final class CameraDevice implements DeviceBridge.Device {
     /** The camera sees motion: it records the clip on its SD card and sends the alarm (event 30) to the app. */
     public static void motion(String gid) {
         long t = System.currentTimeMillis() / 1000;
+        String zone, dst; // its own time zone: standard offset, and 1 while daylight saving time is on
         try {
             synchronized (CameraDevice.class) {
                 Camera c = camera(gid);
-                c.alarms.add(0, new JSONObject().put("index", c.alarms.size() + 1).put("zone_dst", 0).put("zone_hour", 1)
-                        .put("zone_minute", 0).put("rec_time", t).put("rec_state", 1).put("rec_offset", 30));
+                JSONObject a = c.alarm(c.alarms.size() + 1, t, 30);
+                c.alarms.add(0, a);
                 c.sd.put(t / 60 * 60, 1);
+                zone = String.format("%s%02d:%02d", a.getInt("zone_hour") < 0 ? "-" : "+", Math.abs(a.getInt("zone_hour")), a.getInt("zone_minute"));
+                dst = a.getString("zone_dst");
             }
             DeviceBridge.report(gid, "101", new JSONObject().put("deviceID", gid).put("itemEvent", "30").put("itemID", "1")
-                    .put("itemName", "Camera").put("timeZone", "+01:00").put("dst", "0").put("timeStamp", t).toString());
+                    .put("itemName", "Camera").put("timeZone", zone).put("dst", dst).put("timeStamp", t).toString());
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -35,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.CameraDevice;
+
 import static com.drataLor.Camera.YARD;
 import static com.drataLor.Camera.popup;
 import static com.drataLor.Camera.tap;
@@ -75,11 +77,26 @@ public class SettingsTest {
         popup().findViewById(R.id.ip116s_popwind_four_btn).performClick();
         waitFor(() -> a.getString(R.string.ip116_flip_tv_flip_mirror).equals(text(v, R.id.ip116s_video_flip_tv))); // from the reply
 
-        IP116sDeviceTimeFragment time = tap(a, R.id.ip116s_time_setting_rlt);
-        time.getView().findViewById(R.id.timeZone).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
-        waitFor(() -> a.getString(R.string.ip116_time_set_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(java.util.TimeZone.getDefault().getID(), cached("timezone"));
+        // the phone's zone goes to the camera, whose alarms then carry it
+        java.util.TimeZone phone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            IP116sDeviceTimeFragment time = tap(a, R.id.ip116s_time_setting_rlt);
+            time.getView().findViewById(R.id.timeZone).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+            waitFor(() -> a.getString(R.string.ip116_time_set_success).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("Asia/Kolkata", cached("timezone"));
+        } finally {
+            java.util.TimeZone.setDefault(phone);
+        }
+        CameraDevice.motion(YARD);
+        waitFor(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView at = d.isShowing() ? d.findViewById(R.id.pushmsg_time) : null;
+                if (at != null && at.getText().toString().endsWith(" GMT+5:30")) return true;
+            }
+            return false;
+        });
     }
 
     @Test
