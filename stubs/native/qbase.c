@@ -1,11 +1,11 @@
-/* Plain stand-in for the device's native library libQBase (no real MQTT/P2P/video): every native of
- * com.base.jninative.NativeAgent and MemoryCache. No device is reachable: calls return the no-device
- * value (-1 where a device or broker must answer, 0 for local/teardown calls) and make no callbacks.
- * MemoryCache really stores strings (in-memory map under a pthread mutex).
- * Device hook: the natives marked HOOK look up class stubs.DeviceBridge (JNI FindClass, so the
- * caller's class loader) and its static method of the same name, Java parameter types and return
- * type (instance natives pass their args without `this`); if found it is called and its result
- * returned (its exceptions propagate), else the pending exception is cleared and the default returned. */
+/* Plain stand-in for the device's native library libQBase (no real MQTT/P2P/video): the natives of
+ * com.base.jninative.NativeAgent and MemoryCache that the app calls. MemoryCache really stores
+ * strings (in-memory map under a pthread mutex). The player's local calls succeed.
+ * Device hook: the natives marked HOOK (the device, broker and LAN calls) look up class
+ * stubs.DeviceBridge (JNI FindClass, so the caller's class loader) and its static method of the same
+ * name, Java parameter types and return type (instance natives pass their args without `this`); if
+ * found it is called and its result returned (its exceptions propagate), else the pending exception
+ * is cleared and the no-device value returned (-1 where a device must answer, 0 for teardown). */
 #define _GNU_SOURCE
 #include <jni.h>
 #include <locale.h>
@@ -68,40 +68,28 @@ NA(onAudioMute)(J, jint m) HOOK(onAudioMute, "(I)I", 0, I(m))
 NA(onStartAudio)(J) HOOK(onStartAudio, "()I", -1)
 NA(onStopAudio)(J) HOOK(onStopAudio, "()I", 0)
 NA(onStopRecordMP4)(J) HOOK(onStopRecordMP4, "()I", 0)
-
-/* ---- need a device: fail ---- */
-NA(avScanLocalDevice)(J) { return -1; }
-NA(avPlaybackQuick)(J, jint t) { return -1; }
-NA(avPausePlayback)(J) { return -1; }
-NA(avResumePlayback)(J) { return -1; }
-NA(avTimeZone)(J, jstring p) { return -1; }
-NA(avScanWifi)(J) { return -1; }
-NA(avMountSet)(J, jint op) { return -1; }
-NA(avSendPTZ)(J, jint c, jint l, jint ch, jint d) { return -1; }
-NA(reconnectMqtt)(J, jstring gid) { return -1; }
-NA(onMqttSubTopic)(J, jstring gid, jstring t) { return -1; }
-NA(onMqttUnSubTopic)(J, jstring gid, jstring t) { return -1; }
+NA(avScanLocalDevice)(J) HOOK(avScanLocalDevice, "()I", -1)
+NA(avPlaybackQuick)(J, jint t) HOOK(avPlaybackQuick, "(I)I", -1, I(t))
+NA(avPausePlayback)(J) HOOK(avPausePlayback, "()I", -1)
+NA(avResumePlayback)(J) HOOK(avResumePlayback, "()I", -1)
+NV(avSeekPlayback)(J, jstring gid, jlong t)
+    { jvalue a[] = {L(gid), {.j = t}}; bridge(e, "avSeekPlayback", "(" S "J)V", a, 0); }
+NA(avStop)(J) HOOK(avStop, "()I", 0)
 
 /* ---- local or teardown: succeed ---- */
-NA(avStop)(J) { return 0; }
 NA(avDisConnect)(J) { return 0; }
 NA(destroyAllMqtt)(J) { return 0; }
-NA(disconnectMqtt)(J, jstring gid) { return 0; }
 NA(closeTcpSockt)(J) { return 0; }
 NA(closeUdpSockt)(J) { return 0; }
 NA(onStartPlayer)(J, jboolean img, jobject l, jstring cb, jint t) { return 0; }
 NA(onStopPlayer)(JS) { return 0; }
 NV(setCallBack)(J) {}
 NV(initPlayer)(J) {}
-NV(avSeekPlayback)(J, jstring gid, jlong t) {}
 NV(init)(J, jint w, jint h, jint t) {}
 NV(initGlRender)(J, jstring gid, jint t, jint w, jint h) {}
 NV(stepGlRender)(J, jstring gid, jfloat r, jfloat x, jfloat y) {}
 NV(step)(J, jfloat r, jfloat x, jfloat y) {}
-NV(createWatcher)(JS, jstring p, jstring at) {}
-NV(connectMonitor)(JS) {}
 NV(initNative)(JS) {}
-NV(avStopAllInstance)(JS) {}
 
 /* ---- MemoryCache: string map, insertion order, guarded by one mutex ---- */
 static pthread_mutex_t mu = PTHREAD_MUTEX_INITIALIZER;

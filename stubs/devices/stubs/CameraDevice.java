@@ -53,9 +53,10 @@ public final class CameraDevice implements DeviceBridge.Device {
         final JSONObject state;
         final List<JSONObject> alarms = new ArrayList<>();
         final TreeMap<Long, Integer> sd = new TreeMap<>();
-        boolean joined = true, muted = true, talking;
+        boolean joined = true, muted = true, talking, paused;
         String recording;
-        long playingFrom;
+        long playingFrom, playingAt, playingTo; // SD playback (epoch s): where it started, where it is, where it ends
+        int speed = 1, session;                 // its speed (1, 2, 4) and number (a new playback or a stop ends the old)
 
         Camera(long now) throws JSONException {
             state = new JSONObject("{\"fw_version\":\"3.0.0\",\"rssi\":\"72\",\"ssid\":\"Home-2G\",\"timezone\":\"Europe/Berlin\","
@@ -146,6 +147,19 @@ public final class CameraDevice implements DeviceBridge.Device {
         return camera(gid).playingFrom;
     }
 
+    /** Where the SD-card playback is now (epoch s), its speed, and whether it is paused. */
+    public static synchronized long playingAt(String gid) {
+        return camera(gid).playingAt;
+    }
+
+    public static synchronized int speed(String gid) {
+        return camera(gid).speed;
+    }
+
+    public static synchronized boolean paused(String gid) {
+        return camera(gid).paused;
+    }
+
     @Override
     public void connected(final String gid) {
         BROKER.schedule(() -> {
@@ -159,14 +173,24 @@ public final class CameraDevice implements DeviceBridge.Device {
     /** The online message, then (when online) the settings as a get_device_info reply. */
     private static void online(String gid, String param) {
         DeviceBridge.report(gid, "111", "{\"msg\":\"online\",\"param\":\"" + param + "\"}");
-        if (param.equals("1")) {
-            try {
-                synchronized (CameraDevice.class) {
+        if (param.equals("1")) found(gid, true);
+    }
+
+    @Override
+    public void found(String gid) {
+        found(gid, false);
+    }
+
+    /** Its settings as a get_device_info reply, when it is on a network (or just came online). */
+    private static void found(String gid, boolean online) {
+        try {
+            synchronized (CameraDevice.class) {
+                if (online || camera(gid).joined) {
                     DeviceBridge.response(gid, new JSONObject(camera(gid).state.toString()).put("action", "get_device_info").put("result", "OK"));
                 }
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
             }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -282,12 +306,28 @@ public final class CameraDevice implements DeviceBridge.Device {
                     case "avStartLive": // the picture is playing
                         DeviceBridge.video(2, 0);
                         return 0;
-                    case "avStartPlayback": // a clip from the SD card (args local, start, end): plays, then ends
-                        c.playingFrom = (Long) args[1];
+                    case "avStartPlayback": // from the SD card (args local, start, end): plays it to the end
+                        c.playingFrom = c.playingAt = (Long) args[1];
+                        c.playingTo = (Long) args[2];
+                        c.speed = 1;
+                        c.paused = false;
                         DeviceBridge.video(2, 0);
-                        BROKER.schedule(() -> NativeAgent.getInstance().onPlaybackCallBack(1), 300, TimeUnit.MILLISECONDS);
-                        BROKER.schedule(() -> DeviceBridge.p2p(10, "{\"message\":{\"response\":{\"action\":\"playback_finish\"}}}"),
-                                1000, TimeUnit.MILLISECONDS);
+                        play(gid, ++c.session);
+                        return 0;
+                    case "avPlaybackQuick":
+                        c.speed = (Integer) args[0];
+                        return 0;
+                    case "avPausePlayback":
+                    case "avResumePlayback":
+                        c.paused = name.equals("avPausePlayback");
+                        return 0;
+                    case "avSeekPlayback": // to a time of the recording: the player shows where it is at once
+                        c.playingAt = Math.max(c.playingFrom, Math.min(c.playingTo, (Long) args[0]));
+                        final int at = (int) ((c.playingAt - c.playingFrom) / 60);
+                        BROKER.execute(() -> NativeAgent.getInstance().onPlaybackCallBack(at));
+                        return 0;
+                    case "avStop": // the player closes the session
+                        c.session++;
                         return 0;
                     case "avNotificationHistory": // one page of the SD alarms, in a day range yyyymmdd (-1: all)
                         history(gid, c, (Integer) args[0], (Integer) args[1], (Integer) args[2]);
@@ -359,6 +399,31 @@ public final class CameraDevice implements DeviceBridge.Device {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Plays playback n on: each quarter second a quarter of a recorded minute times the speed (no
+     * video to watch here, so a recorded minute plays in a second), reporting each minute reached
+     * (minutes from the start, as the player counts them); at its end it reports playback_finish.
+     */
+    private static void play(final String gid, final int n) {
+        BROKER.schedule(() -> {
+            synchronized (CameraDevice.class) {
+                Camera c = camera(gid);
+                if (c.session != n) return; // a new playback or a stop ended this one
+                if (!c.paused) {
+                    long minute = (c.playingAt - c.playingFrom) / 60;
+                    c.playingAt += 15L * c.speed;
+                    if (c.playingAt > c.playingTo) {
+                        c.session++;
+                        DeviceBridge.p2p(10, "{\"message\":{\"response\":{\"action\":\"playback_finish\"}}}");
+                        return;
+                    }
+                    if ((c.playingAt - c.playingFrom) / 60 != minute) NativeAgent.getInstance().onPlaybackCallBack((int) ((c.playingAt - c.playingFrom) / 60));
+                }
+                play(gid, n);
+            }
+        }, 250, TimeUnit.MILLISECONDS);
     }
 
     /** history_record_resp of page `page` over the alarms of days start..end (UTC yyyymmdd), thumbnails after. */

@@ -11,8 +11,12 @@ import com.base.jninative.NativeAgent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -26,6 +30,10 @@ public final class DeviceBridge {
         /** A command the app published to the device. */
         void command(String gid, String msg);
 
+        /** The phone's LAN scan reached the device (one the app added with avAddLocalDevice): it answers with its state. */
+        default void found(String gid) {
+        }
+
         /** A P2P or hotspot call of the native library (avConnect, avSnapshot, avSetWifi, ...), args as its. */
         default int call(String gid, String name, Object... args) {
             return -1;
@@ -36,6 +44,8 @@ public final class DeviceBridge {
     private static final ExecutorService REPLIES = Executors.newSingleThreadExecutor();
     /** The device of the last P2P connect, and the one whose hotspot the phone is on (null: none). */
     private static volatile String p2pGid, hotspotGid;
+    /** The devices the app looks for on the phone's LAN (avAddLocalDevice). */
+    private static final Set<String> LOCAL = new LinkedHashSet<>();
 
     static {
         // each device kind in stubs/devices registers here: register(new XDevice(), "gid prefix", ...);
@@ -138,6 +148,53 @@ public final class DeviceBridge {
 
     public static int avGetPlaybackTimeRange(int day) {
         return call(p2pGid, "avGetPlaybackTimeRange", day);
+    }
+
+    // SD-card playback of the P2P session: speed (1, 2, 4), pause, resume, seek (epoch s), stop
+
+    public static int avPlaybackQuick(int speed) {
+        return call(p2pGid, "avPlaybackQuick", speed);
+    }
+
+    public static int avPausePlayback() {
+        return call(p2pGid, "avPausePlayback");
+    }
+
+    public static int avResumePlayback() {
+        return call(p2pGid, "avResumePlayback");
+    }
+
+    public static void avSeekPlayback(String gid, long time) {
+        call(gid, "avSeekPlayback", time);
+    }
+
+    public static int avStop() {
+        call(p2pGid, "avStop");
+        return 0;
+    }
+
+    // the phone's LAN: the app names the devices to look for, then scans
+
+    public static int avAddLocalDevice(String gid) {
+        if (deviceOf(gid) == null) {
+            return -1;
+        }
+        synchronized (LOCAL) {
+            LOCAL.add(gid);
+        }
+        return 0;
+    }
+
+    /** Each device named that a stand-in serves answers the scan; gives how many did. */
+    public static int avScanLocalDevice() {
+        List<String> gids;
+        synchronized (LOCAL) {
+            gids = new ArrayList<>(LOCAL);
+        }
+        for (String gid : gids) {
+            deviceOf(gid).found(gid);
+        }
+        return gids.size();
     }
 
     public static int avGetWifiAndSetTimeZone(String s, String timeZone) {

@@ -97,6 +97,14 @@ public final class HubDevice implements DeviceBridge.Device {
     }
 
     @Override
+    public void found(String gid) {
+        synchronized (HubDevice.class) {
+            if (!HUBS.containsKey(gid) && gid.equals(HubHotspot.UID)) return; // not on a network yet
+            report(gid, 1001, hub(gid, NETWORKS[0][0]).state);
+        }
+    }
+
+    @Override
     public void command(String gid, String message) {
         try {
             JSONObject c = new JSONObject(message);

@@ -1,6 +1,8 @@
 package com.drataLor;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -86,6 +88,21 @@ public class CameraAlarmsTest {
         waitFor(() -> ended.getVisibility() == View.VISIBLE); // the camera reports the clip's end
     }
 
+    /** The minute of the day a timeline label "HH:MM" shows. */
+    private static int minute(TextView label) {
+        String[] t = label.getText().toString().split(":");
+        return Integer.parseInt(t[0]) * 60 + Integer.parseInt(t[1]);
+    }
+
+    /** A finger drags the timeline to the left, minutes on. */
+    private static void drag(View wheel, int minutes) {
+        float x = 300, dx = -minutes * 2 * wheel.getResources().getDisplayMetrics().density; // 2 dp a minute
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + dx, 10, 0));
+    }
+
     private static void find(View v, List<GridView> out) {
         if (v instanceof GridView && ((GridView) v).getAdapter().getCount() > 0 && ((GridView) v).getAdapter().getItem(0) instanceof Date) {
             out.add((GridView) v); // a month's days (not the weekday names)
@@ -137,5 +154,30 @@ public class CameraAlarmsTest {
         assertTrue(title, title.contains(String.format("%02d", day.getDayOfMonth())));
         long from = day.toEpochDay() * 86400;
         waitFor(() -> CameraDevice.playingFrom(GID) == from); // it records every minute of that day
+
+        // twice the speed; the timeline follows the minutes the camera reports
+        v.findViewById(R.id.ip116s_playback_speed_down_imgv).performClick();
+        assertEquals("x2", ((TextView) v.findViewById(R.id.ip116_playback_speed_tv)).getText().toString());
+        waitFor(() -> CameraDevice.speed(GID) == 2);
+        String playing = at.getText().toString();
+        waitFor(() -> !playing.equals(at.getText().toString()));
+
+        // pause: the camera holds still, and so does the timeline
+        v.findViewById(R.id.ip116s_playback_play_down_imgv).performClick();
+        waitFor(() -> CameraDevice.paused(GID));
+        long pausedAt = CameraDevice.playingAt(GID);
+        int pausedMinute = minute(at);
+        for (int i = 0; i < 10; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        assertEquals(pausedMinute, minute(at));
+
+        // the timeline dragged 30 minutes on: the camera goes there and shows it; resumed, it plays on from there
+        drag(v.findViewById(R.id.ip116s_playback_seekbar_down_twh_c), 30);
+        waitFor(() -> Math.abs(CameraDevice.playingAt(GID) - (pausedAt + 30 * 60)) <= 120);
+        v.findViewById(R.id.ip116s_playback_play_down_imgv).performClick();
+        waitFor(() -> !CameraDevice.paused(GID) && minute(at) > pausedMinute + 30);
+        assertTrue(CameraDevice.playingAt(GID) > pausedAt + 28 * 60);
     }
 }

@@ -6,6 +6,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.base.ResqMsg;
 import com.base.livebus.LiveDataBus;
 import com.base.utils.Account;
 import com.drataLor.activity.IP116sNetConfActivity;
@@ -79,7 +80,16 @@ public class DeviceListTest {
 
     @Test
     public void devicesAreListedInOrderAndOpenThroughTheirRoutes() throws Exception {
+        List<String> hub = new ArrayList<>();
+        LiveDataBus.get("key_device_info_msg", ResqMsg.class).observeForever(m -> {
+            if ("0000a1b2c3d4e501".equals(m.getDeviceId())) hub.add(m.getMsg());
+        });
         open("demo@example.com", "demo1234", 8);
+        // the list's LAN scans reach the devices it names: the hub answers each with its state, beyond coming online
+        Flow.settled("0000a1b2c3d4e501");
+        long states = hub.stream().filter(m -> m.contains("\"cmd\":1001")).count();
+        long online = hub.stream().filter(m -> m.contains("\"online\"")).count();
+        assertTrue(states + " states, online " + online, online > 0 && states > online);
         // in the server's device order, then the menu rows
         assertEquals(Arrays.asList("Hub", "Camera", "Front door", "Back door"), texts(R.id.device_name_tv));
         assertEquals(Arrays.asList(main.getString(R.string.selnevik_cloud), main.getString(R.string.selnevik_amazonAlexa),
