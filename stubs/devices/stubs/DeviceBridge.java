@@ -53,6 +53,11 @@ public final class DeviceBridge {
         register(new Wdb70Device(), "000a");
         register(new Wdb80Device(), "000p");
         register(new CameraDevice(), "0001");
+        // the hub's hotspot, which the app dials at its fixed address (Aw1Constant): the setting
+        // "hub.hotspot" (host:port) leads there, to HubHotspot on this machine unless it is set
+        if (System.getProperty("hub.hotspot") == null) {
+            System.setProperty("hub.hotspot", HubHotspot.start());
+        }
     }
 
     private DeviceBridge() {

@@ -257,9 +257,4 @@ public final class HubDevice implements DeviceBridge.Device {
             throw new IllegalStateException(e);
         }
     }
-
-    /** The hotspot's address ("127.0.0.1:port"), started on first use; see HubHotspot. */
-    public static String hotspot() {
-        return HubHotspot.start();
-    }
 }

@@ -1,9 +1,10 @@
 /*
  * Plain stand-in for the AW1S hub's hotspot, where the app talks to a new hub while pairing it
  * (192.168.2.1:20003 on the real hub): a TCP listener on this machine, one JSON object a line,
- * reached through the setting "hub.hotspot" = its address. It answers the search (1010) with its
- * uid and the networks it sees, the key fetch (2007) with its key, and joins the network sent by
- * 1011 when the key fits, after which the hub (HubDevice) comes online under its uid.
+ * reached through the setting "hub.hotspot" = its address (DeviceBridge sets it unless given).
+ * It answers the search (1010) with its uid and the networks it sees, the key fetch (2007) with
+ * its key, and joins the network sent by 1011 when the key fits, after which the hub (HubDevice)
+ * comes online under its uid.
  */
 package stubs;
 

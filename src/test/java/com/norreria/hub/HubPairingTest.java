@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.DeviceBridge;
-import stubs.HubDevice;
 
 import static com.norreria.hub.HubApp.click;
 import static com.norreria.hub.HubApp.shown;
@@ -52,7 +51,6 @@ public class HubPairingTest {
     /** The new hub joins the home Wi-Fi and the account, shows in the device list, and can be deleted again. */
     @Test
     public void newHubJoinsTheAccount() throws Exception {
-        System.setProperty("hub.hotspot", HubDevice.hotspot()); // where the hub's hotspot address leads here
         MainActivity main = HubApp.signIn("demo@example.com", "demo1234");
         click(main, R.id.add_dev);
         shown(main, AddDevicesFragment.class);
