@@ -419,7 +419,8 @@ public final class CameraDevice implements DeviceBridge.Device {
                         DeviceBridge.p2p(10, "{\"message\":{\"response\":{\"action\":\"playback_finish\"}}}");
                         return;
                     }
-                    if ((c.playingAt - c.playingFrom) / 60 != minute) NativeAgent.getInstance().onPlaybackCallBack((int) ((c.playingAt - c.playingFrom) / 60));
+                    long played = (c.playingAt - c.playingFrom) / 60;
+                    if (played != minute) NativeAgent.getInstance().onPlaybackCallBack((int) played);
                 }
                 play(gid, n);
             }
