@@ -26,8 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import stubs.HubDevice;
-
 import static com.norreria.hub.HubApp.click;
 import static com.norreria.hub.HubApp.shown;
 import static com.norreria.hub.HubApp.waitFor;
@@ -46,7 +44,6 @@ public class HubPairingTest {
     /** The new hub joins the home Wi-Fi and the account, shows in the device list, and can be deleted again. */
     @Test
     public void newHubJoinsTheAccount() throws Exception {
-        System.setProperty("hub.hotspot", HubDevice.hotspot()); // where the hub's hotspot address leads here
         MainActivity main = HubApp.signIn("demo@example.com", "demo1234");
         click(main, R.id.add_dev);
         shown(main, AddDevicesFragment.class);
