@@ -100,6 +100,11 @@ public final class Wdb70Device implements DeviceBridge.Device {
     }
 
     @Override
+    public void found(String gid) {
+        DeviceBridge.response(gid, state(gid));
+    }
+
+    @Override
     public void command(String gid, String msg) {
         try {
             JSONObject req = new JSONObject(msg).getJSONObject("message").getJSONObject("request");

@@ -121,6 +121,16 @@ public final class Wdb80Device implements DeviceBridge.Device {
 
     private static void online(String gid) {
         DeviceBridge.report(gid, "111", "{\"msg\":\"online\",\"param\":\"1\"}");
+        settings(gid);
+    }
+
+    @Override
+    public void found(String gid) {
+        settings(gid);
+    }
+
+    /** Its settings, as it answers the app's connection and a LAN scan. */
+    private static void settings(String gid) {
         try {
             JSONObject s;
             synchronized (Wdb80Device.class) {

@@ -45,6 +45,7 @@ public class HubPairingTest {
     @Test
     public void newHubJoinsTheAccount() throws Exception {
         MainActivity main = HubApp.signIn("demo@example.com", "demo1234");
+        com.norreria.Flow.settled(HubApp.HUB); // as a user takes a moment: the device list's connections are answered
         click(main, R.id.add_dev);
         shown(main, AddDevicesFragment.class);
         click(main, R.id.add_db20_device_rl);
