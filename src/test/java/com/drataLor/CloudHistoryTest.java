@@ -1,6 +1,7 @@
 package com.drataLor;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.base.jninative.CMCache;
@@ -62,5 +63,9 @@ public class CloudHistoryTest {
         live.getSupportFragmentManager().executePendingTransactions();
         assertTrue(history.isVisible());
         assertEquals(before - 1, rows(list));
+
+        live.onBackPressed(); // the list shown again takes Back: it leaves with its title's calendar button
+        live.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(View.GONE, live.findViewById(R.id.action_right_left3_image).getVisibility());
     }
 }

@@ -16,6 +16,15 @@ public class IP116sFragment extends Fragment implements OnFragmentBackListener {
         ((IP116sMainActivity) getActivity()).setOnFragmentBackListener(this);
     }
 
+    /** a screen shown again after the one added over it is popped (hide/add) takes Back again */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && isResumed()) {
+            ((IP116sMainActivity) getActivity()).setOnFragmentBackListener(this);
+        }
+    }
+
     /** true when Back was handled; false lets the activity go to the background */
     @Override
     public boolean onBack() {
