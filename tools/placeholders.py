@@ -189,8 +189,9 @@ ART = {
     'ip116_ic_notificon_pic': ('PIC', '#D8D461', 'rect', 48, 48),
     'ip116_motion_add': ('ADD', '#43A047', 'circle', 48, 48),
     'ip116_motion_del': ('DEL', '#E53935', 'circle', 48, 48),
-    'ip116_motion_page_focus': ('', '#1E88E5', 'circle', 48, 48),
-    'ip116_motion_page_unfocus': ('', '#9E9E9E', 'circle', 48, 48),
+    # the guide marks the page shown with page_unfocus and the others with page_focus (IP116sMotionZoneFragment)
+    'ip116_motion_page_focus': ('', '#9E9E9E', 'circle', 48, 48),
+    'ip116_motion_page_unfocus': ('', '#1E88E5', 'circle', 48, 48),
     'ip116_nav_icon_x': ('CLOSE', '#E53935', 'rect', 40, 20),
     'ip116_offline_pic': ('OFFLINE', '#9E9E9E', 'rect', 48, 48),
     'ip116_step_1_1': ('STEP1', '#617DD8', 'rect', 48, 48),
