@@ -4,7 +4,7 @@
  * native stand-in (DeviceBridge) and, while pairing, the phone's AP configuration or its hotspot.
  * It keeps its settings per gid, reports itself online with them when the app connects, answers
  * each "video" request with its new state, and rings (event 35) when a user asks it to:
- * Wdb80Device.ring(gid). No video (a P2P session reports "connected" and a snapshot
+ * Wdb80Device.ring(gid), or once -Dwdb80.ring=SECONDS after the app first connects to it. No video (a P2P session reports "connected" and a snapshot
  * is a flat picture), no radio.
  */
 package stubs;
@@ -16,9 +16,11 @@ import org.json.JSONObject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -31,6 +33,7 @@ public final class Wdb80Device implements DeviceBridge.Device {
     /** Networks the doorbell sees: ssid, rssi, auth_mode. */
     static final String[][] NETWORKS = {{"Home-2G", "-45", "WPA2"}, {"Guest", "-70", "OPEN"}};
     private static final Map<String, JSONObject> STATES = new LinkedHashMap<>();
+    private static final Set<String> RUNG = new HashSet<>();
     private static final ScheduledExecutorService BROKER = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "wdb80");
         t.setDaemon(true);
@@ -117,6 +120,10 @@ public final class Wdb80Device implements DeviceBridge.Device {
     @Override
     public void connected(final String gid) {
         BROKER.schedule(() -> online(gid), 300, TimeUnit.MILLISECONDS);
+        String ring = System.getProperty("wdb80.ring");
+        synchronized (RUNG) {
+            if (ring != null && RUNG.add(gid)) BROKER.schedule(() -> ring(gid), Long.parseLong(ring), TimeUnit.SECONDS);
+        }
     }
 
     private static void online(String gid) {

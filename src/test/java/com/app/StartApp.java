@@ -62,6 +62,8 @@ public class StartApp {
         // endless animations (a ringing call, a spinning progress) would keep each step's idling from ending
         org.robolectric.util.ReflectionHelpers.callStaticMethod(android.animation.ValueAnimator.class, "setDurationScale",
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(float.class, 0f));
+        // a view that draws itself again on every frame (the WDB80 call's ring) is drawn as the clock goes on
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
