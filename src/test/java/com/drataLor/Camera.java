@@ -59,16 +59,7 @@ final class Camera {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
         // animations off, as on a test phone (the update screen's endless pulse would hold the paused looper)
         ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ReflectionHelpers.ClassParameter.from(float.class, 0f));
-        // a sign-in tapped before the login screen's registration is answered only registers again
-        List<Object> reg = new ArrayList<>();
-        android.arch.lifecycle.Observer<com.base.am.mode.UibReturn> answered = reg::add;
-        com.base.livebus.LiveDataBus.get("AM_key_user_reg_data", com.base.am.mode.UibReturn.class).observeForever(answered);
-        LoginActivity l = keep(login.setup()).get();
-        try {
-            waitFor(() -> !reg.isEmpty());
-        } finally {
-            com.base.livebus.LiveDataBus.get("AM_key_user_reg_data", com.base.am.mode.UibReturn.class).removeObserver(answered);
-        }
+        LoginActivity l = keep(Flow.registered(login::setup)).get();
         l.findViewById(com.chuango.aw1ip116.R.id.wel_signIn_btn).performClick();
         ((android.widget.EditText) l.findViewById(com.chuango.aw1ip116.R.id.loginEditEmail)).setText(email);
         ((android.widget.EditText) l.findViewById(com.chuango.aw1ip116.R.id.loginEditPass)).setText(password);

@@ -40,6 +40,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Supplier;
 
 import static com.norreria.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -181,16 +182,21 @@ public final class Flow {
      * that only registers again), as when a user starts typing.
      */
     public static LoginActivity opened() throws InterruptedException {
+        return registered(() -> build(LoginActivity.class, null));
+    }
+
+    /** What login opens (the login screen or its controller), once that screen's registration is answered. */
+    public static <T> T registered(Supplier<T> login) throws InterruptedException {
         List<UibReturn> reg = new ArrayList<>();
         Observer<UibReturn> answered = reg::add;
         LiveDataBus.get("AM_key_user_reg_data", UibReturn.class).observeForever(answered);
-        LoginActivity login = build(LoginActivity.class, null);
         try {
+            T opened = login.get();
             waitFor(() -> !reg.isEmpty());
+            return opened;
         } finally {
             LiveDataBus.get("AM_key_user_reg_data", UibReturn.class).removeObserver(answered);
         }
-        return login;
     }
 
     /** Signs in, with "remember me" ticked when remember. */

@@ -58,7 +58,7 @@ final class HubApp {
 
     private static MainActivity launch(Consumer<LoginActivity> typing) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        ActivityController<LoginActivity> login = Flow.registered(() -> Robolectric.buildActivity(LoginActivity.class).setup());
         typing.accept(login.get());
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(login.get()).getNextStartedActivity()) != null);
