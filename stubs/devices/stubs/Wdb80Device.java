@@ -143,7 +143,8 @@ public final class Wdb80Device implements DeviceBridge.Device {
             synchronized (Wdb80Device.class) {
                 s = new JSONObject(state(gid).toString());
             }
-            DeviceBridge.response(gid, s.put("dev_sec", String.valueOf(System.currentTimeMillis() / 1000)));
+            long now = System.currentTimeMillis(); // its clock runs on its own zone's wall time
+            DeviceBridge.response(gid, s.put("dev_sec", String.valueOf((now + TimeZone.getTimeZone(s.getString("tz_name")).getOffset(now)) / 1000)));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -108,6 +108,10 @@ public class SettingsTest {
             SettingsActivity s = Doorbell80.settings();
             SettingsAboutFragment f = about(s);
             waitFor(() -> "Europe/Berlin".equals(text(f, R.id.aboutDeviceZone_tv)));
+            // the device time is the doorbell's own wall clock
+            java.text.SimpleDateFormat hour = new java.text.SimpleDateFormat("HH:");
+            hour.setTimeZone(TimeZone.getTimeZone("Europe/Berlin"));
+            waitFor(() -> text(f, R.id.aboutDeviceZoneTime_tv).contains(" " + hour.format(new Date())));
             f.getView().findViewById(R.id.aboutDeviceZoneTime_tv).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.synchronizeYes_btn).performClick();
             waitFor(() -> "America/Chicago".equals(text(f, R.id.aboutDeviceZone_tv)));
