@@ -4,8 +4,8 @@
  * native stand-in (DeviceBridge) and, while pairing, the phone's AP configuration or its hotspot.
  * It keeps its settings per gid, reports itself online with them when the app connects, answers
  * each "video" request with its new state, and rings (event 35) when a user asks it to:
- * Wdb80Device.ring(gid), or once -Dwdb80.ring=SECONDS after the app first connects to it. No video (a P2P session reports "connected" and a snapshot
- * is a flat picture), no radio.
+ * Wdb80Device.ring(gid), or once -Dwdb80.ring=SECONDS after the app first connects to it.
+ * No video (a P2P session reports "connected" and a snapshot is a flat picture), no radio.
  */
 package stubs;
 
