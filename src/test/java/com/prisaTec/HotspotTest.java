@@ -7,6 +7,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.module.prisaTec.R;
 import com.norreria.activity.MainActivity;
 import com.prisaTec.activity.DB20APWifiActivity;
 import com.prisaTec.activity.DB20MainActivity;
+import com.prisaTec.fragment.DB20APGuideFragment;
 import com.prisaTec.fragment.DB20APWifiFragment;
 import com.prisaTec.fragment.DB20SetWifiSuccessfullyFragment;
 
@@ -41,6 +43,7 @@ import stubs.Wdb70Device;
 
 import static com.norreria.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: a new doorbell is added through its hotspot (DB20APWifiActivity), joins the account and shows in the list. */
@@ -96,6 +99,12 @@ public class HotspotTest {
         join(Wdb70Device.HOTSPOT + "-F406");
         guide.pause().stop().restart().resume();
         waitFor(() -> ap.findViewById(R.id.ip116_process_ly1).getVisibility() == View.VISIBLE);
+        ap.findViewById(R.id.ip116s_next_btn).performClick();
+        assertTrue(shown(ap) instanceof DB20APWifiFragment);
+        // the Back key on the Wi-Fi list: the page before, then on to the list again
+        ap.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ap.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> shown(ap) instanceof DB20APGuideFragment && ap.findViewById(R.id.ip116_process_ly1).getVisibility() == View.VISIBLE);
         ap.findViewById(R.id.ip116s_next_btn).performClick();
         DB20APWifiFragment wifi = (DB20APWifiFragment) shown(ap);
 

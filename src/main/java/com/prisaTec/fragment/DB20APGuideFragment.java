@@ -244,10 +244,11 @@ public class DB20APGuideFragment extends Fragment implements View.OnClickListene
        });
 
        // The activity's back handling goes to back(), so back steps through the pages before it
-       // leaves.
+       // leaves; with a later page (Wi-Fi list, result) on top, back returns to the page before.
        apActivity.setOnBackClickListener(new DB20APWifiActivity.OnBackClickListener() {
            @Override
            public boolean onBack() {
+               if (!isVisible()) { fragmentManager.popBackStack(); return true; }
                back();
                return true;
            }
