@@ -25,6 +25,7 @@ import java.util.Set;
 
 import static com.norreria.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,17 +139,28 @@ public class HistoryTest {
         waitFor(() -> count() > 0 && row(0).getId() == second.getId());
     }
 
+    /** Taps row i: its clip player, once the clip is downloaded and playing. */
+    private DB20CloudHistoryPlayFragment play(int i) throws InterruptedException {
+        rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+        home.getSupportFragmentManager().executePendingTransactions();
+        DB20CloudHistoryPlayFragment player = (DB20CloudHistoryPlayFragment) home.getSupportFragmentManager().findFragmentByTag("cloud_history");
+        View loading = player.getView().findViewById(R.id.db20_history_play_pb);
+        waitFor(() -> loading.getVisibility() == View.GONE); // downloaded and playing
+        return player;
+    }
+
     @Test
     public void playsAClipAndDeletesIt() throws Exception {
         openHistory();
         pullUp(); // all of the server's clips
         waitFor(() -> count() > 50);
         RowsBean first = row(0);
-        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
-        home.getSupportFragmentManager().executePendingTransactions();
-        DB20CloudHistoryPlayFragment player = (DB20CloudHistoryPlayFragment) home.getSupportFragmentManager().findFragmentByTag("cloud_history");
-        View loading = player.getView().findViewById(R.id.db20_history_play_pb);
-        waitFor(() -> loading.getVisibility() == View.GONE); // downloaded and playing
+        play(1);
+        home.onBackPressed(); // Back: the list again, the app stays in front
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("cloud_history") == null); // faded out
+        assertFalse(home.getSupportFragmentManager().findFragmentByTag("DB20HistoryFragmentTag").isHidden());
+        assertFalse(shadowOf(home).isTaskMovedToBack());
+        DB20CloudHistoryPlayFragment player = play(1);
 
         player.getView().findViewById(R.id.db20_del_btn1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok).performClick();

@@ -540,12 +540,12 @@ public class DB20CloudHistoryPlayFragment extends DB20BaseFragment implements Su
 
 
     /**
-     * Always pops the back stack and returns false.
+     * Always pops the back stack and returns true (handled: the list shows again, the app stays in front).
      */
     @Override
     public boolean onBack() {
         ftm.popBackStack();
-        return false;
+        return true;
     }
 
     @Override
