@@ -224,6 +224,9 @@ public class SettingsTest {
         popup().findViewById(R.id.sd_playback_submit).performClick();
         assertEquals(chimes[ring], ((TextView) page.findViewById(R.id.ringingshow)).getText().toString());
         waitFor(() -> String.valueOf(ring).equals(state("ring_index")));
+        page.findViewById(R.id.ringingRelat).performClick(); // the wheel opens on the picked tone
+        assertEquals(ring, ((NumberPicker) popup().findViewById(R.id.wheel_day)).getValue());
+        popup().findViewById(R.id.sd_playback_cancel).performClick();
 
         back();
         page = open(R.id.settingLinearRingtone);

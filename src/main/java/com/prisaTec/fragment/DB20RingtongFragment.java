@@ -172,6 +172,7 @@ public class DB20RingtongFragment extends DB20SettingBaseFragment {
 
     public void onBirthCallBack(int index,String Numindex) {
         ringingshow.setText(Numindex);
+        this.index = index;
         setBellIndel(index);
     }
 
