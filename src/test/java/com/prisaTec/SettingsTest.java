@@ -2,6 +2,7 @@ package com.prisaTec;
 
 import android.app.Dialog;
 import android.arch.lifecycle.Observer;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,8 @@ import com.base.livebus.LiveDataBus;
 import com.app.Microphone;
 import com.base.utils.CGI;
 import com.module.prisaTec.R;
+import com.norreria.Flow;
+import com.norreria.activity.MainActivity;
 import com.prisaTec.activity.DB20APWifiActivity;
 import com.prisaTec.activity.DB20MainActivity;
 import com.prisaTec.fragment.DB20FirmwareUpdateFragment;
@@ -25,8 +28,10 @@ import com.view.SwitchButton;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,7 +165,17 @@ public class SettingsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.wifi_other_dialog_CANCEL_1).performClick();
         waitFor(home::isFinishing);
         Doorbell.close();
-        DB20MainActivity.isUpdating = false; // the next test is a new start of the program
+
+        // another user's doorbell, still at 1.8.0, is offered its update on its home screen
+        ActivityController<MainActivity> list = Doorbell.signIn("cloudfree@example.com", "cloudfree1234");
+        Intent side = Flow.pick(list.get(), "000ac1d2e3f4b502", DB20MainActivity.class);
+        list.pause().stop();
+        Doorbell.keep(Robolectric.buildActivity(DB20MainActivity.class, side).setup());
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView tip = d == null || !d.isShowing() ? null : d.findViewById(R.id.dialog_tv);
+            return tip != null && "A firmware update is available.".equals(tip.getText().toString());
+        });
     }
 
     @Test

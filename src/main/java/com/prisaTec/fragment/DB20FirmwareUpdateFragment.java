@@ -280,6 +280,7 @@ public class DB20FirmwareUpdateFragment extends DB20SettingBaseFragment {
 	 * activity after 500 ms.
 	 */
 	private void showBuild(final String tip, final boolean success) {
+		DB20MainActivity.isUpdating=false;// the update has ended: other doorbells are offered theirs again
 		final Dialog  build = new Dialog(getActivity(), R.style.dialog);
 		build.show();
 		Window window1 = build.getWindow();
