@@ -61,6 +61,10 @@ public final class DeviceBridge {
         if (System.getProperty("hub.hotspot") == null) {
             System.setProperty("hub.hotspot", HubHotspot.start());
         }
+        // a new WDB70 doorbell in pairing mode (setting "wdb70.new", its gid): its hotspot is open
+        if (System.getProperty("wdb70.new") != null) {
+            Wdb70Device.openHotspot(System.getProperty("wdb70.new"));
+        }
     }
 
     private DeviceBridge() {

@@ -39,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * target/start-screen.png. Run with mvn test -Dtest=StartApp (excluded from the normal test run).
  * -Dstart.actions takes steps, split by ';': click:ID, tap:TEXT, type:ID=TEXT, pick:ID=N (a wheel's
  * value, a list's row N), scroll:ID=N (a list to its row N), touch:ID=X,Y (a tap; X,Y,X2,Y2 a drag),
- * in fractions of the view's size, photo:FILE, back, wait:SECONDS; the screen is printed after each.
+ * in fractions of the view's size, photo:FILE, wifi:SSID (the phone joins that network in its settings
+ * and the user comes back), back (the Back key), wait:SECONDS; the screen is printed after each.
  * ID#N is the N-th view (from 0) of that id; views are looked up in the window on top first. A
  * screen that the shown one starts comes up in its place; one that finishes hands its result back
  * to the screen below it. The phone's microphone is a steady tone (Microphone).
@@ -104,14 +105,20 @@ public class StartApp {
                 // the user picks the file in the gallery (or camera) that the screen asked for
                 shadowOf(activity).receiveResult(asked, Activity.RESULT_OK,
                         new Intent().setData(Uri.fromFile(new File(op[1]).getAbsoluteFile())));
+            } else if (op[0].equals("wifi")) {
+                // the user joins the Wi-Fi network op[1] in the phone's settings, then comes back to the screen
+                android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) activity.getApplicationContext()
+                        .getSystemService(android.content.Context.WIFI_SERVICE);
+                wifi.setWifiEnabled(true);
+                android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+                shadowOf(info).setSSID("\"" + op[1] + "\"");
+                shadowOf(wifi).setConnectionInfo(info);
+                top().pause().stop().restart().resume();
             } else if (op[0].equals("back")) {
-                List<View> shown = windows();
-                if (shown.size() > 1 && shown.get(0) != activity.getWindow().getDecorView()) {
-                    shown.get(0).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-                    shown.get(0).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
-                } else {
-                    activity.onBackPressed();
-                }
+                // the phone's Back key, to the window on top: a dialog, a pop-up or the screen itself
+                View top = windows().get(0);
+                top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
             }
             long seconds = op[0].equals("wait") ? Long.parseLong(op[1]) : 1;
             for (int i = 0; i < seconds * 10; i++) {
@@ -325,6 +332,9 @@ public class StartApp {
 
     private void show() {
         System.out.println("Screen: " + activity().getClass().getName());
+        if (shadowOf(activity()).isTaskMovedToBack()) {
+            System.out.println("  (the app went to the background: the phone shows its home screen)");
+        }
         List<View> shown = windows();
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (i < shown.size() - 1) {
