@@ -17,11 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.module.prisaTec.R;
-import com.prisaTec.activity.DB20MainActivity;
 
 /**
- * Service that shows a full-width overlay bar and opens DB20MainActivity on tap. The overlay stays
- * on screen until onDestroy removes it.
+ * Service that shows a full-width overlay bar and, on tap, brings back the call screen that started
+ * it (the WDB70 live page or the WDB80 call). The overlay stays on screen until onDestroy removes it.
  */
 public class FxService extends Service {
 
@@ -93,8 +92,9 @@ public class FxService extends Service {
 
 		mFloatView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent intent = new Intent(getBaseContext(), DB20MainActivity.class);
-				// started from a non-activity context, so a new task is required
+				Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+				// started from a non-activity context, so a new task is required; the app's task
+				// comes back as it was, with the call screen on top
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				getApplication().startActivity(intent);
 			}
