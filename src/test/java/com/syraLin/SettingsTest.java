@@ -1,9 +1,11 @@
 package com.syraLin;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norreria.Flow;
@@ -73,6 +75,18 @@ public class SettingsTest {
             return t != null && joined.contentEquals(t.getText());
         });
         assertEquals("Guest", CMCache.getMemoryCache().get(Doorbell80.GID + "ssid"));
+        // a second change in the same visit reports its result too
+        ShadowDialog.getLatestDialog().findViewById(R.id.changeWiFiOK_btn).performClick();
+        com.cloud.CloudApp.row(list, 0).performClick();
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.apEnterWiFiPwd_et)).setText("secret12");
+        password.findViewById(R.id.apEnterWiFiPwdOK_btn).performClick();
+        waitFor(() -> {
+            TextView t = ShadowDialog.getLatestDialog().findViewById(R.id.changeWiFiContent_tv);
+            return t != null && joined.contentEquals(t.getText()) && ShadowDialog.getLatestDialog().isShowing();
+        });
+        assertEquals(View.GONE, s.findViewById(R.id.apConnect_pbar).getVisibility());
+        assertEquals("Home-2G", CMCache.getMemoryCache().get(Doorbell80.GID + "ssid"));
     }
 
     private static SettingsAboutFragment about(SettingsActivity s) throws InterruptedException {

@@ -333,8 +333,7 @@ class ChangeWiFiFragment : SettingsMvpBaseFragment<ChangeWiFiContract.IPresenter
             super.handleMessage(msg)
             val what = msg.what
             if (what == WIFI_SUCCESS) {
-                // The success dialog appears at most once per fragment instance, because
-                // changeWifiSuccess is never reset to false.
+                // The success dialog appears once per change; returnParam clears changeWifiSuccess.
                 if (!changeWifiSuccess) {
                     requireView().findViewById<ProgressBar>(R.id.apConnect_pbar).visibility = View.GONE
                     showBuild(R.string.wdb80DeviceSettingNetworkChangeWiFi_success)
@@ -378,6 +377,7 @@ class ChangeWiFiFragment : SettingsMvpBaseFragment<ChangeWiFiContract.IPresenter
         // later.
         NativeAgent.getInstance().onConnect(mGid, 1)
         startConnect = false
+        changeWifiSuccess = false
         handler.removeMessages(TIME_OUT)
         handler.sendEmptyMessageDelayed(COMPARE_TO, 1000)
     }
