@@ -143,11 +143,16 @@ public final class Wdb80Device implements DeviceBridge.Device {
             synchronized (Wdb80Device.class) {
                 s = new JSONObject(state(gid).toString());
             }
-            long now = System.currentTimeMillis(); // its clock runs on its own zone's wall time
-            DeviceBridge.response(gid, s.put("dev_sec", String.valueOf((now + TimeZone.getTimeZone(s.getString("tz_name")).getOffset(now)) / 1000)));
+            DeviceBridge.response(gid, s.put("dev_sec", clock(s)));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Its clock (dev_sec, seconds): it runs on its own zone's wall time. */
+    private static String clock(JSONObject state) throws JSONException {
+        long now = System.currentTimeMillis();
+        return String.valueOf((now + TimeZone.getTimeZone(state.getString("tz_name")).getOffset(now)) / 1000);
     }
 
     @Override
@@ -167,7 +172,7 @@ public final class Wdb80Device implements DeviceBridge.Device {
                             set(s, r, "ext_dr_dndst_" + key, req.get(key));
                         }
                         break;
-                    case "timezone_set": set(s, r, "tz_name", req.opt("timezone")); break;
+                    case "timezone_set": set(s, r, "tz_name", req.opt("timezone")); r.put("dev_sec", clock(s)); break;
                     case "date_format": set(s, r, "date_format", req.opt("format_type")); break;
                     case "wifi_scan": r.put("scan_result_array", scan()); break;
                     case "wifi_config": // it joins that network and comes back online on it

@@ -129,6 +129,8 @@ public class SettingsTest {
             f.getView().findViewById(R.id.aboutDeviceZoneTime_tv).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.synchronizeYes_btn).performClick();
             waitFor(() -> "America/Chicago".equals(text(f, R.id.aboutDeviceZone_tv)));
+            hour.setTimeZone(TimeZone.getTimeZone("America/Chicago")); // and its clock goes with it
+            waitFor(() -> text(f, R.id.aboutDeviceZoneTime_tv).contains(" " + hour.format(new Date())));
             // a ring now carries the doorbell's zone
             Wdb80Device.ring(Doorbell80.GID);
             Intent call = Flow.started(s, CallActivity.class);
