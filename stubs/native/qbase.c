@@ -54,6 +54,7 @@ NV(avStartPlayback)(J, jint local, jstring gid, jlong start, jlong end)
 NA(avNotificationHistory)(J, jint op, jint start, jint end) HOOK(avNotificationHistory, "(III)I", -1, I(op), I(start), I(end))
 NA(creatTcpSocket)(J, jstring host, jint port) HOOK(creatTcpSocket, "(" S "I)I", -1, L(host), I(port))
 NA(sendTcpMsg)(J, jstring msg, jint len) HOOK(sendTcpMsg, "(" S "I)I", -1, L(msg), I(len))
+NA(closeTcpSockt)(J) HOOK(closeTcpSockt, "()I", 0)
 NA(creatUdpSocket)(J, jstring host, jint port) HOOK(creatUdpSocket, "(" S "I)I", -1, L(host), I(port))
 NA(startUdpRecv)(J) HOOK(startUdpRecv, "()I", -1)
 NV(onSendP2pMsg)(JS, jstring msg) { jvalue a[] = {L(msg)}; bridge(e, "onSendP2pMsg", "(" S ")V", a, 0); }
@@ -79,7 +80,6 @@ NA(avStop)(J) HOOK(avStop, "()I", 0)
 /* ---- local or teardown: succeed ---- */
 NA(avDisConnect)(J) { return 0; }
 NA(destroyAllMqtt)(J) { return 0; }
-NA(closeTcpSockt)(J) { return 0; }
 NA(closeUdpSockt)(J) { return 0; }
 NA(onStartPlayer)(J, jboolean img, jobject l, jstring cb, jint t) { return 0; }
 NA(onStopPlayer)(JS) { return 0; }

@@ -263,6 +263,11 @@ public final class DeviceBridge {
         return call(hotspotGid, "sendTcpMsg", msg, len);
     }
 
+    public static int closeTcpSockt() {
+        call(hotspotGid, "closeTcpSockt");
+        return 0;
+    }
+
     public static int addMqttClient(String gid, String host, int port, String userName, String password,
                                     String clientId, String topic) {
         Device device = deviceOf(gid);

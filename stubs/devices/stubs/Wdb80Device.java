@@ -34,6 +34,8 @@ public final class Wdb80Device implements DeviceBridge.Device {
     static final String[][] NETWORKS = {{"Home-2G", "-45", "WPA2"}, {"Guest", "-70", "OPEN"}};
     private static final Map<String, JSONObject> STATES = new LinkedHashMap<>();
     private static final Set<String> RUNG = new HashSet<>();
+    /** Whether the phone's setup TCP link to the doorbell is open. */
+    private static volatile boolean linked;
     private static final ScheduledExecutorService BROKER = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "wdb80");
         t.setDaemon(true);
@@ -109,7 +111,6 @@ public final class Wdb80Device implements DeviceBridge.Device {
         if ("passwd_fetch".equals(action)) {
             DeviceBridge.p2p(10, new JSONObject().put("message", new JSONObject().put("response",
                     new JSONObject().put("passwd", "k/" + gid.substring(gid.length() - 4)).put("uid", gid))).toString());
-            DeviceBridge.hotspot(null);
         } else if ("timezone_set".equals(action)) {
             synchronized (Wdb80Device.class) {
                 state(gid).put("tz_name", req.optString("timezone"));
@@ -245,7 +246,16 @@ public final class Wdb80Device implements DeviceBridge.Device {
                 return 0;
             case "avAnswer": // 1 takes the call, 0 hangs up
                 return 0;
-            case "creatUdpSocket": case "creatTcpSocket":
+            case "creatUdpSocket":
+                return 0;
+            case "creatTcpSocket":
+                linked = true;
+                return 0;
+            case "closeTcpSockt": // the app is done with the setup link: the doorbell leaves setup
+                if (linked) {
+                    linked = false;
+                    DeviceBridge.hotspot(null);
+                }
                 return 0;
             case "startUdpRecv":
                 listen(gid);

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.base.jninative.CMCache;
 import com.norreria.Flow;
 import com.base.utils.Account;
 import com.module.syraLin.R;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Collections;
+import java.util.TimeZone;
 
 import stubs.Wdb80Device;
 
@@ -46,10 +48,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
     private static final String NEW_GID = "000pa1b2c3d4e599", AP_GID = "000pa1b2c3d4e598";
+    private static final TimeZone PHONE = TimeZone.getDefault();
 
     @After
     public void close() {
         Doorbell80.close();
+        TimeZone.setDefault(PHONE);
     }
 
     private static Fragment shown(AddDeviceActivity a) {
@@ -84,11 +88,14 @@ public class AddDeviceTest {
         assertSame(before, ShadowDialog.getLatestDialog());
         ((EditText) a.findViewById(R.id.apxmsdkWifiSsid_et)).setText("Home-2G");
         ((EditText) a.findViewById(R.id.apxmsdkWifipwd_et)).setText("secret12");
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Halifax")); // the phone's zone
         a.findViewById(R.id.apxmsdkok_btn).performClick();
         waitFor(() -> shown(a) instanceof ApSuccessFullyFragment);
         Account added = CM.INSTANCE.getAccountMger().getAccount(NEW_GID);
         assertNotNull(added);
         assertEquals(1, added.getOnline());
+        // the doorbell took the phone's zone over the setup link
+        waitFor(() -> "America/Halifax".equals(CMCache.getMemoryCache().get(NEW_GID + "tz_name")));
     }
 
     /** The phone joins the Wi-Fi network ssid. */
