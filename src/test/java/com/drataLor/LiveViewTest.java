@@ -1,16 +1,21 @@
 package com.drataLor;
 
 import android.app.Dialog;
+import android.arch.lifecycle.Observer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.base.am.mode.LateFwBean;
 import com.base.jninative.CMCache;
+import com.base.livebus.LiveDataBus;
 import com.base.utils.FCI;
 import com.drataLor.activity.IP116sMainActivity;
+import com.drataLor.fragment.IP116sLiveVideoFragment;
 import com.drataLor.fragment.IP116sSettingFragment;
 import com.module.drataLor.R;
+import com.norreria.Flow;
 import com.view.SwitchButton;
 
 import org.junit.After;
@@ -112,6 +117,20 @@ public class LiveViewTest {
     @Test
     public void videoQualityAndFrequencyGoToTheCamera() throws Exception {
         IP116sMainActivity live = Camera.open();
+        // settings opened before the live view has read the camera's version, and left; opened and
+        // left again at once, its latest-firmware reply reaches the live view
+        Camera.tap(live, R.id.ip116s_video_set_imgv);
+        Flow.settled(Camera.GID);
+        live.findViewById(R.id.ip116s_title_left_imgb).performClick();
+        Camera.shown(live);
+        int[] replies = {0};
+        Observer<LateFwBean> fw = b -> replies[0]++;
+        LiveDataBus.get("AM_key_get_late_fw", LateFwBean.class).observeForever(fw);
+        Camera.tap(live, R.id.ip116s_video_set_imgv);
+        live.findViewById(R.id.ip116s_title_left_imgb).performClick();
+        waitFor(() -> replies[0] == 1 && Camera.shown(live) instanceof IP116sLiveVideoFragment);
+        LiveDataBus.get("AM_key_get_late_fw", LateFwBean.class).removeObserver(fw);
+
         View v = ((IP116sSettingFragment) Camera.tap(live, R.id.ip116s_video_set_imgv)).getView();
         v.findViewById(R.id.ip116s_video_quality_rlt).performClick();
         Camera.popup().findViewById(R.id.ip116s_popwind_one_btn).performClick();

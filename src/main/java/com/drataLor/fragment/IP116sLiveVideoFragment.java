@@ -160,9 +160,11 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
     }
 
     /**
-     * The uploading dialog is closed before the reply is evaluated, whatever the result.
+     * Only this camera's reply counts, once its version (Current) is known. The uploading dialog is
+     * then closed before the reply is evaluated, whatever the result.
      */
     private void fwUpData(LateFwBean aBean) {
+        if (Current == null || !gid.equals(aBean.getDeviceId())) return; // the key carries every page's and device's reply
         SelnevikDialog.showUploading.close();
         String fw_ver = aBean.getFwVer();
         latest_url = aBean.getLatestUrl();
