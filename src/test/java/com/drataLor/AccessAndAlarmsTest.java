@@ -62,7 +62,8 @@ public class AccessAndAlarmsTest {
     public void sharedUserOutsideTheAccessPeriodGetsTheAccessScreenAndNoAlarms() throws Exception {
         share("yardguest@example.com", "20000101-20000102"); // two days in 2000
 
-        IP116sMainActivity cam = Camera.open(IP116sMainActivity.class, Camera.pick(Camera.deviceList("yardguest@example.com", "yardguest1234"), YARD));
+        ActivityController<MainActivity> list = Camera.deviceList("yardguest@example.com", "yardguest1234");
+        IP116sMainActivity cam = Camera.open(IP116sMainActivity.class, Camera.pick(list, YARD));
         waitFor(() -> Camera.shown(cam) instanceof IP116AuthFragment);
 
         // the alarm reaches the app (every screen on the bus gets it at once), and no popup follows
@@ -74,6 +75,13 @@ public class AccessAndAlarmsTest {
         waitFor(() -> alarm[0] != null && alarm[0].contains(YARD));
         LiveDataBus.get("key_alarm_event", String.class).removeObserver(seen);
         assertTrue("no alarm outside the period", ShadowDialog.getLatestDialog() == before);
+
+        // left, and picked again in the device list: the access screen again
+        cam.findViewById(R.id.ip116s_title_left_imgb).performClick();
+        assertTrue(cam.isFinishing());
+        list.restart().resume();
+        IP116sMainActivity again = Camera.open(IP116sMainActivity.class, Camera.pick(list, YARD));
+        waitFor(() -> Camera.shown(again) instanceof IP116AuthFragment);
     }
 
     /** The owner shares the yard camera with email (auth general; period "" = always, or yyyymmdd-yyyymmdd). */

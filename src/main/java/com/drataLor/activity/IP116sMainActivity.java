@@ -109,6 +109,7 @@ public class IP116sMainActivity extends FragmentActivity implements  View.OnClic
 		// fragment.
 		if (savedInstanceState == null) {
 			currIndex = 0;
+			IP116sCtrl.isIP116Auth = false;
 			liveVide = new IP116sLiveVideoFragment();
 			fragmentManager.beginTransaction().replace(R.id.content_frame,liveVide,"LiveVideoFragmentTag").commit();
 		}
