@@ -6,6 +6,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,7 +16,9 @@ import com.base.utils.acMger;
 import com.drataLor.activity.IP116sMainActivity;
 import com.drataLor.activity.IP116sNetConfActivity;
 import com.drataLor.bean.IP116sSSIDInfoSeri;
+import com.drataLor.fragment.IP116sAPFailedFragment;
 import com.drataLor.fragment.IP116sAPGetWiFiFragment;
+import com.drataLor.fragment.IP116sAPGuideFragment;
 import com.drataLor.fragment.IP116sAPSuccessfullyFragment;
 import com.module.drataLor.R;
 import com.norreria.activity.MainActivity;
@@ -27,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.concurrent.TimeUnit;
 
 import stubs.CameraDevice;
 
@@ -59,6 +65,20 @@ public class AddCameraTest {
         return a.getSupportFragmentManager().findFragmentById(R.id.ip116s_ap_config);
     }
 
+    /** On the wizard's networks (those the camera sees, and "Others"), picks the home one and sends it with key. */
+    private static void home(IP116sNetConfActivity a, String key) throws InterruptedException {
+        View wifi = shown(a).getView();
+        ListView networks = wifi.findViewById(R.id.ip116s_wifilist_lv);
+        waitFor(() -> networks.getAdapter() != null && networks.getAdapter().getCount() == 4);
+        int home = -1;
+        for (int i = 0; i < networks.getAdapter().getCount(); i++) {
+            if ("Home-2G".equals(((IP116sSSIDInfoSeri) networks.getAdapter().getItem(i)).getWifiSsid())) home = i;
+        }
+        networks.performItemClick(networks.getAdapter().getView(home, null, networks), home, home);
+        ((EditText) wifi.findViewById(R.id.ip116s_process_set_pwd_et)).setText(key);
+        wifi.findViewById(R.id.ip116s_next_btn).performClick();
+    }
+
     @Test
     public void addsACameraThroughItsHotspot() throws Exception {
         join("Home-2G");
@@ -83,17 +103,21 @@ public class AddCameraTest {
         wizard.pause().stop().restart().resume();
         waitFor(() -> shown(a) instanceof IP116sAPGetWiFiFragment);
 
-        // the networks the camera sees (and "Others"), the home one with its password
-        IP116sAPGetWiFiFragment wifi = (IP116sAPGetWiFiFragment) shown(a);
-        ListView networks = wifi.getView().findViewById(R.id.ip116s_wifilist_lv);
-        waitFor(() -> networks.getAdapter() != null && networks.getAdapter().getCount() == 4);
-        int home = -1;
-        for (int i = 0; i < networks.getAdapter().getCount(); i++) {
-            if ("Home-2G".equals(((IP116sSSIDInfoSeri) networks.getAdapter().getItem(i)).getWifiSsid())) home = i;
-        }
-        networks.performItemClick(networks.getAdapter().getView(home, null, networks), home, home);
-        ((EditText) wifi.getView().findViewById(R.id.ip116s_process_set_pwd_et)).setText("home1234");
-        wifi.getView().findViewById(R.id.ip116s_next_btn).performClick();
+        // a wrong key: the camera stays in its hotspot, the phone goes back home; the server takes
+        // the camera, which does not come online, and the wizard fails after 60 s
+        home(a, "home9999");
+        join("Home-2G");
+        waitFor(() -> acMger.getAcMger().getAccount(NEW) != null);
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        waitFor(() -> shown(a) instanceof IP116sAPFailedFragment);
+        // Retry: the user joins the hotspot again, the guide's last page leads to the networks
+        shown(a).getView().findViewById(R.id.ip116s_fail_retry_btn).performClick();
+        join(CameraDevice.HOTSPOT + " 0C01");
+        waitFor(() -> shown(a) instanceof IP116sAPGuideFragment);
+        a.findViewById(R.id.ip116s_next_btn).performClick();
+        waitFor(() -> shown(a) instanceof IP116sAPGetWiFiFragment);
+
+        home(a, "home1234");
         join("Home-2G"); // the camera leaves its hotspot, the phone goes back home
 
         // the server takes the camera into the account, it comes online, the success page opens it

@@ -383,6 +383,7 @@ public class IP116sAPGetWiFiFragment extends Fragment implements View.OnClickLis
 			if (mc != null)
 				mc.start();		
 			Countdown = true;
+			isAdd = false;
 			ip116_connecting_pbar.setVisibility(View.VISIBLE);
 			ip116s_next_btn.setVisibility(View.GONE);
 		} else if (id == R.id.ip116_ap_pwd_eye_imgbtn) {
