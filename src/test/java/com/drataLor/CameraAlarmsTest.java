@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norreria.Flow;
+import com.base.jninative.CMCache;
 import com.base.jninative.NativeCallBackMsg;
 import com.drataLor.activity.IP116sMainActivity;
 import com.drataLor.bean.IP116sAlarm;
@@ -30,10 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import stubs.CameraDevice;
 
@@ -72,6 +76,12 @@ public class CameraAlarmsTest {
         // one row ahead of the alarms (the pull header), then the newest alarm: it has a clip
         IP116sAlarm newest = (IP116sAlarm) list.getAdapter().getItem(1);
         String thumb = "" + newest.getRecTime();
+        // its day and time as the camera's own zone tells them
+        SimpleDateFormat day = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
+        day.setTimeZone(TimeZone.getTimeZone(CMCache.getMemoryCache().get(GID + "timezone")));
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(day.format(new Date(newest.getRecTime() * 1000L)), ((TextView) row.findViewById(R.id.ip116_date_tv)).getText()
+                + " " + ((TextView) row.findViewById(R.id.time_text)).getText());
         waitFor(() -> NativeCallBackMsg.getInstance().imageCache.containsKey(thumb));
 
         IP116sAlarm noClip = (IP116sAlarm) list.getAdapter().getItem(3);

@@ -101,8 +101,9 @@ public class IP116sAlarm {
     }
 
     public void updateTime() {
-        // Example: zone_dst -5 gives "GMT-5". IDs that TimeZone cannot parse fall back to GMT.
-        String tz = "GMT" + zone_dst;
+        // The record's own zone: its standard offset, one hour more while zone_dst (daylight saving)
+        // is 1. Example: 9, 30 and 1 give "GMT+10:30".
+        String tz = String.format(Locale.US, "GMT%+d:%02d", zone_hour + zone_dst, zone_minute);
         tzone = TimeZone.getTimeZone(tz);
 
         // rec_time is in seconds. Widen to long before multiplying, since 1,700,000,000 * 1000
