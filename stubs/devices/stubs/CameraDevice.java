@@ -38,7 +38,7 @@ public final class CameraDevice implements DeviceBridge.Device {
     /** SSID prefix of the hotspot a camera opens while it waits to be added. */
     public static final String HOTSPOT = "WiFi Cam";
     /** Networks the camera sees: ssid, rssi (0..100), auth_mode, key. */
-    static final String[][] NETWORKS = {{"Home-2G", "82", "WPA2", "home1234"}, {"Guest", "55", "OPEN", ""},
+    static final String[][] NETWORKS = {{"Home-2G", "82", "WPA2", "home1234"}, {"Guest", "55", "NONE", ""},
             {"Garage", "30", "WPA2", "garage99"}};
     private static final int PAGE = 10;              // alarms in one history page
     private static final Map<String, Camera> CAMERAS = new HashMap<>();
@@ -262,7 +262,7 @@ public final class CameraDevice implements DeviceBridge.Device {
 
     /** Whether the camera can join ssid with key (open networks take any key). */
     private static boolean fits(String ssid, String key) {
-        for (String[] n : NETWORKS) if (n[0].equals(ssid) && (n[2].equals("OPEN") || n[3].equals(key))) return true;
+        for (String[] n : NETWORKS) if (n[0].equals(ssid) && (n[2].equals("NONE") || n[3].equals(key))) return true;
         return false;
     }
 

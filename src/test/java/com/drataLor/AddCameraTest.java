@@ -72,7 +72,10 @@ public class AddCameraTest {
         waitFor(() -> networks.getAdapter() != null && networks.getAdapter().getCount() == 4);
         int home = -1;
         for (int i = 0; i < networks.getAdapter().getCount(); i++) {
-            if ("Home-2G".equals(((IP116sSSIDInfoSeri) networks.getAdapter().getItem(i)).getWifiSsid())) home = i;
+            String ssid = ((IP116sSSIDInfoSeri) networks.getAdapter().getItem(i)).getWifiSsid();
+            if ("Home-2G".equals(ssid)) home = i;
+            View lock = networks.getAdapter().getView(i, null, networks).findViewById(R.id.ip116s_wifi_lock_imagv);
+            if ("Guest".equals(ssid)) assertEquals("the open network shows no lock", View.GONE, lock.getVisibility());
         }
         networks.performItemClick(networks.getAdapter().getView(home, null, networks), home, home);
         ((EditText) wifi.findViewById(R.id.ip116s_process_set_pwd_et)).setText(key);
