@@ -28,7 +28,8 @@ public final class HostShadows {
 
     /**
      * Robolectric's legacy ImageDecoder shadow lacks the SDK 35 file-descriptor entry that
-     * ImageView.setImageURI(file uri) reaches; this one reads the descriptor as a stream. Under
+     * ImageView.setImageURI(file uri) reaches; this one reads the descriptor's bytes (its stream
+     * entry reads the size off the stream and then decodes the rest: a blank picture). Under
      * native graphics (the start) Robolectric's native shadow stays, which has it.
      */
     @Implements(value = ImageDecoder.class, isInAndroidSdk = false, shadowPicker = FileImageDecoder.Picker.class)
@@ -36,7 +37,8 @@ public final class HostShadows {
         @Implementation
         protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation,
                                               ImageDecoder.Source src) throws IOException {
-            return nCreate(new FileInputStream(fd), new byte[16 * 1024], preferAnimation, src);
+            byte[] picture = new FileInputStream(fd).readAllBytes();
+            return nCreate(picture, 0, picture.length, preferAnimation, src);
         }
 
         public static final class Picker extends GraphicsShadowPicker<Object> {

@@ -2,6 +2,8 @@ package com.norreria;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -80,7 +82,13 @@ public class AccountTest {
         this.<EditText>v(R.id.User_ed).setText("Renamed");
         this.<ImageView>v(R.id.iv_head_icon).performClick();
         Flow.choosePhoto(main);
-        assertNotNull(this.<ImageView>v(R.id.iv_head_icon).getDrawable());
+        ImageView menuPhoto = main.findViewById(R.id.profile_image);
+        waitFor(() -> near(Flow.PHOTO, menuPhoto) && near(Flow.PHOTO, this.<ImageView>v(R.id.iv_head_icon)));
+        // a photo chosen again shows at once, on the page and in the menu
+        this.<ImageView>v(R.id.iv_head_icon).performClick();
+        Uri crop = Flow.choosePhoto(main, PHOTO2);
+        assertTrue(near(PHOTO2, this.<ImageView>v(R.id.iv_head_icon)));
+        assertTrue(near(PHOTO2, menuPhoto));
 
         // the pay-method page, then back to the account page
         this.<TextView>v(R.id.tvPayMethod).performClick();
@@ -102,14 +110,28 @@ public class AccountTest {
         LiveDataBus.get("AM_key_user_photo", String.class).observeForever(photos::add);
         Flow.signInToMain("account@example.com", "account1234");
         waitFor(() -> names.contains("Renamed") && photos.contains(FCI.getDir() + File.separator + "account@example.com.jpg"));
-        // it is the picture chosen, as cropped
+        // it is the picture chosen last, as cropped
         Bitmap kept = BitmapFactory.decodeFile(FCI.getDir() + File.separator + "account@example.com.jpg");
-        Bitmap crop = BitmapFactory.decodeFile(new File(main.getCacheDir(), "clip_header.jpg").getPath());
-        assertEquals(crop.getWidth(), kept.getWidth());
-        int centre = kept.getPixel(kept.getWidth() / 2, kept.getHeight() / 2);
+        assertEquals(BitmapFactory.decodeFile(crop.getPath()).getWidth(), kept.getWidth());
+        assertTrue(near(PHOTO2, kept));
+    }
+
+    /** The colour of the second photo chosen. */
+    private static final int PHOTO2 = 0xff30a050;
+
+    private static boolean near(int colour, ImageView shown) {
+        return shown.getDrawable() instanceof BitmapDrawable && near(colour, ((BitmapDrawable) shown.getDrawable()).getBitmap());
+    }
+
+    /** Whether the picture's centre has colour (within the JPEG's loss). */
+    private static boolean near(int colour, Bitmap picture) {
+        int centre = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
         for (int shift = 0; shift <= 16; shift += 8) {
-            assertTrue(Integer.toHexString(centre), Math.abs((centre >> shift & 0xff) - (Flow.PHOTO >> shift & 0xff)) < 24);
+            if (Math.abs((centre >> shift & 0xff) - (colour >> shift & 0xff)) >= 24) {
+                return false;
+            }
         }
+        return true;
     }
 
     @Test

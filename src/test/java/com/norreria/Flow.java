@@ -226,19 +226,27 @@ public final class Flow {
     /** The colour of the picture choosePhoto picks from the gallery. */
     public static final int PHOTO = 0xff2060c0;
 
+    public static Uri choosePhoto(Activity host) throws Exception {
+        return choosePhoto(host, PHOTO);
+    }
+
     /**
-     * After a tap on a head icon: agrees to the photo service, picks a picture from the gallery and
-     * crops it in ClipHeaderActivity, whose result goes back to host.
+     * After a tap on a head icon: agrees to the photo service (asked the first time), picks a picture
+     * of colour from the gallery and crops it in ClipHeaderActivity, whose result (the crop) goes
+     * back to host.
      */
-    public static void choosePhoto(Activity host) throws Exception {
-        showing(R.id.custom_dialog_ok_1, null).findViewById(R.id.custom_dialog_ok_1).performClick();
+    public static Uri choosePhoto(Activity host, int colour) throws Exception {
+        Dialog consent = showing(R.id.custom_dialog_ok_1, null);
+        if (consent != null) {
+            consent.findViewById(R.id.custom_dialog_ok_1).performClick();
+        }
         PopupWindow chooser = shadowOf(host.getApplication()).getLatestPopupWindow();
         chooser.getContentView().findViewById(R.id.btn_pick_photo).performClick();
         Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
         File picture = new File(host.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap chosen = Bitmap.createBitmap(600, 500, Bitmap.Config.ARGB_8888);
-            chosen.eraseColor(PHOTO);
+            chosen.eraseColor(colour);
             chosen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -252,6 +260,7 @@ public final class Flow {
         back.restart(); // the result arrives before the host resumes
         shadowOf(host).receiveResult(crop, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
         back.resume();
+        return shadowOf(clip).getResultIntent().getData();
     }
 
     /** The newest dialog on screen whose view id is shown (with text, when text is given), or null. */

@@ -14,10 +14,11 @@ import com.module.aw1s.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.UUID;
 
 /**
  * Crops the picture given as data to its centre square of "side_length" pixels and returns the
- * saved file's Uri as the result data.
+ * Uri of the file it is saved to, a new one for each crop, as the result data.
  */
 public class ClipHeaderActivity extends Activity implements View.OnClickListener {
 
@@ -45,7 +46,7 @@ public class ClipHeaderActivity extends Activity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.clip_ok) {
-            File file = new File(getCacheDir(), "clip_header.jpg");
+            File file = new File(getCacheDir(), "clip_header_" + UUID.randomUUID() + ".jpg");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 clip.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 setResult(RESULT_OK, new Intent().setData(Uri.fromFile(file)));

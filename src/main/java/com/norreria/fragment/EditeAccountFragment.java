@@ -536,6 +536,7 @@ public class EditeAccountFragment extends AccountBaseFragment implements onCallB
             return;
         }
         iv_head_icon.setImageURI(uri);
+        aw1Ctrl.getCache().setAccountImageURI(aw1Ctrl.getCache().getUsername(), uri.getPath());
         String nikeName= aw1Ctrl.getCache().getUserNickname();
         String username= aw1Ctrl.getCache().getUsername();
         String password= aw1Ctrl.getCache().getPassword();
