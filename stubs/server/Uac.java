@@ -233,6 +233,7 @@ final class Uac {
         }
         Device d = s.devices.get(gid);
         if (d == null || !me.equals(d.owner)) return st(401);
+        if (email.equals(d.owner)) return st(403); // not to its own owner, whose admin link it would turn into a share
         if (s.acc(email) == null) return st(466);
         Link l = s.link(email, gid);
         if (l == null) {

@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.base.livebus.LiveDataBus;
 import com.cloud.CloudApp;
 import com.module.quavito.R;
 import com.norreria.Flow;
@@ -21,8 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
 import static com.norreria.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 10, job 2: sharing devices with a user by e-mail (an existing user, an unknown address, a wrong one). */
@@ -80,6 +86,21 @@ public class ShareDevicesTest {
         // the user signs in on their phone: the camera is in the device list, with full access
         Flow.closeAll();
         Shares.signIn(mate, "sharemate1234", CAMERA, 1); // full access
+    }
+
+    @Test
+    public void ownAddressInCapitalsIsRefused() throws Exception {
+        List<String> failed = new ArrayList<>();
+        LiveDataBus.get("AM_key_add_device_status", String.class).observeForever(failed::add);
+        View page = pickCameraFullAccess(addPage());
+        send(page, OWNER.toUpperCase(Locale.ROOT), "Me"); // the app's check compares it exactly
+        String shared = s.getString(R.string.selnevik_left_share_success);
+        waitFor(() -> !failed.isEmpty() || Flow.showing(R.id.login_wifi_others, shared) != null);
+        assertNull(Flow.showing(R.id.login_wifi_others, shared));
+
+        // the owner keeps the camera as their own
+        Flow.closeAll();
+        Shares.signIn(OWNER, PASSWORD, CAMERA, 0);
     }
 
     @Test
