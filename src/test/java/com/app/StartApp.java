@@ -40,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dstart.actions takes steps, split by ';': click:ID, tap:TEXT, type:ID=TEXT, pick:ID=N (a wheel's
  * value, a list's row N), scroll:ID=N (a list to its row N), touch:ID=X,Y (a tap; X,Y,X2,Y2 a drag),
  * in fractions of the view's size, photo:FILE, back, wait:SECONDS; the screen is printed after each.
- * ID#N is the N-th view (from 0) of that id; views are looked up in the window on top first. A
+ * ID#N is the N-th view (from 0) of that id; views are looked up in the window on top first, and
+ * a step fails at a dialog or pop-up that takes the touches, as on a phone (it is printed). A
  * screen that the shown one starts comes up in its place; one that finishes hands its result back
  * to the screen below it. The phone's microphone is a steady tone (Microphone).
  */
@@ -158,7 +159,7 @@ public class StartApp {
                 screens.remove(screens.size() - 2);
             }
         }
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // its first frame: what it shows at once
     }
 
     /** Brings up a screen that the shown one started, or the one below when the shown one finished. */
@@ -220,26 +221,35 @@ public class StartApp {
     private View find(String name) {
         String[] n = name.split("#");
         int id = activity().getResources().getIdentifier(n[0], "id", activity().getPackageName());
-        List<View> found = new ArrayList<>();
-        for (View window : windows()) {
-            collect(window, v -> v.getId() == id, found);
-            if (!found.isEmpty()) {
-                return found.get(n.length > 1 ? Integer.parseInt(n[1]) : 0);
-            }
-        }
-        throw new IllegalArgumentException("nothing on screen has the id " + name);
+        return reach(v -> v.getId() == id, "has the id " + name).get(n.length > 1 ? Integer.parseInt(n[1]) : 0);
     }
 
     /** The view showing text in the topmost window that holds one. */
     private View withText(String text) {
+        return reach(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()), "shows " + text).get(0);
+    }
+
+    /**
+     * The views that match in the topmost window that holds one. As on a phone, a window that takes
+     * the touches (a dialog, a focusable pop-up) keeps a step from the windows under it.
+     */
+    private List<View> reach(java.util.function.Predicate<View> match, String what) {
         List<View> found = new ArrayList<>();
-        for (View window : windows()) {
-            collect(window, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()), found);
+        List<View> shown = windows();
+        for (View window : shown) {
+            collect(window, match, found);
             if (!found.isEmpty()) {
-                return found.get(0);
+                return found;
+            }
+            int flags = ((WindowManager.LayoutParams) window.getLayoutParams()).flags;
+            if (window != shown.get(shown.size() - 1) && (flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                    | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)) == 0) {
+                System.out.println("  the window on top, which takes the touches:");
+                print(window, "    ");
+                throw new IllegalStateException("a window on top covers what " + what + "; answer it first");
             }
         }
-        throw new IllegalArgumentException("nothing on screen shows " + text);
+        throw new IllegalArgumentException("nothing on screen " + what);
     }
 
     private static void collect(View view, java.util.function.Predicate<View> match, List<View> found) {
