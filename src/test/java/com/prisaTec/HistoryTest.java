@@ -157,10 +157,10 @@ public class HistoryTest {
         RowsBean first = row(0);
         play(1);
         home.onBackPressed(); // Back: the list again, the app stays in front
-        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("cloud_history") == null); // faded out
+        home.getSupportFragmentManager().executePendingTransactions(); // the player fades out
         assertFalse(home.getSupportFragmentManager().findFragmentByTag("DB20HistoryFragmentTag").isHidden());
         assertFalse(shadowOf(home).isTaskMovedToBack());
-        DB20CloudHistoryPlayFragment player = play(1);
+        DB20CloudHistoryPlayFragment player = play(1); // again, while the old player fades out
 
         player.getView().findViewById(R.id.db20_del_btn1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok).performClick();

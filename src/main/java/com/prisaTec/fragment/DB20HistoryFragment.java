@@ -455,7 +455,7 @@ public class DB20HistoryFragment extends DB20BaseFragment implements ICalenderCa
                         // The playback fragment is found again by tag. If it is already added,
                         // only its play data is updated.
                         DB20CloudHistoryPlayFragment fragment = (DB20CloudHistoryPlayFragment) ftm.findFragmentByTag(CLOUD_HISTORY);
-                        if (fragment == null) {
+                        if (fragment == null || !fragment.isAdded()) {
                             fragment = new DB20CloudHistoryPlayFragment();
                             fragment.setTitle(title);
                             fragment.setUrl(videofileName);

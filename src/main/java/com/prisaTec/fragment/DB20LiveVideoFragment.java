@@ -1597,12 +1597,12 @@ public class DB20LiveVideoFragment extends DB20BaseFragment implements View.OnTo
                     && !"21".equals(itemEvent)) {
                 if (bean != null && url != null && bean.getImgUrl() != null) {
                     FragmentTransaction tm = ftm.beginTransaction();
-                    // The player fragment is looked up by tag and reused. Its data is set again
-                    // only if it is not already added, so a second quick tap does not add it
-                    // twice.
+                    // The player fragment is looked up by tag and reused while it is added (one
+                    // still fading out after Back is not). Its data is set again only if it is not
+                    // already added, so a second quick tap does not add it twice.
                     DB20CloudHistoryPlayFragment remoteVideoFragment =
                             (DB20CloudHistoryPlayFragment) ftm.findFragmentByTag(CLOUD_HISTORY);
-                    if (remoteVideoFragment == null) {
+                    if (remoteVideoFragment == null || !remoteVideoFragment.isAdded()) {
                         remoteVideoFragment = new DB20CloudHistoryPlayFragment();
                         remoteVideoFragment.setTitle(title);
                         remoteVideoFragment.setUrl(url);
