@@ -65,6 +65,10 @@ public final class DeviceBridge {
         if (System.getProperty("wdb70.new") != null) {
             Wdb70Device.openHotspot(System.getProperty("wdb70.new"));
         }
+        // a new camera in pairing mode (setting "camera.new", its gid): its hotspot is open
+        if (System.getProperty("camera.new") != null) {
+            CameraDevice.openHotspot(System.getProperty("camera.new"));
+        }
     }
 
     private DeviceBridge() {
@@ -120,6 +124,11 @@ public final class DeviceBridge {
     /** A device opens (gid) or closes (null) the hotspot the phone has joined; hotspot calls go to it. */
     public static void hotspot(String gid) {
         hotspotGid = gid;
+    }
+
+    /** Whether a device's hotspot is open (the phone can be on it). */
+    public static boolean hotspotOpen() {
+        return hotspotGid != null;
     }
 
     private static int call(String gid, String name, Object... args) {

@@ -52,6 +52,8 @@ public class StartApp {
     private final List<Object[]> screens = new ArrayList<>();
     /** The request outside the app (a picture from the gallery) that the shown screen waits on. */
     private Intent asked;
+    /** While the phone is on a device's hotspot: the network it was on before (it goes back there when the hotspot closes). */
+    private android.net.wifi.WifiInfo before;
 
     @Test
     public void start() throws Exception {
@@ -111,6 +113,8 @@ public class StartApp {
                         .getSystemService(android.content.Context.WIFI_SERVICE);
                 wifi.setWifiEnabled(true);
                 android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+                boolean hotspot = op[1].startsWith(stubs.CameraDevice.HOTSPOT) || op[1].startsWith(stubs.Wdb70Device.HOTSPOT);
+                before = !hotspot ? null : before != null ? before : wifi.getConnectionInfo();
                 shadowOf(info).setSSID("\"" + op[1] + "\"");
                 shadowOf(wifi).setConnectionInfo(info);
                 top().pause().stop().restart().resume();
@@ -125,6 +129,12 @@ public class StartApp {
                 ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
                 Thread.sleep(50);
                 follow();
+                if (before != null && !stubs.DeviceBridge.hotspotOpen()) {
+                    // the hotspot the phone is on has closed: the phone goes back to the network it was on
+                    shadowOf((android.net.wifi.WifiManager) activity().getApplicationContext()
+                            .getSystemService(android.content.Context.WIFI_SERVICE)).setConnectionInfo(before);
+                    before = null;
+                }
             }
             show();
         }
