@@ -40,10 +40,14 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dstart.actions takes steps, split by ';': click:ID, tap:TEXT, type:ID=TEXT, pick:ID=N (a wheel's
  * value, a list's row N), scroll:ID=N (a list to its row N), touch:ID=X,Y (a tap; X,Y,X2,Y2 a drag),
  * in fractions of the view's size, photo:FILE, wifi:SSID (the phone joins that network in its settings
- * and the user comes back), back (the Back key), wait:SECONDS; the screen is printed after each.
+ * and the user comes back), back (the Back key), home (the Home key),
+ * allow (on the phone's settings page the screen opened, the user turns on drawing over other apps
+ * and comes back), wait:SECONDS; the screen is printed after each.
  * ID#N is the N-th view (from 0) of that id; views are looked up in the window on top first. A
  * screen that the shown one starts comes up in its place; one that finishes hands its result back
- * to the screen below it. The phone's microphone is a steady tone (Microphone).
+ * to the screen below it. The phone's microphone is a steady tone (Microphone). Services the app
+ * starts run (a window one shows over other apps is shown and searched as a dialog); the app's launch intent
+ * in a new task brings its screens back to the front.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +56,14 @@ public class StartApp {
     private final List<Object[]> screens = new ArrayList<>();
     /** The request outside the app (a picture from the gallery) that the shown screen waits on. */
     private Intent asked;
+    /** The phone's settings page for drawing over other apps that the shown screen opened (or null). */
+    private Intent overlayPage;
+    /** The task's intent (the launcher's); whether the Home key sent the app to the background. */
+    private Intent task;
+    private boolean home;
+    /** The app's running services by class name, and the starts so far (each start's id). */
+    private int starts;
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -73,7 +85,8 @@ public class StartApp {
             System.out.println("The manifest names no launcher activity yet.");
             return;
         }
-        open(main.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name), null);
+        task = main.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
+        open(main, null);
         show();
         for (String step : System.getProperty("start.actions", "").split(";")) {
             if (step.isEmpty()) {
@@ -119,6 +132,22 @@ public class StartApp {
                 View top = windows().get(0);
                 top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
                 top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            } else if (op[0].equals("home")) {
+                // the phone's Home key: system dialogs close (reason "homekey"), the shown screen pauses and stops
+                activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+                ShadowLooper.idleMainLooper();
+                top().pause().stop();
+                home = true;
+            } else if (op[0].equals("allow")) {
+                // on the settings page the screen opened, the user turns on drawing over other apps and comes back
+                if (overlayPage == null) {
+                    throw new IllegalStateException("no settings page for drawing over other apps is open");
+                }
+                org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+                top().pause().stop().restart();
+                shadowOf(activity).receiveResult(overlayPage, Activity.RESULT_CANCELED, null);
+                top().resume();
+                overlayPage = null;
             }
             long seconds = op[0].equals("wait") ? Long.parseLong(op[1]) : 1;
             for (int i = 0; i < seconds * 10; i++) {
@@ -170,10 +199,23 @@ public class StartApp {
 
     /** Brings up a screen that the shown one started, or the one below when the shown one finished. */
     private void follow() {
+        run();
         Activity activity = activity();
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next != null && next.getComponent() == null) {
-            asked = next; // outside the app (gallery, camera): a pick step answers it
+            // outside the app (gallery, camera, the phone's settings): a photo or allow step answers it
+            if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(next.getAction())) {
+                overlayPage = next;
+            } else {
+                asked = next;
+            }
+            System.out.println("  (the screen opens the phone's " + next.getAction() + ")");
+        } else if (next != null && (next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && next.filterEquals(task)) {
+            // the app's launch intent in a new task: the phone brings the app's task to the front as it was
+            if (home) {
+                home = false;
+                top().restart().resume();
+            }
         } else if (next != null) {
             ShadowActivity.IntentForResult forResult;
             while ((forResult = shadowOf(activity).getNextStartedActivityForResult()) != null
@@ -195,7 +237,29 @@ public class StartApp {
         }
     }
 
-    /** The windows on screen, the topmost first: dialogs and pop-ups over the activity. */
+    /** Creates and starts the services the app started; destroys those it stopped. */
+    private void run() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = i.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                try {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), i).create());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            services.get(name).withIntent(i).startCommand(0, ++starts);
+        }
+        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
+            org.robolectric.android.controller.ServiceController<?> s = services.remove(i.getComponent().getClassName());
+            if (s != null) {
+                s.destroy();
+            }
+        }
+    }
+
+    /** The windows on screen, the topmost first: dialogs and pop-ups over the activity, a service's window. */
     @SuppressWarnings("unchecked")
     private List<View> windows() {
         View decor = activity().getWindow().getDecorView();
@@ -332,7 +396,7 @@ public class StartApp {
 
     private void show() {
         System.out.println("Screen: " + activity().getClass().getName());
-        if (shadowOf(activity()).isTaskMovedToBack()) {
+        if (shadowOf(activity()).isTaskMovedToBack() || home) {
             System.out.println("  (the app went to the background: the phone shows its home screen)");
         }
         List<View> shown = windows();
