@@ -65,6 +65,10 @@ public final class DeviceBridge {
         if (System.getProperty("wdb70.new") != null) {
             Wdb70Device.openHotspot(System.getProperty("wdb70.new"));
         }
+        // a new WDB80 doorbell in pairing mode (setting "wdb80.new", its gid)
+        if (System.getProperty("wdb80.new") != null) {
+            Wdb80Device.openPairing(System.getProperty("wdb80.new"));
+        }
     }
 
     private DeviceBridge() {

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dstart.actions takes steps, split by ';': click:ID, tap:TEXT, type:ID=TEXT, pick:ID=N (a wheel's
  * value, a list's row N), scroll:ID=N (a list to its row N), touch:ID=X,Y (a tap; X,Y,X2,Y2 a drag),
  * in fractions of the view's size, photo:FILE, wifi:SSID (the phone joins that network in its settings
- * and the user comes back), back (the Back key), home (the Home key),
+ * and the user comes back; wifi:SSID=PASSWORD a secured one), back (the Back key), home (the Home key),
  * allow (on the phone's settings page the screen opened, the user turns on drawing over other apps
  * and comes back), wait:SECONDS; the screen is printed after each.
  * ID#N is the N-th view (from 0) of that id; views are looked up in the window on top first. A
@@ -85,6 +85,11 @@ public class StartApp {
             System.out.println("The manifest names no launcher activity yet.");
             return;
         }
+        // the phone's Wi-Fi, on no network yet: nothing scanned, an empty lease
+        android.net.wifi.WifiManager phoneWifi = (android.net.wifi.WifiManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.WIFI_SERVICE);
+        shadowOf(phoneWifi).setScanResults(new ArrayList<>());
+        shadowOf(phoneWifi).setDhcpInfo(new android.net.DhcpInfo());
         task = main.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
         open(main, null);
         show();
@@ -124,8 +129,17 @@ public class StartApp {
                         .getSystemService(android.content.Context.WIFI_SERVICE);
                 wifi.setWifiEnabled(true);
                 android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
-                shadowOf(info).setSSID("\"" + op[1] + "\"");
+                shadowOf(info).setSSID(field[0]); // the phone reports it in quotes
                 shadowOf(wifi).setConnectionInfo(info);
+                // its scan shows that network; the lease is this machine's, where the devices answer
+                android.net.wifi.ScanResult seen = new android.net.wifi.ScanResult();
+                seen.SSID = field[0];
+                seen.capabilities = field.length > 1 ? "[WPA2-PSK-CCMP][ESS]" : "[ESS]";
+                shadowOf(wifi).setScanResults(java.util.Collections.singletonList(seen));
+                android.net.DhcpInfo lease = new android.net.DhcpInfo();
+                lease.ipAddress = lease.gateway = lease.dns1 = 0x0100007f; // 127.0.0.1
+                lease.netmask = 0xff; // 255.0.0.0
+                shadowOf(wifi).setDhcpInfo(lease);
                 top().pause().stop().restart().resume();
             } else if (op[0].equals("back")) {
                 // the phone's Back key, to the window on top: a dialog, a pop-up or the screen itself
