@@ -69,6 +69,10 @@ public final class DeviceBridge {
         if (System.getProperty("camera.new") != null) {
             CameraDevice.openHotspot(System.getProperty("camera.new"));
         }
+        // a new WDB80 doorbell in pairing mode (setting "wdb80.new", its gid)
+        if (System.getProperty("wdb80.new") != null) {
+            Wdb80Device.openPairing(System.getProperty("wdb80.new"));
+        }
     }
 
     private DeviceBridge() {

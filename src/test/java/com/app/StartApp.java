@@ -40,11 +40,15 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dstart.actions takes steps, split by ';': click:ID, tap:TEXT, type:ID=TEXT, pick:ID=N (a wheel's
  * value, a list's row N), scroll:ID=N (a list to its row N), touch:ID=X,Y (a tap; X,Y,X2,Y2 a drag),
  * in fractions of the view's size, photo:FILE, wifi:SSID (the phone joins that network in its settings
- * and the user comes back), back (the Back key), wait:SECONDS; the screen is printed after each.
+ * and the user comes back; wifi:SSID=PASSWORD a secured one), back (the Back key), home (the Home key),
+ * allow (on the phone's settings page the screen opened, the user turns on drawing over other apps
+ * and comes back), wait:SECONDS; the screen is printed after each.
  * ID#N is the N-th view (from 0) of that id; views are looked up in the window on top first, and
  * a step fails at a dialog or pop-up that takes the touches, as on a phone (it is printed). A
  * screen that the shown one starts comes up in its place; one that finishes hands its result back
- * to the screen below it. The phone's microphone is a steady tone (Microphone).
+ * to the screen below it. The phone's microphone is a steady tone (Microphone). Services the app
+ * starts run (a window one shows over other apps is shown and searched as a dialog); the app's launch intent
+ * in a new task brings its screens back to the front.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +59,14 @@ public class StartApp {
     private Intent asked;
     /** While the phone is on a device's hotspot: the network it was on before (it goes back there when the hotspot closes). */
     private android.net.wifi.WifiInfo before;
+    /** The phone's settings page for drawing over other apps that the shown screen opened (or null). */
+    private Intent overlayPage;
+    /** The task's intent (the launcher's); whether the Home key sent the app to the background. */
+    private Intent task;
+    private boolean home;
+    /** The app's running services by class name, and the starts so far (each start's id). */
+    private int starts;
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -76,7 +88,13 @@ public class StartApp {
             System.out.println("The manifest names no launcher activity yet.");
             return;
         }
-        open(main.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name), null);
+        // the phone's Wi-Fi, on no network yet: nothing scanned, an empty lease
+        android.net.wifi.WifiManager phoneWifi = (android.net.wifi.WifiManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.WIFI_SERVICE);
+        shadowOf(phoneWifi).setScanResults(new ArrayList<>());
+        shadowOf(phoneWifi).setDhcpInfo(new android.net.DhcpInfo());
+        task = main.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
+        open(main, null);
         show();
         for (String step : System.getProperty("start.actions", "").split(";")) {
             if (step.isEmpty()) {
@@ -114,16 +132,41 @@ public class StartApp {
                         .getSystemService(android.content.Context.WIFI_SERVICE);
                 wifi.setWifiEnabled(true);
                 android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
-                boolean hotspot = op[1].startsWith(stubs.CameraDevice.HOTSPOT) || op[1].startsWith(stubs.Wdb70Device.HOTSPOT);
+                boolean hotspot = field[0].startsWith(stubs.CameraDevice.HOTSPOT) || field[0].startsWith(stubs.Wdb70Device.HOTSPOT);
                 before = !hotspot ? null : before != null ? before : wifi.getConnectionInfo();
-                shadowOf(info).setSSID("\"" + op[1] + "\"");
+                shadowOf(info).setSSID(field[0]); // the phone reports it in quotes
                 shadowOf(wifi).setConnectionInfo(info);
+                // its scan shows that network; the lease is this machine's, where the devices answer
+                android.net.wifi.ScanResult seen = new android.net.wifi.ScanResult();
+                seen.SSID = field[0];
+                seen.capabilities = field.length > 1 ? "[WPA2-PSK-CCMP][ESS]" : "[ESS]";
+                shadowOf(wifi).setScanResults(java.util.Collections.singletonList(seen));
+                android.net.DhcpInfo lease = new android.net.DhcpInfo();
+                lease.ipAddress = lease.gateway = lease.dns1 = 0x0100007f; // 127.0.0.1
+                lease.netmask = 0xff; // 255.0.0.0
+                shadowOf(wifi).setDhcpInfo(lease);
                 top().pause().stop().restart().resume();
             } else if (op[0].equals("back")) {
                 // the phone's Back key, to the window on top: a dialog, a pop-up or the screen itself
                 View top = windows().get(0);
                 top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
                 top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            } else if (op[0].equals("home")) {
+                // the phone's Home key: system dialogs close (reason "homekey"), the shown screen pauses and stops
+                activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+                ShadowLooper.idleMainLooper();
+                top().pause().stop();
+                home = true;
+            } else if (op[0].equals("allow")) {
+                // on the settings page the screen opened, the user turns on drawing over other apps and comes back
+                if (overlayPage == null) {
+                    throw new IllegalStateException("no settings page for drawing over other apps is open");
+                }
+                org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+                top().pause().stop().restart();
+                shadowOf(activity).receiveResult(overlayPage, Activity.RESULT_CANCELED, null);
+                top().resume();
+                overlayPage = null;
             }
             long seconds = op[0].equals("wait") ? Long.parseLong(op[1]) : 1;
             for (int i = 0; i < seconds * 10; i++) {
@@ -181,10 +224,23 @@ public class StartApp {
 
     /** Brings up a screen that the shown one started, or the one below when the shown one finished. */
     private void follow() {
+        run();
         Activity activity = activity();
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next != null && next.getComponent() == null) {
-            asked = next; // outside the app (gallery, camera): a pick step answers it
+            // outside the app (gallery, camera, the phone's settings): a photo or allow step answers it
+            if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(next.getAction())) {
+                overlayPage = next;
+            } else {
+                asked = next;
+            }
+            System.out.println("  (the screen opens the phone's " + next.getAction() + ")");
+        } else if (next != null && (next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && next.filterEquals(task)) {
+            // the app's launch intent in a new task: the phone brings the app's task to the front as it was
+            if (home) {
+                home = false;
+                top().restart().resume();
+            }
         } else if (next != null) {
             ShadowActivity.IntentForResult forResult;
             while ((forResult = shadowOf(activity).getNextStartedActivityForResult()) != null
@@ -206,7 +262,29 @@ public class StartApp {
         }
     }
 
-    /** The windows on screen, the topmost first: dialogs and pop-ups over the activity. */
+    /** Creates and starts the services the app started; destroys those it stopped. */
+    private void run() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = i.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                try {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), i).create());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            services.get(name).withIntent(i).startCommand(0, ++starts);
+        }
+        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
+            org.robolectric.android.controller.ServiceController<?> s = services.remove(i.getComponent().getClassName());
+            if (s != null) {
+                s.destroy();
+            }
+        }
+    }
+
+    /** The windows on screen, the topmost first: dialogs and pop-ups over the activity, a service's window. */
     @SuppressWarnings("unchecked")
     private List<View> windows() {
         View decor = activity().getWindow().getDecorView();
@@ -352,7 +430,7 @@ public class StartApp {
 
     private void show() {
         System.out.println("Screen: " + activity().getClass().getName());
-        if (shadowOf(activity()).isTaskMovedToBack()) {
+        if (shadowOf(activity()).isTaskMovedToBack() || home) {
             System.out.println("  (the app went to the background: the phone shows its home screen)");
         }
         List<View> shown = windows();
