@@ -275,6 +275,7 @@ ART = {
     'wdb80_btn_full': ('FULL', '#4A90E2', 'circle', 48, 48),
     'wdb80_btn_edit': ('EDIT', '#4A90E2', 'circle', 48, 48),
     'wdb80_btn_clear': ('CLEAR', '#A0A0AA', 'circle', 48, 48),
+    'wdb80_call_video': ('VIDEO', '#3C3C46', 'rect', 96, 54),
     'wdb80_home_accept': ('ANSWER', '#28B446', 'circle', 48, 48),
     'wdb80_home_grey_audio_off': ('MUTE', '#6E6E78', 'circle', 48, 48),
     'wdb80_home_grey_audio_on': ('SOUND', '#B4B4BE', 'circle', 48, 48),
