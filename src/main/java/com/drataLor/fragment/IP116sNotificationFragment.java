@@ -437,7 +437,7 @@ public class IP116sNotificationFragment extends IP116sSettingBaseFragment implem
      * missing key or a bad value throws JSONException, which is printed and dropped, so refreshEnd
      * is not reached for that message.
      */
-    protected void parseMsg(String msg) {
+    protected synchronized void parseMsg(String msg) {
         try {
             JSONObject mJsonObject = new JSONObject(msg);
             JSONObject m = mJsonObject.getJSONObject("message");
@@ -521,7 +521,7 @@ public class IP116sNotificationFragment extends IP116sSettingBaseFragment implem
      * the list draws again. The list is copied even when the fragment is detached, so it is
      * current when the view comes back.
      */
-    private void refreshEnd() {
+    private synchronized void refreshEnd() {
         alarmInfoList.clear();
         alarmInfoList.addAll(alarmInfoListTmp);
         if (getActivity() == null) return;
