@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.chuango.aw1ip116.R;
 import com.norreria.AccesssoryBean;
+import com.norreria.Flow;
 import com.norreria.activity.MainActivity;
 import com.norreria.aw1fragment.AW1SettingFragment;
 import com.norreria.aw1fragment.Aw1SettingAccessoryFragment;
@@ -58,6 +59,7 @@ public class HubAccessoriesTest {
         popup(zone == 2 ? R.id.rl_home_zone : R.id.rl_normal_zone);
         row(list, remote).findViewById(R.id.type_rl).performClick();
         popup(sos == 1 ? R.id.rl_sos_on : R.id.rl_sos_off);
+        Flow.settled(HubApp.HUB); // the hub has answered both changes (a delete tapped before that drops the wrong row)
         AccesssoryBean learned = find(list, learnedPid);
         row(list, learned).findViewById(R.id.aw1_btn_del).performClick();
         int pid = learnedPid;
