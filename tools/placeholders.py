@@ -67,6 +67,7 @@ ART = {
     'aw1_h_ip116': ('CAM', '#607D8B', 'rect', 48, 48),
     'aw1_h_menu': ('MENU', '#ECEFF1', 'rect', 40, 20),
     'aw1_h_nav': ('MORE', '#ECEFF1', 'rect', 40, 20),
+    'aw1_led_blue': ('LED', '#29B6F6', 'circle', 48, 48),
     'aw1_menu_records': ('LOG', '#1E88E5', 'rect', 48, 48),
     'aw1_menu_settings': ('SET', '#546E7A', 'rect', 48, 48),
     'aw1_net_delete_close': ('CLOSE', '#757575', 'circle', 48, 48),
