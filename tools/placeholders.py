@@ -289,10 +289,11 @@ ART = {
     'wdb80_home_white_audio_on': ('SOUND', '#FAFAFF', 'circle', 48, 48),
     'wdb80_home_white_talk01': ('TALK', '#F0F0F5', 'circle', 48, 48),
     'wdb80_home_white_talk02': ('TALK', '#C8D2FF', 'circle', 48, 48),
-    'wdb80_setting_add_email_ok_false': ('OK', '#BEBEC8', 'rect', 48, 48),
-    'wdb80_setting_add_email_ok_true': ('OK', '#3543BD', 'rect', 48, 48),
-    'wdb80_setting_add_email_send_false': ('SEND', '#BEBEC8', 'circle', 48, 48),
-    'wdb80_setting_add_email_send_true': ('SEND', '#4A90E2', 'circle', 48, 48),
+    # backgrounds the code writes on: Add (white; grey #D4D4D9 on _false), Send code/Resend (white; grey #A4A4B3 on _false)
+    'wdb80_setting_add_email_ok_false': ('', '#5A5A64', 'rect', 48, 48),
+    'wdb80_setting_add_email_ok_true': ('', '#3543BD', 'rect', 48, 48),
+    'wdb80_setting_add_email_send_false': ('', '#3C3C46', 'circle', 96, 48),
+    'wdb80_setting_add_email_send_true': ('', '#4A90E2', 'circle', 96, 48),
     'yell_checkbox_icon_off': ('', '#DCDCDC', 'rect', 32, 32),
     'yell_icon_ac_check': ('ON', '#FFA10F', 'rect', 32, 32),
 }
