@@ -37,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  * machine, starts the manifest's launcher activity and prints what its screen shows (texts and
  * clickable views, dialogs and pop-ups over it, a list's length); saves a screenshot to
  * target/start-screen.png. Run with mvn test -Dtest=StartApp (excluded from the normal test run).
- * -Dstart.actions takes steps, split by ';': click:ID, tap:TEXT, type:ID=TEXT, pick:ID=N (a wheel's
+ * -Dstart.actions takes steps, split by ';': click:ID, tap:TEXT, type:ID=TEXT (TEXT {mail}: the code of
+ * the last mail the API replacement printed), pick:ID=N (a wheel's
  * value, a list's row N), scroll:ID=N (a list to its row N), touch:ID=X,Y (a tap; X,Y,X2,Y2 a drag),
  * in fractions of the view's size, photo:FILE, wifi:SSID (the phone joins that network in its settings
  * and the user comes back; wifi:SSID=PASSWORD a secured one), back (the Back key), home (the Home key),
@@ -72,6 +73,7 @@ public class StartApp {
     public void start() throws Exception {
         System.out.println("MainApplication up: " + (MainApplication.getInstance() != null));
         Microphone.install();
+        com.norreria.ServerConsole.listen(); // the mails the API replacement prints, for type:ID={mail}
         // the screens' sounds play through Robolectric's media player, which wants to know the files
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
@@ -109,7 +111,8 @@ public class StartApp {
             } else if (op[0].equals("tap")) {
                 tap(withText(op[1]));
             } else if (op[0].equals("type")) {
-                ((TextView) find(field[0])).setText(field[1]);
+                ((TextView) find(field[0])).setText(!field[1].equals("{mail}") ? field[1]
+                        : com.norreria.ServerConsole.last("mail to [^:]*: [a-z -]*code (\\d+)"));
             } else if (op[0].equals("pick") && find(field[0]) instanceof android.widget.NumberPicker) {
                 ((android.widget.NumberPicker) find(field[0])).setValue(Integer.parseInt(field[1]));
             } else if (op[0].equals("pick") && find(field[0]) instanceof com.view.WheelView) {
