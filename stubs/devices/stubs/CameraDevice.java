@@ -332,10 +332,11 @@ public final class CameraDevice implements DeviceBridge.Device {
                     case "avNotificationHistory": // one page of the SD alarms, in a day range yyyymmdd (-1: all)
                         history(gid, c, (Integer) args[0], (Integer) args[1], (Integer) args[2]);
                         return 0;
-                    case "avGetPlaybackTimeRange": { // the recorded minutes of one UTC day yyyymmdd
+                    case "avGetPlaybackTimeRange": { // the recorded minutes of one day yyyymmdd in its own zone
                         int d = (Integer) args[0];
-                        long from = java.time.LocalDate.of(d / 10000, d / 100 % 100, d % 100).toEpochDay() * 86400;
-                        final Map<Long, Integer> day = new TreeMap<>(c.sd.subMap(from, from + 86400));
+                        java.time.LocalDate ld = java.time.LocalDate.of(d / 10000, d / 100 % 100, d % 100);
+                        java.time.ZoneId z = c.zone().toZoneId();
+                        final Map<Long, Integer> day = new TreeMap<>(c.sd.subMap(ld.atStartOfDay(z).toEpochSecond(), ld.plusDays(1).atStartOfDay(z).toEpochSecond()));
                         final int[] times = new int[day.size()], states = new int[day.size()];
                         int i = 0;
                         for (Map.Entry<Long, Integer> e : day.entrySet()) {
@@ -427,11 +428,12 @@ public final class CameraDevice implements DeviceBridge.Device {
         }, 250, TimeUnit.MILLISECONDS);
     }
 
-    /** history_record_resp of page `page` over the alarms of days start..end (UTC yyyymmdd), thumbnails after. */
+    /** history_record_resp of page `page` over the alarms of days start..end (yyyymmdd in each record's own zone), thumbnails after. */
     private static void history(String gid, Camera c, int page, int start, int end) throws JSONException {
         List<JSONObject> in = new ArrayList<>();
         for (JSONObject a : c.alarms) {
-            java.time.LocalDate d = java.time.LocalDate.ofEpochDay(a.getLong("rec_time") / 86400);
+            TimeZone tz = TimeZone.getTimeZone(String.format(java.util.Locale.US, "GMT%+d:%02d", a.getInt("zone_hour") + a.getInt("zone_dst"), a.getInt("zone_minute")));
+            java.time.LocalDate d = java.time.Instant.ofEpochSecond(a.getLong("rec_time")).atZone(tz.toZoneId()).toLocalDate();
             int day = d.getYear() * 10000 + d.getMonthValue() * 100 + d.getDayOfMonth();
             if (start == -1 || day >= start && day <= end) in.add(a);
         }

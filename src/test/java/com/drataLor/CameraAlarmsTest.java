@@ -133,7 +133,8 @@ public class CameraAlarmsTest {
         TextView at = v.findViewById(R.id.ip116s_playback_time_down_tv);
         waitFor(() -> at.getText().length() > 0); // the day's recordings are on the timeline
         v.findViewById(R.id.ip116s_playback_play_down_imgv).performClick();
-        long midnight = today.toEpochDay() * 86400;
+        java.time.ZoneId zone = java.time.ZoneId.of(CMCache.getMemoryCache().get(GID + "timezone")); // the day is the camera's
+        long midnight = today.atStartOfDay(zone).toEpochSecond();
         waitFor(() -> CameraDevice.playingFrom(GID) >= midnight && CameraDevice.playingFrom(GID) < midnight + 86400);
         waitFor(() -> v.findViewById(R.id.ip116s_playback_buffer_pbar).getVisibility() == View.GONE);
 
@@ -162,7 +163,7 @@ public class CameraAlarmsTest {
         calendar.findViewById(R.id.w120_popwind_ok_btn).performClick();
         String title = ((TextView) live.findViewById(R.id.ip116s_title_center_tv)).getText().toString();
         assertTrue(title, title.contains(String.format("%02d", day.getDayOfMonth())));
-        long from = day.toEpochDay() * 86400;
+        long from = day.atStartOfDay(zone).toEpochSecond();
         waitFor(() -> CameraDevice.playingFrom(GID) == from); // it records every minute of that day
 
         // twice the speed; the timeline follows the minutes the camera reports
