@@ -83,6 +83,16 @@ public final class CameraDevice implements DeviceBridge.Device {
                     .put("rec_offset", offset);
         }
 
+        /** An SD time as the camera's clock shows it, written as if that clock were UTC (how the SD timeline counts). */
+        long clock(long t) {
+            return t + zone().getOffset(t * 1000) / 1000;
+        }
+
+        /** The instant of such a clock time. */
+        long instant(long clock) {
+            return java.time.LocalDateTime.ofEpochSecond(clock, 0, java.time.ZoneOffset.UTC).atZone(zone().toZoneId()).toEpochSecond();
+        }
+
         /** Its time zone as set from the app (a zone id such as "Europe/Berlin"). */
         TimeZone zone() {
             return TimeZone.getTimeZone(state.optString("timezone"));
@@ -306,9 +316,10 @@ public final class CameraDevice implements DeviceBridge.Device {
                     case "avStartLive": // the picture is playing
                         DeviceBridge.video(2, 0);
                         return 0;
-                    case "avStartPlayback": // from the SD card (args local, start, end): plays it to the end
-                        c.playingFrom = c.playingAt = (Long) args[1];
-                        c.playingTo = (Long) args[2];
+                    case "avStartPlayback": // from the SD card (args local, start, end; -1: the SD timeline's clock times): plays it to the end
+                        boolean sd = (Integer) args[0] == -1;
+                        c.playingFrom = c.playingAt = sd ? c.instant((Long) args[1]) : (Long) args[1];
+                        c.playingTo = sd ? c.instant((Long) args[2]) : (Long) args[2];
                         c.speed = 1;
                         c.paused = false;
                         DeviceBridge.video(2, 0);
@@ -322,7 +333,7 @@ public final class CameraDevice implements DeviceBridge.Device {
                         c.paused = name.equals("avPausePlayback");
                         return 0;
                     case "avSeekPlayback": // to a time of the recording: the player shows where it is at once
-                        c.playingAt = Math.max(c.playingFrom, Math.min(c.playingTo, (Long) args[0]));
+                        c.playingAt = Math.max(c.playingFrom, Math.min(c.playingTo, c.instant((Long) args[0])));
                         final int at = (int) ((c.playingAt - c.playingFrom) / 60);
                         BROKER.execute(() -> NativeAgent.getInstance().onPlaybackCallBack(at));
                         return 0;
@@ -332,7 +343,7 @@ public final class CameraDevice implements DeviceBridge.Device {
                     case "avNotificationHistory": // one page of the SD alarms, in a day range yyyymmdd (-1: all)
                         history(gid, c, (Integer) args[0], (Integer) args[1], (Integer) args[2]);
                         return 0;
-                    case "avGetPlaybackTimeRange": { // the recorded minutes of one day yyyymmdd in its own zone
+                    case "avGetPlaybackTimeRange": { // the recorded minutes of one day yyyymmdd in its own zone, as its clock shows them
                         int d = (Integer) args[0];
                         java.time.LocalDate ld = java.time.LocalDate.of(d / 10000, d / 100 % 100, d % 100);
                         java.time.ZoneId z = c.zone().toZoneId();
@@ -340,7 +351,7 @@ public final class CameraDevice implements DeviceBridge.Device {
                         final int[] times = new int[day.size()], states = new int[day.size()];
                         int i = 0;
                         for (Map.Entry<Long, Integer> e : day.entrySet()) {
-                            times[i] = e.getKey().intValue();
+                            times[i] = (int) c.clock(e.getKey());
                             states[i++] = e.getValue();
                         }
                         BROKER.execute(() -> NativeAgent.getInstance().onPlayBackSdTimeCallBack(d, times.length, times, states));
