@@ -18,6 +18,10 @@ import com.syraLin.fragment.ChangeWiFiFragment;
 import com.syraLin.fragment.DeviceSettingsFragment;
 import com.syraLin.fragment.NetworkFragment;
 import com.syraLin.fragment.SettingsAboutFragment;
+import com.syraLin.fragment.SettingsAddOtherEmailFragment;
+import com.syraLin.fragment.SettingsNotificationFragment;
+import com.norreria.ServerConsole;
+import com.view.SwitchButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 import java.util.TimeZone;
+import java.util.regex.Pattern;
 
 import stubs.Wdb80Device;
 
@@ -37,7 +42,7 @@ import static com.norreria.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the settings screen from the call screen: change Wi-Fi (scan and join over MQTT), about (firmware update, time zone, reset). */
+/** Job 3: the settings screen from the call screen: change Wi-Fi (scan and join over MQTT), notification e-mails, about (firmware update, time zone, reset). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -87,6 +92,55 @@ public class SettingsTest {
         });
         assertEquals(View.GONE, s.findViewById(R.id.apConnect_pbar).getVisibility());
         assertEquals("Home-2G", CMCache.getMemoryCache().get(Doorbell80.GID + "ssid"));
+    }
+
+    private static RecyclerView emails(SettingsActivity s, int count) throws InterruptedException {
+        waitFor(() -> shown(s) instanceof SettingsNotificationFragment && shown(s).getView() != null);
+        RecyclerView list = shown(s).getView().findViewById(R.id.userEmail_listView);
+        waitFor(() -> count == 0 ? com.cloud.CloudApp.fuelIdle() : list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        return list;
+    }
+
+    @Test
+    public void notificationEmailsAreAddedWithTheirCodeShownAndDeletedOnOk() throws Exception {
+        ServerConsole.listen();
+        SettingsActivity s = Doorbell80.settings();
+        s.findViewById(R.id.settingNotification_rl).performClick();
+        emails(s, 0);
+        ((SwitchButton) shown(s).getView().findViewById(R.id.sendEmailBtn)).performClick();
+        String[] mails = {"porch@example.com", "a.very.long.address.for.the.doorbell.alerts@example-household.com"};
+        for (int n = 0; n < mails.length; n++) {
+            shown(s).getView().findViewById(R.id.AddOtherEmailBtn).performClick();
+            waitFor(() -> shown(s) instanceof SettingsAddOtherEmailFragment && shown(s).getView() != null);
+            View v = shown(s).getView();
+            ((EditText) v.findViewById(R.id.user_email_et)).setText(mails[n]);
+            v.findViewById(R.id.sendCode_btn).performClick();
+            String[] code = new String[1];
+            String to = Pattern.quote(mails[n]);
+            waitFor(() -> (code[0] = ServerConsole.last("mail to " + to + ": code (\\d+)")) != null);
+            ((EditText) v.findViewById(R.id.email_code_et)).setText(code[0]);
+            v.findViewById(R.id.sendAddPushEmailBtn).performClick();
+            emails(s, n + 1);
+        }
+        // each address has its own row on the phone's screen
+        View page = s.getWindow().getDecorView();
+        page.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 320, 470);
+        RecyclerView list = emails(s, 2);
+        assertEquals(2, list.getChildCount());
+        // the dialog's Cancel keeps the address, its OK deletes it (on the server too: reopened)
+        list.getChildAt(0).findViewById(R.id.del_email_ll).performClick();
+        com.cloud.CloudApp.inDialog("Cancel").performClick();
+        s.findViewById(R.id.settingsBack_rl).performClick();
+        waitFor(() -> shown(s) instanceof DeviceSettingsFragment);
+        s.findViewById(R.id.settingNotification_rl).performClick();
+        com.cloud.CloudApp.row(emails(s, 2), 0).findViewById(R.id.del_email_ll).performClick();
+        com.cloud.CloudApp.inDialog("OK").performClick();
+        s.findViewById(R.id.settingsBack_rl).performClick();
+        waitFor(() -> shown(s) instanceof DeviceSettingsFragment);
+        s.findViewById(R.id.settingNotification_rl).performClick();
+        RecyclerView left = emails(s, 1);
+        assertEquals(mails[1], ((TextView) com.cloud.CloudApp.row(left, 0).findViewById(R.id.userEmail)).getText().toString());
     }
 
     private static SettingsAboutFragment about(SettingsActivity s) throws InterruptedException {
