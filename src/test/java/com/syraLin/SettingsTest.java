@@ -21,7 +21,6 @@ import com.syraLin.fragment.SettingsAboutFragment;
 import com.syraLin.fragment.SettingsAddOtherEmailFragment;
 import com.syraLin.fragment.SettingsNotificationFragment;
 import com.norreria.ServerConsole;
-import com.view.SwitchButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,7 +106,7 @@ public class SettingsTest {
         SettingsActivity s = Doorbell80.settings();
         s.findViewById(R.id.settingNotification_rl).performClick();
         emails(s, 0);
-        ((SwitchButton) shown(s).getView().findViewById(R.id.sendEmailBtn)).performClick();
+        shown(s).getView().findViewById(R.id.sendEmailBtn).performClick();
         String[] mails = {"porch@example.com", "a.very.long.address.for.the.doorbell.alerts@example-household.com"};
         for (int n = 0; n < mails.length; n++) {
             shown(s).getView().findViewById(R.id.AddOtherEmailBtn).performClick();
