@@ -144,8 +144,11 @@ public class MainApplication extends MultiDexApplication {
                         }
                         File file = new File(dir, filenames);
                         FileOutputStream fout = new FileOutputStream(file);
-                        fout.write(errorContent.toString().getBytes());
-                        fout.close();
+                        try {
+                            fout.write(errorContent.toString().getBytes());
+                        } finally {
+                            fout.close();
+                        }
                     } catch (FileNotFoundException e1) {
                         e1.printStackTrace();
                     } catch (IOException e) {
