@@ -98,11 +98,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // An out-of-range itemNameCode keeps the itemName sent in the payload.
                 if (itemDef.contains("itemNameCode")) {
                     String itemNameCode = irsenserJson.getString("itemNameCode");
-                    isNumeric(itemNameCode);
-                    int itemCode = Integer.valueOf(itemNameCode);
-
                     String[] itemevent_list = MainApplication.getInstance().getResources().getStringArray(R.array.itemnamecode_list);
-                    if (itemCode < itemevent_list.length) {
+                    int itemCode = eventIndex(itemevent_list, itemNameCode);
+                    if (itemCode >= 0) {
                         iName = itemevent_list[itemCode];
                     }
                 }
@@ -180,6 +178,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Must run before the "GMT" prefix is added below, because timeZoneStr adds its own
         // prefix.
+        if (timeZone == null) {
+            return;
+        }
         String timeZonestr = timeZoneStr(timeZone);
         if (timeZone.contains("GMT") != true) {
             timeZone = "GMT" + timeZone;
@@ -223,7 +224,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         if (itemEvent != null) {
-            if (isNumeric(itemEvent)) {
+            if (isNumeric(itemEvent) && !itemEvent.isEmpty()) {
                 int itemCode = Integer.valueOf(itemEvent);
 
                 String[] itemevent_list = MainApplication.getInstance().getResources().getStringArray(R.array.itemevent_list);
@@ -254,7 +255,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         eventDes = StringUtils.StringReplaceAll(MainApplication.getInstance().getResources().getString(R.string.aw1_h_home_auto), "%@", preUsr);
                     }
                 } else {
-                    eventDes = eventDes.replaceAll("%@", iName);
+                    eventDes = eventDes.replace("%@", iName != null ? iName : "");
                 }
                 eventDes = cameraName + ": " + eventDes;
             } else if (itemEvent != null && (itemEvent.equals("A0") || itemEvent.equals("A1"))) {
@@ -263,7 +264,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        // doorbell devices build their own event text; codes are compared as strings
+        // doorbell devices build their own event text; codes are compared by numeric value
         if (CGI.isWDB70Device(cameraId) || CGI.isWDB80Device(cameraId)) {
             String[] itemevent_list = MainApplication.getInstance().getResources().getStringArray(R.array.itemevent_list);
             if (TextUtils.isEmpty(itemEvent)) {
@@ -276,15 +277,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 eventDes = getString(R.string.itemevent_front_doorbell) + " " + cameraName;
             } else if (("35").equals(itemEvent)) {
                 eventDes = getString(R.string.itemevent_press_doorbell) + " " + cameraName;
-            } else if ("10".compareTo(itemEvent) >= 0) {
+            } else if (listIndex >= 0 && listIndex <= 10) {
                 if (listIndex >= 0) {
                     eventDes = cameraName + " " + itemevent_list[listIndex];
                 }
-            } else if ("10".compareTo(itemEvent) < 0 && "15".compareTo(itemEvent) > 0) {
+            } else if (listIndex > 10 && listIndex < 15) {
                 if (listIndex >= 0) {
                     eventDes = itemevent_list[listIndex] + " " + cameraName;
                 }
-            } else if ("15".compareTo(itemEvent) <= 0 && "20".compareTo(itemEvent) > 0) {
+            } else if (listIndex >= 15 && listIndex < 20) {
                 if (listIndex >= 0) {
                     eventDes = cameraName + " " + itemevent_list[listIndex];
                 }
@@ -292,7 +293,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 eventDes = cameraName + " " + getString(R.string.itemevent_power_disconnect);
             } else if ("21".equals(itemEvent)) {
                 eventDes = cameraName + " " + getString(R.string.itemevent_power_connect);
-            } else if ("21".compareTo(itemEvent) < 0 && "35".compareTo(itemEvent) > 0) {
+            } else if (listIndex > 21 && listIndex < 35) {
                 if (listIndex >= 0) {
                     eventDes = cameraName + " " + itemevent_list[listIndex];
                 }
@@ -446,10 +447,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Strips the leading zero from the hour: "+08:00" gives "GMT+8" and "+05:30" gives "GMT+5:30".
-     * Input without a colon is just prefixed with "GMT".
+     * Input without a colon is prefixed with "GMT" unless it already starts with it.
      */
     public static String timeZoneStr(String strZone) {
-        String timeStr = "GMT" + strZone;
+        String timeStr = strZone.startsWith("GMT") ? strZone : "GMT" + strZone;
 
         if (!strZone.contentEquals("GMT")) {
             if (strZone.contains(":")) {
@@ -467,7 +468,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     timeStr = strZone.contains("+") ? "GMT+" + Integer.parseInt(timeZoneStr) : "GMT-" + Integer.parseInt(timeZoneStr);
                 }
             } else {
-                timeStr = "GMT" + strZone;
+                timeStr = strZone.startsWith("GMT") ? strZone : "GMT" + strZone;
             }
         }
         return timeStr;

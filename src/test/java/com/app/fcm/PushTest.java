@@ -87,6 +87,19 @@ public class PushTest {
     }
 
     @Test
+    public void pushFromADeviceOnGmtShowsTheZoneOnce() throws Exception {
+        Flow.signInToMain("demo@example.com", "demo1234");
+        Flow.background();
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("deviceID", "0001a1b2c3d4e502").putExtra("deviceAlias", "Camera").putExtra("timeZone", "GMT")
+                .putExtra("timeStamp", "1700000000").putExtra("dst", "0").putExtra("itemEvent", "10").putExtra("itemName", "Motion");
+        Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(nm).getNotification(R.string.app_name);
+        assertEquals("22:13:20  GMT", shown.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
     public void tapAfterTheAppClosedSignsInAndCarriesTheDevice() throws Exception {
         Flow.signInToMain("demo@example.com", "demo1234", true);
         Flow.background();
