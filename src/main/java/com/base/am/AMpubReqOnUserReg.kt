@@ -20,8 +20,9 @@ internal object AMpubReqOnUserReg : Function3<Request, Response, Result<UibRetur
             if (data != null && status == "200") {
                 AMpubReq.LOG.d("onUserReg ok status: " + status + "/data:" + data.getString())
                 LiveDataBus.get("AM_key_user_reg_data", UibReturn::class.java).post(data)
-            } else LiveDataBus.get("AM_key_user_reg", String::class.java).post(status)
-            LiveDataBus.get("AM_key_user_reg", String::class.java).post(status)
+            } else {
+                LiveDataBus.get("AM_key_user_reg", String::class.java).post(status)
+            }
         } else {
             // Request or parse errors also post the status, so the status observer always receives
             // an event.
