@@ -11,7 +11,7 @@ internal object AMpubReqSendAccountSort : Function3<Request, Response, Result<St
         // Only failures are logged; a successful response is ignored and nothing is posted to
         // observers.
         if (error != null) {
-            AMpubReq.LOG.d("=====response fail==" + data)
+            AMpubReq.LOG.d("=====response fail==" + error)
         }
     }
 }
