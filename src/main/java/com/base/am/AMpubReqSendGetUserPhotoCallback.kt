@@ -23,8 +23,12 @@ internal class AMpubReqSendGetUserPhotoCallback(private val email: String) :
             val userPhoto = resp?.user?.userPhoto
 
             // userPhoto is Base64 text; flag 0 is Base64.DEFAULT.
-            val bytes = Base64.decode(userPhoto, 0)
-            val bitmap = AMpubReq.Bytes2Bimap(bytes)
+            val bytes = try {
+                Base64.decode(userPhoto, 0)
+            } catch (e: Exception) {
+                null
+            }
+            val bitmap = bytes?.let { AMpubReq.Bytes2Bimap(it) }
 
             if (bitmap != null) {
                 try {
@@ -32,11 +36,11 @@ internal class AMpubReqSendGetUserPhotoCallback(private val email: String) :
                     // earlier cached file.
                     val photoLocalPath = FCI.getDir() + File.separator + email + ".jpg"
                     val photoCacheFile = File(photoLocalPath)
-                    val fos = FileOutputStream(photoCacheFile)
-                    // Quality 100 is the highest JPEG quality.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                    fos.flush()
-                    fos.close()
+                    FileOutputStream(photoCacheFile).use { fos ->
+                        // Quality 100 is the highest JPEG quality.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                        fos.flush()
+                    }
                     // The path is posted only after the file is flushed and closed; any exception
                     // is just logged.
                     LiveDataBus.get("AM_key_user_photo", String::class.java).post(photoLocalPath)
