@@ -11,7 +11,7 @@ internal object AMpubReqSendShareDevice : (Request, Response, Result<String, Fue
         // Only failures are logged; a successful response produces neither a log line nor a bus
         // event.
         if (error != null) {
-            AMpubReq.LOG.d("=====response fail==" + value)
+            AMpubReq.LOG.d("=====response fail==" + error)
         }
     }
 }
