@@ -7,6 +7,7 @@ import com.github.kittinunf.fuel.core.Response
 import com.github.kittinunf.result.Result
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 class GetCloudVideoCallback(
   private val filePath: String,
@@ -40,10 +41,15 @@ class GetCloudVideoCallback(
 
       mfile.createNewFile()
     }
-    val outputStream = FileOutputStream(mfile)
-    outputStream.write(d!!)
-    outputStream.flush()
-    outputStream.close()
+    try {
+      FileOutputStream(mfile).use { outputStream ->
+        outputStream.write(d!!)
+        outputStream.flush()
+      }
+    } catch (e: IOException) {
+      LiveDataBus.get("AM_key_cloud_video_file", String::class.java).post(null)
+      return
+    }
 
     // Example: filePath "/a" and fileName "v.mp4" post "/a/v.mp4".
     val strPath = "$filePath/$fileName"
