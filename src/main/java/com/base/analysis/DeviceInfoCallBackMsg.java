@@ -68,7 +68,10 @@ public class DeviceInfoCallBackMsg {
             }
             if (response.contains("message") || response.contains("msg")) {
                 if (response.contains("message")) {
-                    ip116PlusParseJson(device, jObject.getJSONObject("message").getString("response"));
+                    JSONObject message = jObject.optJSONObject("message");
+                    if (message != null) {
+                        ip116PlusParseJson(device, message.optString("response"));
+                    }
                 } else if (response.contains("msg") && response.contains("online")) {
                     String param = jObject.optString("param", "0");
                     Account account = acMger.getAcMger().getAccount(device);
