@@ -11,6 +11,7 @@ public class DeviecesGLRenderer implements GLSurfaceView.Renderer {
     private static float translationX = 0.0f;
     private static float translationY = 0.0f;
     private String deviceId = "";
+    private volatile boolean clearRequested = false;
 
     public DeviecesGLRenderer(String deviceId) {
         this.deviceId = deviceId;
@@ -18,6 +19,12 @@ public class DeviecesGLRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onDrawFrame(GL10 gl) {
+        if (clearRequested) {
+            clearRequested = false;
+            GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+            return;
+        }
         NativeAgent.getInstance().StepViewGlRender(this.deviceId, zoom_ratio, translationX, translationY);
     }
 
@@ -40,6 +47,6 @@ public class DeviecesGLRenderer implements GLSurfaceView.Renderer {
     }
 
     public void clear() {
-        GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+        clearRequested = true;
     }
 }
