@@ -13,6 +13,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
     private static float translationX = 0.0f;
     private static float translationY = 0.0f;
     private String deviceId = "";
+    private volatile boolean clearRequested = false;
 
     public GLRenderer(String deviceId) {
         this.deviceId = deviceId;
@@ -20,6 +21,12 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onDrawFrame(GL10 gl) {
+        if (clearRequested) {
+            clearRequested = false;
+            GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+            return;
+        }
         NativeAgent.getInstance().stepGlRender(this.deviceId, zoom_ratio, translationX, translationY);
     }
 
@@ -51,7 +58,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 
 
     public void clear() {
-        GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+        clearRequested = true;
     }
 
 }
