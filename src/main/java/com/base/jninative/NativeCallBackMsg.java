@@ -235,10 +235,10 @@ public class NativeCallBackMsg {
                 }else {
                     DeviceInfoCallBackMsg.parseResponseMsg(callback, msg);
                 }
+                return;
             }
 
-             // This chain runs for type 0 as well. Type 0 therefore also reaches the final else
-             // and is posted to key_p2p_media_msg.
+             // This chain is not reached for type 0, which returns above.
              if ( type == 10 ){
                 LiveDataBus.get("key_p2p_media_msg", String.class).post(msg);
              }else if ( type == 11 ){
