@@ -59,9 +59,10 @@ public class AccountMger {
 				public int compare(Account acc1, Account acc2) {
 					if(acc1.getPosition()>acc2.getPosition()){
 						return 1;
-					}else{
+					}else if(acc1.getPosition()<acc2.getPosition()){
 						return -1;
 					}
+					return 0;
 				}
 			});
 		}
