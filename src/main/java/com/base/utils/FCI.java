@@ -176,9 +176,26 @@ public class FCI {
         return topic.split("/")[idx];
     }
 
-    /** Text order of two version strings: below 0 when oldVer sorts before newVer. */
+    /** Order of two version strings, part by part and numeric where both parts are numbers: below 0 when oldVer is older than newVer. */
     public static long compareVersion(String oldVer, String newVer) {
-        return oldVer.compareTo(newVer);
+        String[] a = oldVer.split("\\.");
+        String[] b = newVer.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String x = i < a.length ? a[i] : "0";
+            String y = i < b.length ? b[i] : "0";
+            long d;
+            if (isNumeric(x) && isNumeric(y)) {
+                x = x.replaceFirst("^0+(?!$)", "");
+                y = y.replaceFirst("^0+(?!$)", "");
+                d = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
+            } else {
+                d = x.compareTo(y);
+            }
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 
     public static boolean isNumeric(String str) {
