@@ -96,10 +96,9 @@ public class MyUtil {
     public int ChangeIndex(int _channel) {
         byte[] bb = new byte[4];
         bb[0] = (byte) (_channel & 0xFF);
-        bb[1] = bb[0];
-        bb[2] = bb[0];
-        // Dividing exactly by 2^24 leaves the top byte, so 0x05 gives {5,5,5,0} and then
-        // 0x00050505.
+        bb[1] = (byte) ((_channel >> 8) & 0xFF);
+        bb[2] = (byte) ((_channel >> 16) & 0xFF);
+        // Dividing exactly by 2^24 leaves the top byte.
         bb[3] = (byte) ((_channel & 0xFF000000) / 16777216);
         return bytes2int(bb);
     }
@@ -129,7 +128,7 @@ public class MyUtil {
 
     public int ntohl(int bb) {
         // 0x01020304 gives 0x04030201.
-        int n = (bb & 0x000000FF) << 24 | (bb & 0x0000FF00) << 8 | (bb & 0x00FF0000) >> 8 | (bb & 0xFF000000) >> 24;
+        int n = (bb & 0x000000FF) << 24 | (bb & 0x0000FF00) << 8 | (bb & 0x00FF0000) >> 8 | (bb & 0xFF000000) >>> 24;
         return n;
     }
 
@@ -194,7 +193,7 @@ public class MyUtil {
         s = s | (b[offset] & 0x80);
         s = s | (b[offset] & 0x7f);
         for (i = 1; i < len; i++) {
-            s = s | ((b[offset + i] & 0x80) << i * dig);
+            s = s | ((long) (b[offset + i] & 0x80) << i * dig);
             s = s | ((b[offset + i] & 0x7f) << i * dig);
         }
         return s;
@@ -262,7 +261,7 @@ public class MyUtil {
                     time = "00:" + min + ":" + sec;
                 }
             }
-        } else if (count > 3600) {
+        } else if (count >= 3600) {
             int hour = count / 3600;
             int min = count % 3600 / 60;
             int sec = count % 60;
@@ -283,9 +282,9 @@ public class MyUtil {
             } else {
                 if (min < 10) {
                     if (sec < 10) {
-                        time = "0" + hour + ":0" + min + ":0" + sec;
+                        time = hour + ":0" + min + ":0" + sec;
                     } else {
-                        time = "0" + hour + ":0" + min + ":" + sec;
+                        time = hour + ":0" + min + ":" + sec;
                     }
                 } else {
                     if (sec < 10) {
