@@ -7,6 +7,6 @@ public class StringUtils {
 
     /** Replaces every match of regex, e.g. "%@" placeholders with a device or user name. */
     public static String StringReplaceAll(String value, String regex, String replacement) {
-        return value.replaceAll(regex, replacement);
+        return value.replaceAll(regex, java.util.regex.Matcher.quoteReplacement(replacement));
     }
 }
