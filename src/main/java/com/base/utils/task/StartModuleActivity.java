@@ -50,6 +50,7 @@ public class StartModuleActivity {
     private static void getTaskDistribution(String temp){
 
         Class c = null;
+        taskDistribution = null;
 
             try {
 
@@ -87,7 +88,7 @@ public class StartModuleActivity {
 
                     c = Class.forName(hashMap.get("h4s"));
 
-                } else if (temp != null && temp.startsWith("ov2")) {
+                } else if (temp != null && temp.startsWith("module_ov2")) {
 
                     c = Class.forName(hashMap.get("ov2"));
 
