@@ -176,7 +176,7 @@ public class CloudCalendarGridViewAdapter extends BaseAdapter {
 
 		// Same-year range: months strictly inside are filled, the begin month from beginTime on
 		// and the end month up to endTime. A one-month range fills only between the two days.
-		if(mBeginYear== mEndYear){
+		if(mBeginYear== mEndYear && year == mBeginYear){
 
 			if (mBeginMonth< month && month< mMonth){
 				// The grid starts on Sunday, so position % 7 == 0 is the first column and
@@ -210,6 +210,9 @@ public class CloudCalendarGridViewAdapter extends BaseAdapter {
 						mHolder.itemLayout.setBackgroundColor(activity.getResources().getColor(R.color.color_D7EDFB));
 					}
 					mHolder.itemDay.setTextColor(activity.getResources().getColor(R.color.black));
+				}else{
+					mHolder.itemLayout.setBackgroundResource(0);
+					mHolder.itemDay.setTextColor(activity.getResources().getColor(R.color.black));
 				}
 			}else if (mBeginMonth< month && month == mMonth){
 				if (endTime == day){
@@ -224,6 +227,9 @@ public class CloudCalendarGridViewAdapter extends BaseAdapter {
 					}else{
 						mHolder.itemLayout.setBackgroundColor(activity.getResources().getColor(R.color.color_D7EDFB));
 					}
+					mHolder.itemDay.setTextColor(activity.getResources().getColor(R.color.black));
+				}else{
+					mHolder.itemLayout.setBackgroundResource(0);
 					mHolder.itemDay.setTextColor(activity.getResources().getColor(R.color.black));
 				}
 			}else if (mBeginMonth== month && month == mMonth){
@@ -250,6 +256,9 @@ public class CloudCalendarGridViewAdapter extends BaseAdapter {
 						}
 						mHolder.itemDay.setTextColor(activity.getResources().getColor(R.color.black));
 					}
+				}else{
+					mHolder.itemLayout.setBackgroundResource(0);
+					mHolder.itemDay.setTextColor(activity.getResources().getColor(R.color.black));
 				}
 			}else{
 				mHolder.itemLayout.setBackgroundResource(0);
