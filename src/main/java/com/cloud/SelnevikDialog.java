@@ -133,6 +133,9 @@ public class SelnevikDialog {
                 return;
 
             }
+            if (thread != null) {
+                thread.cancel(true);
+            }
             init(context);
             dialog.show();
             // close() clears this flag, so a timer from an earlier show() that finishes late does
@@ -173,6 +176,12 @@ public class SelnevikDialog {
          */
         public static void showNoDialog(Context context, final int time) {
 
+            if (context == null) {
+                return;
+            }
+            if (thread != null) {
+                thread.cancel(true);
+            }
             init(context);
             dialog.show();
             boolTishi = true;
