@@ -117,15 +117,17 @@ class MyOrderActivity : BaseMvpFragmentActivity<MyOrderActivityContract.IPresent
     }
 
     /**
-     * Only the registered listener sees back presses. Super is never called, so with no listener
-     * back does nothing.
+     * The registered listener sees back presses first. When it does not handle them, or no listener
+     * is registered, super handles them.
      */
     override fun onBackPressed() {
         mOnFragmentBackListener?.let {
             if (it.onBack()) {
                 //如果fragment处理了后退按钮事件，Activity就不需要处理了
+                return
             }
         }
+        super.onBackPressed()
     }
 
     override fun initView() {
