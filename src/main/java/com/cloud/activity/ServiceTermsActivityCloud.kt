@@ -124,7 +124,6 @@ class ServiceTermsActivityCloud : BaseMvpFragmentActivity<ServiceTermsContract.I
         } else {
             webView!!.loadUrl(SeviceTerms_URL)//1--Terms of service  2--Privacy
         }
-        webView!!.webChromeClient = WebChromeClient()
 
 
         //点击back退出
@@ -167,8 +166,11 @@ class ServiceTermsActivityCloud : BaseMvpFragmentActivity<ServiceTermsContract.I
             CM.mCache?.setPassword("")//将缓存中保存的密码清除
             Dialog.dismiss()
         }
-        // Cancel only turns remember-me off; it does not dismiss the dialog.
-        dialog_cancel.setOnClickListener { CM.mCache?.setRemember(false) }//将记住我设为false
+        // Cancel turns remember-me off and closes the dialog.
+        dialog_cancel.setOnClickListener {
+            CM.mCache?.setRemember(false)//将记住我设为false
+            Dialog.dismiss()
+        }
     }
 
 
