@@ -100,6 +100,7 @@ class DevicesAdapter(ctx: Context) : BaseRecyclerViewAdapter<CloudDeviceListBean
             holder.itemView.deviceHead_rl.visibility = View.GONE
             holder.itemView.sharedDevices_tv.visibility = View.GONE
             holder.itemView.planPackageDate_tv.text = mContext.getString(R.string.cloudFragDevices_dueDate) + DateUtils.getFormatedDateTime(dataList[position + 1]?.plan?.due_time.toString(), "yyyy-MM-dd")
+            holder.itemView.planPackageDate_tv.visibility = View.VISIBLE
             holder.itemView.ctrVideo_ll.visibility = View.GONE
         } else if (planType != null && planType == 0x03) {
             holder.itemView.planHead_rl.visibility = View.VISIBLE
@@ -111,6 +112,7 @@ class DevicesAdapter(ctx: Context) : BaseRecyclerViewAdapter<CloudDeviceListBean
             holder.itemView.deviceHead_rl.visibility = View.GONE
             holder.itemView.sharedDevices_tv.visibility = View.GONE
             holder.itemView.planPackageDate_tv.text = mContext.getString(R.string.cloudFragDevices_dueDate) + DateUtils.getFormatedDateTime(dataList[position + 1]?.plan?.due_time.toString(), "yyyy-MM-dd")
+            holder.itemView.planPackageDate_tv.visibility = View.VISIBLE
             holder.itemView.ctrVideo_ll.visibility = View.GONE
         } else if (planType != null && planType == 0x04) {
             holder.itemView.planHead_rl.visibility = View.GONE
