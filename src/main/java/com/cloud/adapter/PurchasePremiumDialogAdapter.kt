@@ -54,9 +54,9 @@ class PurchasePremiumDialogAdapter(ctx: Context):BaseRecyclerViewAdapter<CloudDe
             // When APP_PACKAGT_NAME is 6, the IP116 gets the agl_ image, matching the agl_ name
             // above.
             if (appConfig.APP_PACKAGT_NAME == 6)
-                holder.itemView.findViewById<ImageView>(R.id.deviceIcon_iv).setImageResource(R.drawable.agl_share_ip116)
+                holder.itemView.findViewById<ImageView>(R.id.ivDeviceImgItem).setImageResource(R.drawable.agl_share_ip116)
             else
-                holder.itemView.findViewById<ImageView>(R.id.deviceIcon_iv).setImageResource(R.drawable.ic_cloud_ip116)
+                holder.itemView.findViewById<ImageView>(R.id.ivDeviceImgItem).setImageResource(R.drawable.ic_cloud_ip116)
         }
 
 
