@@ -48,8 +48,8 @@ class SCOrderListRecycleViewAdapter(ctx: Context) : BaseRecyclerViewAdapter<MyOr
 
     override fun onBindViewHolder(holder: SCOrderListRecycleViewAdapter.ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        // A null status is drawn as completed, and the method returns before the plan text, device
-        // name, bottom spacer and button listeners are set.
+        // A null status is drawn as completed with the plan text and device name cleared, and the
+        // method returns before the button listeners are set.
         val status = dataList[position]?.status
         if (status == null) {
             var llOrderUnfinshed = holder.itemView.findViewById<LinearLayout>(R.id.llOrderUnfinshed)
@@ -57,6 +57,10 @@ class SCOrderListRecycleViewAdapter(ctx: Context) : BaseRecyclerViewAdapter<MyOr
             var rlOrderFinshed = holder.itemView.findViewById<RelativeLayout>(R.id.rlOrderFinshed)
             rlOrderFinshed.visibility = View.VISIBLE
             holder.itemView.findViewById<TextView>(R.id.tvOrderType).setText(R.string.cloudActivityOrder_completed)
+            holder.itemView.findViewById<TextView>(R.id.tvPackageType).text = ""
+            holder.itemView.findViewById<TextView>(R.id.tvPackageType1).text = ""
+            holder.itemView.findViewById<TextView>(R.id.tvOrderDevice).text = ""
+            holder.itemView.findViewById<View>(R.id.view_bg).visibility = if (position == dataList.size - 1) View.VISIBLE else View.GONE
             return
         }
         val bean = dataList[position]
@@ -211,12 +215,14 @@ class SCOrderListRecycleViewAdapter(ctx: Context) : BaseRecyclerViewAdapter<MyOr
                     val (str, error) = result
                     if (error == null) {
                         // Success means the response text contains "200". A response without it
-                        // leaves the row and the progress indicator in place.
+                        // leaves the row in place and closes the progress indicator.
                         if (str.toString().contains("200")) {
                             SelnevikDialog.showUploading.close()
                             // Removes by the position captured at bind time.
                             dataList.removeAt(position)
                             notifyDataSetChanged()
+                        } else {
+                            SelnevikDialog.showUploading.close()
                         }
                     } else {
                         SelnevikDialog.showUploading.close()
@@ -245,8 +251,10 @@ class SCOrderListRecycleViewAdapter(ctx: Context) : BaseRecyclerViewAdapter<MyOr
             mNickName = mAccount.getNickName()
         }
         if (mNickName.isNullOrEmpty()) {
-            if (CGI.isWDB70Device(device_id)) {
+            if (CGI.isWDB80Device(device_id)) {
                 mNickName = mContext.getResources().getString(R.string.cloud_wdb80_name)
+            } else if (CGI.isWDB70Device(device_id)) {
+                mNickName = mContext.getResources().getString(R.string.cloudFragCloud_wdb70_name)
             } else if (CGI.isIP116Device(device_id)) {
                 mNickName = mContext.getResources().getString(R.string.cloudFragCloud_ip116_name)
             }
