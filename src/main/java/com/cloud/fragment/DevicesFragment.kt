@@ -141,7 +141,7 @@ class DevicesFragment:MvpBaseCloudFragment<DevicesContract.IPresenter>(), Device
         }
     }
     override fun onError(errorMsg: String?) {
-        errorMsg ?: run {
+        run {
             SelnevikDialog.showUploading.close()
             ToastUtil.showToast(activity!!,"Failed")
         }
