@@ -63,6 +63,8 @@ class HistoryFragment : MvpBaseCloudFragment<HistoryContract.IPresenter>(), Hist
 
     override fun onDelAlarmSuccess() {
         records.clear()
+        lastPageFull = false
+        adapter?.notifyDataSetChanged()
         presenter.sendGetHistroy(0, 0, 0, gid, false, false)
     }
 
