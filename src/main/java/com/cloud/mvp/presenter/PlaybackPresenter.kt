@@ -163,8 +163,8 @@ class PlaybackPresenter : BaseRxLifePresenter<PlaybackContract.IView>(), Playbac
                 if (error == null) {
                     if (isFragStart) {
                         isBookmark = false
+                        mvpView.onCallBack(status, isBookmark)
                     }
-                    mvpView.onCallBack(status, isBookmark)
                 }
             }
     }
@@ -180,10 +180,10 @@ class PlaybackPresenter : BaseRxLifePresenter<PlaybackContract.IView>(), Playbac
                     if (!file.exists()) {
                         file.createNewFile()
                     }
-                    val fos = FileOutputStream(file)
-                    fos.write(data)
-                    fos.flush()
-                    fos.close()
+                    FileOutputStream(file).use { fos ->
+                        fos.write(data)
+                        fos.flush()
+                    }
                     if (isFragStart) {
                         mvpView.onSuccess()
                     }
