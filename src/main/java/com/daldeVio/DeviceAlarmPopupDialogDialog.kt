@@ -265,7 +265,7 @@ object DeviceAlarmPopupDialogDialog
             else
             {
                 // "%@" is the placeholder in event strings for the device name.
-                nMsg = msg.replace("%@".toRegex(), mDeviiceName)
+                nMsg = msg.replace("%@", mDeviiceName)
             }
 
             mMsgValue = "$mUserName: $nMsg"
@@ -287,6 +287,8 @@ object DeviceAlarmPopupDialogDialog
                 event = "0"
             }
 
+            val code = event.toIntOrNull() ?: -1
+
             if ("A0" == event || "36" == event)
             {
                 mMsgValue =
@@ -297,17 +299,17 @@ object DeviceAlarmPopupDialogDialog
                 mMsgValue =
                     context.getString(R.string.itemevent_press_doorbell) + " " + mUserName
             }
-            else if ("10".compareTo(event) >= 0)
+            else if (code in 0..10)
             {
                 mMsgValue = mUserName + " " + array_event[Integer.valueOf(event)]
             }
-            else if ("10".compareTo(event) < 0 && "15".compareTo(event) > 0)
+            else if (code in 11..14)
             {
                 val `val` = array_event[Integer.valueOf(event)]
 
                 mMsgValue = StringReplaceAll(`val`, "%@", mUserName)
             }
-            else if ("15".compareTo(event) <= 0 && "20".compareTo(event) > 0)
+            else if (code in 15..19)
             {
                 val `val` = array_event[Integer.valueOf(event)]
 
@@ -323,7 +325,7 @@ object DeviceAlarmPopupDialogDialog
                 mMsgValue =
                     mUserName + " " + context.getString(R.string.itemevent_power_connect)
             }
-            else if ("21".compareTo(event) < 0 && "35".compareTo(event) > 0)
+            else if (code in 22..34)
             {
                 val `val` = array_event[Integer.valueOf(event)]
 
@@ -478,13 +480,13 @@ object DeviceAlarmPopupDialogDialog
         return alarmInfo
     }
 
-    // The pattern is a regular expression. In the replacement, "$" and "\" are read as group
-    // references and escapes by Regex.replace. A null replacement throws.
+    // The pattern is a regular expression; the replacement is literal text. A null replacement
+    // throws.
     fun StringReplaceAll(value: String, regex: String, replacement: String?): String?
     {
         val pattern = regex.toRegex()
 
-        return pattern.replace(value, replacement ?: throw NullPointerException())
+        return pattern.replace(value, Regex.escapeReplacement(replacement ?: throw NullPointerException()))
     }
 
     // Only the digits 0 to 9 match, so a sign or spaces make this false.
@@ -494,7 +496,7 @@ object DeviceAlarmPopupDialogDialog
         {
             return false
         }
-        val pattern = Pattern.compile("[0-9]*")
+        val pattern = Pattern.compile("[0-9]+")
 
         return pattern.matcher(str).matches()
     }
@@ -505,7 +507,7 @@ object DeviceAlarmPopupDialogDialog
     // since a zero minute part is dropped. Without a colon the value is appended as is.
     fun timeZoneStr(value: String): String
     {
-        var String_timeZone = "GMT" + value
+        var String_timeZone = value
         if (!value.contentEquals("GMT"))
         {
             if (value.contains(":"))
