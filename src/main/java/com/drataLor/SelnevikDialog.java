@@ -88,6 +88,7 @@ public class SelnevikDialog{
 		 */
 		private static void init(Context context){
 
+			if(thread!=null){thread.cancel(true);}
 			if (dialog!=null && dialog.isShowing())
 			{
 				dialog.dismiss();
@@ -160,6 +161,10 @@ public class SelnevikDialog{
 		 */
 		public static void showNoDialog(final Context context,final int time)
 		{
+			if (null == context)
+			{
+				return;
+			}
 			init(context);
 			dialog.show();
 			boolTishi = true;
