@@ -121,12 +121,12 @@ public class IP116sMainActivity extends FragmentActivity implements  View.OnClic
 		this.updateDeviceID=intent.getStringExtra("updateDeviceID");
 		// A null or empty extra is skipped. If both extras are present, both screens are pushed
 		// and the update screen ends up on top.
-		if(deviceIDNotif!=null){
+		if(savedInstanceState == null && deviceIDNotif!=null){
 			if(deviceIDNotif.length()!=0){
 				startNotificationFragment();
 			}
 		}
-		if(updateDeviceID!=null){
+		if(savedInstanceState == null && updateDeviceID!=null){
 			if(updateDeviceID.length()!=0){
 				Log.i("MainActivity", "startDevice deviceid = "+deviceIDNotif);
 				startUpdateFragment();
