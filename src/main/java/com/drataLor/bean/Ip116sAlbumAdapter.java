@@ -219,11 +219,12 @@ public class Ip116sAlbumAdapter extends BaseAdapter {
     }
 
     /**
-     * Appends every index to the current selection without clearing it first.
+     * Replaces the current selection with every index.
      */
     public void selectAll() {
         isSelect = true;
         isShowCheck = true;
+        mSelectedImage.clear();
         for (int i = 0; i < filesArray.size(); i++){
             mSelectedImage.add(""+i);
         }
