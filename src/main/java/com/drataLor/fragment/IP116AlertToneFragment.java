@@ -336,6 +336,7 @@ public class IP116AlertToneFragment extends IP116sSettingBaseFragment implements
 			} catch (IOException e) {
 				// On failure there is no preview, because the start below checks for a null
 				// player.
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 		}
