@@ -129,6 +129,7 @@ public class IP116sAPFailedFragment extends Fragment implements View.OnClickList
             failed_tv.setVisibility(View.GONE);
             process_llt.setVisibility(View.GONE);
             fail_constant_rlt.setVisibility(View.VISIBLE);
+            ip116s_process_tv.setText(getString(R.string.ip116s_process_connect_failed_des));
         } else if (id == R.id.ip116s_fail_retry_btn) {
         	((IP116sNetConfActivity) getActivity()).switchFrag("IP116sAPGuideFragment");
         }
