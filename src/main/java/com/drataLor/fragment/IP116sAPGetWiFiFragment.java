@@ -227,7 +227,9 @@ public class IP116sAPGetWiFiFragment extends Fragment implements View.OnClickLis
 		info.setWifiSsid("Others");
 		info.setWifiSingnal(0);
 		info.setWifiAuthMode("");
-		mWifiLists.add(info);
+		if(mWifiLists.isEmpty()){
+			mWifiLists.add(info);
+		}
 		wifiAdapter = new IP116sWifiAdapter(getActivity(),mWifiLists);
 		ip116s_wifilist_lv.setAdapter(wifiAdapter);
 		ip116_ap_other.setVisibility(View.GONE);
@@ -435,6 +437,10 @@ public class IP116sAPGetWiFiFragment extends Fragment implements View.OnClickLis
 			handler.sendEmptyMessageDelayed(TIMEOUT_CHECK,2000);
 			handler.sendEmptyMessageDelayed(TIMEOUT,40000);
 		}
+		if(!Countdown && mWifiLists.size()<=1) {
+			handler.removeMessages(TIMEOUT_GETWIFI);
+			handler.sendEmptyMessageDelayed(TIMEOUT_GETWIFI,1000);
+		}
 		// Observers are added here and removed in onStop, so events arriving while the fragment is
 		// stopped are not seen.
 		onLiveDataEventForever();
@@ -568,7 +574,7 @@ public class IP116sAPGetWiFiFragment extends Fragment implements View.OnClickLis
 					if(o1.getWifiSingnal() < o2.getWifiSingnal()){
 						return 1;
 					}
-					return -1;
+					return o1.getWifiSingnal() > o2.getWifiSingnal() ? -1 : 0;
 				}
 			});
 		}
@@ -754,7 +760,8 @@ public class IP116sAPGetWiFiFragment extends Fragment implements View.OnClickLis
 						// Repeats every 2 s until isAdd is set or Countdown is cleared.
 						// TIMEOUT_CHECK is dropped because leaving the device network has already
 						// been seen.
-						addDevice(deviceId);
+						if(deviceId != null)
+							addDevice(deviceId);
 						handler.removeMessages(TIMEOUT_CHECK);
 						handler.sendEmptyMessageDelayed(WIFI_SUCCESS, 2000);
 						break;
@@ -763,6 +770,8 @@ public class IP116sAPGetWiFiFragment extends Fragment implements View.OnClickLis
 							return;
 						Countdown = false;
 						handler.removeCallbacksAndMessages(null);
+						if (mc != null)
+							mc.cancel();
 						ip116_connecting_pbar.setVisibility(View.GONE);
 						ip116s_next_btn.setVisibility(View.VISIBLE);
 						IP116sAPFailedFragment afterIP116sAPFailedFragment = new IP116sAPFailedFragment();
