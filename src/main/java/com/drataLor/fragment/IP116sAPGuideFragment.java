@@ -144,9 +144,10 @@ public class IP116sAPGuideFragment extends IP116sAPBaseFragment implements View.
             ip116_ap_connecting_pbar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.agl_accessory_progress));
         } else {
             if (appConfig.APP_PACKAGT_NAME == 3) { // dwcx
-                ip116s_process_page_imgv.setBackgroundResource(R.drawable.era_ip116_0);
+                ip116s_process_imgv.setBackgroundResource(R.drawable.era_ip116_0);
+            } else {
+                ip116s_process_imgv.setBackgroundResource(R.drawable.ip116_step_1_1);
             }
-            ip116s_process_imgv.setBackgroundResource(R.drawable.ip116_step_1_1);
             ip116s_process_page_imgv.setBackgroundResource(R.drawable.ip116s_step1);
             ip116s_back_btn.setBackgroundResource(R.drawable.ip116s_btn_short_nor);
             ip116s_next_btn.setBackgroundResource(R.drawable.ip116s_btn_short_nor);
