@@ -452,6 +452,7 @@ public class IP116sAlarmPlaybackFragment extends IP116sSettingBaseFragment imple
                             }
                             this.Scale_tv.setText(scale + "x");
                             this.Scale_tv.setVisibility(View.VISIBLE);
+                            this.translationX = this.translationY = 0;
                             GLRenderer.zoom(this.currentRatio, 0.0f, 0.0f);
 
                             // Shrinking never leaves the ratio below 1.0. The renderer is reset to
@@ -473,6 +474,10 @@ public class IP116sAlarmPlaybackFragment extends IP116sSettingBaseFragment imple
                             if (scale.substring(2, 3).equals("0")) {
                                 scale = scale.substring(0, 1);
                             }
+                            if (scale.endsWith(".")) {
+                                scale = scale.substring(0, scale.length() - 1);
+                            }
+                            this.translationX = this.translationY = 0;
                             GLRenderer.zoom(this.currentRatio, 0.0f, 0.0f);
                             this.Scale_tv.setText(scale + "x");
                             this.Scale_tv.setVisibility(View.VISIBLE);
