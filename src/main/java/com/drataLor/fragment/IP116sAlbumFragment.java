@@ -60,8 +60,8 @@ public class IP116sAlbumFragment extends IP116sBaseFragment {
 		if (data != null) {
 			mCurrentPageIndex = data.getInt(ARCHIVE_PAGE_INDEX);
 		}
-		// This is the activity's fragment manager, not a child manager, so the pager's pages and
-		// onBack both act on the activity's back stack.
+		// This is the activity's fragment manager, not a child manager, so onBack acts on the
+		// activity's back stack.
 		ftm = getActivity().getSupportFragmentManager();
 	}
 
@@ -198,9 +198,10 @@ public class IP116sAlbumFragment extends IP116sBaseFragment {
         fragmentList.add(albumPictureFragment);
         // The adapter is given the two instances built above, so position 0 is always videos and
         // position 1 is always pictures.
-        mViewPager.setAdapter(new FragAdapter(ftm, fragmentList));
+        mViewPager.setAdapter(new FragAdapter(getChildFragmentManager(), fragmentList));
         // 设置监听器
         mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
+        index = 1;
         // 设置当前Viewpager的页面
         mViewPager.setCurrentItem(0); 
 	}
