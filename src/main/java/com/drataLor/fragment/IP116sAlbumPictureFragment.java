@@ -202,8 +202,8 @@ public class IP116sAlbumPictureFragment extends IP116sBaseFragment implements Me
                 FCI.deleteFile(new File(files));
                     }
             }
-                // The list is reloaded from disk after deleting. If the folder ends up empty, no
-                // refresh is posted (see onPictureChange).
+                // The list is reloaded from disk after deleting. If the folder ends up empty, an
+                // empty list is posted (see onPictureChange).
                 onPictureChange();
                 mAdapter.hideCheckbox();
                 mAdapter.notifyDataSetChanged();
@@ -288,8 +288,8 @@ public class IP116sAlbumPictureFragment extends IP116sBaseFragment implements Me
 
     /**
      * Reloads the snapshot folder on a worker thread and posts FILE_GET so the grid is rebuilt on
-     * the main thread. When the folder is empty or cannot be listed, nothing is posted, so the
-     * grid and the count keep whatever they last showed.
+     * the main thread. When the folder is empty or cannot be listed, an empty list is posted, so
+     * the grid and the count are cleared.
      */
     public void onPictureChange() {
         if (folder == null) {
@@ -297,13 +297,19 @@ public class IP116sAlbumPictureFragment extends IP116sBaseFragment implements Me
         }
         allFiles = folder.list();
         if(allFiles == null || allFiles.length <= 0){
+            Message message = new Message();
+            message.what = FILE_GET;
+            message.obj = new ArrayList<AlbumRecord>();
+            handler.sendMessage(message);
             return;
         }
+        final String[] files = allFiles;
         new Thread(new Runnable() {
             public void run() {
-               // A new list is assigned rather than cleared, so the adapter keeps its old list
-               // until FILE_GET arrives.
-               listpath = new ArrayList<AlbumRecord>();
+               // A new list is built locally rather than clearing the field, so the adapter keeps
+               // its old list until FILE_GET arrives.
+               ArrayList<AlbumRecord> listpath = new ArrayList<AlbumRecord>();
+               String[] allFiles = files;
                if (allFiles != null && allFiles.length > 0) {
                 // Walks the raw listing from the last entry to the first; the final order comes
                 // from the sort below, not from this loop.
@@ -398,6 +404,7 @@ public class IP116sAlbumPictureFragment extends IP116sBaseFragment implements Me
                }
                 Message message = new Message();
                 message.what = FILE_GET;
+                message.obj = listpath;
                 handler.sendMessage(message);
             }
         }).start();
@@ -412,6 +419,7 @@ public class IP116sAlbumPictureFragment extends IP116sBaseFragment implements Me
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == FILE_GET) {
+                listpath = (ArrayList<AlbumRecord>) msg.obj;
                 startScan();
                 mAdapter = new Ip116sAlbumAdapter(IP116sAlbumPictureFragment.this,listpath, getActivity(),wmWidth);
                 gridView.setAdapter(mAdapter);
