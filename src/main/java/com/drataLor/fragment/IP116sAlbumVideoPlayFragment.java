@@ -180,6 +180,7 @@ public class IP116sAlbumVideoPlayFragment extends IP116sBaseFragment implements 
             linearLayoutCenterSeed.setVisibility(View.VISIBLE);
             // The progress loop would otherwise overwrite the bar while the user drags it.
             handler.removeCallbacks(runnable);
+            mSeekLength = mFullVideoView.getCurrentPosition();
             // Reset so the first move of a drag is compared against 0.
             startProgress = 0;
         }
@@ -428,10 +429,11 @@ public class IP116sAlbumVideoPlayFragment extends IP116sBaseFragment implements 
     private void startNextVideo(String mUrls) {
         bean.setVideo_name("1.mp4");
         bean.setVideo_path(mUrls);
-        // If no thumbnail can be made, nothing else here runs, so the ratio and the layout stay as
-        // they were.
+        // If no thumbnail can be made, the path is still loaded, but the ratio and the layout stay
+        // as they were.
         Bitmap videoThumbnail = ThumbnailUtils.createVideoThumbnail(mUrls, 1);
         if (videoThumbnail == null) {
+            setVideo();
             return;
         }
         bWidth = videoThumbnail.getWidth();
@@ -811,10 +813,10 @@ public class IP116sAlbumVideoPlayFragment extends IP116sBaseFragment implements 
         if (Math.abs(moveY - downY) < Math.abs(moveX - downX)) {
             if (!isVoice && !isBright) {
 
-                handler.removeCallbacks(runnable);
                 // The swipe must cover more than 150 px from where it started. The value passed is
                 // distance divided by screen width, and only its sign is used.
                 if (Math.abs(OldMoveX - moveX) > 150) {
+                    handler.removeCallbacks(runnable);
                     LOG.e("oldMOvex == " + OldMoveX + "...moveX = " + moveX);
                     onVideoSpeed((moveX - OldMoveX) / width);
                 }
