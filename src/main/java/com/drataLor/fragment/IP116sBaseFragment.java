@@ -646,7 +646,7 @@ public class IP116sBaseFragment extends IP116sFragment implements View.OnClickLi
                 // closed right after setDataSource.
                 mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());//配置声音
                 file.close();
-                mediaPlayer.setVolume(0f, 0.6f);//设置音量
+                mediaPlayer.setVolume(0.6f, 0.6f);//设置音量
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 // If loading fails, the player is dropped, so Capture() becomes a no-op instead of
