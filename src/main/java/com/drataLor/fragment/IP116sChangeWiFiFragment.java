@@ -214,6 +214,8 @@ public class IP116sChangeWiFiFragment extends IP116sSettingBaseFragment implemen
         View contxtView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.selnevik_wifi_others_list, null);
         ImageView eyeBtn = (ImageView) build.findViewById(R.id.btn_eye);
+        // Every manual dialog starts with the password masked.
+        isChecked = false;
         final RelativeLayout pwd_rl = (RelativeLayout)build.findViewById(R.id.ip116_wifi_set_pwd_rl);
 
         type_tv.setOnClickListener(new OnClickListener() {
@@ -375,8 +377,7 @@ public class IP116sChangeWiFiFragment extends IP116sSettingBaseFragment implemen
      */
     private String index = "WEP";
     /**
-     * Eye state for the manual dialog. Unlike isVisible, it is a field that is not reset when the
-     * dialog is reopened.
+     * Eye state for the manual dialog. Like isVisible, it is reset each time the dialog is opened.
      */
     private boolean isChecked = false;
     private void sendWifiConnect(IP116sSSIDInfoSeri wBean) {
@@ -639,6 +640,11 @@ public class IP116sChangeWiFiFragment extends IP116sSettingBaseFragment implemen
             handler.removeMessages(HIDE_PROGRESSBAR);
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            ListAdapter current = mListView.getAdapter();
+            if (current instanceof BaseAdapter) {
+                ((BaseAdapter) current).notifyDataSetChanged();
+            }
         }
 
     }
@@ -650,8 +656,7 @@ public class IP116sChangeWiFiFragment extends IP116sSettingBaseFragment implemen
             Collections.sort(accountList, new Comparator<IP116sSSIDInfoSeri>() {
                 @Override
                 public int compare(IP116sSSIDInfoSeri lhs, IP116sSSIDInfoSeri rhs) {
-                    if (lhs.getWifiSingnal() < rhs.getWifiSingnal()) return 1;
-                    return -1;
+                    return Integer.compare(rhs.getWifiSingnal(), lhs.getWifiSingnal());
                 }
             });
         }
