@@ -186,7 +186,10 @@ public class IP116sCloudAlarmHistoryFragment extends IP116sSettingBaseFragment i
                         sortSensorList(data);
                         history_data.addAll(data);
                         refreshEnd();
+                    } else if (isPulltoRefresh && history_data.size() > 0) {
+                        refreshEnd();
                     } else {
+                        isPulltoRefresh = false;
                         showNoRecord();
                     }
                 }
@@ -382,6 +385,8 @@ public class IP116sCloudAlarmHistoryFragment extends IP116sSettingBaseFragment i
                 history_data.get(i).setFlag(false);
             }
         }
+        checkNum = 0;
+        isSelect = false;
         if (mAccountAdapter != null) {
             mAccountAdapter.notifyDataSetChanged();
         }
@@ -408,6 +413,7 @@ public class IP116sCloudAlarmHistoryFragment extends IP116sSettingBaseFragment i
                 // Closing the date chip drops the range filter and reloads from the first page.
                 time_rl.setVisibility(View.GONE);
                 isCheckTime = false;
+                cur_page_index = 0;
                 initTime();
                 refreshView();
                 sendGetHistroy();
@@ -537,6 +543,9 @@ public class IP116sCloudAlarmHistoryFragment extends IP116sSettingBaseFragment i
                 } else if (refreshListView.getRefreshType() == 2) {// 下拉查看历史数据
                     if (history_data.size() > 0) {
                         if (TextUtils.isEmpty(history_data.get(history_data.size() - 1).getTimeStamp())) {
+                            refreshListView.onRefreshComplete();
+                            mListView.setClickable(true);
+                            isPulltoRefresh = false;
                             return;
                         }
                         // The id of the last, oldest row is the cursor for the next page. A cursor
@@ -836,13 +845,12 @@ public class IP116sCloudAlarmHistoryFragment extends IP116sSettingBaseFragment i
                 String time1 = history1.getTimeStamp();
                 String time2 = history2.getTimeStamp();
                 if (time1 != null && time2 != null) {
-                    if (Long.valueOf(time1) < Long.valueOf(time2)) {
-                        return 1;
-                    } else {
-                        return -1;
-                    }
+                    return Long.valueOf(time2).compareTo(Long.valueOf(time1));
                 }
-                return -1;
+                if (time1 == null && time2 == null) {
+                    return 0;
+                }
+                return time1 == null ? 1 : -1;
             }
         });
     }
@@ -861,9 +869,8 @@ public class IP116sCloudAlarmHistoryFragment extends IP116sSettingBaseFragment i
             endDay = beginDay;
         }
 
-        // TimeZone.getTimeZone falls back to GMT for a name it cannot resolve. In that case the
-        // day bounds are computed in GMT.
-        kCal.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT)));
+        // The day bounds are computed in the device's default time zone.
+        kCal.setTimeZone(TimeZone.getDefault());
         // clear() zeroes hour, minute, second and millisecond. Without it, set() would keep the
         // current time of day.
         kCal.clear();
@@ -1017,11 +1024,13 @@ public class IP116sCloudAlarmHistoryFragment extends IP116sSettingBaseFragment i
     }
 
     /**
-     * Called through OnHistoryDeleteListener. It repeats the request with the current cursor and
+     * Called through OnHistoryDeleteListener. It reloads from the first page with the current
      * range.
      */
     @Override
     public void onSuccess() {
+        cur_page_index = 0;
+        cur_time = 0;
         sendGetHistroy();
     }
 }
