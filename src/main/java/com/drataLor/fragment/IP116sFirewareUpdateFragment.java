@@ -140,7 +140,7 @@ public class IP116sFirewareUpdateFragment extends IP116sSettingBaseFragment impl
 
     /**
      * Fades the reminder icon out and back in over 3 seconds and reposts itself every 3 seconds,
-     * so the pulse repeats until onDestroy clears the handler.
+     * so the pulse repeats until onPause removes it or onDestroy clears the handler.
      */
     Runnable runnableTips = new Runnable() {
         @Override
@@ -204,7 +204,9 @@ public class IP116sFirewareUpdateFragment extends IP116sSettingBaseFragment impl
                     fw_tv.setText("failed");
                     handler.sendEmptyMessageDelayed(0, 500);
                 }
-                if (isInstall) {
+                if (progress >= 95) {
+                    // The failure text set above stays on screen.
+                } else if (isInstall) {
                     fw_tv.setText(minstalling + "...");
                 } else {
                     fw_tv.setText(mdownloading + "...");
@@ -277,6 +279,7 @@ public class IP116sFirewareUpdateFragment extends IP116sSettingBaseFragment impl
     @Override
     public void onResume() {
         super.onResume();
+        isCheck = true;
         handler.postDelayed(runnableTips, 1000);
         version_numb_tv.setText("");
         // The version shown is whatever the memory cache holds for this device under "fw_version".
@@ -392,6 +395,13 @@ public class IP116sFirewareUpdateFragment extends IP116sSettingBaseFragment impl
 
     }
 
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        handler.removeCallbacks(runnableTips);
+        handler.removeCallbacks(runnable);
+    }
 
     @Override
     public void onStop() {
