@@ -174,13 +174,12 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
         String new_ver = current_Fw;
         int dev_ver = 0;
         int Dev_Cur = 0;
-        // Versions are compared as integers with the dots removed: "1.2.3" becomes 123. Current is
-        // built the same way in getDeviceLates. A version without a dot leaves dev_ver at 0, so no
+        // Versions are compared one dot-separated number at a time against current_Fw; dev_ver
+        // is 1 when the latest is newer. A version without a dot leaves dev_ver at 0, so no
         // prompt follows.
         if (fw_ver != null && fw_ver.contains(".")) {
             new_ver = fw_ver.replaceAll("\\.", "").trim();
-            dev_ver = Integer.parseInt(new_ver);
-            Dev_Cur = Integer.parseInt(Current);
+            dev_ver = compareVersion(fw_ver.trim(), current_Fw);
         }
         if (new_ver != null && dev_ver > Dev_Cur) {
             // A force flag of "1" goes straight to the update dialog every time. Other values
@@ -194,6 +193,17 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
                 }
             }
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+            int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+            if (p != q) return p < q ? -1 : 1;
+        }
+        return 0;
     }
 
     private void deviceInfoMsg(ResqMsg aStEvent_ble) {
@@ -269,7 +279,7 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
     private Observer<String> deviceOnlineState = new Observer<String>() {
         @Override
         public void onChanged(@Nullable String s) {
-            if (s.equals(s)) {
+            if (gid.equals(s)) {
                 // While the stream plays, online and offline events leave the play button alone.
                 if (!isPlaying) {
                     setViewStatus(true);
@@ -280,7 +290,7 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
     private Observer<String> deviceOfflineState = new Observer<String>() {
         @Override
         public void onChanged(@Nullable String s) {
-            if (s.equals(s)) {
+            if (gid.equals(s)) {
                 if (!isPlaying) {
                     setViewStatus(false);
                 }
@@ -1607,6 +1617,7 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                isClosed = true;
                 priv_sbtn.setChecked(false);
                 build.dismiss();
                 sendSetPrivMode_H(1);
