@@ -29,7 +29,8 @@ import com.view.SwitchButton;
 
 /**
  * Settings screen for the motion sensor of the device whose id is cached as gid: a mode switch, an
- * optional time window and an entry to the zone screen. The settings are sent on every stop.
+ * optional time window and an entry to the zone screen. The settings are sent on every stop once
+ * the device's settings are cached.
  */
 public class IP116sMotionSeneorFragment extends IP116sSettingBaseFragment {
     private static final Log LOG = Log.getLog();
@@ -338,8 +339,11 @@ public class IP116sMotionSeneorFragment extends IP116sSettingBaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Leaving the screen always pushes the current values, even when nothing was changed.
-        setPirPT180H();
+        // Leaving the screen pushes the current values once the device's settings are cached, even
+        // when nothing was changed.
+        if (mMemoryCache.get(gid + "pir_sn_mode") != null) {
+            setPirPT180H();
+        }
         onLiveDataEventRemove();
     }
 
@@ -428,11 +432,11 @@ public class IP116sMotionSeneorFragment extends IP116sSettingBaseFragment {
             Distance_rl.setVisibility(View.VISIBLE);
         }
 
-        if (pirTime_status.equals("0")) {
+        if ("0".equals(pirTime_status)) {
 
             mMotionTimingSwitchBtn.setChecked(false);
             pir_time_set.setVisibility(View.GONE);
-        } else if (pirTime_status.equals("1")) {
+        } else if ("1".equals(pirTime_status)) {
             mMotionTimingSwitchBtn.setChecked(true);
 
             pir_time_set.setVisibility(View.VISIBLE);
