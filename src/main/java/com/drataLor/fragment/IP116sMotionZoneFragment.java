@@ -478,6 +478,7 @@ public class IP116sMotionZoneFragment extends IP116sSettingBaseFragment {
         // when HIDE_BUFFERING runs with isUpdate true.
         isAdd = true;
         num=0;
+        isUpdate = true;
         mo_zone.delAllView();
     }
 
