@@ -86,6 +86,7 @@ public class IP116sNetworkConfigurationFragment extends IP116sSettingBaseFragmen
         change_WiFi_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                FragmentTransaction ft = ftm.beginTransaction();
                 ft.replace(R.id.content_frame, new IP116sChangeWiFiFragment());
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 // Adding to the back stack lets the title back button's popBackStack return here.
