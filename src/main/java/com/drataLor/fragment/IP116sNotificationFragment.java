@@ -510,7 +510,7 @@ public class IP116sNotificationFragment extends IP116sSettingBaseFragment implem
                     });
             }
         } catch (JSONException e1) {
-
+            handler.sendEmptyMessage(TIME_OUT);
             e1.printStackTrace();
         }
     }
