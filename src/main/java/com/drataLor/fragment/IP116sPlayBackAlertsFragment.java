@@ -377,7 +377,7 @@ public class IP116sPlayBackAlertsFragment extends IP116sSettingBaseFragment impl
 								int[] time = bean.getTime();
 								int[] state = bean.getState();
 								int count = bean.getCount();
-								sdTimeListTmp.clear();
+								final ArrayList<IP116sSdTime> newList = new ArrayList<IP116sSdTime>();
 								for (int i = 0; i < count; i++) {
 									IP116sSdTime sdTime = new IP116sSdTime();
 									sdTime.setTime(time[i]);
@@ -389,16 +389,17 @@ public class IP116sPlayBackAlertsFragment extends IP116sSettingBaseFragment impl
 									} else {
 										sdTime.setRecdType("02");
 									}
-									sdTimeListTmp.add(sdTime);
+									newList.add(sdTime);
 								}
-								// After this assignment both fields refer to the same list object.
+								// On the UI thread both fields are set to the same list object.
 								// Any later clear() or add() on either one changes what the UI
 								// thread reads through sdTimeList.
-								sdTimeList = sdTimeListTmp;
 								if (getActivity() != null) {
 									getActivity().runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
+											sdTimeListTmp = newList;
+											sdTimeList = newList;
 											PlayBackMsg(sdTimeList);
 										}
 									});
@@ -772,7 +773,10 @@ public class IP116sPlayBackAlertsFragment extends IP116sSettingBaseFragment impl
 					if (o1.getRecTime() < o2.getRecTime()) {
 						return 1;
 					}
-					return -1;
+					if (o1.getRecTime() > o2.getRecTime()) {
+						return -1;
+					}
+					return 0;
 				}
 			});
 	}
@@ -1027,7 +1031,7 @@ public class IP116sPlayBackAlertsFragment extends IP116sSettingBaseFragment impl
 			position = sdTimeList.get(0).getStartPosition();
 			seekbar_down_twh_c.setPosition(position);
 			seekBarHor_twh_c.setPosition(position);
-			videoHandler.removeCallbacksAndMessages(PLAYWAIT);
+			videoHandler.removeMessages(PLAYWAIT);
 			if (isPlay) {
 				int startTime = sdTimeList.get(0).getTime();
 				int endTime = sdTimeList.get(sdTimeList.size() - 1).getTime();
@@ -1618,8 +1622,8 @@ public class IP116sPlayBackAlertsFragment extends IP116sSettingBaseFragment impl
 							NativeAgent.getInstance().onPlayBack(sd_Type, gid, seektime, endTime + 59);
 						} else {
 							onStartTime = sdTimeList.get(0).getStartPosition() + 1;
+							NativeAgent.getInstance().onPlayBack(sd_Type, gid, startTime, endTime + 59);
 						}
-						NativeAgent.getInstance().onPlayBack(sd_Type, gid, startTime, endTime + 59);
 					}
 				}
 			} else {
@@ -1627,8 +1631,8 @@ public class IP116sPlayBackAlertsFragment extends IP116sSettingBaseFragment impl
 				// stream is running.
 				isPlay = false;
 				play_imgb.setVisibility(View.VISIBLE);
-				videoHandler.removeCallbacksAndMessages(SHOW_BUFFERING);
-				videoHandler.removeCallbacksAndMessages(HIDE_BUFFERING);
+				videoHandler.removeMessages(SHOW_BUFFERING);
+				videoHandler.removeMessages(HIDE_BUFFERING);
 				playCross_imgv.setImageResource(R.drawable.ip116_btn_play_nor);
 				play_down_imgv.setImageResource(R.drawable.ip116_btn_play_nor);
 				buffer_pbar.setVisibility(View.GONE);
@@ -1681,6 +1685,7 @@ public class IP116sPlayBackAlertsFragment extends IP116sSettingBaseFragment impl
 					if (startTime / 60 > seektime / 60) { // 第一段就滑过头了
 						seektime = startTime;
 						position = startTimePosition;
+						NativeAgent.getInstance().avSeekPlayback(deviceId, seektime);
 					} else if ((lastSdTIme.getTime()) / 60 > seektime / 60) {
 						// This picks the segment just before the first one whose time is greater
 						// than seektime. That is the last segment starting at or before the
@@ -1717,7 +1722,6 @@ public class IP116sPlayBackAlertsFragment extends IP116sSettingBaseFragment impl
 					}
 					seekbar_down_twh_c.setPosition(position);
 					seekBarHor_twh_c.setPosition(position);
-					NativeAgent.getInstance().avSeekPlayback(deviceId, seektime);
 					--position;
 				}
 				break;
