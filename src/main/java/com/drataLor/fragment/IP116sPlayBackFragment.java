@@ -194,7 +194,7 @@ public class IP116sPlayBackFragment extends IP116sSettingBaseFragment implements
                     int[] time = bean.getTime();
                     int[] state = bean.getState();
                     int count = bean.getCount();
-                    sdTimeListTmp.clear();
+                    final ArrayList<IP116sSdTime> sdTimeListTmp = new ArrayList<>();
                     for (int i=0;i<count;i++){
                         IP116sSdTime sdTime=new IP116sSdTime();
                         sdTime.setTime(time[i]);
@@ -488,6 +488,8 @@ public class IP116sPlayBackFragment extends IP116sSettingBaseFragment implements
     public void onResume() {
         super.onResume();
        onLiveDataEventForever();
+        // Orientation follows the sensor again after onStop locked it to portrait.
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
     private void resume(){
@@ -507,7 +509,7 @@ public class IP116sPlayBackFragment extends IP116sSettingBaseFragment implements
             ctrl_down_llt.setVisibility(View.VISIBLE);
             isShowSeekbar=false;
         }
-        isShowSeekbar=false;
+        isShowSeekbar=ctrl_seekHor_llt.getVisibility()==View.VISIBLE;
         isSpeed=1;
         playback_speed_tv.setText("");
         speed_down_imgv.setImageResource(R.drawable.ip116s_ic_speed_nor);
@@ -583,14 +585,14 @@ public class IP116sPlayBackFragment extends IP116sSettingBaseFragment implements
     }
     public void PlayBackMsg(ArrayList<IP116sSdTime> sdTimeList){
         this.sdTimeList=sdTimeList;
-        count=sdTimeList.size();
+        count=0;
         seektime=0;
         isTimeRange=false;
         if (this.sdTimeList.size()>0){
             position=this.sdTimeList.get(0).getStartPosition();
             seekbar_down_twh_c.setPosition(position);
             seekBarHor_twh_c.setPosition(position);
-            videoHandler.removeCallbacksAndMessages(PLAYWAIT);
+            videoHandler.removeMessages(PLAYWAIT);
             if (isPlay){
                 int timeStart=this.sdTimeList.get(0).getTime();
                 int timeEnd=this.sdTimeList.get(this.sdTimeList.size()-1).getTime();
@@ -701,7 +703,7 @@ public class IP116sPlayBackFragment extends IP116sSettingBaseFragment implements
         // A null token clears every pending message, including a debounced seek and the PLAYWAIT
         // fallback.
         videoHandler.removeCallbacksAndMessages(null);
-        // Leaving playback forces portrait. resume() unlocks the orientation again.
+        // Leaving playback forces portrait. onResume unlocks the orientation again.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         isPlay = false;
         setSnapshot(false);
