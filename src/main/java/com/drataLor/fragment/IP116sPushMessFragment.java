@@ -343,6 +343,7 @@ public class IP116sPushMessFragment extends IP116sSettingBaseFragment implements
             }
 
             IP116AlertToneFragment alertToneFragment = new IP116AlertToneFragment();
+            ft = ftm.beginTransaction();
             ft.replace(R.id.content_frame, alertToneFragment);
             ft.addToBackStack(null);
             ft.commit();
@@ -355,6 +356,7 @@ public class IP116sPushMessFragment extends IP116sSettingBaseFragment implements
                 sendPushEmailTone(deviceId, tone, "", emailEn, mSmsEn);
             }
             Ip116AddEmailFragment ip116AddEmailFragment = new Ip116AddEmailFragment();
+            ft = ftm.beginTransaction();
             ft.replace(R.id.content_frame,ip116AddEmailFragment);
             ft.addToBackStack(null);
             ft.commit();
@@ -471,6 +473,8 @@ public class IP116sPushMessFragment extends IP116sSettingBaseFragment implements
             holder.email.setAlpha(0.7f);
             if(email!=null&&email.length()!=0){
                 holder.email.setText(email);
+            }else{
+                holder.email.setText("");
             }
             if (enable!=null&&enable.equals("1")){
                 holder.email_enable.setImageResource(R.drawable.selnevik_checkbox_icon_on);
