@@ -192,24 +192,26 @@ public class IP116sSdCardManageFragment extends IP116sSettingBaseFragment implem
                 time_SwitchBtn.setChecked(true);
             }
         }
-        // Both capacity entries must be present and hold decimal numbers. parseLong throws
-        // NumberFormatException on null or non-numeric text.
+        // The sizes are shown only when both capacity entries are present. They must hold decimal
+        // numbers; parseLong throws NumberFormatException on non-numeric text.
         sd_card_cap = mMemoryCache.get(deviceId + "sd_card_cap");
         sd_card_rest = mMemoryCache.get(deviceId + "sd_card_rest");
-        sdCardCap = Long.parseLong(sd_card_cap);
-        sdCardRest = Long.parseLong(sd_card_rest);
-        // Sizes are in bytes. For example, capacity 32000000000 and rest 8000000000 give used
-        // 24000000000.
-        usedSize = sdCardCap - sdCardRest;
-        available_tv.setText(Formatter.formatFileSize(mContext, sdCardRest));
-        used_tv.setText(Formatter.formatFileSize(mContext, usedSize));
-        if (sdCardCap > 0) {
-            // Progress is expressed in billionths of the capacity, so the bar's maximum has to use
-            // the same scale. Worked example: 24000000000 / 32000000000 = 0.75, which gives
-            // 750000000. The capacity check avoids dividing by zero. With a zero capacity the
-            // previous progress stays.
-            float percent = ((float) usedSize / ((float) sdCardCap)) * 1000000000;
-            sdcard_pbar.setProgress((int) percent);
+        if (sd_card_cap != null && sd_card_rest != null) {
+            sdCardCap = Long.parseLong(sd_card_cap);
+            sdCardRest = Long.parseLong(sd_card_rest);
+            // Sizes are in bytes. For example, capacity 32000000000 and rest 8000000000 give used
+            // 24000000000.
+            usedSize = sdCardCap - sdCardRest;
+            available_tv.setText(Formatter.formatFileSize(mContext, sdCardRest));
+            used_tv.setText(Formatter.formatFileSize(mContext, usedSize));
+            if (sdCardCap > 0) {
+                // Progress is expressed in billionths of the capacity, so the bar's maximum has to use
+                // the same scale. Worked example: 24000000000 / 32000000000 = 0.75, which gives
+                // 750000000. The capacity check avoids dividing by zero. With a zero capacity the
+                // previous progress stays.
+                float percent = ((float) usedSize / ((float) sdCardCap)) * 1000000000;
+                sdcard_pbar.setProgress((int) percent);
+            }
         }
 
         String action = mMemoryCache.get(deviceId + "action");
