@@ -102,6 +102,19 @@ public class SettingsTest {
     }
 
     @Test
+    public void frequencySetFromAnotherPhoneIsShown() throws Exception {
+        IP116sMainActivity a = Camera.openYard();
+        View v = ((IP116sSettingFragment) tap(a, R.id.ip116s_video_set_imgv)).getView();
+        String other = "0".equals(cached("video_freq")) ? "1" : "0";
+        // the account's other phone sets the other frequency; the camera's reply reaches this one
+        new CameraDevice().command(YARD, "{\"message\":{\"request\":{\"action\":\"video_freq\",\"state\":" + other + "}}}");
+        waitFor(() -> other.equals(cached("video_freq")));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(a.getString("1".equals(other) ? R.string.ip116_frequency_60hz : R.string.ip116_frequency_50hz),
+                text(v, R.id.ip116s_video_standard_tv));
+    }
+
+    @Test
     public void sdCardShowsItsSpaceAndFormats() throws Exception {
         IP116sMainActivity a = Camera.openYard();
         tap(a, R.id.ip116s_video_set_imgv);

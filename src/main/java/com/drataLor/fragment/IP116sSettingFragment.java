@@ -65,6 +65,7 @@ public class IP116sSettingFragment extends IP116sSettingBaseFragment {
     private SetVideoFlipWindow menuWindowFlip;
     private int mirror = 0,flip = 0,video_flip = 0,mode = 0;
     private int video_frequency = 0;
+    private String video_freq;
     private SwitchButton motion_SwitchBtn;
     private String pirMode_status;
     private RelativeLayout ip116s_push_message_rlt,video_quality_rlt;
@@ -317,6 +318,7 @@ public class IP116sSettingFragment extends IP116sSettingBaseFragment {
         // "0" selects 50 Hz (index 0). Any other non-empty value selects 60 Hz (index 1). A
         // missing value keeps the previous index and label.
         if (video_freq != null && video_freq.length() != 0) {
+            this.video_freq = video_freq;
             if (video_freq.equals("0")) {
                 video_frequency = 0;
                 video_frequency_tv.setText(R.string.ip116_frequency_50hz);
@@ -545,8 +547,8 @@ public class IP116sSettingFragment extends IP116sSettingBaseFragment {
 
     /**
      * This only handles messages for the device this screen was opened for; all others return at
-     * once. Unlike onResume, it does not recompute video_flip or video_frequency, so those popups
-     * open at the index from the last resume or selection.
+     * once. Unlike onResume, it does not recompute video_flip, so that popup opens at the index
+     * from the last resume or selection.
      */
     public void deviceInfoMsg(ResqMsg s) {
         if(!s.getDeviceId().equals(deviceId)){
@@ -561,10 +563,13 @@ public class IP116sSettingFragment extends IP116sSettingBaseFragment {
 
         String video_freq = mMemoryCache.get(deviceId+"video_freq");
         if (video_freq != null && video_freq.length() != 0) {
-            if (!video_freq.equals(video_freq)) {
+            if (!video_freq.equals(this.video_freq)) {
+                this.video_freq = video_freq;
                 if (video_freq.equals("0")) {
+                    video_frequency = 0;
                     video_frequency_tv.setText(R.string.ip116_frequency_50hz);
                 } else {
+                    video_frequency = 1;
                     video_frequency_tv.setText(R.string.ip116_frequency_60hz);
                 }
             }
