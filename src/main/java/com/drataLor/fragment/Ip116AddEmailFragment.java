@@ -274,6 +274,9 @@ public class Ip116AddEmailFragment extends IP116sSettingBaseFragment implements 
             sendEmailCode_btn.setText(getString(R.string.selnevik_email_sinup_send));
             isSend = true;
         } else {
+            if (action == 1) {
+                isSend = true;
+            }
             if (info.equals("463")) {
                 ToastUtil.showToast(getActivity(), R.string.selnevik_email_sinup);
             } else {
