@@ -205,6 +205,9 @@ public class CalendarGridViewAdapter extends BaseAdapter
 						}
 					}
 					holder.itemDay.setTextColor(activity.getResources().getColor(R.color.color_FFFFFFFF));
+				}else{
+					holder.itemLayout.setBackgroundResource(0);
+					holder.itemDay.setTextColor(activity.getResources().getColor(R.color.color_000000));
 				}
 			}else if(mBeginMonth<currMonth&&currMonth==mMonth){
 				if(endTime==currDay){
@@ -221,6 +224,9 @@ public class CalendarGridViewAdapter extends BaseAdapter
 						}
 					}
 					holder.itemDay.setTextColor(activity.getResources().getColor(R.color.color_FFFFFFFF));
+				}else{
+					holder.itemLayout.setBackgroundResource(0);
+					holder.itemDay.setTextColor(activity.getResources().getColor(R.color.color_000000));
 				}
 			}else if(mBeginMonth==currMonth&&currMonth==mMonth){
 				// The second clause is needed because an endTime of -1 fails endTime >= currDay,
@@ -254,6 +260,9 @@ public class CalendarGridViewAdapter extends BaseAdapter
 						}
 						holder.itemDay.setTextColor(activity.getResources().getColor(R.color.color_FFFFFFFF));
 					}
+				}else{
+					holder.itemLayout.setBackgroundResource(0);
+					holder.itemDay.setTextColor(activity.getResources().getColor(R.color.color_000000));
 				}
 			}else{
 				holder.itemLayout.setBackgroundResource(0);
