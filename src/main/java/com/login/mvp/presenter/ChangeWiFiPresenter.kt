@@ -32,7 +32,7 @@ class ChangeWiFiPresenter : BaseRxLifePresenter<ChangeWiFiContract.IView>(),
         if (gid==null){
             return
         }
-        val fromId: String? = CM.accountMger.getAccount(gid!!)?.clientId
+        val fromId: String? = CM.accountMger.getAccount(gid!!)?.clientId ?: return
         val bundle = Bundle()
         bundle.putString("action", "wifi_scan")
         val message: String = buildActionMessage_H(fromId!!, gid!!, bundle)
