@@ -89,6 +89,9 @@ public class ByteLimitWatcher implements TextWatcher {
 				limited++;
 			}
 
+			if (limited > 0 && Character.isHighSurrogate(chars[limited - 1])) {
+				limited--;
+			}
 			return String.valueOf(chars, 0, limited);
 		} catch (UnsupportedEncodingException e) {
 			// Do nothing
