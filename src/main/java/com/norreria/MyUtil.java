@@ -99,7 +99,7 @@ public class MyUtil {
     	int i = 0;
     	for( int j=0; j<bnumber; j++){
     		i <<= 8;
-    		i |= bytes[bnumber - j] & 0xff;
+    		i |= bytes[bnumber - 1 - j] & 0xff;
     	}
 
     	return i;
@@ -110,8 +110,8 @@ public class MyUtil {
          int out;
 
          b[0] = (byte) (in & 0xff);
-         b[1] = b[0];
-         b[2] = b[0];
+         b[1] = (byte) ((in >> 8) & 0xff);
+         b[2] = (byte) ((in >> 16) & 0xff);
          b[3] = (byte) ((in & 0xff000000) >> 24);
          out = bytes2int(b);
 
@@ -473,7 +473,7 @@ public class MyUtil {
      */
     public int ntohl(int i){
 
-        return (((i & 0xff000000) >> 24) |
+        return (((i & 0xff000000) >>> 24) |
                 ((i & 0xff) << 24) |
                 ((i & 0xff00) << 8) |
                 ((i & 0xff0000) >> 8));
