@@ -121,6 +121,9 @@ public class SelnevikDialog {
 			if (c == null) {
 				return;
 			}
+			if (thread != null) {
+				thread.cancel(true);
+			}
 			init(c);
 			dialog.show();
 			boolTishi = true;
@@ -154,6 +157,12 @@ public class SelnevikDialog {
 
 		/** 弹出消息。 */
 		public static void showNoDialog(Context c, final int time) {
+			if (thread != null) {
+				thread.cancel(true);
+			}
+			if (c == null) {
+				return;
+			}
 			init(c);
 			dialog.show();
 			boolTishi = true;
