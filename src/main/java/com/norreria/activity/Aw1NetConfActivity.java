@@ -137,6 +137,9 @@ public class Aw1NetConfActivity extends FragmentActivity implements OnAlarmDialo
         }
         aw1Ctrl.getCache().setUsername("");
         aw1Ctrl.getCache().setPassword("");
-        startActivity(new Intent(this, LoginActivity.class));
+        Intent intent = new Intent(this, LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
     }
 }
