@@ -609,9 +609,9 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     private Observer<UibReturn> UserRegDataObserver = new Observer<UibReturn>() {
         @Override
         public void onChanged(@Nullable UibReturn s) {
-            LOG.d("AM_KEY_USER_REG_DATA :" + s.getString().length());
             if (s == null || s.getString().length() == 0)
                 return;
+            LOG.d("AM_KEY_USER_REG_DATA :" + s.getString().length());
             onUserRegErrol = true;
             UibReturn.UibReturnBean resp = s.getUibReturn();
             CGI.initAmData(resp.getRelayIP(), resp.getRelayPort(), resp.getP2pPort(), resp.getToken(),
@@ -675,10 +675,9 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     private Observer<LoginResp> LoginUserTokenObserver = new Observer<LoginResp>() {
         @Override
         public void onChanged(@Nullable LoginResp s) {
-            String uac_token = s.getToken();
-            String status = s.getStatus();
-
             if (s != null) {
+                String uac_token = s.getToken();
+                String status = s.getStatus();
                 String prvt = s.getPrvt();
 
                 CGI.setUacToken(uac_token);
@@ -821,6 +820,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     private void onLiveDataEventRemove() {
         LiveDataBus.get("AM_key_cloud_login", CloudTokenResp.class).removeObserver(CloudTokenObserver);
         LiveDataBus.get("AM_key_user_reg", String.class).removeObserver(UserRegObserver);
+        LiveDataBus.get("AM_key_user_reg_data", UibReturn.class).removeObserver(UserRegDataObserver);
         LiveDataBus.get("AM_key_login_user", String.class).removeObserver(LoginUserObserver);
         LiveDataBus.get("AM_key_login_user_token", LoginResp.class).removeObserver(LoginUserTokenObserver);
         LiveDataBus.get("AM_key_get_device_list", DeviceListResp.class).removeObserver(GetDeviceListObserver);
