@@ -97,7 +97,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
     dst = intent.getStringExtra("dst");
     fragmentManager = getSupportFragmentManager();
     // 启动界面如果有储存的通知数据;
-    if (deviceIDNotif != null && deviceIDNotif.length() != 0) {
+    if (savedInstanceState == null && deviceIDNotif != null && deviceIDNotif.length() != 0) {
       startNotification(deviceIDNotif);
       // The field must be cleared only after startNotification returns, because that method reads
       // this.deviceIDNotif for the fragment and bundle arguments.
@@ -344,14 +344,16 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
       itemEvent = extralsBundle.getString("itemEvent");
       db20TimeStamp = extralsBundle.getLong("timeStamp");
       db20PhoneTime = extralsBundle.getLong("phoneTime", 0);
+      timeZone = extralsBundle.getString("timeZone");
+      dst = extralsBundle.getString("dst");
 
       if (deviceIDNotif != null) {
         new Thread(new Runnable() {
           @Override
           public void run() {
             // Waits 500 ms off the UI thread, then posts back, since startNotification commits
-            // fragment transactions and changes views. timeZone and dst are not read in this
-            // method, so the values from the launching intent stay in effect.
+            // fragment transactions and changes views. timeZone and dst are taken from the new
+            // intent above.
             SystemClock.sleep(500);
             runOnUiThread(new Runnable() {
               @Override
