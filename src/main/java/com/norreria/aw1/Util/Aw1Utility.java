@@ -133,9 +133,9 @@ public class Aw1Utility {
      * 取当前格林而治时间戳(毫秒)
      */
     public static long getGMTUnixTimeByCalendar() {
-	// Raw offset excludes daylight saving, e.g. +08:00 subtracts 28,800,000 ms.
+	// Raw offset excludes daylight saving, e.g. +08:00 is 28,800,000 ms.
 	long ex_offset = TimeZone.getDefault().getRawOffset();
-	return Calendar.getInstance().getTimeInMillis() - ex_offset;
+	return Calendar.getInstance().getTimeInMillis();
     }
 
     /**
