@@ -26,6 +26,7 @@ public class Aw1Net {
                 Socket s = new Socket();
                 try {
                     s.connect(address(ip, port), 5000);
+                    getClose();
                     socket = s;
                     getSend(first);
                     BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
@@ -35,6 +36,15 @@ public class Aw1Net {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (socket == s) {
+                        socket = null;
+                    }
+                    try {
+                        s.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }).start();
