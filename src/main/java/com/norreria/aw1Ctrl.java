@@ -182,7 +182,7 @@ public class aw1Ctrl {
 			// Events 12 to 14 are silent when the device's notify flag is "0" or the current user
 			// sent them; all other events always pop up.
 			if(!((isEncourgeapp||isItselfPush) && (alarmEvent>=12 && alarmEvent <=14))){
-				DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(ctx, alarmInfo,getCache().getUsername(), ac.getNickName());
+				DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(ctx, alarmInfo,getCache().getUsername(), ac != null ? ac.getNickName() : "");
 			}
 		} else if (CGI.isWDB70Device(deviceId)) {
 			// Event "35" opens the call screen directly, with no age check.
@@ -196,7 +196,7 @@ public class aw1Ctrl {
 				bundle.putLong("timeStamp", timeStamp);
 				StartModuleActivity.turn2Acitivity(ctx, "module_prisaTec/DB20CallActivity", deviceId, bundle);
 			} else {
-				DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(ctx, alarmInfo,getCache().getUsername(), ac.getNickName());
+				DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(ctx, alarmInfo,getCache().getUsername(), ac != null ? ac.getNickName() : "");
 			}
 		} else if (CGI.isWDB80Device(deviceId)) {
 			String DoorBell_Push_value = "35";
@@ -223,10 +223,10 @@ public class aw1Ctrl {
 				bundle.putString("dst", dst);
 				StartModuleActivity.turn2Acitivity(ctx, "module_syraLin/CallActivity", deviceId, bundle);
 			} else {
-				DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(ctx, alarmInfo,getCache().getUsername(), ac.getNickName());
+				DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(ctx, alarmInfo,getCache().getUsername(), ac != null ? ac.getNickName() : "");
 			}
 		} else {
-			DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(ctx, alarmInfo,getCache().getUsername(), ac.getNickName());
+			DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(ctx, alarmInfo,getCache().getUsername(), ac != null ? ac.getNickName() : "");
 		}
 	}
 }
