@@ -103,6 +103,32 @@ public class SignUpTest {
         Flow.started(Flow.signIn(email, "newcomer99"), MainActivity.class);
     }
 
+    /** Back from a page and Next again on the one before moves on again (each step begins a new transaction). */
+    @Test
+    public void signUpGoesBackAPageAndOnAgain() throws Exception {
+        open(R.id.wel_signUp_btn);
+        String email = "returner@example.com";
+        type(R.id.signUpEditEmail, email);
+        v(R.id.service_icon).performClick();
+        next(SignUpCodeFragment.class);
+        type(R.id.signUpCode, mailedCode(email));
+        next(SignUpSetPwdFragment.class);
+        type(R.id.signUpPwd, "returner99");
+        type(R.id.reSignUpPwd, "returner99");
+        next(SignUpUserNameFragment.class);
+        v(R.id.signUpBack).performClick();
+        waitFor(() -> page() instanceof SignUpSetPwdFragment);
+        type(R.id.signUpPwd, "returner99");
+        type(R.id.reSignUpPwd, "returner99");
+        next(SignUpUserNameFragment.class);
+        type(R.id.signUpUserName, "Returner");
+        next(SignUpPhotoFragment.class);
+        v(R.id.signUpBack).performClick();
+        waitFor(() -> page() instanceof SignUpUserNameFragment);
+        type(R.id.signUpUserName, "Returner");
+        next(SignUpPhotoFragment.class);
+    }
+
     @Test
     public void forgotPasswordSetsANewOne() throws Exception {
         open(R.id.loginForgetpwd);

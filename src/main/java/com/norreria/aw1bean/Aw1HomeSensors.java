@@ -327,6 +327,7 @@ public class Aw1HomeSensors {
 				// startLoadingAnim throws.
 				talk_loading = (ImageView) view.findViewById(R.id.ip116s_talk_loading);
 				startLoadingAnim();
+				final ImageView page_talk_loading = talk_loading;
 				final TextView hold_talk_tv = (TextView) view.findViewById(R.id.ip116_live_hold_talk_tv);
 
 				// Landscape gives the video area the full screen, and portrait keeps the 1280x720
@@ -489,7 +490,7 @@ public class Aw1HomeSensors {
 					public boolean onTouch(View v, MotionEvent event) {
 
 						m_audio_imgv = soundImgv;
-						m_talk_loading = talk_loading;
+						m_talk_loading = page_talk_loading;
 						m_hold_talk_tv = hold_talk_tv;
 						if (!isPlayStatus) {
 							return false;
@@ -503,6 +504,7 @@ public class Aw1HomeSensors {
 							handler.removeCallbacks(two_way_speaker);
 
 							if (isLongPress) {
+								isLongPress = false;
 								NativeAgent.getInstance().onStopAudio();
 								audioIsClick = true;
 								soundImgv
@@ -518,7 +520,7 @@ public class Aw1HomeSensors {
 							mic_imgv.setImageResource(R.drawable.w020_h_mic01);
 							hold_talk_tv.setVisibility(View.GONE);
 							m_hold_talk_tv.setVisibility(View.GONE);
-							talk_loading.setVisibility(View.GONE);
+							m_talk_loading.setVisibility(View.GONE);
 						}
 						return true;
 					}
@@ -748,7 +750,7 @@ public class Aw1HomeSensors {
 		this.mSensorList = liveptzlist;
 		if (imgCount != liveCount) {
 			imageViews = new ImageView[liveCount];
-			WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
 					WindowManager.LayoutParams.WRAP_CONTENT);
 			for (int i = 0; i < liveCount; i++) {
 				imageView = new ImageView(mActivity);
