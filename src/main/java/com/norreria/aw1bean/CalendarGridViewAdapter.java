@@ -198,6 +198,9 @@ public class CalendarGridViewAdapter extends BaseAdapter {
                         holder.itemLayout.setBackgroundColor(activity.getResources().getColor(R.color.aw1s_calendar_bg));
                     }
                     holder.itemDay.setTextColor(activity.getResources().getColor(R.color.aw1_nc_text));
+                } else {
+                    holder.itemLayout.setBackgroundResource(0);
+                    holder.itemDay.setTextColor(activity.getResources().getColor(R.color.aw1_nc_text));
                 }
             } else if (mBeginMonth < month && month == mMonth) {
                 if (endTime == day) {
@@ -211,6 +214,9 @@ public class CalendarGridViewAdapter extends BaseAdapter {
                     } else {
                         holder.itemLayout.setBackgroundColor(activity.getResources().getColor(R.color.aw1s_calendar_bg));
                     }
+                    holder.itemDay.setTextColor(activity.getResources().getColor(R.color.aw1_nc_text));
+                } else {
+                    holder.itemLayout.setBackgroundResource(0);
                     holder.itemDay.setTextColor(activity.getResources().getColor(R.color.aw1_nc_text));
                 }
             } else if (mBeginMonth == month && month == mMonth) {
@@ -244,6 +250,9 @@ public class CalendarGridViewAdapter extends BaseAdapter {
                         }
                         holder.itemDay.setTextColor(activity.getResources().getColor(R.color.aw1_nc_text));
                     }
+                } else {
+                    holder.itemLayout.setBackgroundResource(0);
+                    holder.itemDay.setTextColor(activity.getResources().getColor(R.color.aw1_nc_text));
                 }
             } else {
                 holder.itemLayout.setBackgroundResource(0);
@@ -342,7 +351,8 @@ public class CalendarGridViewAdapter extends BaseAdapter {
             if (theCurrentMonth == month && TextUtils.equals(holder.itemDay.getText(),
                     String.valueOf(theCurrentDay))) {
                 if (iYearViewCurrentYear != 0 && iYearViewCurrentYear == theCurrentYear) {
-                    if (endTime == day || beginTime == day) {
+                    if ((endTime == day && mMonth == month && mEndYear == year)
+                            || (beginTime == day && mBeginMonth == month && mBeginYear == year)) {
                         holder.itemDay.setTextColor(activity.getResources().getColor(R.color.color_FFFFFFFF));
 
                     } else {
