@@ -291,10 +291,12 @@ public class AW1APGuideFragment  extends Fragment implements  View.OnClickListen
             }
         }else if(GuidePage == 4)
         {
-            // Page 4 is set by the network dialog. The 60 s timeout and 2 s polling restart, and
-            // the early return skips the pending-setup block below.
-            handler.sendEmptyMessageDelayed(CONAPTIMEOUT,60*1000);
-            handler.sendEmptyMessageDelayed(TIMEOUT_CHECK,1000*2);
+            // Page 4 is set by the network dialog. While a setup is pending, the 60 s timeout and
+            // 2 s polling restart, and the early return skips the pending-setup block below.
+            if(!isStart) {
+                handler.sendEmptyMessageDelayed(CONAPTIMEOUT,60*1000);
+                handler.sendEmptyMessageDelayed(TIMEOUT_CHECK,1000*2);
+            }
             return;
         }
         // Returning mid-setup restarts a 30 s timeout and polling after 1 s.
@@ -327,7 +329,7 @@ public class AW1APGuideFragment  extends Fragment implements  View.OnClickListen
             showSecurityPop();
         } else if (id == R.id.btn_del_pwd) {//切换密码明文/密文显示
             if (isChecked) {
-                mPwdEdit_page4.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mPwdEdit_page4.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 mDelImage_page4.setBackgroundResource(R.drawable.aw1c_eye02);
                 isChecked = false;
             } else {
@@ -586,7 +588,7 @@ public class AW1APGuideFragment  extends Fragment implements  View.OnClickListen
                     int flag = 0;
                     if(o1.getSsidSignal() < o2.getSsidSignal()){
                         flag = 1;
-                    } else {
+                    } else if(o1.getSsidSignal() > o2.getSsidSignal()){
                         flag = -1;
                     }
                     return flag;

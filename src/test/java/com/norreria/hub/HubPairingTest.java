@@ -12,6 +12,7 @@ import com.chuango.aw1ip116.R;
 import com.norreria.activity.Aw1NetConfActivity;
 import com.norreria.activity.MainActivity;
 import com.norreria.aw1.object.Aw1SSIDInfoSeri;
+import com.norreria.aw1fragment.AW1APGuideFragment;
 import com.norreria.aw1fragment.AW1MainFragment;
 import com.norreria.aw1fragment.Aw1APSuccFragment;
 import com.norreria.aw1fragment.Aw1SettingMyHubFragment;
@@ -26,10 +27,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.time.Duration;
+
 import static com.norreria.hub.HubApp.click;
 import static com.norreria.hub.HubApp.shown;
 import static com.norreria.hub.HubApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 7: pairing a new hub through its hotspot. */
@@ -88,6 +93,30 @@ public class HubPairingTest {
         shown(main, AW1MainFragment.class);
         ListView list = main.findViewById(R.id.aw1_left_fastListView);
         waitFor(() -> HubApp.rowOf(list, gid) < 0);
+    }
+
+    /** On the hub's Wi-Fi page the user steps away (Home) and comes back: nothing was sent, so no problem page follows. */
+    @Test
+    public void awayAndBackBeforeOk() throws Exception {
+        MainActivity main = HubApp.signIn("demo@example.com", "demo1234");
+        com.norreria.Flow.settled(HubApp.HUB);
+        click(main, R.id.add_dev);
+        shown(main, AddDevicesFragment.class);
+        click(main, R.id.add_db20_device_rl);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        HubApp.controller(main).pause().stop();
+        Aw1NetConfActivity conf = HubApp.start(Aw1NetConfActivity.class, next);
+        click(conf, R.id.btn_aw1_bg_next);
+        click(conf, R.id.aw1_ap_next_btn);
+        click(conf, R.id.aw1_ap_next_btn2);
+        wifi(conf, "WiFi Alarm");
+        ActivityController<Aw1NetConfActivity> c = HubApp.controller(conf);
+        c.pause().stop().restart().start().resume();
+        waitFor(() -> conf.findViewById(R.id.ap_guide_list_4).isShown());
+        c.pause().stop().restart().start().resume(); // Home, and back
+        shadowMainLooper().idleFor(Duration.ofSeconds(90));
+        assertTrue(conf.getSupportFragmentManager().findFragmentById(R.id.frame_root_net_config) instanceof AW1APGuideFragment);
+        assertTrue(conf.findViewById(R.id.ap_guide_list_4).isShown());
     }
 
     /** The phone's Wi-Fi network is now ssid. */
