@@ -49,8 +49,8 @@ public class AW1AddEmailFragment extends SelnevikBaseFragment implements View.On
     private MyCountDownTimer mc;
     /**
      * Gate for the send-code button. It goes false as soon as a code request is sent, not when the
-     * answer arrives, and becomes true again only in the timer's onFinish or in the add-success
-     * branch of responseMsg.
+     * answer arrives, and becomes true again in the timer's onFinish, in the add-success branch of
+     * responseMsg, or when the code-send answer is not a success.
      */
     private boolean isSend = true;
     private String userEmail, deviceId;
@@ -225,6 +225,9 @@ public class AW1AddEmailFragment extends SelnevikBaseFragment implements View.On
         // Closed first so that the dialog goes away for every outcome, including errors.
         SelnevikDialog.showUploading.close();
         Log.e("send", "------------senf-" + key + "--type-" + type);
+        if (type == 1 && !key.equals("200")) {
+            isSend = true;
+        }
         if (key.equals("200") && type == 1) {
             Log.e("send", "------------senf-" + key);
             ToastUtil.showToast(getActivity(), getString(R.string.selnevik_toast_codesendok));
