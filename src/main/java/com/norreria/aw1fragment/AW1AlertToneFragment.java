@@ -301,6 +301,7 @@ public class AW1AlertToneFragment extends SelnevikBaseFragment implements View.O
             } catch (IOException e) {
                 // When loading fails nothing plays, and the null player lets the next tap build a
                 // new one.
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
