@@ -62,6 +62,7 @@ public class AW1NotificationsFragment extends SelnevikBaseFragment implements Vi
     private FragmentTransaction ft;
     private FragmentManager ftm;
     private Dialog buildNotifv;
+    private boolean notifyStateKnown;
 
     private static final LogCtrl LOG = LogCtrl.getLog();
 
@@ -106,6 +107,7 @@ public class AW1NotificationsFragment extends SelnevikBaseFragment implements Vi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.aw1_fragment_set_pushmess, null);
+        notifyStateKnown = false;
         initView();
         initActionTitle();
         return view;
@@ -128,6 +130,7 @@ public class AW1NotificationsFragment extends SelnevikBaseFragment implements Vi
                 LOG.e("-----pBean----"+pBean.toString());
                 String gid = pBean.getDeviceID();
                 if(gid.equals(deviceId)) {
+                    notifyStateKnown = true;
                     aw1Ctrl.pBean.setEmailEn(pBean.getEmailEn());
                     aw1Ctrl.pBean.setNotifyEn(pBean.getNotifyEn());
                     aw1Ctrl.pBean.setPushSms(pBean.getPushSms());
@@ -276,6 +279,7 @@ public class AW1NotificationsFragment extends SelnevikBaseFragment implements Vi
         armdisarm_swichBtn.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                notifyStateKnown = true;
                 if(!b){
                     armdisarm_swichBtn.setChecked(false);
                 }else {
@@ -330,7 +334,9 @@ public class AW1NotificationsFragment extends SelnevikBaseFragment implements Vi
             String push_email_en = email_swotchBtn.isChecked()?"1":"0";
             String push_sms_en = aw1Ctrl.pBean.getSmshEn();
             String push_notity_en = armdisarm_swichBtn.isChecked() ? "1" : "0";
-            aw1Ctrl.getCache().setDeviceNotifyEn(aw1Ctrl.getCache().getAW1Gid(),push_notity_en);
+            if(notifyStateKnown){
+                aw1Ctrl.getCache().setDeviceNotifyEn(aw1Ctrl.getCache().getAW1Gid(),push_notity_en);
+            }
 
             // The switch states are read from the widgets here, so the server gets what the user
             // sees, including changes not yet copied into aw1Ctrl.pBean.
@@ -371,9 +377,10 @@ public class AW1NotificationsFragment extends SelnevikBaseFragment implements Vi
         return super.onBack();
     }
     private void sendPushEmailTone(String GID, String tone, String en,String emailEn,String smsEn) {
-        // Sends nothing when aw1Ctrl.pBean is null; the last two request fields are always empty
+        // Sends nothing when aw1Ctrl.pBean is null or before the push state is known (server reply
+        // or a tap on the switch); the last two request fields are always empty
         // strings.
-        if(aw1Ctrl.pBean!= null){
+        if(aw1Ctrl.pBean!= null && notifyStateKnown){
             String gid= GID;
             String tone_city = tone;
             String enable = en;
@@ -658,6 +665,13 @@ public class AW1NotificationsFragment extends SelnevikBaseFragment implements Vi
         super.onStop();
         // Pairs with onLiveDataEventForever in onResume.
         onLiveDataEventRemove();
+    }
+    @Override
+    public void onDestroy() {
+        if(broadcastManager != null){
+            broadcastManager.unregisterReceiver(mAdDownLoadReceiver);
+        }
+        super.onDestroy();
     }
     private Observer<UserEmailInfoBean> getPsbInfoobserver = new Observer<UserEmailInfoBean>() {
         @Override
