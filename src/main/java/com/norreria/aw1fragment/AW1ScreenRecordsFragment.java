@@ -219,6 +219,7 @@ public class AW1ScreenRecordsFragment extends SelnevikBaseFragment implements Vi
         // The list is emptied on every resume. Replies received afterwards are appended until the
         // next resume.
         recordsInfos = new ArrayList<RecordsInfo>();
+        adapter.notifyDataSetChanged();
         title_rl.setVisibility(View.INVISIBLE);
     }
 
