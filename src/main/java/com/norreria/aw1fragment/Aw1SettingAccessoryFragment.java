@@ -77,6 +77,7 @@ public class Aw1SettingAccessoryFragment extends SelnevikBaseFragment implements
     private FragmentManager fm;
     private ImageView actionBack;
     private int delIndex;
+    private final List<Integer> mPendingDelPids = Collections.synchronizedList(new ArrayList<Integer>());
 
     private boolean isChangedDector = false;
     private boolean isChangedControl = false;
@@ -130,6 +131,7 @@ public class Aw1SettingAccessoryFragment extends SelnevikBaseFragment implements
         }
         // The first page of the sensor listing is requested here. Each 1004 reply then asks for
         // the next page, and the control pages follow once the sensors finish.
+        detectorsPage = 1;
         sendGetAW1AccessorySensor(detectorsPage);
         view = inflater.inflate(R.layout.aw1_fragment_setting_accessory, null);
         initView();
@@ -288,7 +290,7 @@ public class Aw1SettingAccessoryFragment extends SelnevikBaseFragment implements
                             // A default name has its English prefix replaced by the localized
                             // label. For example, "Remote Control 3" becomes the control label
                             // plus " 3".
-                            String NAme = name.substring(0, "Remote Control".length());
+                            String NAme = name.length() < "Remote Control".length() ? name : name.substring(0, "Remote Control".length());
                             if (NAme.equals("Remote Control")) {
                                 name = getString(R.string.aw1_set_accessory_control) + name.substring("Remote Control".length());
                             }
@@ -304,7 +306,7 @@ public class Aw1SettingAccessoryFragment extends SelnevikBaseFragment implements
                             int type = newPartobj.getInt("attr");
                             int acType = newPartobj.getInt("modify");
 
-                            String NAme = name.substring(0, "Detector".length());
+                            String NAme = name.length() < "Detector".length() ? name : name.substring(0, "Detector".length());
                             if (NAme.equals("Detector")) {
                                 name = getString(R.string.aw1_set_accessory_detector) + name.substring("Detector".length());
                             }
@@ -339,19 +341,13 @@ public class Aw1SettingAccessoryFragment extends SelnevikBaseFragment implements
                     break;
                 case 2004:
                     result = msgObj.getString("result");
+                    // Replies arrive in request order, so each one belongs to the oldest pending
+                    // pid.
+                    Integer delPid = mPendingDelPids.isEmpty() ? null : mPendingDelPids.remove(0);
                     if (TextUtils.equals(result, "success")) {
-                        // delIndex is a row in the flat list, which counts header rows. With
-                        // detectors present, rows 1..D are detectors, row D+1 is the control
-                        // header, and controls start at D+2. For example, D = 3 and delIndex = 5
-                        // gives control index 5 - 2 - 3 = 0.
-                        if (delIndex > mDetectorList.size()) {
-                            if (mDetectorList.size() > 0) {
-                                mControlList.remove(delIndex - 2 - mDetectorList.size());
-                            } else {
-                                mControlList.remove(delIndex - 1);
-                            }
-                        } else {
-                            mDetectorList.remove(delIndex - 1);
+                        if (delPid != null) {
+                            removeByPid(mDetectorList, delPid);
+                            removeByPid(mControlList, delPid);
                         }
 
                         getActivity().runOnUiThread(new Runnable() {
@@ -394,7 +390,7 @@ public class Aw1SettingAccessoryFragment extends SelnevikBaseFragment implements
                             // Only names the device has not marked as changed get the localized
                             // prefix. User-chosen names are shown as they are.
                             if (name_change == 0) {
-                                String NAme = name.substring(0, "Detector".length());
+                                String NAme = name.length() < "Detector".length() ? name : name.substring(0, "Detector".length());
                                 if (NAme.equals("Detector")) {
                                     name = getString(R.string.aw1_set_accessory_detector) + name.substring("Detector".length());
                                 }
@@ -420,6 +416,7 @@ public class Aw1SettingAccessoryFragment extends SelnevikBaseFragment implements
                             detectorsPage++;
                             sendGetAW1AccessorySensor(detectorsPage);
                         } else {
+                            controlsPage = 1;
                             sendGetAW1AccessoryControl(controlsPage);
                         }
                     }
@@ -440,7 +437,7 @@ public class Aw1SettingAccessoryFragment extends SelnevikBaseFragment implements
                             String name = objectSub.getString("name");
 
                             if (name_change == 0) {
-                                String NAme = name.substring(0, "Remote Control".length());
+                                String NAme = name.length() < "Remote Control".length() ? name : name.substring(0, "Remote Control".length());
                                 if (NAme.equals("Remote Control")) {
                                     name = getString(R.string.aw1_set_accessory_control) + name.substring("Remote Control".length());
                                 }
@@ -744,7 +741,7 @@ public class Aw1SettingAccessoryFragment extends SelnevikBaseFragment implements
             viewHolder.del_btn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // delAcc sets delIndex as well, so the 2004 reply maps back to this row.
+                    // delAcc queues the pid as well, so the 2004 reply maps back to this accessory.
                     delIndex = i;
                     delAcc(i);
                 }
@@ -776,7 +773,10 @@ public class Aw1SettingAccessoryFragment extends SelnevikBaseFragment implements
                     viewHolder.ac_name_ed.findFocus();
                 }
             });
-            viewHolder.ac_name_ed.addTextChangedListener(new TextWatcher() {
+            if (viewHolder.nameWatcher != null) {
+                viewHolder.ac_name_ed.removeTextChangedListener(viewHolder.nameWatcher);
+            }
+            viewHolder.nameWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -802,7 +802,8 @@ public class Aw1SettingAccessoryFragment extends SelnevikBaseFragment implements
                         }
                     }
                 }
-            });
+            };
+            viewHolder.ac_name_ed.addTextChangedListener(viewHolder.nameWatcher);
             viewHolder.type_rl.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -844,6 +845,7 @@ public class Aw1SettingAccessoryFragment extends SelnevikBaseFragment implements
             private TextView title;
             private String deviceID;
             private EditText ac_name_ed;
+            private TextWatcher nameWatcher;
             private ImageView ac_type;
             private RelativeLayout type_rl;
 
@@ -1015,13 +1017,26 @@ public class Aw1SettingAccessoryFragment extends SelnevikBaseFragment implements
      * only when a 2004 success arrives.
      */
     private void delAcc(final int i) {
+        int senosrType = mDetectorControlList.get(i).getmSenosrType();
+        if (senosrType == 100 || senosrType == 101) {
+            return;
+        }
         showBuild(R.string.aw1s_text_waiting);
         delIndex = i;
         int pid = mDetectorControlList.get(i).getmPid();
         mDetectorControlList.remove(i);
         myDetectorAdapter.notifyDataSetChanged();
         mDeviceNameMap.remove(pid + "");
+        mPendingDelPids.add(pid);
         sendSetAW1DelAccessory(pid);
+    }
+
+    private void removeByPid(List<AccesssoryBean> list, int pid) {
+        for (int k = list.size() - 1; k >= 0; k--) {
+            if (list.get(k).getmPid() == pid) {
+                list.remove(k);
+            }
+        }
     }
 
     @Override

@@ -92,6 +92,29 @@ public class HubAccessoriesTest {
         assertNull(find(loaded(main), last.getmPid()));
     }
 
+    /** A detector renamed past a newly learned one and its zone changed, then the new one deleted at once: only that one goes. */
+    @Test
+    public void deleteJustAfterAChange() throws Exception {
+        MainActivity main = HubApp.home();
+        HubApp.settings(main, R.id.accessory_rl);
+        ListView list = loaded(main);
+        HubApp.click(main, R.id.action_right_right_image); // add: the hub learns the detector the user sets off
+        waitFor(() -> dialogSays(main.getString(R.string.aw1s_text_accessory_succ)));
+        AccesssoryBean deleted = null, changed = first(list, DETECTOR, 1);
+        for (AccesssoryBean b : rows(list)) if (b.getmSenosrType() == DETECTOR && (deleted == null || b.getmPid() > deleted.getmPid())) deleted = b;
+        assertTrue(rows(list).indexOf(changed) < rows(list).indexOf(deleted));
+        List<Integer> kept = new ArrayList<>();
+        for (AccesssoryBean b : rows(list)) if (b.getmSenosrType() == DETECTOR && b != deleted) kept.add(b.getmPid());
+        ((EditText) row(list, changed).findViewById(R.id.ac_name)).setText(deleted.getmAcName() + "~"); // now sorts right after it
+        row(list, changed).findViewById(R.id.type_rl).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(changed.getmAcType() == 2 ? R.id.rl_normal_zone : R.id.rl_home_zone).performClick();
+        row(list, deleted).findViewById(R.id.aw1_btn_del).performClick(); // before the hub has answered the change
+        Flow.settled(HubApp.HUB);
+        assertNull(find(list, deleted.getmPid()));
+        for (int pid : kept) assertTrue("detector " + pid + " still listed", find(list, pid) != null);
+    }
+
     /** The optional accessories page lists the brochure the API gives. */
     @Test
     public void optionalAccessoriesFromTheApi() throws Exception {
