@@ -180,6 +180,9 @@ public class Aw1SettingDelayFragment extends SelnevikBaseFragment implements Vie
         String gid = aw1Ctrl.getCache().getAW1Gid();
         // Cache key is the gid followed by "SysPara"; for a gid "G1", the key is "G1SysPara".
         String str = aw1Ctrl.getMemoryCache().get(gid + "SysPara");
+        if (str == null) {
+            return;
+        }
         try {
             // Fields are assigned in order. If a key is missing, getInt throws JSONException, so
             // values read before it are kept and the rest keep their old values.
