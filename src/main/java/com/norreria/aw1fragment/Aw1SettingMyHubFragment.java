@@ -179,6 +179,9 @@ private int[] mVolumeStates = {0,1,3};
         String aw1Gid = aw1Ctrl.getCache().getAW1Gid();
         String json = aw1Ctrl.getMemoryCache().get(aw1Gid + "InSiren");
         LOG.e("------InSiren------"+json);
+        if (json == null) {
+            return;
+        }
         String rSe=aw1Ctrl.getMemoryCache().get(aw1Gid + "rf_cmd");
 
         try {
