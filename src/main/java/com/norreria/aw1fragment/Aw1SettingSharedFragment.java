@@ -61,6 +61,7 @@ public class Aw1SettingSharedFragment extends SelnevikBaseFragment implements Vi
     private FragmentTransaction ft;
     private Button delBtn;
     private Dialog buildNotifv;
+    private boolean notifyStateKnown;
     private static final LogCtrl LOG = LogCtrl.getLog();
 
     @Override
@@ -76,6 +77,7 @@ public class Aw1SettingSharedFragment extends SelnevikBaseFragment implements Vi
         // Read once per view creation. The observer, updateTime and sure() all compare against or
         // send this value.
         gid = aw1Ctrl.getCache().getAW1Gid();
+        notifyStateKnown = false;
         initView();
         initActionTitle();
         sendGetPsbInfo();
@@ -104,6 +106,7 @@ public class Aw1SettingSharedFragment extends SelnevikBaseFragment implements Vi
         @Override
         public void onChanged(@Nullable UserEmailInfoBean userEmailInfoBean) {
             if(userEmailInfoBean!=null){
+                notifyStateKnown = true;
                 for(int i = 0;i<userEmailInfoBean.getData().size();i++){
                     UserEmailInfoBean.EmailBean emailBean = userEmailInfoBean.getData().get(i);
                     if(emailBean.getDeviceID().equals(gid)){
@@ -222,6 +225,7 @@ public class Aw1SettingSharedFragment extends SelnevikBaseFragment implements Vi
         armdisarm_swichBtn.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                notifyStateKnown = true;
                 if(!isChecked){
                     armdisarm_swichBtn.setChecked(false);
                 }else{
@@ -234,8 +238,8 @@ public class Aw1SettingSharedFragment extends SelnevikBaseFragment implements Vi
     }
     /**
      * Called on every exit through back. The nickname is sent to the server and stored locally
-     * only when it is non-empty and the account exists. The notify flag is always sent, even when
-     * it has not changed.
+     * only when it is non-empty and the account exists. The notify flag is sent once its state is
+     * known, even when it has not changed.
      */
     public boolean sure() {
         InputMethodManager imm =  (InputMethodManager) getActivity().getSystemService(
@@ -258,6 +262,9 @@ public class Aw1SettingSharedFragment extends SelnevikBaseFragment implements Vi
 
         // The keyboard is hidden whether or not a name was saved.
         imm.hideSoftInputFromWindow(mHubNameEdit.getWindowToken(), 0);
+        if(!notifyStateKnown){
+            return true;
+        }
         String enable = "0";
         if(armdisarm_swichBtn.isChecked()){
             enable = "1";
