@@ -109,6 +109,9 @@ public class Aw1SettingSirenFragment extends SelnevikBaseFragment implements Vie
         // The key is the gid followed by "WSiren", for example gid "X" gives "XWSiren".
         String sirenInfo  =
                 aw1Ctrl.getMemoryCache().get(gid+"WSiren");
+        if (sirenInfo == null) {
+            return;
+        }
         try {
             JSONObject object = new JSONObject(sirenInfo);
             // A missing "tone" or unparsable JSON throws JSONException, which is caught, and the
