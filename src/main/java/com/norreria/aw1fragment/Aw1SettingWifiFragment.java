@@ -208,6 +208,7 @@ public class Aw1SettingWifiFragment extends SelnevikBaseFragment implements View
         noBtn = (Button) mDialog.findViewById(R.id.btn_left);
         eyeBtn.setVisibility(View.GONE);
         pwdEdit.setText("");
+        isChecked = false;
         nameEdit.setText(seri.getSsidName());
         // The eye toggle appears only while the password field has text.
         pwdEdit.addTextChangedListener(new TextWatcher() {
@@ -242,7 +243,7 @@ public class Aw1SettingWifiFragment extends SelnevikBaseFragment implements View
                         eyeBtn.setImageResource(R.drawable.aw1c_eye01);
                         pwdEdit.setSelection(pwdEdit.getText().toString().length());
                     } else {
-                        pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         eyeBtn.setImageResource(R.drawable.aw1c_eye02);
                         pwdEdit.setSelection(pwdEdit.getText().toString().length());
                     }
@@ -363,7 +364,7 @@ public class Aw1SettingWifiFragment extends SelnevikBaseFragment implements View
                         Collections.sort(mWifiLists, new Comparator<Aw1SSIDInfoSeri>() {
                             @Override
                             public int compare(Aw1SSIDInfoSeri bean, Aw1SSIDInfoSeri bean1) {
-                                return bean.getSsidSignal() < bean1.getSsidSignal() ? 1 : -1;
+                                return bean.getSsidSignal() < bean1.getSsidSignal() ? 1 : (bean.getSsidSignal() > bean1.getSsidSignal() ? -1 : 0);
                             }
                         });
                         wifiAdapter.notifyDataSetChanged();
