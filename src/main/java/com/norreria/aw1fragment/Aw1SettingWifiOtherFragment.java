@@ -260,7 +260,8 @@ public class Aw1SettingWifiOtherFragment extends SelnevikBaseFragment implements
         } else if (id == R.id.btn_pwd_eye) {
             // isChecked true means the password is masked, so the first tap shows it.
             if (isChecked){
-                pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT |
+                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 mPwdEyeBtn.setImageResource(R.drawable.aw1c_eye02);
                 isChecked = false;
             }else{
