@@ -535,7 +535,7 @@ public class Aw1TimedGroupFragment extends SelnevikBaseFragment implements View.
 				}
 			}
 			
-			setTimeFormat(holder,mTimeGroup,STMTime);
+			setTimeFormat(holder,mTimeGroup,STMTime == null ? "0" : STMTime);
 			
 			// Any non-null action hides group_mode_rl. An unrecognised action leaves the icon and
 			// name from the recycled row.
@@ -613,12 +613,12 @@ public class Aw1TimedGroupFragment extends SelnevikBaseFragment implements View.
 				
 				@Override
 				public void onClick(View v) {
-					// Any value other than "0", including null, switches to "0", so a group with
-					// no "en" field becomes disabled on the first tap.
-					if ("0".equals(mTimeGroupList.get(position).getSTMTm_En())) {
-						mTimeGroupList.get(position).setSTMTm_En("1");
-					}else {
+					// Any value other than "1", including null, switches to "1", so a group with
+					// no "en" field becomes enabled on the first tap.
+					if ("1".equals(mTimeGroupList.get(position).getSTMTm_En())) {
 						mTimeGroupList.get(position).setSTMTm_En("0");
+					}else {
+						mTimeGroupList.get(position).setSTMTm_En("1");
 					}
 				}
 			});
