@@ -90,6 +90,7 @@ public class Aw1sUpdateProgressFragment extends SelnevikBaseFragment {
         // keeps receiving messages.
         onLiveDataEventForever();
         currentGid = aw1Ctrl.getCache().getAW1Gid();
+        if (handler != null) handler.removeCallbacks(runnable);
         handler = new Handler();
         // Starts the icon blink one second after resume.
         handler.postDelayed(runnable, 1000);
@@ -179,7 +180,10 @@ public class Aw1sUpdateProgressFragment extends SelnevikBaseFragment {
             @Override
             public void run() {
                 while (progress < 100) {
-                    progress++;
+                    synchronized (Aw1sUpdateProgressFragment.this) {
+                        if (progress >= 100) break;
+                        progress++;
+                    }
                     roundProgressBar.setProgress(progress);
 
                     try {
@@ -285,7 +289,8 @@ public class Aw1sUpdateProgressFragment extends SelnevikBaseFragment {
     @Override
     public void onDestroy() {
         // Stops the blink loop. Without this, the runnable keeps reposting itself.
-        handler.removeCallbacks(runnable);
+        if (handler != null) handler.removeCallbacks(runnable);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
 
     }
