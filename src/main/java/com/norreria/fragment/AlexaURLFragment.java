@@ -107,6 +107,7 @@ public class AlexaURLFragment extends SelnevikBaseFragment {
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.action_menuAndback){
+            SelnevikDialog.showUploading.close();
             getFragmentManager().popBackStack();
         }
     }
