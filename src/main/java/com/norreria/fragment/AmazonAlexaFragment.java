@@ -93,7 +93,7 @@ public class AmazonAlexaFragment extends SelnevikBaseFragment {
         int id = v.getId();
         // The header back button only calls onBack, which restores the shared chrome. It does not
         // pop the back stack.
-        if (id == R.id.action_menuAndback) {
+        if (id == R.id.action_menuAndback || id == R.id.selnevik_alexa_back) {
             onBack();
         } else if (id == R.id.selnevik_alexa_help) {
             AmazonEchoragment fe = new AmazonEchoragment();
