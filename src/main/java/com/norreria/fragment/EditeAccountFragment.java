@@ -336,7 +336,7 @@ public class EditeAccountFragment extends AccountBaseFragment implements onCallB
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm.isActive()) {
-                    imm.hideSoftInputFromInputMethod(view.getWindowToken(),0);
+                    imm.hideSoftInputFromWindow(view.getWindowToken(),0);
                 }
                 showEdit(false);
             }
@@ -698,6 +698,8 @@ public class EditeAccountFragment extends AccountBaseFragment implements onCallB
 
                 takePicture();
             }
+        } else {
+            takePicture();
         }
 
     }
