@@ -52,8 +52,8 @@ public class HelpFragment extends SelnevikBaseFragment {
 
     private String pdfName;
     /**
-     * Records which manual was tapped last: "aw1", "ip116", "wdb70" or "wdb80". The download
-     * callbacks and the dialog button read it when they run, not when the download starts. Any
+     * Records which manual was tapped last: "aw1", "ip116", "wdb70" or "wdb80". The dialog button
+     * reads it when it runs; each download callback keeps the value from when it was created. Any
      * other value falls through to the wdb70 branch.
      */
     private String isPDF = "aw1";
@@ -128,8 +128,8 @@ public class HelpFragment extends SelnevikBaseFragment {
     }
 
     /**
-     * For each manual row, isPDF is set before the download starts because the callback reads it
-     * when the download finishes. If the file already exists it opens without a network request.
+     * For each manual row, isPDF is set before the download starts because the callback keeps it
+     * when it is created. If the file already exists it opens without a network request.
      */
     @Override public void onClick(View view) {
         int id = view.getId();
@@ -292,21 +292,25 @@ public class HelpFragment extends SelnevikBaseFragment {
      */
     private class DownloadFileCallBack extends FileCallback {
 
+        private final String pdf = isPDF;
+        private Dialog dialog;
+
         public DownloadFileCallBack(String fileDir, String fileName) {
             super(fileDir, fileName);
             showBuild();
+            dialog = buildDialog;
         }
 
         @Override public void onSuccess(File file, Call call, Response response) {
-            if (HelpFragment.this.isPDF.equals("ip116")) {
+            if (pdf.equals("ip116")) {
                 //IP116 使用说明书
 
                 displayIP116();
-            } else if (isPDF.equals("aw1")) {
+            } else if (pdf.equals("aw1")) {
                 //AW1 使用说明书
 
                 displayAW1();
-            } else if (isPDF.equals("wdb80")) {
+            } else if (pdf.equals("wdb80")) {
                 //wdb80 使用说明书
 
                 displayWdb80();
@@ -316,7 +320,7 @@ public class HelpFragment extends SelnevikBaseFragment {
             }
             // Closed after the viewer has been started, so the dialog does not stay over the
             // returning screen.
-            buildDialog.dismiss();
+            dialog.dismiss();
         }
 
         @Override
@@ -330,15 +334,15 @@ public class HelpFragment extends SelnevikBaseFragment {
         }
 
         /**
-         * Deletes whatever was written for the current isPDF so a failed download is fetched again
-         * on the next tap.
+         * Deletes whatever was written for this download's manual so a failed download is fetched
+         * again on the next tap.
          */
         public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
-            if (isPDF.equals("ip116")) {
+            if (pdf.equals("ip116")) {
                 fileIP116.delete();
-            } else if (isPDF.equals("aw1")) {
+            } else if (pdf.equals("aw1")) {
                 fileAW1.delete();
-            } else if (isPDF.equals("wdb80")) {
+            } else if (pdf.equals("wdb80")) {
                 fileWDB80.delete();
             } else {
                 fileWDB70.delete();
