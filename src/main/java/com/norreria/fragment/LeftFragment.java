@@ -246,8 +246,8 @@ public class LeftFragment
                         }
                         String gid = mAccount.getGid();
 
-                        if (gid.equals(ABOUT_FRAG) || gid.equals(HELPT_FRAG) || gid
-                                .equals(ALEXA_FRAG) || gid.equals(CLOUD_FRAG)) {
+                        if (ABOUT_FRAG.equals(gid) || HELPT_FRAG.equals(gid)
+                                || ALEXA_FRAG.equals(gid) || CLOUD_FRAG.equals(gid)) {
                             SelnevikBaseFragment newFtma = null;
                             String textFrag = null;
                             if (gid.equals(ALEXA_FRAG)) {
@@ -295,11 +295,11 @@ public class LeftFragment
                 holder.alexa_tv.setVisibility(View.VISIBLE);
                 holder.devName_tv.setVisibility(View.GONE);
                 holder.device_share_icon.setVisibility(View.GONE);
-                if (gid.equals(ALEXA_FRAG)) {
+                if (ALEXA_FRAG.equals(gid)) {
                     holder.alexa_tv.setText(getString(R.string.selnevik_amazonAlexa));
-                } else if (gid.equals(ABOUT_FRAG)) {
+                } else if (ABOUT_FRAG.equals(gid)) {
                     holder.alexa_tv.setText(getString(R.string.selnevik_more));
-                } else if (gid.equals(CLOUD_FRAG)) {
+                } else if (CLOUD_FRAG.equals(gid)) {
                     holder.alexa_tv.setText(getString(R.string.selnevik_cloud));
                 } else {
                     holder.alexa_tv.setText(getString(R.string.selnevik_main_left_help));
@@ -676,8 +676,8 @@ public class LeftFragment
             String gid = mAccount.getGid();
 
 
-            if (gid.equals(ABOUT_FRAG) || gid.equals(HELPT_FRAG) || gid.equals(ALEXA_FRAG) || gid
-                    .equals(CLOUD_FRAG)) {
+            if (ABOUT_FRAG.equals(gid) || HELPT_FRAG.equals(gid) || ALEXA_FRAG.equals(gid)
+                    || CLOUD_FRAG.equals(gid)) {
                 SelnevikBaseFragment newFtma = null;
                 String textFrag = null;
                 if (gid.equals(ALEXA_FRAG)) {
@@ -746,7 +746,7 @@ public class LeftFragment
 
 
     private void deleteDevice(final int position) {
-        String pos1gid = LeftAccountsList.get(position).getGid();
+        final String pos1gid = LeftAccountsList.get(position).getGid();
         // The dialog is shown before its window is sized and filled. The views below are looked up
         // from the content set here.
         final Dialog dialog = new Dialog(getActivity(), R.style.dialog);
@@ -794,9 +794,9 @@ public class LeftFragment
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // The gid is read again when the user confirms. Nothing is deleted unless the
+                // The gid is the one captured when the dialog opened. Nothing is deleted unless the
                 // account manager still holds an account for it.
-                String gid = LeftAccountsList.get(position).getGid();
+                String gid = pos1gid;
                 Account account = aw1Ctrl.getAcMger().getAccount(gid);
                 if (gid != null && account != null) {
                     String email = aw1Ctrl.getCache().getUsername();
