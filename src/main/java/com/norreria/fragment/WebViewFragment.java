@@ -111,6 +111,7 @@ public class WebViewFragment extends SelnevikBaseFragment
     {
         if (v.getId() == R.id.action_menuAndback)
         {
+            SelnevikDialog.showUploading.close();
             getFragmentManager().popBackStack();
         }
     }
