@@ -223,6 +223,10 @@ public class SignUpCodeFragment extends Fragment implements View.OnClickListener
         /**
          *    倒计时启动
          */
+        if (mc != null)
+        {
+            mc.cancel();
+        }
         mc = new MyCountDownTimer(60000, 1000);
         mc.start();
     }
@@ -350,6 +354,8 @@ public class SignUpCodeFragment extends Fragment implements View.OnClickListener
         if (token.equals("200") && (isEmail == 1 || isEmail == 2))
         {
             ToastUtil.showToast(getActivity(), getString(R.string.selnevik_toast_codesendok));
+            mc.cancel();
+            number = 60;
             mc.start();
         }
         else if (token.equals("201") || (token.equals("200") && (isEmail == 4 || isEmail == 3)))
