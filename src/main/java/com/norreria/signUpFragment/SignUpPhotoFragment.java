@@ -72,7 +72,7 @@ public class SignUpPhotoFragment extends SignUpFragment implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fm = getActivity().getSupportFragmentManager();
-        // This transaction is begun once per fragment instance, and a FragmentTransaction may be
+        // A new transaction is begun before each commit, as a FragmentTransaction may be
         // committed only once.
         fmt = fm.beginTransaction();
         // The camera writes its picture to this file, and the capture result later reads from the
@@ -170,6 +170,7 @@ public class SignUpPhotoFragment extends SignUpFragment implements View.OnClickL
             bundle.putString("password", pwd);
             SignUpOKFragment signUpOKFragment = new SignUpOKFragment();
             signUpOKFragment.setArguments(bundle);
+            fmt = fm.beginTransaction();
             fmt.replace(R.id.signup_frame, signUpOKFragment);
             fmt.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             fmt.addToBackStack(null);
@@ -358,6 +359,8 @@ public class SignUpPhotoFragment extends SignUpFragment implements View.OnClickL
                 }
                 requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, CAMERA_PERMISSIONS_REQUEST_CODE);//直接弹出拍照系统自带的权限对话框
             }
+        } else {
+            takePicture();
         }
     }
 
