@@ -59,8 +59,8 @@ public class SignUpSetPwdFragment extends SignUpFragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // One transaction is begun per fragment instance; only the success branch of
-        // setPwdObserver configures and commits it.
+        // A transaction is begun here and a fresh one on each success of setPwdObserver, whose
+        // success branch configures and commits it.
         fm = getActivity().getSupportFragmentManager();
         fmt = fm.beginTransaction();
     }
@@ -382,6 +382,7 @@ public class SignUpSetPwdFragment extends SignUpFragment implements View.OnClick
                 Bundle bundle = new Bundle();
                 bundle.putString("email",email);
                 bundle.putString("password",pwd);
+                fmt = fm.beginTransaction();
                 if (aw1Ctrl.getCache().isSignUpEnabled()) {
                     SignUpUserNameFragment signUpUserNameFragment = new SignUpUserNameFragment();
                     signUpUserNameFragment.setArguments(bundle);
