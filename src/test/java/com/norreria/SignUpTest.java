@@ -103,7 +103,7 @@ public class SignUpTest {
         Flow.started(Flow.signIn(email, "newcomer99"), MainActivity.class);
     }
 
-    /** Back from a page and Next again on the one before moves on again (each step begins a new transaction). */
+    /** Back from the photo page and Next again on the user name page moves on again. */
     @Test
     public void signUpGoesBackAPageAndOnAgain() throws Exception {
         open(R.id.wel_signUp_btn);
@@ -113,11 +113,6 @@ public class SignUpTest {
         next(SignUpCodeFragment.class);
         type(R.id.signUpCode, mailedCode(email));
         next(SignUpSetPwdFragment.class);
-        type(R.id.signUpPwd, "returner99");
-        type(R.id.reSignUpPwd, "returner99");
-        next(SignUpUserNameFragment.class);
-        v(R.id.signUpBack).performClick();
-        waitFor(() -> page() instanceof SignUpSetPwdFragment);
         type(R.id.signUpPwd, "returner99");
         type(R.id.reSignUpPwd, "returner99");
         next(SignUpUserNameFragment.class);

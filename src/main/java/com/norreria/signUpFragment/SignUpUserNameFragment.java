@@ -47,7 +47,7 @@ public class SignUpUserNameFragment extends SignUpFragment implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fm = getActivity().getSupportFragmentManager();
-        // One transaction per fragment instance; only the "200" branch of responseMsg commits it.
+        // The "200" branch of responseMsg begins a fresh transaction before each commit.
         fmt = fm.beginTransaction();
     }
 
@@ -184,6 +184,7 @@ public class SignUpUserNameFragment extends SignUpFragment implements View.OnCli
             bundle.putString("password",password);
             SignUpPhotoFragment signUpPhotoFragment = new SignUpPhotoFragment();
             signUpPhotoFragment.setArguments(bundle);
+            fmt = fm.beginTransaction();
             fmt.replace(R.id.signup_frame,signUpPhotoFragment);
             fmt.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             fmt.addToBackStack(null);
