@@ -98,7 +98,7 @@ public class MyUtil {
 	int temp;
 	for(int i=0;i<length;i++)
 	{
-	    temp=bytes[length-i];
+	    temp=bytes[length-1-i];
 	    result=result<<8|(temp&0x000000ff);
 	}
 	return result;
@@ -107,7 +107,7 @@ public class MyUtil {
 
     public int ntohl(int intValue)
     {
-	return (intValue & 0xff000000) >> 24 | ((intValue & 0xff) << 24 | (intValue & 0xff00) << 8 | (intValue & 0xff0000) >> 8);
+	return (intValue & 0xff000000) >>> 24 | ((intValue & 0xff) << 24 | (intValue & 0xff00) << 8 | (intValue & 0xff0000) >> 8);
     }
      public int ChangeIndex(int data) {
          int value = 0;
@@ -115,8 +115,8 @@ public class MyUtil {
          byte[] bytes = new byte[4];
 
          bytes[0] = (byte) (data & 0xff);
-         bytes[1] = bytes[0];
-         bytes[2] = bytes[0];
+         bytes[1] = (byte) ((data >> 8) & 0xff);
+         bytes[2] = (byte) ((data >> 16) & 0xff);
          bytes[3] = (byte) ((data & 0xff000000) >> 24);
 
          value = bytes2int(bytes);
@@ -277,7 +277,7 @@ public class MyUtil {
 					result = "00:" + temp + ":" + temp2;
 				}
 			}
-		} else if(num>3600) {
+		} else if(num>=3600) {
 
 			int temp = num / 3600;
 			int temp2 = num % 3600 / 60;
@@ -300,9 +300,9 @@ public class MyUtil {
 			} else {
 				if (temp2 < 10) {
 					if (temp3 < 10) {
-						result = "0" + temp + ":0" + temp2 + ":0" + temp3;
+						result = temp + ":0" + temp2 + ":0" + temp3;
 					} else {
-						result = "0" + temp + ":0" + temp2 + ":" + temp3;
+						result = temp + ":0" + temp2 + ":" + temp3;
 					}
 
 				} else {
