@@ -94,6 +94,9 @@ public class SelnevikDialog {
 				dialog.dismiss();
 			}
 			dialog = null;
+			if (thread != null) {
+				thread.cancel(true);
+			}
 			if (ctx == null) {
 				return;
 			}
@@ -157,6 +160,9 @@ public class SelnevikDialog {
 		 * Has the same timeout as show(), but never finishes act.
 		 */
 		public static void showNoDialog(Context ctx, final int time) {
+			if (ctx == null) {
+				return;
+			}
 			init(ctx);
 			dialog.show();
 			boolTishi = true;
