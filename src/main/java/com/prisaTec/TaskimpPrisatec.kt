@@ -16,10 +16,10 @@ class TaskimpPrisatec : TaskDistribution {
         if (flag.endsWith("DB20MainActivity")) {
             val intent = Intent(context, DB20MainActivity::class.java)
             if (objects.size >= 2) {
-                val bundle: Bundle? = objects[1] as Bundle
+                val bundle: Bundle? = objects[1] as Bundle?
                 if (bundle != null) {
                     intent.putExtra("notificationGid", bundle.getString("notificationGid"))
-                    // The bundle key "db20TimeStamp" is passed on as the extra "timeStamp".
+                    // The bundle key "timeStamp" is passed on as the extra "timeStamp".
                     // getLong gives 0 when the key is absent.
                     intent.putExtra("timeStamp", bundle.getLong("timeStamp"))
                     intent.putExtra("itemEvent", bundle.getString("itemEvent"))
@@ -34,10 +34,9 @@ class TaskimpPrisatec : TaskDistribution {
         } else if(flag.endsWith("DB20CallActivity")){
             val intent = Intent(context, DB20CallActivity::class.java)
             if (objects.size >= 2) {
-                val bundle: Bundle? = objects[1] as Bundle
+                val bundle: Bundle? = objects[1] as Bundle?
                 if (bundle != null) {
-                    // Unlike the main screen, this path reads the key "timeStamp" from the bundle
-                    // directly.
+                    // As for the main screen, the bundle key "timeStamp" is passed on.
                     intent.putExtra("timeStamp", bundle.getLong("timeStamp"))
                     intent.putExtra("gid", bundle.getString("gid"))
                 }
