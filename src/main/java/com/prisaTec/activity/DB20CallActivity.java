@@ -114,6 +114,7 @@ public class DB20CallActivity extends FragmentActivity implements View.OnClickLi
             }
         }
 
+        String nickName = account != null ? account.getNickName() : "";
         if (CGI.isAW1Device(gid2)) {
             // The item event must be numeric, or Integer.valueOf throws NumberFormatException.
             int itemEvent = Integer.valueOf(alarmInfo.getItemEvent());
@@ -126,7 +127,7 @@ public class DB20CallActivity extends FragmentActivity implements View.OnClickLi
                     return;
                 }
             }
-            DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(this, alarmInfo, wdb70Ctrl.getCache().getUsername(), account.getNickName());
+            DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(this, alarmInfo, wdb70Ctrl.getCache().getUsername(), nickName);
 
         } else if (CGI.isH4sDevice(gid2)) {
             int itemEvent = Integer.valueOf(alarmInfo.getItemEvent());
@@ -136,7 +137,7 @@ public class DB20CallActivity extends FragmentActivity implements View.OnClickLi
                     return;
                 }
             }
-            DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(this, alarmInfo, wdb70Ctrl.getCache().getUsername(), account.getNickName());
+            DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(this, alarmInfo, wdb70Ctrl.getCache().getUsername(), nickName);
         } else if (CGI.isWDB70Device(gid2)) {
             String itemEvent = alarmInfo.getItemEvent();
             // Event "35" on a WDB70 is a call. P2P is reconnected only when the device differs
@@ -155,7 +156,7 @@ public class DB20CallActivity extends FragmentActivity implements View.OnClickLi
                 intent.putExtra("timeStamp", alarmInfo.getTimeStamp());
                 startActivity(intent);
             } else {
-                DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(this, alarmInfo, wdb70Ctrl.getCache().getUsername(), account.getNickName());
+                DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(this, alarmInfo, wdb70Ctrl.getCache().getUsername(), nickName);
             }
         } else if (CGI.isWDB80Device(gid2)) {
             String itemEvent = alarmInfo.getItemEvent();
@@ -177,10 +178,10 @@ public class DB20CallActivity extends FragmentActivity implements View.OnClickLi
                 bundle.putString("dst", dst);
                 StartModuleActivity.turn2Acitivity(this, "module_syraLin/CallActivity", gid2, bundle);
             } else {
-                DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(this, alarmInfo, wdb70Ctrl.getCache().getUsername(), account.getNickName());
+                DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(this, alarmInfo, wdb70Ctrl.getCache().getUsername(), nickName);
             }
         } else {
-            DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(this, alarmInfo, wdb70Ctrl.getCache().getUsername(), account.getNickName());
+            DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(this, alarmInfo, wdb70Ctrl.getCache().getUsername(), nickName);
         }
 
     }
