@@ -453,6 +453,11 @@ public class DB20CallLiveActivity extends FragmentActivity implements View.OnCli
         @Override
         public void onClick(View v) {
             // Sends avAnswer(0) before finishing so the call is closed on the native side first.
+            if (isRecode) {
+                timer.cancel();
+                isRecode = false;
+                NativeAgent.getInstance().onStopRecordMP4();
+            }
             NativeAgent.getInstance().avAnswer(0);
             finish();
         }
@@ -627,6 +632,9 @@ public class DB20CallLiveActivity extends FragmentActivity implements View.OnCli
         translationX = 0f;
         translationY = 0f;
         if (isRecode) {
+            NativeAgent.getInstance().onStopRecordMP4();
+            db20ImageRecode.setImageResource(R.drawable.db20_ic_video_record_default);
+            record_CrossScreen.setImageResource(R.drawable.db20_ic_video_record_default);
             // Same keep-or-discard rule as the record button: a recording with a date and fewer
             // than 4 ticks loses its mp4 and png. The names are rebuilt from recordDate, so they
             // must match the ones used when recording started.
