@@ -260,7 +260,8 @@ public class DB20MainActivity extends FragmentActivity implements View.OnClickLi
         // or a call is marked and the account's P2P link is already up. The account lookup runs
         // only when isCall is true.
         if ((!DB20LiveVideoFragment.onHomeKeyDown || DB20LiveVideoFragment.isCallStatus==false)
-                && !(isCall && wdb70Ctrl.getAcMger().getAccount(gid).isP2PConnect()==true)) {
+                && !(isCall && wdb70Ctrl.getAcMger().getAccount(gid)!=null
+                && wdb70Ctrl.getAcMger().getAccount(gid).isP2PConnect()==true)) {
             NativeAgent.getInstance().onConnect(gid, 0);
         }
 
@@ -610,6 +611,7 @@ public class DB20MainActivity extends FragmentActivity implements View.OnClickLi
             }
         }
 
+        String nickName = account != null ? account.getNickName() : "";
         if(CGI.isAW1Device(alarmDeviceGid)) {
             // A null or non-numeric item event makes Integer.valueOf throw NumberFormatException
             // here.
@@ -624,7 +626,7 @@ public class DB20MainActivity extends FragmentActivity implements View.OnClickLi
             }
 
             DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(this,alarmInfo,wdb70Ctrl.getCache().getUsername(),
-                    account.getNickName());
+                    nickName);
 
         }else if ( CGI.isH4sDevice(alarmDeviceGid)) {
             int iEventType = Integer.valueOf(alarmInfo.getItemEvent());
@@ -635,7 +637,7 @@ public class DB20MainActivity extends FragmentActivity implements View.OnClickLi
                 return;
             }
             DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(this,alarmInfo,wdb70Ctrl.getCache().getUsername(),
-                    account.getNickName());
+                    nickName);
         }else if (CGI.isWDB70Device(alarmDeviceGid)){
 
             String sItemEvent = alarmInfo.getItemEvent();
@@ -659,7 +661,7 @@ public class DB20MainActivity extends FragmentActivity implements View.OnClickLi
                 startCallFragment();
             }else {
                 DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(this,alarmInfo,wdb70Ctrl.getCache().getUsername(),
-                        account.getNickName());
+                        nickName);
             }
         }else if (CGI.isWDB80Device(alarmDeviceGid)){
             String sItemEvent = alarmInfo.getItemEvent();
@@ -691,18 +693,18 @@ public class DB20MainActivity extends FragmentActivity implements View.OnClickLi
 
             //默认是为接听的，弹出对话框
             DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(this,alarmInfo,wdb70Ctrl.getCache().getUsername(),
-                    account.getNickName());
+                    nickName);
         }
         else {
             DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(this,alarmInfo,wdb70Ctrl.getCache().getUsername(),
-                    account.getNickName());
+                    nickName);
         }
     }
 
 
 
     public void getLatestfw(String fw_value){
-        AMpubReq.INSTANCE.sendGetLateFw(CGI.getUacIp(), gid, current_Fw);
+        AMpubReq.INSTANCE.sendGetLateFw(CGI.getUacIp(), gid, fw_value);
     }
     private Observer<LateFwBean> LateFwObserver = new Observer<LateFwBean>() {
         @Override
