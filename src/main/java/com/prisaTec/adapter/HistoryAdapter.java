@@ -54,6 +54,12 @@ public class HistoryAdapter extends BaseAdapter{
 	public void setIndex(int index){
 		this.index=index;
 	}
+	private String dayAt(int pos){
+		DB20HistoryCloudInterfaceBean.RowsBean b=alarmList.get(pos);
+		b.setIndex(index);
+		b.updateTime();
+		return b.getAlarmDay();
+	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		//如果是第一项和第一步日期不同需要显示上方日期
@@ -90,11 +96,11 @@ public class HistoryAdapter extends BaseAdapter{
 		
 		// Position 0 always gets a header. A later row gets one only when its day differs,
 		// ignoring case, from the previous row's day. Example: days A, A, B give header, none,
-		// header. The previous row's day is read without running updateTime on it.
+		// header. The previous row's day is read after updating it with the current index.
 		if(position==0){
 			vh.date_rl.setVisibility(View.VISIBLE);
 			vh.date_rl.setTag(FIRST_STICKY_VIEW);
-		}else if(!time.equalsIgnoreCase(alarmList.get(position-1).getAlarmDay())){
+		}else if(!time.equalsIgnoreCase(dayAt(position-1))){
 			vh.date_rl.setVisibility(View.VISIBLE);
 			vh.date_rl.setTag(HAS_STICKY_VIEW);
 		}else{
@@ -196,6 +202,13 @@ public class HistoryAdapter extends BaseAdapter{
 				vh.icon.setVisibility(View.GONE);
 				vh.his_rl.setBackgroundColor(Color.rgb(218,52,52));
 				vh.hasRead.setVisibility(View.GONE);
+			}else{
+				vh.type_icon.setImageDrawable(null);
+				vh.other_title.setVisibility(View.GONE);
+				vh.other_time.setVisibility(View.GONE);
+				vh.time.setVisibility(View.VISIBLE);
+				vh.icon.setVisibility(View.VISIBLE);
+				vh.his_rl.setBackground(null);
 			}
 		}
 		String imgurl=bean.getImgUrl();
