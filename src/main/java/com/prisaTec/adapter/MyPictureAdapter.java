@@ -56,7 +56,7 @@ public class MyPictureAdapter extends BaseAdapter {
 			String day=list_current.get(i).getDay();
 		    if (i == 0) {
 		    	list.add(list_current.get(i));        // 添加该时间相关的标题项
-			} else if (i > 0 && !day.equalsIgnoreCase(list_current.get(i-1).getDay())) {
+			} else if (i > 0 && !(day == null ? list_current.get(i-1).getDay() == null : day.equalsIgnoreCase(list_current.get(i-1).getDay()))) {
 		    	list.add(list_current.get(i));  // 添加该时间相关的标题item
 			}
 			list.add(list_current.get(i));     // 添加 列表item
@@ -108,7 +108,7 @@ public class MyPictureAdapter extends BaseAdapter {
 			holder.day.setText("");
 		}
 		//REMARK 判断要显示分割的日期
-		if(position==0||(position>0 && !m_day.equalsIgnoreCase(list.get(position-1).getDay()))){
+		if(position==0||(position>0 && !(m_day == null ? list.get(position-1).getDay() == null : m_day.equalsIgnoreCase(list.get(position-1).getDay())))){
 			holder.date_rl.setVisibility(View.VISIBLE);
 			holder.divider.setVisibility(View.GONE);
 			holder.content_rl.setVisibility(View.GONE);
