@@ -175,10 +175,15 @@ public class DB20APGuideFragment extends Fragment implements View.OnClickListene
                // The seek bar uses the player's position units, because the timer passes
                // getCurrentPosition straight to setProgress.
                seekBar.setMax(maxTime);
-               // The timer is created only once; later prepares reuse it.
+               // A timer is created when none is running; later prepares reuse it.
                if (mTimer == null) {
                    mTimer = new Timer();
-                   mTimer.schedule(mTimerTask, 0, 200);
+                   mTimer.schedule(new TimerTask() {
+                       @Override
+                       public void run() {
+                           mTimerTask.run();
+                       }
+                   }, 0, 200);
                }
                seekBar.setEnabled(true);
                play.setEnabled(true);
@@ -358,6 +363,7 @@ public class DB20APGuideFragment extends Fragment implements View.OnClickListene
         ip116_process_ly1.setVisibility(View.VISIBLE);
         ip116_process_ly2.setVisibility(View.GONE);
         ip116s_process_page_imgv.setBackgroundResource(R.drawable.de20_step01);
+        ip116s_process_tv.setGravity(Gravity.LEFT);
         ip116s_process_imgv.setBackground(null);
         ip116s_process_imgv.setImageResource(R.drawable.de20_cofiguration_01);
         // useVideoOrNot never changes here, so the video branch always runs. The tips text is
@@ -419,6 +425,7 @@ public class DB20APGuideFragment extends Fragment implements View.OnClickListene
         ip116_process_ly1.setVisibility(View.GONE);
         ip116_process_ly2.setVisibility(View.VISIBLE);
         ip116s_process_tv.setText(R.string.db20_ap_wifi_step2);
+        ip116s_process_tv.setGravity(Gravity.LEFT);
         ip116s_process_page_imgv.setBackgroundResource(R.drawable.de20_step02);
         ip116s_process_imgv.setBackground(null);
         ip116s_process_imgv.setImageResource(R.drawable.de20_cofiguration_02);
@@ -529,6 +536,7 @@ public class DB20APGuideFragment extends Fragment implements View.OnClickListene
                     // reopening the system settings.
                     if (CheckCurrentSSID()) {
                         AP = 1;
+                        isSetAp = false;
                         handler.removeMessages(SET_AP_WIFI);
                         ip116s_process_tv.setText(R.string.db20_ap_wifi_step4_1);
                         ip116_ap_connecting_pbar.setVisibility(View.GONE);
@@ -599,8 +607,10 @@ public class DB20APGuideFragment extends Fragment implements View.OnClickListene
         // the screen is hidden.
         if (isPlay)
             stopPlay();
-        if (mTimer != null)
+        if (mTimer != null) {
             mTimer.cancel();
+            mTimer = null;
+        }
         if (build != null)
             build.dismiss();
     }
