@@ -206,7 +206,7 @@ public class DB20APWifiFragment extends Fragment {
                     }
                 });
                 // Toggles the soft keyboard 300 ms after the dialog opens, from the Timer thread.
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
 
                     @Override
@@ -214,6 +214,7 @@ public class DB20APWifiFragment extends Fragment {
                         InputMethodManager inputManager = (InputMethodManager) mWifiPwd.getContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
                         inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                        timer.cancel();
                     }
                 }, 300);
             }
@@ -378,7 +379,7 @@ public class DB20APWifiFragment extends Fragment {
                     addMC.start();
             }
         });
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
@@ -386,6 +387,7 @@ public class DB20APWifiFragment extends Fragment {
                 InputMethodManager inputManager = (InputMethodManager) mWifiPwd.getContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 300);
     }
@@ -472,6 +474,8 @@ public class DB20APWifiFragment extends Fragment {
             build.dismiss();
             build = null;
         }
+        if (addMC != null)
+            addMC.cancel();
         stop();
     }
 
