@@ -200,6 +200,7 @@ public class DB20AlarmPlaybackFragment extends DB20BaseFragment
         progressBar.setVisibility(View.VISIBLE);
 
         initVideoWindowLayout();
+        videoHandler.removeCallbacksAndMessages(null);
         // Plays the alarm clip from mTime to mTime + offset. recOffset is never changed in this
         // class, so it is always 0 here.
         NativeAgent.getInstance().onPlayBack(recOffset, gid, mTime, mTime + offset);
@@ -381,6 +382,10 @@ public class DB20AlarmPlaybackFragment extends DB20BaseFragment
                             if(substring.equals("0"))
                             {
                                 substring1 = substring1.substring(0, 1);
+                            }
+                            else if(substring.equals("."))
+                            {
+                                substring1 = substring1.substring(0, 2);
                             }
 
                             GLRenderer.zoom(currentRatio, 0, 0);
