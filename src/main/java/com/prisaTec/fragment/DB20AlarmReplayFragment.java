@@ -70,6 +70,9 @@ public class DB20AlarmReplayFragment extends DB20BaseFragment{
         int minBufferSize = AudioTrack.getMinBufferSize(sampleRateInHz, channelConfig, audioFormat);
         // A 16 kHz mono 16-bit PCM stream track with the smallest buffer the platform accepts. A
         // new track is built each time the view is created.
+        if (audioTrack != null) {
+            audioTrack.release();
+        }
         audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRateInHz,  AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize, AudioTrack.MODE_STREAM);
 
         // Runs after showActionTitle and hideMainBottom, so in landscape the title bar is hidden
@@ -189,6 +192,10 @@ public class DB20AlarmReplayFragment extends DB20BaseFragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (audioTrack != null) {
+            audioTrack.release();
+            audioTrack = null;
+        }
     }
 
 
