@@ -51,6 +51,9 @@ public class AlbumTest {
     private static View page(DB20MainActivity home, Class<? extends Fragment> kind) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (kind.isInstance(f)) return f.getView();
+            for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (kind.isInstance(c)) return c.getView();
+            }
         }
         throw new AssertionError(kind.getSimpleName() + " not shown");
     }

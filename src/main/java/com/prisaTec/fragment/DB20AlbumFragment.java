@@ -64,7 +64,7 @@ public class DB20AlbumFragment extends DB20BaseFragment {
         v = inflater.inflate(R.layout.db20_frag_album, null);
 
         // The fragment manager must be set before initView, which hands it to the pager adapter.
-        ftm = getActivity().getSupportFragmentManager();
+        ftm = getChildFragmentManager();
         showActionTitle();
         initView();
         initActionTitle();
@@ -182,8 +182,8 @@ public class DB20AlbumFragment extends DB20BaseFragment {
         album_videos.setOnClickListener(this);
         album_pictures.setOnClickListener(this);
 
-        // Both pages are built once here and kept in the list, and the adapter returns these same
-        // instances.
+        // Both pages are built once here and kept in the list, and the adapter returns these
+        // instances unless the pager restores saved pages, which then replace them in the fields.
         mViewPager = (CustomViewPager) v.findViewById(R.id.db20_viewpager);
         fragmentList = new ArrayList<>();
 
@@ -281,6 +281,18 @@ public class DB20AlbumFragment extends DB20BaseFragment {
         @Override
         public Fragment getItem(int arg0) {
             return mFragments.get(arg0);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            mFragments.set(position, f);
+            if (position == 0) {
+                albumVideosFragment = (DB20AlbumRecordFragment) f;
+            } else {
+                albumPictureFragment = (DB20AlbumPictureFragment) f;
+            }
+            return f;
         }
 
         @Override
