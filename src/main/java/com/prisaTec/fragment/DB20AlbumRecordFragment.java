@@ -166,6 +166,9 @@ public class DB20AlbumRecordFragment extends DB20BaseFragment implements
                     handler.sendEmptyMessageDelayed(HIDE_EDIT, 0);
                     break;
                 case FILE_GET:
+                    if (msg.obj != null) {
+                        listHash = (ArrayList<AlbumRecord>) msg.obj;
+                    }
                     if (mSwipeMenuListView != null) {
                         startScan();
                         // Both lists get the same adapter, so either can be shown without a
@@ -391,7 +394,7 @@ public class DB20AlbumRecordFragment extends DB20BaseFragment implements
         if (mAdapter != null) {
             // isSelect decides what the next ActionRightText does: true means the next tap clears
             // every flag.
-            if (checkNum + 1 == mAdapter.getCount()) {
+            if (checkNum == listHash.size()) {
                 isSelect = true;
                 DB20AlbumFragment.actionRightText.setText(R.string.pt180_archive_album_deselect);
             } else {
@@ -615,6 +618,9 @@ public class DB20AlbumRecordFragment extends DB20BaseFragment implements
                     String mMyRecordFilePath = listHash.get(position).getFilePath();
                     File mFile = new File(mMyRecordFilePath);
                     deleteFile(mFile);
+                    String mMyAddRecordFilePath = mMyRecordFilePath.subSequence(0,
+                            mMyRecordFilePath.length() - 3) + "mp4";
+                    deleteFile(new File(mMyAddRecordFilePath));
                     DB20AlbumFragment.actionBack.setImageResource(R.drawable.pt180_ic_left_back);
                     DB20AlbumFragment.actionRightRightImage.setVisibility(View.VISIBLE);
                     DB20AlbumFragment.actionRightText.setVisibility(View.GONE);
@@ -732,17 +738,18 @@ public class DB20AlbumRecordFragment extends DB20BaseFragment implements
         if (allFiles != null && allFiles.length > 0) {
             // Parsing runs off the main thread. The handler delivers FILE_GET back on its own
             // thread, where the adapters are rebuilt.
+            final String[] files = allFiles;
             Runnable run = new Runnable() {
 
                 @Override
                 public void run() {
-                    listHash = new ArrayList<AlbumRecord>();
+                    ArrayList<AlbumRecord> records = new ArrayList<AlbumRecord>();
                     int nCount;
-                    nCount = allFiles.length;
+                    nCount = files.length;
                     // Names are walked from last to first. The final order comes from the sort
                     // below.
                     for (int i = nCount; i > 0; i--) {
-                        String fileName = allFiles[i - 1];
+                        String fileName = files[i - 1];
                         if (fileName.contains(".png") && fileName.contains(FCI.WDB70_VIDEO_FILE_NAME)) {
                             String shortName = fileName.replace(FCI.WDB70_VIDEO_FILE_NAME, "");
                             // Once the prefix is removed, the name is read as YYYYMMDDxhhmmss
@@ -805,21 +812,22 @@ public class DB20AlbumRecordFragment extends DB20BaseFragment implements
                                 record.setTime(time);
                                 record.setFlag(false);
                                 record.setFileName(fileName);
-                                listHash.add(record);
+                                records.add(record);
                             }
                         }
                     }
                     if (nCount > 0) {
                         // Only one file goes to the media scanner: the first name returned by
                         // list(), which need not be a .png record.
-                        SCAN_PATH = FCI.getRecordPath(gid, allFiles[0], wdb70Ctrl.getCache().getUsername());
+                        SCAN_PATH = FCI.getRecordPath(gid, files[0], wdb70Ctrl.getCache().getUsername());
                     }
                     // AlbumRecord itself is the comparator. getPosition counts a title row at each
                     // change of day between neighbours, so records of one day must end up next to
                     // each other.
-                    Collections.sort(listHash, new AlbumRecord());
+                    Collections.sort(records, new AlbumRecord());
                     Message msg = new Message();
                     msg.what = FILE_GET;
+                    msg.obj = records;
                     handler.sendMessage(msg);
                 }
             };
