@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v4.app.FragmentManager;
 import android.view.GestureDetector;
 import android.view.GestureDetector.OnGestureListener;
@@ -324,11 +325,10 @@ public class DB20AlbumRecordPlayFragment extends DB20BaseFragment implements OnT
                 // runs once a second, only while isStart is true.
                 handler.removeCallbacks(runnable);
                 // When the position reaches the clamped total, the next clip in the list starts.
-                // After the last clip the position keeps counting past the end and nothing more
-                // plays.
+                // After the last clip the position stays on it and nothing more plays.
                 if (mVideo_total_length - mVideo_current_length == 0) {
-                    position++;
-                    if (position < listHash.size()) {
+                    if (position + 1 < listHash.size()) {
+                        position++;
                         mUrl = listHash.get(position).getFilePath();
                         // Stored paths carry a three-character extension that is swapped for
                         // "mp4", so "clip.png" plays "clip.mp4". Each path must be at least three
@@ -459,6 +459,10 @@ public class DB20AlbumRecordPlayFragment extends DB20BaseFragment implements OnT
                 // The duration is read again from the view below, and that second value is the one
                 // used.
                 mVideo_total_length = mp.getDuration();
+                if (ratio == 0 && mp.getVideoHeight() > 0) {
+                    ratio = (float) mp.getVideoWidth() / mp.getVideoHeight();
+                    initVideoWindowLayout(wmHeight, wmWidth);
+                }
                 isStart = true;
                 img_start.setImageResource(R.drawable.pt180_ic_24hour_stop);
                 img_start_play.setImageResource(R.drawable.pt180_ic_24hour_stop);// 横屏
@@ -531,8 +535,8 @@ public class DB20AlbumRecordPlayFragment extends DB20BaseFragment implements OnT
                 linearLayoutCenterSeed.setVisibility(View.GONE);
                 img_start.setImageResource(R.drawable.pt180_ic_24hour_play);
                 img_start_play.setImageResource(R.drawable.pt180_ic_24hour_play);// 横屏
-                position++;
-                if (position < listHash.size()) {
+                if (position + 1 < listHash.size()) {
+                    position++;
                     mUrl = listHash.get(position).getFilePath();
                     mUrl = mUrl.subSequence(0, mUrl.length() - 3) + "mp4";
                     startNextVideo(mUrl);
@@ -571,6 +575,7 @@ public class DB20AlbumRecordPlayFragment extends DB20BaseFragment implements OnT
         Bitmap b = ThumbnailUtils.createVideoThumbnail(mUrl,
                 MediaStore.Video.Thumbnails.MINI_KIND);
         if (b == null) {
+            setVideo();
             return;
         }
         bWidth = b.getWidth();
@@ -775,7 +780,7 @@ public class DB20AlbumRecordPlayFragment extends DB20BaseFragment implements OnT
     }
 
     /**
-     * Thumbnail width divided by height. It is 0 until a thumbnail has been read.
+     * Video width divided by height. It is 0 until a thumbnail or the prepared clip gives a size.
      */
     private float ratio;
 
@@ -789,6 +794,8 @@ public class DB20AlbumRecordPlayFragment extends DB20BaseFragment implements OnT
     private void changeLayout(final Configuration newConfig) {
         wmHeight = wm.getDefaultDisplay().getHeight();
         wmWidth = wm.getDefaultDisplay().getWidth();
+        width = wmWidth;
+        height = wmHeight;
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             selnevikLogo.setPadding(0, 0, 0, 0);
             hideActionTitle();
@@ -831,6 +838,9 @@ public class DB20AlbumRecordPlayFragment extends DB20BaseFragment implements OnT
     }
 
     private void initVideoWindowLayout(int wmHeight, int wmWidth) {
+        if (ratio == 0) {
+            return;
+        }
         if (wmHeight > wmWidth) {
             mVideoViewWidth = wmWidth;
             mVideoViewHeight = wmWidth;
@@ -906,6 +916,7 @@ public class DB20AlbumRecordPlayFragment extends DB20BaseFragment implements OnT
             actionUp = System.currentTimeMillis();
             // Lifting the finger always hides the seek overlay shown while seeking.
             linearLayoutCenterSeed.setVisibility(View.GONE);
+            endGesture();
         }
         return detector.onTouchEvent(event);
     }
@@ -1122,8 +1133,12 @@ public class DB20AlbumRecordPlayFragment extends DB20BaseFragment implements OnT
         Window window = getActivity().getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // The window brightness is -1 when no override is set, so the first slide from there
-        // clamps to 0.01. For example, 0.5 plus 0.1 gives 0.6.
+        // starts from the system brightness. For example, 0.5 plus 0.1 gives 0.6.
         mBrightness = lp.screenBrightness;
+        if (mBrightness < 0) {
+            mBrightness = Settings.System.getInt(getActivity().getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+        }
         lp.screenBrightness = mBrightness + f;
         if (lp.screenBrightness > 1.0f) {
             lp.screenBrightness = 1.0f;
