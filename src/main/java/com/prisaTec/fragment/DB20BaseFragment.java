@@ -365,7 +365,7 @@ public class DB20BaseFragment extends DB20Fragment implements View.OnClickListen
                 mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
                 fileDescriptor.close();
                 // 设置声音大小
-                mediaPlayer.setVolume(0.0f, 0.6f);
+                mediaPlayer.setVolume(0.6f, 0.6f);
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 // On a failed load the player is dropped, and Capture does nothing.
