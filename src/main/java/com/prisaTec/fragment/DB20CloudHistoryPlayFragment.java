@@ -107,9 +107,6 @@ public class DB20CloudHistoryPlayFragment extends DB20BaseFragment implements Su
                 case TIME_OUT:
                     break;
                 case UPDATE_TIME:
-                    // currentTime is in milliseconds, so positions past 100000 ms (1 min 40 s)
-                    // leave the shown time unchanged.
-                    if (currentTime > 100000) return;
                     current_time_tv.setText(time2String(currentTime));
                     current_time_tv_cross.setText(time2String(currentTime));
                     break;
@@ -150,7 +147,9 @@ public class DB20CloudHistoryPlayFragment extends DB20BaseFragment implements Su
                     player.setDataSource(s);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
+                filePath = s;
                 player.prepareAsync();
                 // A media scan broadcast is sent only when a thumbnail can be built from the saved
                 // file.
@@ -378,6 +377,7 @@ public class DB20CloudHistoryPlayFragment extends DB20BaseFragment implements Su
                 player.setDataSource(PackagePath);
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
             // filePath is what a play tap after onStop re-prepares from.
             filePath = PackagePath;
