@@ -152,6 +152,14 @@ public class DB20EmailVerifyFragment extends DB20SettingBaseFragment {
         onLiveDataEventRemove();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mc != null) {
+            mc.cancel();
+        }
+    }
+
     //初始化控件
     private void initView() {
         verify_email = (EditText) view.findViewById(R.id.ip116s_email_verify_email);
