@@ -109,6 +109,7 @@ public class DB20FirmwareUpdateFragment extends DB20SettingBaseFragment {
 		onLiveDataEventForever();
 		// This animation re-posts itself every 3 s. Only onDestroy's removeCallbacksAndMessages
 		// stops it.
+		handler.removeCallbacks(runnable);
 		handler.postDelayed(runnable,1000);
 		mdownloading = getResources().getString(R.string.pt180_set_other_update_downloading);
 		minstalling = getResources().getString(R.string.pt180_set_other_update_installing);
@@ -125,6 +126,7 @@ public class DB20FirmwareUpdateFragment extends DB20SettingBaseFragment {
 				}
 			}
 		}
+		handler.removeCallbacks(runnable2);
 		handler.postDelayed(runnable2, 500);
 		isCheck = true;
 	}
@@ -163,9 +165,9 @@ public class DB20FirmwareUpdateFragment extends DB20SettingBaseFragment {
 						handler.sendEmptyMessageDelayed(10, 500);
 					}
 				}
-				if(isInstall){
+				if(isInstall && progress<95){
 					insta_tv.setText(minstalling+"...");
-				}else{
+				}else if(progress<95){
 					insta_tv.setText(mdownloading+"...");
 				}
 			 roundProgressBar.setProgress(progress);
@@ -236,7 +238,7 @@ public class DB20FirmwareUpdateFragment extends DB20SettingBaseFragment {
 		}
 		Account ac = wdb70Ctrl.getAcMger().getAccount(gid);
 		LOG.e("updateView......ac online =="+".........."+ac.getOnline());
-		if((ac.getOnline() == 1) && inprogress.equals("0") && isInstall && "0".equals(fw_dl_percentage)){
+		if((ac.getOnline() == 1) && "0".equals(inprogress) && isInstall && "0".equals(fw_dl_percentage)){
 			indexMax = 100;
 			if(isInstall){
 				installSuccess = true;
@@ -254,6 +256,7 @@ public class DB20FirmwareUpdateFragment extends DB20SettingBaseFragment {
 		roundProgressBar.setProgress(progress);
 		insta_tv.setText("Connecting...");
 		currentGid = getCache().getWDB70Gid();
+		old_Fw = mMemoryCache.get(currentGid+"fw_version");
 	}
 
 	Runnable runnable = new Runnable() {
