@@ -289,18 +289,24 @@ public class DB20GeneraSharelFragment extends DB20SettingBaseFragment {
             // A request goes out only for a non-empty name that differs from the loaded one. The
             // account gets the new name at once, before any status comes back.
             String deviceNikename = deviceUsername.getText().toString();
+            boolean requestSent = false;
             if (!TextUtils.isEmpty(deviceNikename) && !TextUtils.equals(deviceNikename, name)) {
                 Log.e("tag","start to modify the name");
                 if(account!=null){
                     String userId = wdb70Ctrl.getCache().getUsername();
                     AMpubReq.INSTANCE.setDeviceNikeName(CGI.getUacIp(),userId,gid,deviceNikename);
                     account.setNickName(deviceNikename);
+                    requestSent = true;
                 }
             }
             imm.hideSoftInputFromWindow(deviceUsername.getWindowToken(), 0);
             // The nickname status observer dismisses this dialog, and on "200" also pops the back
-            // stack.
-            showBuild();
+            // stack. Without a request no status comes, so the screen closes at once.
+            if (requestSent) {
+                showBuild();
+            } else {
+                ftm.popBackStack();
+            }
         }
     }
 
