@@ -62,6 +62,8 @@ public class DB20GeneralFragment extends DB20SettingBaseFragment {
     private TextView nightVisionValue;
     private int index;
     private String night_vision;
+    private int pendingIndex;
+    private boolean hidePending;
     /**
      * Handles replies relayed from other screens. Only a reply for this device (gid) whose text
      * has both "night_on" and "OK" counts as confirmation; only then is the pending index written
@@ -76,14 +78,15 @@ public class DB20GeneralFragment extends DB20SettingBaseFragment {
             }
             String msg = resqMsg.getMsg();
             if (msg.contains("night_on") && msg.contains("OK")) {
-                mMemoryCache.set(gid + "night_on_state", "" + index);
+                mMemoryCache.set(gid + "night_on_state", "" + pendingIndex);
                 setNightVision();
             }
         }
     };
     private SetVideoQualityWindow menuWindowQuality;
     /**
-     * Any status other than "200" only closes the dialog, so the user stays here and can retry;
+     * Any status other than "200" restores the local nickname and closes the dialog, so the user
+     * stays here and can retry;
      * "200" also leaves the screen.
      */
     private Observer<String> deviceNiKnameObserver = new Observer<String>() {
@@ -95,6 +98,9 @@ public class DB20GeneralFragment extends DB20SettingBaseFragment {
                 }
                 ftm.popBackStack();
             } else {
+                if (account != null) {
+                    account.setNickName(name);
+                }
                 if (build != null) {
                     build.dismiss();
                 }
@@ -102,21 +108,21 @@ public class DB20GeneralFragment extends DB20SettingBaseFragment {
         }
     };
     /**
-     * The index is set before sending but is cached only when deviceInfoObserver sees the device
-     * confirm it. Until then the label keeps the old value.
+     * The chosen mode is kept as pending before sending and becomes the index and is cached only
+     * when deviceInfoObserver sees the device confirm it. Until then the label keeps the old value.
      */
     private View.OnClickListener itemsQualityOnClick = new View.OnClickListener() {
         public void onClick(View v) {
             menuWindowQuality.dismiss();
             int id = v.getId();
             if (id == R.id.ip116s_popwind_one_btn) {
-                index = 0;
+                pendingIndex = 0;
                 sendSetNightVision(0);
             } else if (id == R.id.ip116s_popwind_two_btn) {
-                index = 1;
+                pendingIndex = 1;
                 sendSetNightVision(1);
             } else if (id == R.id.ip116s_popwind_three_btn) {
-                index = 2;
+                pendingIndex = 2;
                 sendSetNightVision(2);
             }
         }
@@ -178,6 +184,10 @@ public class DB20GeneralFragment extends DB20SettingBaseFragment {
         // Registered here and removed in onStop, so replies are handled only while the screen is
         // in front.
         onLiveDataEventForever();
+        if (hidePending) {
+            hidePending = false;
+            handler.sendEmptyMessage(HIDE_BUILD);
+        }
         mtimeZone = getMemoryCache().get(gid + "timezone");
         showEdit(false);
         getBattery1();
@@ -285,6 +295,7 @@ public class DB20GeneralFragment extends DB20SettingBaseFragment {
         if (TextUtils.isEmpty(night_vision)) night_vision = "0";
         LOG.e("night_Vision ============= " + night_vision);
         index = Integer.valueOf(night_vision);
+        pendingIndex = index;
         // 0, 1 and 2 map to the auto, on and off labels. Any other number leaves the label as it
         // was but is still kept in index.
         switch (index) {
@@ -378,9 +389,11 @@ public class DB20GeneralFragment extends DB20SettingBaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Hides the keyboard and drops the bus observers before the fragment goes to the
-        // background.
+        // Hides the keyboard, holds any pending close and drops the bus observers before the
+        // fragment goes to the background.
         showEdit(false);
+        hidePending = handler.hasMessages(HIDE_BUILD);
+        handler.removeMessages(HIDE_BUILD);
         onLiveDataEventRemove();
     }
 
