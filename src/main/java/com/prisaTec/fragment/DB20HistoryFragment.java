@@ -360,6 +360,8 @@ public class DB20HistoryFragment extends DB20BaseFragment implements ICalenderCa
                 history_data.get(i).setFlag(false);
             }
         }
+        checkNum = 0;
+        isSelect = false;
         if (mAccountAdapter != null) {
             mAccountAdapter.notifyDataSetChanged();
         }
@@ -537,6 +539,8 @@ public class DB20HistoryFragment extends DB20BaseFragment implements ICalenderCa
 
                         // A last row with an empty timestamp ends paging here.
                         if (TextUtils.isEmpty(history_data.get(history_data.size() - 1).getTimeStamp())) {
+                            refreshListView.onRefreshComplete();
+                            isPulltoRefresh = false;
                             return;
                         }
 
@@ -556,6 +560,9 @@ public class DB20HistoryFragment extends DB20BaseFragment implements ICalenderCa
                         // Any non-zero page index makes the next response append to history_data
                         // instead of replacing it.
                         cur_page_index++;
+                    } else {
+                        refreshListView.onRefreshComplete();
+                        isPulltoRefresh = false;
                     }
                 }
             }
@@ -862,13 +869,13 @@ public class DB20HistoryFragment extends DB20BaseFragment implements ICalenderCa
                                DB20HistoryCloudInterfaceBean.RowsBean rhs) {
                 String item1 = lhs.getTimeStamp();
                 String item2 = rhs.getTimeStamp();
-                if (item1 != null && item2 != null) {
+                if (!TextUtils.isEmpty(item1) && !TextUtils.isEmpty(item2)) {
                     // Timestamps are numeric strings compared as longs. A later timestamp sorts
-                    // before an earlier one, and the comparator never returns 0. If either
-                    // timestamp is null the result is -1.
-                    return (Long.valueOf(item1) < Long.valueOf(item2) ? 1 : -1);
+                    // before an earlier one, and equal timestamps compare as 0. Rows without a
+                    // timestamp sort after rows that have one.
+                    return Long.valueOf(item2).compareTo(Long.valueOf(item1));
                 }
-                return -1;
+                return TextUtils.isEmpty(item1) ? (TextUtils.isEmpty(item2) ? 0 : 1) : -1;
 
             }
         });
@@ -895,7 +902,7 @@ public class DB20HistoryFragment extends DB20BaseFragment implements ICalenderCa
         }
 
         // 加时区
-        current_time.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT)));
+        current_time.setTimeZone(TimeZone.getDefault());
         current_time.clear();
         // Calendar months are 0-based, so month 3 from the picker is set as 2.
         current_time.set(startYear, startMonth - 1, startDay);
