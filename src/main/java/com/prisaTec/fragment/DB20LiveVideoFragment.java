@@ -472,6 +472,7 @@ public class DB20LiveVideoFragment extends DB20BaseFragment implements View.OnTo
             showMainBottom();
             if (null != adapter) {
                 history_data.clear();
+                adapter.notifyDataSetChanged();
             }
             getHistory();
         }
@@ -699,6 +700,9 @@ public class DB20LiveVideoFragment extends DB20BaseFragment implements View.OnTo
         translationY = 0;
 
         if (isRecode) {
+            NativeAgent.getInstance().onStopRecordMP4();
+            db20ImageRecode.setImageResource(R.drawable.db20_ic_video_record_default);
+            record_CrossScreen.setImageResource(R.drawable.db20_ic_video_record_default);
             // recordNum counts record-timer ticks, the first at 0 ms. Stopping at 2.5 s gives
             // ticks at 0, 1 and 2 s, so recordNum is 3 and the mp4 and its png are deleted.
             if (recordDate != null && recordNum < 4) {
@@ -1471,6 +1475,7 @@ public class DB20LiveVideoFragment extends DB20BaseFragment implements View.OnTo
             int is_read = info.getIs_answer();
 
             holder.hasRead.setVisibility(View.GONE);
+            holder.type_icon.setImageDrawable(null);
 
             // Rows are recycled, so each event branch sets the title, time, thumbnail and
             // background itself. Only event 35 shows the unread mark when is_answer is 0.
