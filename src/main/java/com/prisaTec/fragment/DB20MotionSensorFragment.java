@@ -177,9 +177,9 @@ public class DB20MotionSensorFragment extends DB20SettingBaseFragment implements
 			setSensorMotion();
 			ftm.popBackStack();
 		}else if(id == R.id.pirDistanceRelative){
-			// Seeds the wheel with the current index. Integer.valueOf throws if no sensitivity has
+			// Seeds the wheel with the current index, or the first entry if no sensitivity has
 			// been loaded yet.
-			menuWindow= new MotionSensorWheek(getActivity(), this,Integer.valueOf(pir_sensitivity));
+			menuWindow= new MotionSensorWheek(getActivity(), this,TextUtils.isEmpty(pir_sensitivity) ? 0 : Integer.valueOf(pir_sensitivity));
 			//显示窗口，设置layout在PopupWindow中显示的位置
 			menuWindow.showAtLocation((View) getActivity().findViewById(R.id.db20mainRelayout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -233,7 +233,8 @@ public class DB20MotionSensorFragment extends DB20SettingBaseFragment implements
 			return;
 		}
 		// "0" means timing is off. The times reset to the full-day range 0 to 2359, so the values
-		// stored in the cache are ignored. Any other value loads the stored start and end times.
+		// stored in the cache are ignored. Any other value loads the stored start and end times,
+		// keeping the current ones where none is stored.
 		if("0".endsWith(pir_tm_state)) {
 			db20_timing_sb.setChecked(false);
 			pir_start_tm = "0";
@@ -242,8 +243,14 @@ public class DB20MotionSensorFragment extends DB20SettingBaseFragment implements
 			week_time_end.setVisibility(View.GONE);
 		}else{
 			db20_timing_sb.setChecked(true);
-			pir_start_tm = mMemoryCache.get(gid+"pir_start_tm");
-			pir_end_tm = mMemoryCache.get(gid+"pir_end_tm");
+			String cached_start_tm = mMemoryCache.get(gid+"pir_start_tm");
+			String cached_end_tm = mMemoryCache.get(gid+"pir_end_tm");
+			if(!TextUtils.isEmpty(cached_start_tm)) {
+				pir_start_tm = cached_start_tm;
+			}
+			if(!TextUtils.isEmpty(cached_end_tm)) {
+				pir_end_tm = cached_end_tm;
+			}
 			week_time_start.setVisibility(View.VISIBLE);
 			week_time_end.setVisibility(View.VISIBLE);
 		}
