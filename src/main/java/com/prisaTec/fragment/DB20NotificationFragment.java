@@ -629,6 +629,7 @@ public class DB20NotificationFragment extends DB20SettingBaseFragment implements
             }
             final PushBean.PushEmail pushEmail = email_list.get(position);
             final String email = pushEmail.getEmail();
+            holder.email_ed.setText("");
             if (email != null && email.length() != 0) {
                 // The literal "Email" is shown as a hint, not as text.
                 if ("Email".equals(email)) {
