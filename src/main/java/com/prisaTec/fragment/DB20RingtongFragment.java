@@ -35,6 +35,7 @@ public class DB20RingtongFragment extends DB20SettingBaseFragment {
     private SoundPool soundPool;
     int temp = 0;
     public static  int i = 1;
+    private int streamId = 0;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -49,6 +50,9 @@ public class DB20RingtongFragment extends DB20SettingBaseFragment {
         initActionTitle();
         hideMainBottom();
         findViews();
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 5); //第一个参数为同时播放数据流的最大个数，第二数据流类型，第三为声音质量
 
         return view;
@@ -140,33 +144,29 @@ public class DB20RingtongFragment extends DB20SettingBaseFragment {
                   break;
           }
 
-        if (soundPool.unload(temp)) {
-            soundPool.load(getActivity(),temp,1);
-        }
+        soundPool.load(getActivity(),temp,1);
         // Loading is asynchronous, so playback waits for this callback. The loaded sample id is
-        // kept in the static i, which getStop passes to stop.
+        // kept in the static i, and the stream id returned by play is what getStop passes to stop.
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId,
                                        int status) {
                 DB20RingtongFragment.i = sampleId;
-                if (soundPool.unload(temp)) {
-                    soundPool.play(DB20RingtongFragment.i, 0.8f, 0.8f, 16, 0, 1.0f);
-                }
+                streamId = soundPool.play(DB20RingtongFragment.i, 0.8f, 0.8f, 16, 0, 1.0f);
             }
         });
     }
 
     public void getStop(){
-        soundPool.stop(i);
+        soundPool.stop(streamId);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The pool is created in onCreateView and released here, so each new view gets a fresh
-        // pool.
+        // The pool is created in onCreateView, which releases any earlier one, and the last is
+        // released here, so each new view gets a fresh pool.
         soundPool.release();
     }
 
