@@ -49,6 +49,7 @@ public class DB20SetWifiSuccessfullyFragment extends Fragment implements View.On
     private DB20APWifiActivity apActivity;
     private String mGid;
     private String timeZoneID;
+    private boolean psbInfoPending;
 
     @Nullable
     @Override
@@ -88,7 +89,9 @@ public class DB20SetWifiSuccessfullyFragment extends Fragment implements View.On
     @Override
     public void onStop() {
         super.onStop();
-        onLiveDataEventRemove();
+        if (!psbInfoPending) {
+            onLiveDataEventRemove();
+        }
     }
 
     @Override
@@ -104,6 +107,7 @@ public class DB20SetWifiSuccessfullyFragment extends Fragment implements View.On
                 // The device gets the phone's default zone ID, for example "Europe/Berlin".
                 timeZoneID = TimeZone.getDefault().getID();
                 sendSetTimezone(timeZoneID);
+                psbInfoPending = true;
                 sendGetPsbInfo(username, password, mGid);
                 Intent intent = new Intent(apActivity, DB20MainActivity.class);
                 startActivity(intent);
@@ -183,6 +187,10 @@ public class DB20SetWifiSuccessfullyFragment extends Fragment implements View.On
     private Observer<UserEmailInfoBean> getPsbInfoObserver = new Observer<UserEmailInfoBean>() {
         @Override
         public void onChanged(@Nullable UserEmailInfoBean response) {
+            if (psbInfoPending) {
+                psbInfoPending = false;
+                onLiveDataEventRemove();
+            }
             if (response != null) {
                 int number = 5;
                 for (int i = 0; i < response.getData().size(); i++) {
@@ -190,17 +198,17 @@ public class DB20SetWifiSuccessfullyFragment extends Fragment implements View.On
                     String id = email.getDeviceID();
                     String s = email.getTone();
                     String[] Arr = null;
-                    // getString throws once the fragment is detached, so blank names are used
-                    // then. Every tone then maps to 0: an empty tone matches Arr[0], and any other
-                    // tone matches nothing.
-                    if(isAdded()){
+                    // The reply usually comes after Start has finished the activity and the
+                    // fragment is detached, where its getString throws, so the names are read
+                    // through the activity. Without names every tone would map to 0.
+                    if(apActivity != null){
                         Arr = new String[]{
-                                getString(R.string.db20_set_notification_ringtone),
-                                getString(R.string.db20_set_notification_doorbell1),
-                                getString(R.string.db20_set_notification_doorbell2),
-                                getString(R.string.db20_set_notification_doorbell3),
-                                getString(R.string.db20_set_notification_doorbell4),
-                                getString(R.string.db20_set_notification_doorbell5)};
+                                apActivity.getString(R.string.db20_set_notification_ringtone),
+                                apActivity.getString(R.string.db20_set_notification_doorbell1),
+                                apActivity.getString(R.string.db20_set_notification_doorbell2),
+                                apActivity.getString(R.string.db20_set_notification_doorbell3),
+                                apActivity.getString(R.string.db20_set_notification_doorbell4),
+                                apActivity.getString(R.string.db20_set_notification_doorbell5)};
                     }else{
                         Arr = new String[]{"","","","","","",""};
                     }
