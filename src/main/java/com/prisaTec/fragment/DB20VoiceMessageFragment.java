@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.utils.LogCtrl;
 import com.module.prisaTec.R;
@@ -44,7 +45,7 @@ public class DB20VoiceMessageFragment extends DB20SettingBaseFragment {
     private LinearLayout playrecord_linear;
     private RecordAudio recordTask;
     private PlayAudio playTask;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     private boolean isPlaying = false;
     private File recodingFile;
     private TextView voiceTextPlay;
@@ -209,6 +210,7 @@ public class DB20VoiceMessageFragment extends DB20SettingBaseFragment {
      */
     public void record() {
         voiceTextRecord.setText("Unrecord");
+        isRecording = true;
         recordTask = new RecordAudio();
         recordTask.execute();
     }
@@ -241,19 +243,22 @@ public class DB20VoiceMessageFragment extends DB20SettingBaseFragment {
      * 录制语音
      */
     private class RecordAudio extends AsyncTask<Void, Integer, Void> {
+        private boolean failed = false;
+
         @Override
         protected Void doInBackground(Void... params) {
-            isRecording = true;
+            DataOutputStream dos = null;
+            AudioRecord audioRecord = null;
             try {
                 // Samples are written as big-endian shorts, which matches the readShort() calls in
                 // PlayAudio. Both sides must keep the same rate, channel and encoding: 8000 Hz,
                 // mono, 16-bit.
-                DataOutputStream dos = new DataOutputStream(
+                dos = new DataOutputStream(
                         new BufferedOutputStream(new FileOutputStream(
                                 recodingFile)));
                 int bufferSize = AudioRecord.getMinBufferSize(frequency,
                         channelRecord, audioEncording);
-                AudioRecord audioRecord = new AudioRecord(
+                audioRecord = new AudioRecord(
                         MediaRecorder.AudioSource.MIC, frequency, channelRecord,
                         audioEncording, bufferSize);
                 short[] buffer = new short[bufferSize];
@@ -271,6 +276,18 @@ public class DB20VoiceMessageFragment extends DB20SettingBaseFragment {
                 audioRecord.stop();
                 dos.close();
             } catch (Throwable t) {
+                failed = true;
+                Log.e("hw", "recording failed", t);
+                if (dos != null) {
+                    try {
+                        dos.close();
+                    } catch (IOException e) {
+                    }
+                }
+            } finally {
+                if (audioRecord != null) {
+                    audioRecord.release();
+                }
             }
             return null;
         }
@@ -278,6 +295,10 @@ public class DB20VoiceMessageFragment extends DB20SettingBaseFragment {
         @Override
         protected void onPostExecute(Void result) {
             voiceTextRecord.setText("Record");
+            if (failed) {
+                Toast.makeText(voiceTextRecord.getContext(), "Recording failed",
+                        Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -293,11 +314,12 @@ public class DB20VoiceMessageFragment extends DB20SettingBaseFragment {
             // getMinBufferSize returns bytes, so bufferSize / 4 shorts is half the minimum size.
             // For example, 640 bytes gives 160 shorts, which is 320 bytes.
             short[] buffer = new short[bufferSize / 4];
+            AudioTrack audioTrack = null;
             try {
                 DataInputStream dis = new DataInputStream(
                         new BufferedInputStream(new FileInputStream(
                                 recodingFile)));
-                AudioTrack audioTrack = new AudioTrack(
+                audioTrack = new AudioTrack(
                         AudioManager.STREAM_MUSIC, frequency, channelPlay,
                         audioEncording, bufferSize, AudioTrack.MODE_STREAM);
                 audioTrack.play();
@@ -309,10 +331,15 @@ public class DB20VoiceMessageFragment extends DB20SettingBaseFragment {
                         buffer[i] = dis.readShort();
                         i++;
                     }
-                    audioTrack.write(buffer, 0, buffer.length);
+                    audioTrack.write(buffer, 0, i);
                 }
+                audioTrack.stop();
                 dis.close();
             } catch (Throwable t) {
+            } finally {
+                if (audioTrack != null) {
+                    audioTrack.release();
+                }
             }
             return null;
         }
@@ -346,6 +373,7 @@ public class DB20VoiceMessageFragment extends DB20SettingBaseFragment {
             InputStream file = recodingFile.length() > 0 ? new FileInputStream(recodingFile) : null;
             if (file != null) {
                 transmitFileAction(file);
+                file.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
