@@ -60,13 +60,13 @@ public class wdb70Ctrl {
 			if((getCache().getDeviceNotifyEn(gid).equals("0") || (alarmInfo.getUsr() != null && getCache().getUsername().equals(alarmInfo.getUsr())))
 					&& itemEvent >= 12 && itemEvent <= 14)
 				return;
-			DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(context, alarmInfo, getCache().getUsername(), account.getNickName());
+			DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(context, alarmInfo, getCache().getUsername(), account != null ? account.getNickName() : gid);
 		} else if(CGI.isH4sDevice(gid)){
 			int itemEvent = Integer.valueOf(alarmInfo.getItemEvent());
 			if((getCache().getDeviceNotifyEn(gid).equals("0") || (alarmInfo.getUsr() != null && getCache().getUsername().equals(alarmInfo.getUsr())))
 					&& itemEvent >= 12 && itemEvent <= 14)
 				return;
-			DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(context, alarmInfo, getCache().getUsername(), account.getNickName());
+			DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(context, alarmInfo, getCache().getUsername(), account != null ? account.getNickName() : gid);
 		} else if(CGI.isWDB70Device(gid)){
 			String type = alarmInfo.getItemEvent();
 			long timestamp = alarmInfo.getTimeStamp();
@@ -79,7 +79,7 @@ public class wdb70Ctrl {
 				intent.putExtra("timeStamp", timestamp);
 				context.startActivity(intent);
 			} else {
-				DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(context, alarmInfo, getCache().getUsername(), account.getNickName());
+				DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(context, alarmInfo, getCache().getUsername(), account != null ? account.getNickName() : gid);
 			}
 
 		} else if(CGI.isWDB80Device(gid)) {
@@ -106,11 +106,11 @@ public class wdb70Ctrl {
 				bundle.putString("dst", dst);
 				StartModuleActivity.turn2Acitivity(context, "module_syraLin/CallActivity", gid, bundle);
 			} else {
-				DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(context, alarmInfo, getCache().getUsername(), account.getNickName());
+				DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(context, alarmInfo, getCache().getUsername(), account != null ? account.getNickName() : gid);
 			}
 
 		} else {
-			DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(context, alarmInfo, getCache().getUsername(), account.getNickName());
+			DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(context, alarmInfo, getCache().getUsername(), account != null ? account.getNickName() : gid);
 		}
 	}
 
