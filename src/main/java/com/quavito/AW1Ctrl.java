@@ -60,6 +60,7 @@ public class AW1Ctrl {
 	public static void armPushMsg(Context context,AlarmInfo info,long mlastTime){
 		String gid = info.getDeviceID();
 		Account account = getAcMger().getAccount(gid);
+		String nickName = account != null ? account.getNickName() : gid;
 		// Only accounts with auth 2 go through the date check, and a failed check drops the alarm.
 		// Every other account goes on to the device branches.
 		if (account == null || account.getAuth() != 2) {
@@ -70,25 +71,25 @@ public class AW1Ctrl {
 		}
 		
 		if (CGI.isAW1Device(gid)) {
-			int itemEvent = Integer.valueOf(info.getItemEvent());
+			int itemEvent = info.getItemEvent() == null ? 0 : Integer.valueOf(info.getItemEvent());
 			// The popup is held back only when itemEvent is 12 to 14 and either notifications for
 			// gid are "0" or the alarm came from the logged-in user. Integer.valueOf throws
 			// NumberFormatException on a non-numeric itemEvent.
 			if((getCache().getDeviceNotifyEn(gid).equals("0")||(info.getUsr()!=null&&getCache().getUsername().equals(info.getUsr())))&&(itemEvent>=12&&itemEvent<=14)){
 			}else{ 
-				DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(context, info,getCache().getUsername(),account.getNickName());
+				DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(context, info,getCache().getUsername(),nickName);
 			}
 		}else if(CGI.isOXDevice(gid)||CGI.isOV2Device(gid)){
-			int itemEvent = Integer.valueOf(info.getItemEvent());
+			int itemEvent = info.getItemEvent() == null ? 0 : Integer.valueOf(info.getItemEvent());
 			if((getCache().getDeviceNotifyEn(gid).equals("0")||(info.getUsr()!=null&&getCache().getUsername().equals(info.getUsr())))&&(itemEvent>=12&&itemEvent<=14)){
 			}else{ 
-				DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(context, info,getCache().getUsername(),account.getNickName());
+				DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(context, info,getCache().getUsername(),nickName);
 			}
 		}else if(CGI.isH4sDevice(gid)){
-			int itemEvent = Integer.valueOf(info.getItemEvent());
+			int itemEvent = info.getItemEvent() == null ? 0 : Integer.valueOf(info.getItemEvent());
 			if((getCache().getDeviceNotifyEn(gid).equals("0")||(info.getUsr()!=null&&getCache().getUsername().equals(info.getUsr())))&&(itemEvent>=12&&itemEvent<=14)){
 			}else{ 
-				DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(context, info,getCache().getUsername(),account.getNickName());
+				DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(context, info,getCache().getUsername(),nickName);
 			}
 		}else if(CGI.isWDB70Device(gid)){
 			String itemEvent = info.getItemEvent();
@@ -102,7 +103,7 @@ public class AW1Ctrl {
 				bundle.putLong("timeStamp", timeStmap);
 				StartModuleActivity.turn2Acitivity(context,"module_prisaTec/DB20CallActivity",gid, bundle);
 			}else{
-				DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(context, info,getCache().getUsername(),account.getNickName());
+				DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(context, info,getCache().getUsername(),nickName);
 			}
 		}else if(CGI.isWDB80Device(gid)){
 			String itemEvent = info.getItemEvent();
@@ -129,10 +130,10 @@ public class AW1Ctrl {
 				
 				StartModuleActivity.turn2Acitivity(context,"module_syraLin/CallActivity",gid, bundle);
 			} else {
-				DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(context, info, getCache().getUsername(),account.getNickName());
+				DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(context, info, getCache().getUsername(),nickName);
 			}
 		}else{
-			DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(context, info,getCache().getUsername(),account.getNickName());
+			DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(context, info,getCache().getUsername(),nickName);
 		}
 	}
 	

@@ -1,10 +1,12 @@
 package com.quavito;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.base.livebus.LiveDataBus;
 import com.cloud.CloudApp;
 import com.module.quavito.R;
 import com.norreria.Flow;
@@ -13,6 +15,7 @@ import com.quavito.activity.ShareActivity;
 import com.quavito.fragment.AddFriendFragment;
 import com.quavito.fragment.MySharesFragment;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +70,18 @@ public class MySharesTest {
         page.findViewById(R.id.action_right_right_image).performClick();
         assertEquals(s.getString(R.string.selnevik_toast_meiyoukefenxiangshebei), ShadowToast.getTextOfLatestToast());
         assertTrue(Shares.content(s) instanceof MySharesFragment);
+    }
+
+    @Test
+    public void alarmOfADeviceNotInTheListShowsThePopup() throws Exception {
+        ShareActivity s = Shares.open(Flow.signInToMain("sharenone@example.com", "sharenone1234"));
+        Shares.shown(s, MySharesFragment.class);
+        Dialog before = ShadowDialog.getLatestDialog();
+        String alarm = new JSONObject().put("deviceID", "0000e1d2e3f4ff01").put("itemEvent", "1").put("itemID", "1")
+                .put("itemName", "Door").put("alarmType", "1").put("timeZone", "+01:00").put("dst", "0")
+                .put("timeStamp", System.currentTimeMillis() / 1000).toString();
+        LiveDataBus.get("key_alarm_event", String.class).post(alarm);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
