@@ -80,7 +80,8 @@ public static String getWholeText(String info,int mMaxBytes){
 				// split. Example: with a limit of 30, 29 ASCII characters plus a 2-byte character
 				// counts 31, so the result is the 29 characters.
 				if(charCount>mMaxBytes){
-					resultString=String.valueOf(array, 0, i);
+					int end = (i > 0 && Character.isLowSurrogate(c) && Character.isHighSurrogate(array[i-1])) ? i - 1 : i;
+					resultString=String.valueOf(array, 0, end);
 					break;
 				}
 			}
