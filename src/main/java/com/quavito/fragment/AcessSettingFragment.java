@@ -159,9 +159,11 @@ public class AcessSettingFragment extends  BaseFragment implements View.OnClickL
 				if(appConfig.APP_PACKAGT_NAME==6){
 					admin_full_iv.setImageResource(R.drawable.yell_icon_ac_check);
 					admin_time_iv.setImageResource(R.drawable.yell_checkbox_icon_off);
+					stop_share_iv.setImageResource(R.drawable.yell_checkbox_icon_off);
 				}else{
 					admin_full_iv.setImageResource(R.drawable.selnevik_shares_icon_ac_check);
 					admin_time_iv.setImageResource(R.drawable.selnevik_checkbox_icon_off);
+					stop_share_iv.setImageResource(R.drawable.selnevik_checkbox_icon_off);
 				}
 				shareDevice.setAuth(CGI.AM_AUTH_ADVANCE);
 				isAdmin_check = "1";
@@ -173,9 +175,11 @@ public class AcessSettingFragment extends  BaseFragment implements View.OnClickL
 				if(appConfig.APP_PACKAGT_NAME==6){
 					admin_full_iv.setImageResource(R.drawable.yell_checkbox_icon_off);
 					admin_time_iv.setImageResource(R.drawable.yell_icon_ac_check);
+					stop_share_iv.setImageResource(R.drawable.yell_checkbox_icon_off);
 					}else{
 					admin_full_iv.setImageResource(R.drawable.selnevik_checkbox_icon_off);
 					admin_time_iv.setImageResource(R.drawable.selnevik_shares_icon_ac_check);
+					stop_share_iv.setImageResource(R.drawable.selnevik_checkbox_icon_off);
 				}
 				// Choosing limited access with neither mode on turns on the weekly mode by
 				// default. setChecked fires the week listener, which also enables the day boxes
@@ -346,11 +350,13 @@ public class AcessSettingFragment extends  BaseFragment implements View.OnClickL
 					return ;
 				}
 			}
-			// A new share takes its alias from the user's first listed device, so this path
-			// expects lShareDevices to hold at least one entry. The device is added to the flat
+			// A new share takes its alias from the user's first listed device when that list
+			// holds an entry. The device is added to the flat
 			// list even when no user is set.
-			if(!user.equals("")&&user.length()!=0){
-				shareDevice.setShareAlias(lShareDevices.get(0).getShareAlias());
+			if(user!=null&&!user.equals("")&&user.length()!=0){
+				if(!lShareDevices.isEmpty()){
+					shareDevice.setShareAlias(lShareDevices.get(0).getShareAlias());
+				}
 				addDevice(mGid, shareDevice.getAuth(), user, shareDevice.getShareAlias(),
 						shareDevice.getPeriod(), shareDevice.getTime(),shareDevice.getDay());
 				lShareDevices.add(shareDevice);
