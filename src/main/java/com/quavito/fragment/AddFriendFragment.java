@@ -100,7 +100,7 @@ public class AddFriendFragment extends BaseFragment implements OnClickListener {
 		view = inflater.inflate(R.layout.selnevik_frag_addfriend, null);
 		ftm = getActivity().getSupportFragmentManager();
 		// user has to be read before initActionTitle, which picks add mode or view mode from it.
-		user = AW1Ctrl.SHARE_USER;
+		user = AW1Ctrl.SHARE_USER == null ? "" : AW1Ctrl.SHARE_USER;
 		initActionTitle();
 		initView();
 		return view;
@@ -1017,7 +1017,9 @@ public class AddFriendFragment extends BaseFragment implements OnClickListener {
 					holder.videosCheckbox.setVisibility(View.VISIBLE);
 					
 					if(!user.equals("") && user.length() != 0){
-						userList.add(gid);
+						if(!userList.contains(gid)){
+							userList.add(gid);
+						}
 					}else{
 						MySharesList.add(accont);
 					}
@@ -1149,6 +1151,7 @@ public class AddFriendFragment extends BaseFragment implements OnClickListener {
 	                }
 			}
 			else {
+				holder.isChecked = false;
 				for(int i=0;i<MySharesList.size();i++){
 					if(MySharesList.get(i).getGid().equals(gid)){
 						holder.isChecked = true;
