@@ -263,7 +263,7 @@ public class MySharesFragment extends BaseFragment implements View.OnClickListen
 				JSONArray jsonarray = jsonObject2.getJSONArray("shareDevice");
 				int array = jsonarray.length();
 				// The progress bar is hidden once the reply parses this far; a JSONException
-				// thrown earlier leaves it showing.
+				// thrown earlier hides it in the catch block.
 				aw1_share_pbar.setVisibility(View.GONE);
 				if (array > 0) {
 					noShare.setVisibility(View.GONE);
@@ -337,15 +337,16 @@ public class MySharesFragment extends BaseFragment implements View.OnClickListen
 							shareDevice.add(device);
 						}
 						myShareList.put(device.getUsetEmail(), shareDevice);
-						// userList is cleared only in initView, so an email stays listed across
-						// refreshes. A photo is requested once per newly listed email; the reply
-						// comes back through ShareUserPhotoObserver.
+						// Emails missing from this reply are dropped from userList after the loop.
+						// A photo is requested once per newly listed email; the reply comes back
+						// through ShareUserPhotoObserver.
 						if (!userList.contains(device.getUsetEmail())) {
 							userList.add(device.getUsetEmail());
 							AMpubReq.INSTANCE.sendGetUserPhoto(CGI.getUacIp(), CGI.getUacToken(), device.getUsetEmail());
 						}
 					}
 				}
+				userList.retainAll(myShareList.keySet());
 				// The list is shown only while the fragment is attached to an activity.
 				if (userList != null && userList.size() != 0 && getActivity() != null) {
 					myadapter.notifyDataSetChanged();
@@ -358,6 +359,11 @@ public class MySharesFragment extends BaseFragment implements View.OnClickListen
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				aw1_share_pbar.setVisibility(View.GONE);
+				userList.clear();
+				myadapter.notifyDataSetChanged();
+				userShareList_lv.setVisibility(View.GONE);
+				noShare.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -446,6 +452,7 @@ public class MySharesFragment extends BaseFragment implements View.OnClickListen
 				holder = (Holder) convertView.getTag();
 			}
 			String gid = null;
+			DeviceName = "";
 			gid = shareDevice.get(position).getDeviceId();
 			// The name comes from the matching account in myList; an empty nickname falls back to
 			// a name chosen by device type.
@@ -589,13 +596,18 @@ public class MySharesFragment extends BaseFragment implements View.OnClickListen
 				holder.userIcon.setImageResource(R.drawable.selnevik_headicon);
 			}
 			// The holder keeps its inner adapter across view recycling; only the first bind
-			// creates and sizes it.
+			// creates it, and every bind sizes it.
 			if (holder.mAdapter == null) {
 				holder.mAdapter = new myItemAdapter(shareDevice, true);
 				holder.shareList.setAdapter(holder.mAdapter);
 				setListViewHeight(holder.shareList);
 			} else {
 				holder.mAdapter.updateAdapter(shareDevice, true);
+				setListViewHeight(holder.shareList);
+				holder.tvAdmin.setTextColor(Color.parseColor("#4e70d3"));
+				holder.tvUser.setTextColor(Color.parseColor("#b3b3b3"));
+				holder.viewAdmin.setImageResource(R.drawable.h4plus_home_authority02);
+				holder.viewUser.setImageResource(R.drawable.h4plus_home_authority01);
 			}
 
 			holder.access_itme.setOnClickListener(new View.OnClickListener() {
