@@ -189,7 +189,7 @@ public class CalendarGridViewAdapter extends BaseAdapter {
         // between are filled; in the start and end months only the days on the inner side of
         // beginTime or endTime are filled. In every filled run, column 0 (position % 7 == 0) and
         // column 6 ((position + 1) % 7 == 0) get their own drawables instead of the flat colour.
-        if (mBeginYear == mEndYear) {
+        if (mBeginYear == mEndYear && mYear == mBeginYear) {
             if (this.mBeginMonth < month && month < this.mMonth) {
                 if (position % 7 == 0) {
                     holder.itemLayout.setBackgroundResource(R.drawable.aw1_select04);
@@ -220,6 +220,10 @@ public class CalendarGridViewAdapter extends BaseAdapter {
                         holder.itemLayout.setBackgroundColor(activity.getResources().getColor(R.color.color_d8edfa));
                     }
                     holder.itemDay.setTextColor(activity.getResources().getColor(R.color.color_565a66));
+                } else {
+                    holder.itemLayout.setBackgroundResource(0);
+                    holder.itemDay.setTextColor(activity.getResources()
+                            .getColor(R.color.color_565a66));
                 }
 
             } else if (this.mBeginMonth < month && month == this.mMonth) {
@@ -239,6 +243,10 @@ public class CalendarGridViewAdapter extends BaseAdapter {
                     }
                     holder.itemDay.setTextColor(activity.getResources().getColor(R.color.color_565a66));
 
+                } else {
+                    holder.itemLayout.setBackgroundResource(0);
+                    holder.itemDay.setTextColor(activity.getResources()
+                            .getColor(R.color.color_565a66));
                 }
             } else if (this.mBeginMonth == month && month == this.mMonth) {
                 // With start and end in the same month, a day is inside when beginTime <= day <=
@@ -269,6 +277,10 @@ public class CalendarGridViewAdapter extends BaseAdapter {
                         holder.itemDay.setTextColor(activity.getResources().getColor(R.color.color_565a66));
 
                     }
+                } else {
+                    holder.itemLayout.setBackgroundResource(0);
+                    holder.itemDay.setTextColor(activity.getResources()
+                            .getColor(R.color.color_565a66));
                 }
 
             } else {
@@ -387,7 +399,8 @@ public class CalendarGridViewAdapter extends BaseAdapter {
                     String.valueOf(theCurrentDay))
                     && iViewCurrentYear != 0
                     && iViewCurrentYear == theCurrentYear) {
-                if (endTime != day && beginTime != day) {
+                if (!((endTime == day && mMonth == month && mEndYear == mYear)
+                        || (beginTime == day && mBeginMonth == month && mBeginYear == mYear))) {
                     holder.itemDay.setTextColor(activity
                             .getResources().getColor(R.color.aw1s_setting_text));
                 } else {
