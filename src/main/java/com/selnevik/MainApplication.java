@@ -164,8 +164,11 @@ public class MainApplication extends Application {
 					}
 					File file = new File(dir, fileName);
 					FileOutputStream fos = new FileOutputStream(file);
-					fos.write(data.toString().getBytes());
-					fos.close();
+					try {
+						fos.write(data.toString().getBytes());
+					} finally {
+						fos.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
