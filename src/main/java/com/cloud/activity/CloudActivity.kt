@@ -78,15 +78,17 @@ class CloudActivity : BaseMvpFragmentActivity<CloudContract.IPresenter>(), Cloud
     }
 
     /**
-     * Back is routed only to the registered listener. Its result is ignored and super is never
-     * called, so with no listener back does nothing.
+     * The registered listener sees back presses first. When it does not handle them, or no listener
+     * is registered, super handles them.
      */
     override fun onBackPressed() {
         mOnFragmentBackListener?.let {
             if (it.onBack()) {
                 //如果fragment处理了后退按钮事件，Activity就不需要处理了
+                return
             }
         }
+        super.onBackPressed()
     }
 
     override fun initData() {
