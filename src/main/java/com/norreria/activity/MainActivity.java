@@ -440,11 +440,13 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         file.delete();
       }
     }
-    // Credentials are reset to empty strings, not null. This activity is not finished when login
-    // starts.
+    // Credentials are reset to empty strings, not null.
     aw1Ctrl.getCache().setUsername("");
     aw1Ctrl.getCache().setPassword("");
-    startActivity(new Intent(MainActivity.this, LoginActivity.class));
+    Intent intent = new Intent(MainActivity.this, LoginActivity.class);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    startActivity(intent);
+    finish();
   }
 
   Dialog SDPermissionsDialog = null;
