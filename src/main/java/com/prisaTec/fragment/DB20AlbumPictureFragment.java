@@ -762,9 +762,9 @@ public class DB20AlbumPictureFragment extends DB20BaseFragment
 
 	public void checkSelectPicure() {
 		if (mAdapter != null) {
-			int size = mAdapter.getCount();
-			// The all-selected text depends on the adapter's count, not on listHash.size().
-			if (checkNum + 1 == size) {
+			// All records are selected when checkNum reaches listHash.size(); the adapter's count
+			// also holds one title row per day.
+			if (checkNum == listHash.size()) {
 				isSelect = true;
 				DB20AlbumFragment.actionRightText.setText(R.string.pt180_archive_album_deselect);
 			} else {
