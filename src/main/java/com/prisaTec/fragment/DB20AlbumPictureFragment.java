@@ -499,6 +499,9 @@ public class DB20AlbumPictureFragment extends DB20BaseFragment
 				// Sets the same adapter on both lists, so edit mode and normal mode show the
 				// freshly loaded records.
 				case FILE_GET:
+					if (msg.obj != null) {
+						listHash = (ArrayList<AlbumRecord>) msg.obj;
+					}
 					if (mSwipeMenuListView == null) {
 						return;
 					}
@@ -565,18 +568,19 @@ public class DB20AlbumPictureFragment extends DB20BaseFragment
 			// With a missing, unreadable or empty folder nothing is posted, and the current list
 			// and adapter stay as they are.
 			if (allFiles != null && allFiles.length > 0) {
+				final String[] files = allFiles;
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
 						// This runs off the main thread and builds a fresh list. Views are only
 						// touched later, when FILE_GET is handled on the handler's thread.
-						listHash = new ArrayList<AlbumRecord>();
-						if (allFiles != null && allFiles.length > 0) {
+						ArrayList<AlbumRecord> records = new ArrayList<AlbumRecord>();
+						if (files != null && files.length > 0) {
 							// Walks the names from last to first. The sort below sets the final
 							// order anyway.
-							for (int i = allFiles.length; i > 0; i--) {
-								String str = allFiles[i - 1];
+							for (int i = files.length; i > 0; i--) {
+								String str = files[i - 1];
 								if (str.contains(".png")) {
 									if (str.contains(FCI.WDB70_PIC_FILE_NAME)) {
 										String stamp = str.replace(FCI.WDB70_PIC_FILE_NAME, "");
@@ -642,22 +646,23 @@ public class DB20AlbumPictureFragment extends DB20BaseFragment
 											LOG.e(str);
 											record.setFileName(str);
 
-											listHash.add(record);
+											records.add(record);
 										}
 									}
 								}
 							}
 							// folder.list() has no guaranteed order, so this is whichever name the
 							// file system returned first.
-							SCAN_PATH = FCI.getSnapshotPath(gid, allFiles[0], wdb70Ctrl.getCache().getUsername());
+							SCAN_PATH = FCI.getSnapshotPath(gid, files[0], wdb70Ctrl.getCache().getUsername());
 						}
 
 						// AlbumRecord serves as its own Comparator. The day grouping that
 						// getPosition and the header rows rely on comes from this sort.
-						Collections.sort(listHash, new AlbumRecord());
+						Collections.sort(records, new AlbumRecord());
 
 						Message msg_getdata = new Message();
 						msg_getdata.what = FILE_GET;
+						msg_getdata.obj = records;
 						handler.sendMessage(msg_getdata);
 
 					}
