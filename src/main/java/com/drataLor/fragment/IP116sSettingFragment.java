@@ -668,7 +668,7 @@ public class IP116sSettingFragment extends IP116sSettingBaseFragment {
             if(actionId== EditorInfo.IME_ACTION_DONE){
                 InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if(imm.isActive()){
-                    imm.hideSoftInputFromInputMethod(view.getWindowToken(), 0); //强制隐藏键盘
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), 0); //强制隐藏键盘
                 }
                 showEdit(false);
             }
@@ -686,7 +686,7 @@ public class IP116sSettingFragment extends IP116sSettingBaseFragment {
         onLiveDataEventRemove();
         showEdit(false);
         InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromInputMethod(view.getWindowToken(), 0); //强制隐藏键盘
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0); //强制隐藏键盘
     }
 
     /**

@@ -204,7 +204,7 @@ public class IP116sSettingShareFragment extends IP116sSettingBaseFragment {
                 InputMethodManager inputManager = (InputMethodManager) getActivity()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputManager.isActive()) {
-                    inputManager.hideSoftInputFromInputMethod(view.getWindowToken(), 0);
+                    inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
                 showEdit(false);
             }

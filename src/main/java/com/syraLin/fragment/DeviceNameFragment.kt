@@ -74,7 +74,7 @@ class DeviceNameFragment : SettingsMvpBaseFragment<Wdb80Contract.IPresenter>(), 
                     val keyBorad = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     // 隐藏软键盘
                     if (keyBorad.isActive) {
-                        keyBorad.hideSoftInputFromInputMethod(view?.windowToken, 0)
+                        keyBorad.hideSoftInputFromWindow(view?.windowToken, 0)
                     }
 
                     showEdit(false)

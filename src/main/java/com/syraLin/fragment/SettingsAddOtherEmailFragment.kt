@@ -164,7 +164,7 @@ class SettingsAddOtherEmailFragment :
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     if (imm.isActive) {
-                        imm.hideSoftInputFromInputMethod(view?.windowToken, 0)
+                        imm.hideSoftInputFromWindow(view?.windowToken, 0)
                     }
                 }
                 // Returning false lets the editor's default handling for the action still run.
@@ -181,7 +181,7 @@ class SettingsAddOtherEmailFragment :
                     requireView().findViewById<ImageView>(R.id.user_email_del).visibility = View.INVISIBLE
                     val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     if (imm.isActive) {
-                        imm.hideSoftInputFromInputMethod(view?.windowToken, 0)
+                        imm.hideSoftInputFromWindow(view?.windowToken, 0)
                     }
                 }
                 return false

@@ -88,7 +88,7 @@ class ShareSettingNameFragment : SettingsMvpBaseFragment<DeviceSettingsContract.
                         //隐藏软件盘
                         val inputMethodManager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                         if (inputMethodManager.isActive){
-                            inputMethodManager.hideSoftInputFromInputMethod(view?.windowToken, 0)
+                            inputMethodManager.hideSoftInputFromWindow(view?.windowToken, 0)
                         }
                         showEdit(false)
                         requireView().findViewById<ImageView>(R.id.settingNameEdit_iv)?.visibility = View.VISIBLE
