@@ -1432,6 +1432,9 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
                             if (tmp.substring(2, 3).equals("0")) {
                                 tmp = tmp.substring(0, 1);
                             }
+                            if (tmp.endsWith(".")) {
+                                tmp = tmp.substring(0, tmp.length() - 1);
+                            }
                             GLRenderer.zoom(currentRatio, 0, 0);
                             scale_tv.setText(tmp + "x");// 缩放显示
                             scale_tv.setVisibility(View.VISIBLE);// 缩放显示

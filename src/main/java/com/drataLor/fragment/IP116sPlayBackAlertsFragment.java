@@ -1254,6 +1254,9 @@ public class IP116sPlayBackAlertsFragment extends IP116sSettingBaseFragment impl
 						if (result.substring(2, 3).equals("0")) {
 							result = result.substring(0, 1);
 						}
+						if (result.endsWith(".")) {
+							result = result.substring(0, result.length() - 1);
+						}
 						GLRenderer.zoom(currentRatio, 0, 0);
 						scale_tv.setText(result + "x");
 						scale_tv.setVisibility(View.VISIBLE);

@@ -797,6 +797,8 @@ public class IP116sPlayBackFragment extends IP116sSettingBaseFragment implements
                             a = a.substring(0, 3);
                             if (a.substring(2, 3).equals("0"))
                                 a = a.substring(0, 1);
+                            if (a.endsWith("."))
+                                a = a.substring(0, a.length() - 1);
                             GLRenderer.zoom(currentRatio, 0, 0);
                             scale_tv.setText(a+"x");
                             scale_tv.setVisibility(View.VISIBLE);
