@@ -116,8 +116,8 @@ public class SelnevikBaseFragment extends SelnevikFragment implements View.OnCli
                 // MediaPlayer keeps its own reference once setDataSource returns, so the asset
                 // descriptor can be closed before prepare.
                 fd.close();
-                // The left channel is muted and the right plays at 0.6 of full volume.
-                mediaPlayer.setVolume(0.0f, 0.6f);
+                // Both channels play at 0.6 of full volume.
+                mediaPlayer.setVolume(0.6f, 0.6f);
                 // prepare is synchronous, so the sound is ready before the first Capture call.
                 mediaPlayer.prepare();
 

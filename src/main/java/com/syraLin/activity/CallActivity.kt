@@ -972,8 +972,8 @@ class CallActivity : BaseMvpFragmentActivity<CallContract.IPresenter>(), CallCon
                 }
                 // The descriptor may be closed once setDataSource has returned.
                 file.close()
-                // The left channel is silent and the right one plays at 0.6.
-                mediaPlayer!!.setVolume(0.0f, 0.6f)
+                // Both channels play at 0.6.
+                mediaPlayer!!.setVolume(0.6f, 0.6f)
                 mediaPlayer!!.prepare()
             } catch (ioe: IOException) {
                 mediaPlayer = null
