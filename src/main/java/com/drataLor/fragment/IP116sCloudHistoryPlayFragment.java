@@ -215,7 +215,9 @@ public class IP116sCloudHistoryPlayFragment extends IP116sSettingBaseFragment im
                             player.setDataSource(s);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
+                        filePath = s;
                         player.prepareAsync();
                         // The media scanner is only notified when the saved file yields a
                         // thumbnail, i.e. it holds a decodable video.
@@ -537,6 +539,7 @@ public class IP116sCloudHistoryPlayFragment extends IP116sSettingBaseFragment im
                 player.setDataSource(PackagePath);
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
             filePath = PackagePath;
             player.prepareAsync();
@@ -568,9 +571,6 @@ public class IP116sCloudHistoryPlayFragment extends IP116sSettingBaseFragment im
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case UPDATE_TIME:
-                    // Positions above 100000 ms leave the current-time labels unchanged.
-                    if (currentTime > 100000)
-                        break;
                     current_time_tv.setText(time2String(currentTime));
                     current_time_tv_cross.setText(time2String(currentTime));
                     break;
