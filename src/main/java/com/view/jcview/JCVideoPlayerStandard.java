@@ -130,14 +130,12 @@ public class JCVideoPlayerStandard extends JCVideoPlayer {
             if (dir != null) {
                 new File(dir).mkdirs();
             }
-            InputStream in = new URL(url).openStream();
-            OutputStream out = new FileOutputStream(tmp);
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
+            try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(tmp)) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
             }
-            out.close();
-            in.close();
             tmp.renameTo(new File(fileName));
         } catch (Exception e) {
             tmp.delete();
