@@ -396,7 +396,7 @@ public class IP116sAPGetWiFiFragment extends Fragment implements View.OnClickLis
 				return;
 			// isChecked true means the password is currently hidden, so the first tap reveals it.
 			if(isChecked){
-				ip116s_process_set_pwd_et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				ip116s_process_set_pwd_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				ip116_ap_pwd_eye_imgbtn.setImageResource(R.drawable.aw1c_eye02);
 				// The cursor is put back at the end after the input type changes.
 				ip116s_process_set_pwd_et.setSelection(ip116s_process_set_pwd_et.getText().toString().length());
@@ -411,7 +411,7 @@ public class IP116sAPGetWiFiFragment extends Fragment implements View.OnClickLis
 			if(pwd_txt2==null || pwd_txt2.length()==0)
 				return;
 			if(isChecked2){
-				ip116s_pwd_et2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				ip116s_pwd_et2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				ip116_ap_pwd_eye_imgbtn2.setImageResource(R.drawable.aw1c_eye02);
 				ip116s_pwd_et2.setSelection(ip116s_pwd_et2.getText().toString().length());
 			}else{

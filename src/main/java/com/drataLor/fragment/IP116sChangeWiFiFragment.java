@@ -245,7 +245,7 @@ public class IP116sChangeWiFiFragment extends IP116sSettingBaseFragment implemen
                     mWifiPwd.setSelection(mWifiPwd.getText().toString()
                             .length());
                 } else {
-                    mWifiPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mWifiPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     eyeBtn.setImageResource(R.drawable.aw1c_eye02);
                     mWifiPwd.setSelection(mWifiPwd.getText().toString()
                             .length());
@@ -412,7 +412,7 @@ public class IP116sChangeWiFiFragment extends IP116sSettingBaseFragment implemen
                     mWifiPwd.setSelection(mWifiPwd.getText().toString()
                             .length());
                 } else {
-                    mWifiPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mWifiPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     eyeBtn.setImageResource(R.drawable.aw1c_eye02);
                     mWifiPwd.setSelection(mWifiPwd.getText().toString()
                             .length());

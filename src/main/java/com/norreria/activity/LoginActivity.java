@@ -336,7 +336,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             String pwd = loginEditPass.getText().toString();
             if (pwd == null || pwd.length() == 0) return;
             if (isChecked) {
-                loginEditPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//PASSWORD visible
+                loginEditPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//PASSWORD visible
                 btn_eye.setImageResource(R.drawable.aw1c_eye02);
                 loginEditPass.setSelection(loginEditPass.getText().toString().length());
             } else {

@@ -194,7 +194,7 @@ public class DB20APWifiFragment extends Fragment {
                         if (text == null || text.length() == 0)
                             return;
                         if (isChecked) {
-                            mWifiPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            mWifiPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                             eyeBtn.setImageResource(R.drawable.selnevik_eye_show);
                             mWifiPwd.setSelection(mWifiPwd.getText().toString().length());
                         } else {
@@ -272,7 +272,7 @@ public class DB20APWifiFragment extends Fragment {
                 if (text == null || text.length() == 0)
                     return;
                 if (isChecked) {
-                    mWifiPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mWifiPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     eyeBtn.setImageResource(R.drawable.selnevik_eye_show);
                     mWifiPwd.setSelection(mWifiPwd.getText().toString().length());
                 } else {
