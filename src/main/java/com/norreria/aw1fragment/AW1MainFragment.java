@@ -723,8 +723,8 @@ public class AW1MainFragment extends SelnevikBaseFragment implements View.OnClic
             try {
                 mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
                 file.close();
-                // The left channel is silent and the right plays at 0.6.
-                mediaPlayer.setVolume(0.0f, 0.6f);
+                // Both channels play at 0.6.
+                mediaPlayer.setVolume(0.6f, 0.6f);
                 mediaPlayer.prepare();
             } catch (IOException ioe) {
                 mediaPlayer = null;
