@@ -74,20 +74,25 @@ public class SignUpTest {
         return ServerConsole.last("mail to " + email.replace(".", "\\.") + ": [a-z -]*code (\\d+)");
     }
 
-    @Test
-    public void signUpCreatesTheAccountPageByPage() throws Exception {
+    /** Sign-up from the login screen up to the photo page. */
+    private void toPhotoPage(String email, String password, String name) throws Exception {
         open(R.id.wel_signUp_btn);
-        String email = "newcomer@example.com";
         type(R.id.signUpEditEmail, email);
         v(R.id.service_icon).performClick(); // accept the terms
         next(SignUpCodeFragment.class);
         type(R.id.signUpCode, mailedCode(email));
         next(SignUpSetPwdFragment.class);
-        type(R.id.signUpPwd, "newcomer99");
-        type(R.id.reSignUpPwd, "newcomer99");
+        type(R.id.signUpPwd, password);
+        type(R.id.reSignUpPwd, password);
         next(SignUpUserNameFragment.class);
-        type(R.id.signUpUserName, "Newcomer");
+        type(R.id.signUpUserName, name);
         next(SignUpPhotoFragment.class);
+    }
+
+    @Test
+    public void signUpCreatesTheAccountPageByPage() throws Exception {
+        String email = "newcomer@example.com";
+        toPhotoPage(email, "newcomer99", "Newcomer");
 
         // photo: consent, pick from the gallery, crop in ClipHeaderActivity
         v(R.id.iv_head_icon).performClick();
@@ -106,18 +111,7 @@ public class SignUpTest {
     /** Back from the photo page and Next again on the user name page moves on again. */
     @Test
     public void signUpGoesBackAPageAndOnAgain() throws Exception {
-        open(R.id.wel_signUp_btn);
-        String email = "returner@example.com";
-        type(R.id.signUpEditEmail, email);
-        v(R.id.service_icon).performClick();
-        next(SignUpCodeFragment.class);
-        type(R.id.signUpCode, mailedCode(email));
-        next(SignUpSetPwdFragment.class);
-        type(R.id.signUpPwd, "returner99");
-        type(R.id.reSignUpPwd, "returner99");
-        next(SignUpUserNameFragment.class);
-        type(R.id.signUpUserName, "Returner");
-        next(SignUpPhotoFragment.class);
+        toPhotoPage("returner@example.com", "returner99", "Returner");
         v(R.id.signUpBack).performClick();
         waitFor(() -> page() instanceof SignUpUserNameFragment);
         type(R.id.signUpUserName, "Returner");
