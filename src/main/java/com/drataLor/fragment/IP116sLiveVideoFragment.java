@@ -179,7 +179,7 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
         // prompt follows.
         if (fw_ver != null && fw_ver.contains(".")) {
             new_ver = fw_ver.replaceAll("\\.", "").trim();
-            dev_ver = compareVersion(fw_ver.trim(), current_Fw);
+            dev_ver = FCI.compareVersion(fw_ver.trim(), current_Fw) > 0 ? 1 : 0;
         }
         if (new_ver != null && dev_ver > Dev_Cur) {
             // A force flag of "1" goes straight to the update dialog every time. Other values
@@ -193,17 +193,6 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
                 }
             }
         }
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
-            int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
-            if (p != q) return p < q ? -1 : 1;
-        }
-        return 0;
     }
 
     private void deviceInfoMsg(ResqMsg aStEvent_ble) {
