@@ -24,20 +24,10 @@ public class BitmapUtil {
         File file = new File(activity.getCacheDir(), "access_" + type + ".png");
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            try {
-                InputStream in = conn.getInputStream();
-                try {
-                    OutputStream out = new FileOutputStream(file);
-                    try {
-                        byte[] buf = new byte[8192];
-                        for (int n; (n = in.read(buf)) > 0; ) {
-                            out.write(buf, 0, n);
-                        }
-                    } finally {
-                        out.close();
-                    }
-                } finally {
-                    in.close();
+            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
                 }
             } finally {
                 conn.disconnect();
