@@ -549,6 +549,7 @@ public class DB20APWifiFragment extends Fragment {
             // scan is requested again.
             if (wifiBeanList == null || wifiBeanList.size() <= 0)
                 return;
+            handler.removeMessages(SUCCESS); // one "Others..." row when two scans answer at once
             handler.sendEmptyMessage(SUCCESS);
             handler.removeMessages(GET_WIFI_LIST);
         } catch (JSONException e) {
