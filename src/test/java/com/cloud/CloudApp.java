@@ -54,6 +54,12 @@ public final class CloudApp {
         CDM.INSTANCE.getMDeviceList().clear();
         CDM.INSTANCE.getNoPlanList().clear();
         MainActivity main = Flow.signInToMain(email, password);
+        session(main, email);
+        return main;
+    }
+
+    /** Waits for the cloud session the login screen asked for, else asks again by a tap on Cloud in main's menu. */
+    public static void session(MainActivity main, String email) throws InterruptedException {
         for (int i = 0; i < 60 && !session(email); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
@@ -62,7 +68,6 @@ public final class CloudApp {
             cloudRow(main).performClick();
             waitFor(() -> session(email));
         }
-        return main;
     }
 
     private static boolean session(String email) {
@@ -71,7 +76,7 @@ public final class CloudApp {
     }
 
     /** "Cloud" in the device list's menu. */
-    private static View cloudRow(MainActivity main) throws Exception {
+    private static View cloudRow(MainActivity main) throws InterruptedException {
         ListView rows = main.findViewById(R.id.aw1_left_fastListView);
         int[] at = {-1};
         waitFor(() -> {

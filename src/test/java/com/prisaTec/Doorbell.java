@@ -3,7 +3,7 @@ package com.prisaTec;
 import android.animation.ValueAnimator;
 import android.content.Intent;
 
-import com.base.jninative.CMCache;
+import com.cloud.CloudApp;
 import com.norreria.Flow;
 import com.norreria.LoginTest;
 import com.norreria.activity.LoginActivity;
@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.norreria.Flow.started;
-import static com.norreria.LoginTest.waitFor;
 
 /** The way to the doorbell the tests share: sign in, pick the WDB70 in the device list, open its route. */
 final class Doorbell {
@@ -40,8 +39,9 @@ final class Doorbell {
         ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ReflectionHelpers.ClassParameter.from(float.class, 0f));
         LoginActivity login = LoginTest.signIn(email, password);
         Intent main = started(login, MainActivity.class);
-        waitFor(() -> CMCache.getMemoryCache().get("Cloud_token") != null); // its cloud login, sent alongside
-        return keep(Robolectric.buildActivity(MainActivity.class, main).setup());
+        ActivityController<MainActivity> list = keep(Robolectric.buildActivity(MainActivity.class, main).setup());
+        CloudApp.session(list.get(), email); // its cloud login, sent alongside
+        return list;
     }
 
     /** Signs in and taps the doorbell in the device list once it is online. */

@@ -3,7 +3,7 @@ package com.syraLin;
 import android.animation.ValueAnimator;
 import android.content.Intent;
 
-import com.base.jninative.CMCache;
+import com.cloud.CloudApp;
 import com.norreria.LoginTest;
 import com.norreria.Flow;
 import com.norreria.activity.LoginActivity;
@@ -57,9 +57,9 @@ final class Doorbell80 {
         ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ReflectionHelpers.ClassParameter.from(float.class, 0f));
         LoginActivity login = LoginTest.signIn("demo@example.com", "demo1234");
         Intent mainIntent = started(login, MainActivity.class);
-        waitFor(() -> CMCache.getMemoryCache().get("Cloud_token") != null);
         ActivityController<MainActivity> list0 = keep(Robolectric.buildActivity(MainActivity.class, mainIntent).setup());
         MainActivity main = list0.get();
+        CloudApp.session(main, "demo@example.com");
         Intent next = Flow.pick(main, GID, WDB80MainActivity.class);
         list0.pause().stop();
         return next;
