@@ -123,10 +123,12 @@ public class SettingsTest {
         }
         // each address has its own row on the phone's screen
         View page = s.getWindow().getDecorView();
-        page.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 320, 470);
         RecyclerView list = emails(s, 2);
-        assertEquals(2, list.getChildCount());
+        waitFor(() -> { // once the adapter's change reaches the list
+            page.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+            page.layout(0, 0, 320, 470);
+            return list.getChildCount() == 2;
+        });
         // the dialog's Cancel keeps the address, its OK deletes it (on the server too: reopened)
         list.getChildAt(0).findViewById(R.id.del_email_ll).performClick();
         com.cloud.CloudApp.inDialog("Cancel").performClick();
