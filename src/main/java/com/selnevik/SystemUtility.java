@@ -909,11 +909,11 @@ public class SystemUtility {
 	}
 
 	public static boolean simpleHttpGet(String url, String path) {
+	    DefaultHttpClient client = new DefaultHttpClient();
 	    try {
 	        HttpGet request = new HttpGet(url);
 	        request.setHeader("Accept-Encoding", "gzip");
 	         
-	        DefaultHttpClient client = new DefaultHttpClient();
 	        HttpResponse response = client.execute(request);
 	        
 	        // A non-200 status returns false before the output file is created.
@@ -931,7 +931,9 @@ public class SystemUtility {
 		        inStream = new GZIPInputStream(inStream);
 		    }
 	        
-	        FileOutputStream outStream = new FileOutputStream(path);
+	        FileOutputStream outStream = null;
+	        try {
+	        outStream = new FileOutputStream(path);
 	        
 	        byte[] buffer = new byte[4096]; // 定义一个4k的缓存　
 			int c = 0;// 每次读出来的长度
@@ -939,11 +941,17 @@ public class SystemUtility {
 			    // buffer字节
 			    outStream.write(buffer, 0, c);// 将buffer中的内容写到文件中
 			}
-			outStream.close();
+	        } finally {
+			if (outStream != null) {
+				outStream.close();
+			}
 	        inStream.close();
+	        }
 	        return true;
 	    } catch (IOException ex) {
 	        return false;
+	    } finally {
+	        client.getConnectionManager().shutdown();
 	    }
 	}
 
@@ -1218,9 +1226,8 @@ public class SystemUtility {
 		TelephonyManager tManager = (TelephonyManager) MainApplication
 				.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
 		try {
-			if (Build.VERSION.SDK_INT >= 23) {
-				// 检查和授权
-				if (MainApplication.getInstance().checkSelfPermission(
+			// 检查和授权
+			if (Build.VERSION.SDK_INT < 23 || MainApplication.getInstance().checkSelfPermission(
 						Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 					String tmpDeviceId = "" + tManager.getDeviceId();
 					String tmpnetworkcode = tManager.getSimSerialNumber();
@@ -1237,14 +1244,13 @@ public class SystemUtility {
 							((long) tmpDeviceId.hashCode()) << 32
 									| tmpnetworkcode.hashCode());
 					uniqueId = uuid.toString();
-				}
 			} else {
 				ToastUtil.showToast(R.string.selnevik_open_permission);
 			}
 		} catch (Exception e) {
 		}
 
-		// Fallback when the permission is missing, the API level is below 23, or any lookup threw.
+		// Fallback when the permission is missing or any lookup threw.
 		// The random part is not persisted, so the id changes with each new process.
 		if (null == uniqueId || uniqueId.equals(""))
 			uniqueId = "11111111-1111-1111-1111-"
@@ -1842,9 +1848,20 @@ public class SystemUtility {
 		}
 		// 比较版本字符串大小
 		public static long compareVersion(String oldVer, String newVer) {
-			// This compares character by character, not numerically. "1.10".compareTo("1.9") is
-			// -8, because '1' sorts before '9'.
-			return oldVer.compareTo(newVer);
+			// Dot-separated components are compared numerically when both are digits, otherwise
+			// as text. "1.10" against "1.9" gives a positive result.
+			String[] o = oldVer.split("\\.");
+			String[] n = newVer.split("\\.");
+			for (int i = 0; i < Math.min(o.length, n.length); i++) {
+				if (o[i].equals(n[i])) {
+					continue;
+				}
+				if (o[i].length() > 0 && n[i].length() > 0 && isNumeric(o[i]) && isNumeric(n[i])) {
+					return Long.parseLong(o[i]) - Long.parseLong(n[i]);
+				}
+				return o[i].compareTo(n[i]);
+			}
+			return o.length - n.length;
 		}
 		///返回时区处理
 		public static String timeZoneStr(String tim){
