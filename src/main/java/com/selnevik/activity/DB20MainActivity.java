@@ -490,14 +490,14 @@ public class DB20MainActivity extends FragmentActivity implements View.OnClickLi
 				Bundle bd2 = new Bundle();
 				bd2.putInt("", toId[1]);
 				recordFragment.setArguments(bd2);
-				ftm.beginTransaction().replace(R.id.db20_frame, recordFragment, "RecordFragmentTag").commit();
+				ftm.beginTransaction().replace(R.id.db20_frame, recordFragment, "DB20AlbumFragmentTag").commit();
 			} else {
 				if (null == recordFragment) {
 					recordFragment = new DB20AlbumFragment();
-					ftm.beginTransaction().replace(R.id.db20_frame, recordFragment, "RecordFragmentTag").commit();
+					ftm.beginTransaction().replace(R.id.db20_frame, recordFragment, "DB20AlbumFragmentTag").commit();
 				} else {
 					if (!recordFragment.isVisible()) {
-						ftm.beginTransaction().replace(R.id.db20_frame, recordFragment, "RecordFragmentTag").commit();
+						ftm.beginTransaction().replace(R.id.db20_frame, recordFragment, "DB20AlbumFragmentTag").commit();
 					}
 				}
 			}
