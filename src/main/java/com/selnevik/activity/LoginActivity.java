@@ -521,7 +521,9 @@ public class LoginActivity extends FragmentActivity implements OnClickListener {
 			}
 
 		} catch (JSONException e) {
-
+			LOG.e("login response parse error: " + e.getMessage());
+			startLogin();
+			ToastUtil.showToast(SystemUtility.getFailType(""));
 		}
 	}
 
