@@ -204,6 +204,13 @@ public class LostPhoneActivity extends Activity implements View.OnClickListener 
                     Log.e("lostMobile", "errorResponse.................." + errorResponse.toString());
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                ToastUtil.showToast(R.string.lost_phone_fail);
+                SelnevikDialog.showUploading.close();
+            }
         });
     }
 }
