@@ -257,6 +257,13 @@ public class SignUpCodeActivity extends BaseActivity {
 				if (recive != null) {
 					String result = new String(recive);
 					responseMsg(result, type);
+				} else {
+					SelnevikDialog.showUploading.close();
+					SelnevikDialog.showMessageDialog(SystemUtility.getFailType(""));
+					if ((type == 1 || type == 2) && !isStartSend) {
+						isSend = true;
+						sent_btn.setEnabled(true);
+					}
 				}
 			}
 		});
@@ -284,6 +291,8 @@ public class SignUpCodeActivity extends BaseActivity {
 			if ((status != null && status.equals("200")) && (i == 1 ||i == 2)) {
 				Log.i("send", "------------senf-" + status);
 				ToastUtil.showToast(getString(R.string.selnevik_toast_codesendok));
+				mc.cancel();
+				number = 60;
 				mc.start();
 			} else if (status.equals("201") || (status.equals("200") && ((i == 4 || i == 3)))) {
 				SelnevikDialog.showUploading.close();
@@ -376,6 +385,7 @@ public class SignUpCodeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mc.cancel();
 		finish();
 		
 	}
