@@ -375,6 +375,9 @@ public class SignUpSetPwdActivity extends BaseActivity {
 				if (responseBody != null) {
 					String response = new String(responseBody);
 					responseMsg(response, username, Password);
+				} else {
+					SelnevikDialog.showUploading.close();
+					SelnevikDialog.showMessageDialog(SystemUtility.getFailType(""));
 				}
 			}
 
