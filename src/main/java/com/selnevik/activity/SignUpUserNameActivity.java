@@ -109,7 +109,7 @@ public class SignUpUserNameActivity extends BaseActivity {
 	
 	
 	private void nextName() {
-		String name = signUpUserName.getText().toString();
+		String name = signUpUserName.getText().toString().trim();
 		if(name==null||name.equals("")){
 			ToastUtil.showToast(R.string.selnevik_toast_qingshuruyonghuming);	
 		}else{
@@ -159,7 +159,7 @@ public class SignUpUserNameActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String response = new String(responseBody);
-				mApp.getCache().setUserNickname(signUpUserName.getText().toString());
+				mApp.getCache().setUserNickname(signUpUserName.getText().toString().trim());
 				responseMsg(response);
 			}
 
@@ -168,7 +168,10 @@ public class SignUpUserNameActivity extends BaseActivity {
 				if (responseBody != null) {
 					String response = new String(responseBody);
 					responseMsg(response);
-				}			
+				} else {
+					SelnevikDialog.showUploading.close();
+					SelnevikDialog.showMessageDialog(SystemUtility.getFailType(""));
+				}
 			}
 
 			
