@@ -675,6 +675,7 @@ public class Aw1HomeSensors {
 								|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 							handler.removeCallbacks(two_way_speaker);
 							if (isLongPress) {
+								isLongPress = false;
 								NativeAgent.getInstance().onStopAudio();
 								audioIsClick = true;
 								audioToggle
@@ -920,7 +921,7 @@ public class Aw1HomeSensors {
 
 	public void setCurrentItem(int position) {
 		if (mJazzy != null) {
-			mJazzy.setCurrentItem(0);
+			mJazzy.setCurrentItem(position);
 		}
 	}
 
@@ -1027,9 +1028,10 @@ public class Aw1HomeSensors {
 		latestFw = mApp.getMemoryCache().get(deviceId + "fwVer");
 		forceUpdate = mApp.getMemoryCache().get(deviceId + "forceUpdate");
 		latest_url = mApp.getMemoryCache().get(deviceId + "latest_url");
-		// The server is asked only when one of the three cached values is empty.
-		if (latestFw.length() != 0 && forceUpdate.length() != 0
-				&& latest_url.length() != 0) {
+		// The server is asked only when one of the three cached values is missing or empty.
+		if (latestFw != null && latestFw.length() != 0
+				&& forceUpdate != null && forceUpdate.length() != 0
+				&& latest_url != null && latest_url.length() != 0) {
 			if (latestFw != null) {
 				latest_version = latestFw;
 			}
@@ -1038,9 +1040,12 @@ public class Aw1HomeSensors {
 				// "1.0.5" becomes 105 and a current "1.0.3" becomes 103, so an update is offered.
 				latest_number = Integer.parseInt(latestFw.replaceAll("\\.", "")
 						.trim());
-				replace_number = current_Fw.replaceAll("\\.", "");
-				replace_number = replace_number.trim();
-				current_number = Integer.parseInt(replace_number);
+				if (current_Fw != null && !current_Fw.equalsIgnoreCase("FAIL")
+						&& current_Fw.trim().length() != 0) {
+					replace_number = current_Fw.replaceAll("\\.", "");
+					replace_number = replace_number.trim();
+					current_number = Integer.parseInt(replace_number);
+				}
 			}
 			if (latest_version != null && latest_number > current_number) {
 				// A forced update prompts on every play. Otherwise the device is prompted once and
