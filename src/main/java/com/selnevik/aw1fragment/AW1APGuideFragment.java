@@ -518,7 +518,8 @@ public class AW1APGuideFragment extends Fragment implements OnClickListener,
 			break;
 		case R.id.btn_del_pwd:
 			if (isChecked) {
-				mPwdEdit_page4.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				mPwdEdit_page4.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+						| InputType.TYPE_CLASS_TEXT);
 				mDelImage_page4.setBackgroundResource(R.drawable.aw1c_eye02);
 				isChecked = false;
 			} else {
@@ -606,6 +607,7 @@ public class AW1APGuideFragment extends Fragment implements OnClickListener,
 	protected void addDevice(final String gid) {
 		if (isADD)
 			return;
+		isADD = true;
 
 		String timezoneid = (TimeZone.getDefault()).getID().replace("/", "-");
 		String aut = SystemUtility.AM_AUTH_ADMIN;
@@ -630,7 +632,8 @@ public class AW1APGuideFragment extends Fragment implements OnClickListener,
 				String resmsg = new String(responseBody);
 
 				EventBusFactory.postEvent(new GetDeviceList(
-						AW1APGuideFragment.this.getActivity(), email, pwd));
+						AW1APGuideFragment.this.getActivity(), email,
+						MainApplication.mApp.getCache().getPassword()));
 
 			}
 
@@ -641,7 +644,8 @@ public class AW1APGuideFragment extends Fragment implements OnClickListener,
 				LOG.e("onFailure resmsg=====");
 
 				EventBusFactory.postEvent(new GetDeviceList(
-						AW1APGuideFragment.this.getActivity(), email, pwd));
+						AW1APGuideFragment.this.getActivity(), email,
+						MainApplication.mApp.getCache().getPassword()));
 			}
 		});
 	}
@@ -757,8 +761,10 @@ public class AW1APGuideFragment extends Fragment implements OnClickListener,
 			public int compare(Aw1SSIDInfoSeri o1, Aw1SSIDInfoSeri o2) {
 				if (o1.getSsidSignal() < o2.getSsidSignal())
 					return 1;
-				else
+				else if (o1.getSsidSignal() > o2.getSsidSignal())
 					return -1;
+				else
+					return 0;
 			}
 		});
 		footview = main.getLayoutInflater().inflate(
