@@ -273,6 +273,7 @@ public class AW1AlertToneFragment extends SelnevikBaseFragment implements View.O
 				mediaPlayer.setLooping(false);
 				mediaPlayer.prepare();
 			} catch (IOException e) {
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 		}
