@@ -240,6 +240,7 @@ public class AW1MainFragment extends SelnevikBaseFragment implements
 				String mode = j1.getString("mode");
 				String sosStatus = j1.getString("sos_status");
 				String alarmStatus = j1.getString("alarm_status");
+				gid = mApp.getCache().getAW1Gid();
 
 				// Cache keys are the gid plus a suffix. They are written here and read by every
 				// refresh path, so onResume and initView show the last reported state without
@@ -530,6 +531,7 @@ public class AW1MainFragment extends SelnevikBaseFragment implements
 	}
 
 	public void onEventMainThread(SelectDeviceEvent event) {
+		gid = mApp.getCache().getAW1Gid();
 		updateTime();
 		// While video plays, the sensor pages are not rebuilt, so the running player is left in
 		// place.
@@ -921,14 +923,10 @@ public class AW1MainFragment extends SelnevikBaseFragment implements
 					int current = 0;
 					if (latestFw != null && latestFw.contains(".")) {
 						latestFw2 = latestFw.replaceAll("\\.", "").replaceAll("v", "").trim();
-						// Example: latestFw "v1.2.10" gives "1210" and Current "1.2.9" gives
-						// "129", so 1210 > 129 offers the update. Dots and every "v" are removed
-						// and the digits compared as one integer, so the result depends on each
-						// part keeping the same digit count.
-						latest = Integer.parseInt(latestFw2);
-						if(Current!=null) {
-							current = Integer.parseInt(Current);
-						}
+						// Example: latestFw "v1.2.10" and current "1.2.9" are compared part by
+						// part, so 10 > 9 offers the update. latest is 1 when the latest version
+						// is newer than the current one.
+						latest = compareFw(latestFw, Current != null ? current_Fw : null);
 					}
 
 					// A non-forced update is offered once per gid, because mAuthDeviceUpdateList
@@ -954,6 +952,19 @@ public class AW1MainFragment extends SelnevikBaseFragment implements
 			}
 
 		});
+	}
+
+	private static int compareFw(String a, String b) {
+		String[] pa = a.replaceAll("v", "").trim().split("\\.");
+		String[] pb = b == null ? new String[0] : b.replaceAll("v", "").trim().split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+			int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+			if (x != y) {
+				return x < y ? -1 : 1;
+			}
+		}
+		return 0;
 	}
 
 	private void getDeviceLates(String mGid) {
