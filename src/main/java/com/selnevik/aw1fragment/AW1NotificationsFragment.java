@@ -307,7 +307,8 @@ public class AW1NotificationsFragment extends SelnevikBaseFragment implements Vi
 				mApp.pBean.setEmailEn(emailEn);
 			}
 			AW1AlertToneFragment fragmentTone = new AW1AlertToneFragment();
-			// ft is the transaction created once in initView.
+			// A new transaction is started for each navigation.
+			ft = ftm.beginTransaction();
 			ft.replace(R.id.content_frame, fragmentTone);
 			ft.addToBackStack(null);
 			ft.commit();
@@ -319,6 +320,7 @@ public class AW1NotificationsFragment extends SelnevikBaseFragment implements Vi
             sendPushEmailTone(deviceId, tone, push1, emailEn, smsEn);
 
             AW1AddEmailFragment fragmentAddEmail = new AW1AddEmailFragment();
+            ft = ftm.beginTransaction();
             ft.replace(R.id.content_frame, fragmentAddEmail);
             ft.addToBackStack(null);
             ft.commit();
@@ -458,10 +460,11 @@ public class AW1NotificationsFragment extends SelnevikBaseFragment implements Vi
 			String pubInfo = null;
 			JSONArray jsonArray = new JSONArray(data);
 			int lenth = jsonArray.length();
-			// An empty array clears both collections. The adapter is not notified on this path.
+			// An empty array clears both collections and notifies the adapter.
 			if (lenth == 0) {
 				emailMap.clear();
 				emailList.clear();
+				myAdapter.notifyDataSetChanged();
 				return;
 			}
 			for (int i = 0; i < lenth; i++) {
@@ -710,6 +713,14 @@ public class AW1NotificationsFragment extends SelnevikBaseFragment implements Vi
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("SetNotiticationMess");
 		broadcastManager.registerReceiver(mAdDownLoadReceiver, intentFilter);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (broadcastManager != null) {
+			broadcastManager.unregisterReceiver(mAdDownLoadReceiver);
+		}
+		super.onDestroy();
 	}
 
 	@Override
