@@ -114,8 +114,8 @@ public class AW1RecordsFragment extends SelnevikBaseFragment implements View.OnC
         view = inflater.inflate(R.layout.aw1_records_fragment, null);
         initActionTitle();
         initView();
-        // The timeout is posted once here and cancelled by any response event or by onStop. When
-        // it fires, it stops the spinner and shows a timeout message.
+        // The timeout is posted here and again with each history request, and cancelled by any
+        // response event or by onStop. When it fires, it stops the spinner and shows a timeout message.
         handler = new Handler();
         handler.postDelayed(runnable, 15 * 1000);
         return view;
@@ -188,6 +188,9 @@ public class AW1RecordsFragment extends SelnevikBaseFragment implements View.OnC
 
                 // 1: pull down to reload, 2: pull up for the next page
                 if (recordsListView.getRefreshType() == 1) {
+                    buffer.delete(0, buffer.length());
+                    stringList.clear();
+                    mShowTitle.clear();
                     recordsInfos.clear();
                     mPageCount = 1;
                     getHistoryInfo(mAlarmType, mPageCount);
@@ -356,6 +359,8 @@ public class AW1RecordsFragment extends SelnevikBaseFragment implements View.OnC
 
     private void getHistoryInfo(String type, int pageCount) {
         long time = System.currentTimeMillis();
+        handler.removeCallbacks(runnable);
+        handler.postDelayed(runnable, 15 * 1000);
         getHistoryInfo(time, type, pageCount);
     }
 
@@ -635,14 +640,14 @@ public class AW1RecordsFragment extends SelnevikBaseFragment implements View.OnC
             } else {
                 index = 0;
             }
-            // Display order by tm_fm index: 0 gives day/month/year, 1 gives month/year/day, any
+            // Display order by tm_fm index: 2 gives day/month/year, 1 gives month/day/year, any
             // other value gives year/month/day.
-            if (index == 0) {
+            if (index == 2) {
                 time1 = Sday + "/" + Smonth + "/" + Syear;
                 time2 = Eday + "/" + Emonth + "/" + Eyear;
             } else if (index == 1) {
-                time1 = Smonth + "/" + Syear + "/" + Sday;
-                time2 = Emonth + "/" + Eyear + "/" + Eday;
+                time1 = Smonth + "/" + Sday + "/" + Syear;
+                time2 = Emonth + "/" + Eday + "/" + Eyear;
             } else {
                 time1 = Syear + "/" + Smonth + "/" + Sday;
                 time2 = Eyear + "/" + Emonth + "/" + Eday;
@@ -650,11 +655,11 @@ public class AW1RecordsFragment extends SelnevikBaseFragment implements View.OnC
             LOG.e("time begin=" + time1);
             LOG.e("time end=" + time2);
             // The start is taken at 0000 and the end at 2359, so the range spans whole days.
-            String s2 = String.valueOf(Sday)
-                    + String.valueOf(Smonth) + String.valueOf(Syear) + String.valueOf("0000");
+            String s2 = String.valueOf(Syear)
+                    + String.valueOf(Smonth) + String.valueOf(Sday) + String.valueOf("0000");
             String time_begin = DateUtils.dateToStamp(s2, "yyyyMMddHHmm");
-            String s3 = String.valueOf(Eday)
-                    + String.valueOf(Emonth) + String.valueOf(Eyear) + String.valueOf("2359");
+            String s3 = String.valueOf(Eyear)
+                    + String.valueOf(Emonth) + String.valueOf(Eday) + String.valueOf("2359");
             String time_end = DateUtils.dateToStamp(s3, "yyyyMMddHHmm");
             mStartTime = Integer.parseInt(time_begin);
             mEndTime = Integer.parseInt(time_end);
