@@ -169,6 +169,7 @@ public class Aw1SettingAccessoryFragment extends SelnevikBaseFragment implements
         mHandler.postDelayed(new Runnable() {
             public void run() {
                 detectorsPage = 1;
+                controlsPage = 1;
                 sendGetAW1AccessorySensor(detectorsPage);
                 freshData();
             }
@@ -299,10 +300,12 @@ public class Aw1SettingAccessoryFragment extends SelnevikBaseFragment implements
                         } else {
                             mDetectorList.remove(delIndex - 1);
                         }
-                        mDetectorControlList.remove(mDetectorControlList.get(delIndex));
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (delIndex < mDetectorControlList.size()) {
+                                    mDetectorControlList.remove(mDetectorControlList.get(delIndex));
+                                }
                                 myDetectorAdapter.notifyDataSetChanged();
                             }
                         });
@@ -416,30 +419,32 @@ public class Aw1SettingAccessoryFragment extends SelnevikBaseFragment implements
             // the control block follows, led by a header row of type 101. A block with no items
             // gets no header. For example, 2 detectors and 1 control give 5 rows: [header100, d0,
             // d1, header101, c0].
-            mDetectorControlList.clear();
+            final List<AccesssoryBean> rows = new ArrayList<AccesssoryBean>();
             int sizeDecotctor = mDetectorList.size();
             int sizeControl = mControlList.size();
             if (sizeDecotctor > 0) {
                 for (int i = 0; i < sizeDecotctor + 1; i++) {
                     if (i == 0) {
-                        mDetectorControlList.add(new AccesssoryBean(0, "", 0, 100, 0));
+                        rows.add(new AccesssoryBean(0, "", 0, 100, 0));
                     } else {
-                        mDetectorControlList.add(mDetectorList.get(i - 1));
+                        rows.add(mDetectorList.get(i - 1));
                     }
                 }
             }
             if (sizeControl > 0) {
                 for (int i = 0; i < mControlList.size() + 1; i++) {
                     if (i == 0) {
-                        mDetectorControlList.add(new AccesssoryBean(0, "", 0, 101, 0));
+                        rows.add(new AccesssoryBean(0, "", 0, 101, 0));
                     } else {
-                        mDetectorControlList.add(mControlList.get(i - 1));
+                        rows.add(mControlList.get(i - 1));
                     }
                 }
             }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    mDetectorControlList.clear();
+                    mDetectorControlList.addAll(rows);
                     closeDialog();
                     if (mDetectorControlList.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
@@ -598,6 +603,9 @@ public class Aw1SettingAccessoryFragment extends SelnevikBaseFragment implements
             final int acType = mDetectorControlList.get(position).getmAcType();
             final int modifyType = mDetectorControlList.get(position).getModifyType();
             final String name = acName;
+            if (viewHolder.nameWatcher != null) {
+                viewHolder.ac_name_ed.removeTextChangedListener(viewHolder.nameWatcher);
+            }
             viewHolder.ac_name_ed.setText(name);
             // TYPE.CTRL rows show the SOS on/off icon from acType. TYPE.SENSOR rows show a zone
             // icon instead, and an unknown zone code leaves the previous image in place.
@@ -657,7 +665,7 @@ public class Aw1SettingAccessoryFragment extends SelnevikBaseFragment implements
                     return false;
                 }
             });
-            viewHolder.ac_name_ed.addTextChangedListener(new TextWatcher() {
+            viewHolder.nameWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -665,18 +673,16 @@ public class Aw1SettingAccessoryFragment extends SelnevikBaseFragment implements
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // updateDevice holds at most one pending rename. Typing in a different row
-                    // sends the pending rename for the earlier row and clears it. Otherwise the
-                    // row's bean is renamed in place and remembered, and onBack sends it on
-                    // leaving.
+                    // sends the pending rename for the earlier row first. The row's bean is then
+                    // renamed in place and remembered, and onBack sends it on leaving.
                     if (updateDevice != null && updateDevice.getmPid() != mDetectorControlList.get(position).getmPid()) {
                         sendSetAW1AlterAccessory(updateDevice);
                         updateDevice = null;
-                    } else {
-                        String input = s.toString();
-                        mDetectorControlList.get(position).setmAcName(input);
-                        updateDevice = mDetectorControlList.get(position);
-                        updateDevice.setmAcName(input);
                     }
+                    String input = s.toString();
+                    mDetectorControlList.get(position).setmAcName(input);
+                    updateDevice = mDetectorControlList.get(position);
+                    updateDevice.setmAcName(input);
                 }
 
                 @Override
@@ -685,7 +691,8 @@ public class Aw1SettingAccessoryFragment extends SelnevikBaseFragment implements
                     // removed (see mapRemovePosition).
                     nameMap.put(position, s.toString());
                 }
-            });
+            };
+            viewHolder.ac_name_ed.addTextChangedListener(viewHolder.nameWatcher);
             viewHolder.type_rl.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -734,6 +741,7 @@ public class Aw1SettingAccessoryFragment extends SelnevikBaseFragment implements
             private RelativeLayout type_rl;
             private ImageView ac_type;
             private ImageView ac_sos;
+            private TextWatcher nameWatcher;
 
             public void refreshModeImage(int type) {
                 ac_type.setImageResource(type);
