@@ -159,6 +159,9 @@ public class Aw1SettingDelayFragment extends SelnevikBaseFragment implements Vie
 		// The cached parameters are keyed by the gid followed by SysPara.
 		String gid = mApp.getCache().getAW1Gid();		
 		String strSysTem = mApp.getMemoryCache().get(gid + "SysPara");
+		if (strSysTem == null) {
+			return;
+		}
 		
 		try {
 			// The keys are read in turn. If one is missing, getInt throws, the fields read before
