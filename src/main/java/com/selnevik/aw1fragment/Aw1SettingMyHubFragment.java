@@ -388,8 +388,8 @@ public class Aw1SettingMyHubFragment extends SelnevikBaseFragment implements Vie
 
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		String newName = mHubNameEdit.getText().toString();
-		// getText().toString() never yields null, so an empty name still passes and is saved.
-		if ((newName != null)) {
+		// An empty name is not sent or saved.
+		if ((newName != null) && newName.length() > 0) {
 			Account aw1Account = mApp.getAW1Account();
 			if (aw1Account != null) {
 				try {
