@@ -356,11 +356,11 @@ public class Aw1SettingOthersFragment extends SelnevikBaseFragment implements On
 
                 // Status 2 leaves the progress dialog as it is. Status 3 is success and clears the
                 // update flag. Any other value shows the failure text. The dialog views used here
-                // are assigned only in showBuild, so this branch depends on showBuild having run
-                // first.
+                // are assigned only in showBuild, so this branch is skipped until showBuild has
+                // run.
                 case 1001: // firmware update status
                     int status = msgJson.getInt("ota_up");
-                    if (status != 2) {
+                    if (status != 2 && buildtitle != null) {
                         buildtitle.setVisibility(View.GONE);
                         buildProgessBer.setVisibility(View.GONE);
                         resultImage.setVisibility(View.VISIBLE);
