@@ -41,6 +41,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.apache.http.Header;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -375,7 +376,7 @@ public class Aw1SettingSharedFragment extends SelnevikBaseFragment implements Vi
         String username = mApp.getCache().getUsername();
         String password = mApp.getCache().getPassword();
         String url = SystemUtility.getPsbInfo2(username, password, mApp.getCache().getAW1Gid());
-        MySSLSocketFactory sslFactory = SystemUtility.getMySSLSocketFactory();
+        SSLSocketFactory sslFactory = SSLSocketFactory.getSocketFactory();
         AsyncHttpClient client = new AsyncHttpClient();
         try {
             password = URLEncoder.encode(password, "UTF-8");
