@@ -95,6 +95,9 @@ public class Aw1SettingSirenFragment extends SelnevikBaseFragment implements
     private void updateTime() {
         String aw1Gid = mApp.getCache().getAW1Gid();
         String WSiren = mApp.getMemoryCache().get(aw1Gid + "WSiren");
+        if (WSiren == null) {
+            return;
+        }
         try {
             JSONObject object = new JSONObject(WSiren);
             String tone = object.getInt("tone")+"";
@@ -103,6 +106,13 @@ public class Aw1SettingSirenFragment extends SelnevikBaseFragment implements
                 volume_switchBtn.setChecked(true);
             }else {
                 volume_switchBtn.setChecked(false);
+            }
+            // The picker opens on the hub's length (1 to 5 minutes), so confirm sends it back
+            // unchanged unless another length is picked.
+            int time = object.getInt("time");
+            if (time > 0 && time <= mPealStateNum) {
+                mPealStateText.setText(mPealStateStrs[time - 1]);
+                mPealLengthStateView.setPealState(mPealStates[time - 1]);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -191,8 +201,14 @@ public class Aw1SettingSirenFragment extends SelnevikBaseFragment implements
             case R.id.action_right_right_image:
                 JSONObject object = new JSONObject();
                 try {
-                    // The length picked above is not read here; time is always 5.
-                    object.put("time", 5);//默认5分钟
+                    // Sends the length picked above, or 5 when the picker holds no listed state.
+                    int time = 5;//默认5分钟
+                    for (int i = 0; i < mPealStateNum; i++) {
+                        if (mPealLengthStateView.getPealState() == mPealStates[i]) {
+                            time = mPealStates[i];
+                        }
+                    }
+                    object.put("time", time);
                     object.put("tone", vol);
                     // The cast keeps the low 32 bits of the millisecond clock, so the id wraps and
                     // can be negative. For example, 4294967301 ms becomes 5.
