@@ -239,11 +239,14 @@ public class Aw1SettingTimeFragment extends SelnevikBaseFragment implements
      */
     public void onEventMainThread(ResponseMessageEvent event) {
         String msg = event.getMsg();
+        if (msg == null) {
+            return;
+        }
         try {
             try {
                 JSONObject obj = new JSONObject(msg);
                 int cmd = obj.getInt("cmd");
-                JSONObject message = (JSONObject) obj.get("msg");
+                JSONObject message = obj.getJSONObject("msg");
                 switch (cmd) {
                     case 1001:
                         String tm_fm = message.getString("tm_fm");
