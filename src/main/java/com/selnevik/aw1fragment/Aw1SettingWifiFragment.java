@@ -188,6 +188,7 @@ public class Aw1SettingWifiFragment extends SelnevikBaseFragment implements
         noBtn = (Button) mDialog.findViewById(R.id.btn_left);
 
         eyeBtn.setVisibility(View.GONE);
+        isChecked = false;
         pwdEdit.setText("");
         nameEdit.setText(ssidInfo.getSsidName());
         pwdEdit.addTextChangedListener(new TextWatcher() {
@@ -227,7 +228,7 @@ public class Aw1SettingWifiFragment extends SelnevikBaseFragment implements
                         eyeBtn.setImageResource(R.drawable.aw1c_eye01);
                         pwdEdit.setSelection(pwdEdit.getText().toString().length());
                     } else {
-                        pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         eyeBtn.setImageResource(R.drawable.aw1c_eye02);
                         pwdEdit.setSelection(pwdEdit.getText().toString().length());
                     }
@@ -345,7 +346,7 @@ public class Aw1SettingWifiFragment extends SelnevikBaseFragment implements
                                 if (lhs.getSsidSignal() < rhs.getSsidSignal()) {
                                     return 1;
                                 }
-                                return -1;
+                                return lhs.getSsidSignal() > rhs.getSsidSignal() ? -1 : 0;
                             }
                         });
                         wifiAdapter.notifyDataSetChanged();
