@@ -79,8 +79,8 @@ public class Aw1SettingWifiOtherFragment extends SelnevikBaseFragment implements
 		case 0:
 			securityEdit.setText("NONE");
 			securityText.setVisibility(View.VISIBLE);
-			// NONE only hides the password field without clearing it, so OK still sends any text
-			// typed earlier.
+			// NONE hides the password field and clears it, so OK sends no password.
+			pwdEdit.setText("");
 			pwdEdit.setVisibility(View.GONE);
 
 			text_pwd.setVisibility(View.GONE);
@@ -121,6 +121,7 @@ public class Aw1SettingWifiOtherFragment extends SelnevikBaseFragment implements
 
 		View view = inflater.inflate(R.layout.aw1_fragment_setting_wifi_other,
 				null);
+		isChecked = true;
 		initView(view);
 		initActionTitle();
 		return view;
@@ -311,7 +312,8 @@ public class Aw1SettingWifiOtherFragment extends SelnevikBaseFragment implements
 			break;
 		case R.id.btn_pwd_eye:// toggle password visibility
 			if (isChecked) {
-				pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT
+						| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				mPwdEyeBtn.setImageResource(R.drawable.aw1c_eye02);
 				isChecked = false;
 			} else {
