@@ -569,13 +569,13 @@ public class Aw1TimedGroupFragment extends SelnevikBaseFragment implements View.
             holder.group_switvhBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The switch toggles en between "0" and "1". Any value other than "0",
-                    // including null, becomes "0".
+                    // The switch toggles en between "0" and "1". Any value other than "1",
+                    // including null, becomes "1".
                     String time = mTimeGroupList.get(position).getSTMTm_En();
-                    if ("0".equals(time)) {
-                        mTimeGroupList.get(position).setSTMTm_En("1");
-                    } else {
+                    if ("1".equals(time)) {
                         mTimeGroupList.get(position).setSTMTm_En("0");
+                    } else {
+                        mTimeGroupList.get(position).setSTMTm_En("1");
                     }
                 }
             });
@@ -760,6 +760,9 @@ public class Aw1TimedGroupFragment extends SelnevikBaseFragment implements View.
          */
         private void setTimeFormat(ViewHolder holder, TimeGroup timeGroup, String time) {
             String timeBuf = "";
+            if (time == null) {
+                time = "0";
+            }
             for (int j = 0; j < 4 - time.length(); j++) {
                 timeBuf += "0";
             }
