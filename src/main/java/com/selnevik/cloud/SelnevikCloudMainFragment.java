@@ -246,6 +246,8 @@ public class SelnevikCloudMainFragment extends SelnevikBaseFragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    SelnevikDialog.showUploading.close();
+                    ToastUtil.showToast("Failed to get the device list");
                 }
 
             });
@@ -890,6 +892,8 @@ public class SelnevikCloudMainFragment extends SelnevikBaseFragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    SelnevikDialog.showUploading.close();
+                    ToastUtil.showToast("Failed to get the plan list");
                 }
             });
         } catch (JSONException e) {
