@@ -101,9 +101,9 @@ public class IP116sAlarm {
 	}
 
 	public void updateTime() {
-		 // zone_dst is appended as a plain integer, so -5 gives "GMT-5". An ID TimeZone cannot
+		 // zone_dst is appended with its sign, so -5 gives "GMT-5" and 5 gives "GMT+5". An ID TimeZone cannot
 		 // parse yields GMT. zone_hour and zone_minute are not used.
-		 tzone = TimeZone.getTimeZone("GMT" + zone_dst);
+		 tzone = TimeZone.getTimeZone((zone_dst >= 0 ? "GMT+" : "GMT") + zone_dst);
 		// The long cast keeps seconds times 1000 from overflowing int.
 		Date k = new Date((long) rec_time * 1000);
 		sdf.setTimeZone(tzone);
