@@ -125,6 +125,13 @@ public class DB20CloudHistoryPlayFragment extends DB20BaseFragment implements
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			isSeeking = false;
+			// A stopped player is prepared again through the play button, and onPrepared then
+			// seeks to the released position.
+			if (isStop) {
+				currentTime = seekBar.getProgress();
+				play.performClick();
+				return;
+			}
 			// A paused player is started before seeking, so releasing the thumb always resumes
 			// playback. onSeekComplete then shows the pause icon.
 			if (player.isPlaying()) {
@@ -278,7 +285,7 @@ public class DB20CloudHistoryPlayFragment extends DB20BaseFragment implements
 
 	/**
 	 * The player is only given a data source after the download finishes. The target name is
-	 * fixed, so every download overwrites the same file in external storage.
+	 * fixed, so every download overwrites the same file in the app's private cache.
 	 */
 	private void initPlay() {
 		holder = mSurfaceView.getHolder();
@@ -293,7 +300,7 @@ public class DB20CloudHistoryPlayFragment extends DB20BaseFragment implements
 		currDisplay = getActivity().getWindowManager().getDefaultDisplay();
 		AsyncHttpClient mAhc = new AsyncHttpClient();
 	    mAhc.setURLEncodingEnabled(true);
-	    String fileAbsolutePath = Environment.getExternalStorageDirectory()
+	    String fileAbsolutePath = getActivity().getCacheDir()
 				.getAbsolutePath();
 	    File targetFile = new File(fileAbsolutePath, "test.mp4");
 	    
@@ -322,6 +329,8 @@ public class DB20CloudHistoryPlayFragment extends DB20BaseFragment implements
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					pb.setVisibility(View.GONE);
+					ToastUtil.showToast("Video playback failed!");
 				}
 			}
 		});
@@ -407,9 +416,8 @@ public class DB20CloudHistoryPlayFragment extends DB20BaseFragment implements
 				current_time_tv_cross.setText(m);// 播放完毕时，当前时间显示为总时长
 				break;
 			case UPDATE_TIME:
-				// The limit is UPDATE_TIME*2000*50 = 100000 ms. Past that point the time labels
-				// stop changing, and changing UPDATE_TIME's value moves this limit.
-				if (currentTime>UPDATE_TIME*2000*50) {
+				// The labels never show a position past the total duration.
+				if (currentTime>maxTime) {
 					return;
 				}
 
@@ -636,6 +644,9 @@ public class DB20CloudHistoryPlayFragment extends DB20BaseFragment implements
 		if (player != null) {
 			player.release();
 			player = null;
+		}
+		if (filePath != null) {
+			new File(filePath).delete();
 		}
 		super.onDestroy();
 	}
