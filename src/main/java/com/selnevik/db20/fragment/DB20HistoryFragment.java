@@ -353,6 +353,7 @@ public class DB20HistoryFragment extends DB20BaseFragment implements
 			@Override
 			public void onClick(View arg0) {
 				time_rl.setVisibility(View.GONE);
+				cur_page_index = 0;
 				initTime();
 				refreshView();
 				sendGetHistroy();
@@ -821,6 +822,7 @@ public class DB20HistoryFragment extends DB20BaseFragment implements
 					String str = new String(responseBody);
 					LOG.e("------onFailure------->" + str);
 				}
+				refreshEnd();
 
 			}
 		});
@@ -982,6 +984,8 @@ public class DB20HistoryFragment extends DB20BaseFragment implements
 
 	@Override
 	public void onSuccess() {
+		cur_page_index = 0;
+		cur_time = System.currentTimeMillis() / 1000;
 		sendGetHistroy();
 	}
 
