@@ -42,6 +42,7 @@ import android.widget.Toast;
 
 import com.chuango.aw1ip116.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -835,9 +836,14 @@ public class DB20LiveVideoFragment extends DB20BaseFragment implements View.OnTo
      * Only status "200" replaces the list. Any other status just hides the progress bar.
      */
     private void dealResponse(String json) {
-        DB20HistoryBean dataBean = new Gson().fromJson(json, DB20HistoryBean.class);
-        String status1 = dataBean.getStatus();
-        if ("200".equals(status1)) {
+        DB20HistoryBean dataBean = null;
+        try {
+            dataBean = new Gson().fromJson(json, DB20HistoryBean.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+        }
+        String status1 = dataBean == null ? null : dataBean.getStatus();
+        if ("200".equals(status1) && dataBean.getData() != null) {
             List<DB20HistoryBean.DataBean> data = dataBean.getData();
             history_data_temp.clear();
             history_data_temp.addAll(data);
@@ -910,6 +916,9 @@ public class DB20LiveVideoFragment extends DB20BaseFragment implements View.OnTo
         translationX = 0f;
         translationY = 0f;
         if (isRecode) {
+            NativeAgent.getInstance().stopSave();
+            db20ImageRecode.setImageResource(R.drawable.db20_ic_video_record_default);
+            record_CrossScreen.setImageResource(R.drawable.db20_ic_video_record_default);
             if (recordDate != null) {
                 if (recordNum < 4) {
                     String mp4 = SystemUtility.DB20_VIDEO_FILE_NAME + recordDate
@@ -961,6 +970,8 @@ public class DB20LiveVideoFragment extends DB20BaseFragment implements View.OnTo
             stopMute();
         }
         isPlay = false;
+        handler.removeMessages(SHOW_BUFFERING);
+        handler.removeMessages(PLAY_TIME_OUT);
         fvImagePlay.setVisibility(View.VISIBLE);
         fvbuffing.setVisibility(View.GONE);
         if (timer != null) {
@@ -1499,6 +1510,7 @@ public class DB20LiveVideoFragment extends DB20BaseFragment implements View.OnTo
             // "A0", "36" and "35" rows show a photo and the time. The other listed codes hide the
             // photo and show a red banner with a title.
             if("A0".equals(itemEvent) || "36".equals(itemEvent)){
+                vh.type_icon.setImageDrawable(null);
                 vh.type_icon.setBackgroundResource(R.drawable.de20_live_motion);
                 vh.other_title.setVisibility(View.GONE);
                 vh.other_time.setVisibility(View.GONE);
@@ -1506,6 +1518,7 @@ public class DB20LiveVideoFragment extends DB20BaseFragment implements View.OnTo
                 vh.icon.setVisibility(View.VISIBLE);
                 vh.his_rl.setBackground(null);
             }else if("35".equals(itemEvent)){
+                vh.type_icon.setImageDrawable(null);
                 vh.type_icon.setBackgroundResource(R.drawable.de20_live_man);
                 vh.other_title.setVisibility(View.GONE);
                 vh.other_time.setVisibility(View.GONE);
