@@ -92,6 +92,7 @@ public class AlexaURLFragment extends SelnevikBaseFragment{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.action_menuAndback:
+			SelnevikDialog.showUploading.close();
 			getFragmentManager().popBackStack();
 			break;
 		}
