@@ -571,7 +571,7 @@ public class EditeAccountFragment extends AccountBaseFragment {
 				InputMethodManager imm = (InputMethodManager) getActivity()
 			    .getSystemService(Context.INPUT_METHOD_SERVICE);
 			    if(imm.isActive()){
-			        imm.hideSoftInputFromInputMethod(EditeAccountFragment.this.view.getWindowToken(), 0);
+			        imm.hideSoftInputFromWindow(EditeAccountFragment.this.view.getWindowToken(), 0);
 			    }
 			    showEdit(false);
 			}
