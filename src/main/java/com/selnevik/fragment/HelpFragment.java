@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chuango.aw1ip116.R;
 import com.lzy.okhttputils.OkHttpUtils;
@@ -55,8 +56,8 @@ public class HelpFragment extends SelnevikBaseFragment {
     private Button buildButton;
     private DownloadFileCallBack drawablePDF;
     /**
-     * Names the manual currently being fetched. The shared dialog, cancel button and callback use
-     * it to pick which file to open or delete, so it is set before each download starts.
+     * Names the manual currently being fetched. The shared dialog and cancel button use it to
+     * pick which file to delete, so it is set before each download starts.
      */
     private String isPDF="aw1";
 
@@ -246,6 +247,9 @@ public class HelpFragment extends SelnevikBaseFragment {
     }
     private class DownloadFileCallBack extends FileCallback {
 
+        private final File target;
+        private final Dialog dialog;
+
         /**
          * Building the callback opens a new progress dialog before the request is sent, and it
          * replaces the previous one in build.
@@ -253,6 +257,8 @@ public class HelpFragment extends SelnevikBaseFragment {
         public DownloadFileCallBack(String destFileDir, String destFileName) {
             super(destFileDir, destFileName);
             showBuild();
+            target = new File(destFileDir, destFileName);
+            dialog = build;
         }
 
 
@@ -266,16 +272,14 @@ public class HelpFragment extends SelnevikBaseFragment {
         }
 
         /**
-         * Deletes the file for the current manual so a partial download is not later taken as
-         * complete by the exists() check in onClick.
+         * Deletes the file for this callback's manual so a partial download is not later taken as
+         * complete by the exists() check in onClick, and closes its progress dialog.
          */
         public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
-            if (isPDF.equals("ip116")){
-                fileIP116.delete();
-            }else if (isPDF.equals("aw1")){
-                fileAW1.delete();
-            }else {
-                fileWDB70.delete();
+            target.delete();
+            dialog.dismiss();
+            if (getActivity() != null && (call == null || !call.isCanceled())) {
+                Toast.makeText(getActivity(), String.valueOf(e != null ? e.getMessage() : response != null ? response.message() : null), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -284,14 +288,10 @@ public class HelpFragment extends SelnevikBaseFragment {
          */
         @Override
         public void onSuccess(File file, Call call, Response response) {
-            if (isPDF.equals("ip116")){
-                displayIP116();
-            }else if (isPDF.equals("aw1")){
-                displayAW1();
-            }else {
-                displayWdb70();
+            if (target.exists()) {
+                OpenPDFFile(target);
             }
-            build.dismiss();
+            dialog.dismiss();
         }
     }
 }
