@@ -442,7 +442,7 @@ public class LeftFragment extends SelnevikBaseFragment
 		public int getItemViewType(int position) {
 			String gid = accountsList.get(position)
 					.getGid();
-			if (gid.equals(ABOUT_FRAG) || gid.equals(HELPT_FRAG)
+			if (gid == null || gid.equals(ABOUT_FRAG) || gid.equals(HELPT_FRAG)
 					|| gid.equals(ALEXA_FRAG) || (gid.equals(CLOUD_FRAG))) {
 				return 2;
 			} else {
@@ -491,10 +491,10 @@ public class LeftFragment extends SelnevikBaseFragment
 							Account am = accountsList
 									.get(i);
 							String gid = am.getGid();
-							if (gid.equals(ABOUT_FRAG)
-									|| gid.equals(HELPT_FRAG)
-									|| gid.equals(ALEXA_FRAG)
-									|| (gid.equals(CLOUD_FRAG))) {
+							if (ABOUT_FRAG.equals(gid)
+									|| HELPT_FRAG.equals(gid)
+									|| ALEXA_FRAG.equals(gid)
+									|| (CLOUD_FRAG.equals(gid))) {
 								String title = null;
 								Fragment fl = null;
 								if (gid.equals(ALEXA_FRAG)) {
@@ -580,11 +580,11 @@ public class LeftFragment extends SelnevikBaseFragment
 				vh.alexa_tv.setVisibility(View.VISIBLE);
 				vh.devName_tv.setVisibility(View.GONE);
 				vh.device_share_icon.setVisibility(View.GONE);
-				if (gid.equals(ALEXA_FRAG)) {
+				if (ALEXA_FRAG.equals(gid)) {
 					vh.alexa_tv.setText(getString(R.string.selnevik_amazonAlexa));
-				} else if (gid.equals(ABOUT_FRAG)) {
+				} else if (ABOUT_FRAG.equals(gid)) {
 					vh.alexa_tv.setText(getString(R.string.selnevik_more));
-				} else if (gid.equals(CLOUD_FRAG)) {
+				} else if (CLOUD_FRAG.equals(gid)) {
 					vh.alexa_tv.setText(getString(R.string.selnevik_cloud));
 				} else {
 					vh.alexa_tv.setText(getString(R.string.selnevik_main_left_help));
