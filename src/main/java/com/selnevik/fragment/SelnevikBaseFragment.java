@@ -902,7 +902,7 @@ public class SelnevikBaseFragment extends SelnevikFragment implements View.OnCli
             public void onFailure(int statusCode, Header[] headers,
                     byte[] errorResponse, Throwable e) {
                 // 添加失败
-                String runData = new String(errorResponse);
+                String runData = errorResponse == null ? String.valueOf(e) : new String(errorResponse);
                 LOG.e("------onFailure------" + runData);
             }
 
