@@ -88,6 +88,7 @@ public class WebViewFragment extends SelnevikBaseFragment{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.action_menuAndback:
+			SelnevikDialog.showUploading.close();
 			getFragmentManager().popBackStack();
 			break;
 		}
