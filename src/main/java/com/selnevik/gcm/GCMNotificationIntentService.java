@@ -38,6 +38,7 @@ public class GCMNotificationIntentService extends IntentService {
     public static final String id = "channel_1";
     public static final String name = "channel_name_1";
     private static Integer[] sound_db20 = new Integer[]{R.raw.ringtone1,R.raw.doorbell1, R.raw.doorbell2, R.raw.doorbell3, R.raw.doorbell4, R.raw.doorbell5};
+    private static volatile int sDb20RingCount;
 
     /**
      * This format is not thread-safe. It is used only from the service's single worker thread.
@@ -232,11 +233,12 @@ public class GCMNotificationIntentService extends IntentService {
             if(itemDef.contains("itemNameCode"))	{
                 String sNum = jo.getString("itemNameCode");
 
-                SystemUtility.isNumeric(sNum);
-                Integer num =  Integer.valueOf(sNum);
-                String[] deviceName = MainApplication.getInstance().getResources().getStringArray(R.array.itemnamecode_list);
-                if(num >= 0 && num < deviceName.length)
-                    itemName = deviceName[num];
+                if (sNum.length() > 0 && SystemUtility.isNumeric(sNum)) {
+                    Integer num =  Integer.valueOf(sNum);
+                    String[] deviceName = MainApplication.getInstance().getResources().getStringArray(R.array.itemnamecode_list);
+                    if(num >= 0 && num < deviceName.length)
+                        itemName = deviceName[num];
+                }
             }
 
             if(itemDef.contains("num"))	{
@@ -348,8 +350,8 @@ public class GCMNotificationIntentService extends IntentService {
                 }
             }
         }
-        // String order, not numeric, decides these branches: "2" sorts after "15" and before "20",
-        // so it takes the 15–19 branch, and "9" matches none and keeps the earlier title.
+        // Numeric order decides the range branches below. Non-numeric codes match none of them and
+        // keep the earlier title.
         if (SystemUtility.isWDB70Device(deviceID)) {
             String[] strings = MainApplication.getInstance().getResources().getStringArray(R.array.itemevent_list);
             // An empty event is treated as "0" here, and that "0" is also passed on to the tap
@@ -357,33 +359,37 @@ public class GCMNotificationIntentService extends IntentService {
             if (TextUtils.isEmpty(itemEvent)) {
                 itemEvent = "0";
             }
+            boolean numericEvent = SystemUtility.isNumeric(itemEvent);
+            int eventCode = numericEvent ? Integer.parseInt(itemEvent) : 0;
             if ("A0".equals(itemEvent) || "36".equals(itemEvent)) {
                 CONTENT_TITLE = getString(R.string.db20_itemevent_front_doorbell) + " " + deviceAlias;
             } else if ("35".equals(itemEvent)) {
                 CONTENT_TITLE = getString(R.string.db20_itemevent_press_doorbell) + " " + deviceAlias;
-                // The flag is cleared 15 s after this press. Each press starts its own thread, so
-                // an earlier press's thread can clear it while a later ring is still within its 15
-                // s.
+                // The flag is cleared 15 s after the latest press. Each press starts its own
+                // thread, and only the thread of the most recent press clears it.
+                final int ring = ++sDb20RingCount;
                 alarmAnalyzeMsg.db20Ringing = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         SystemClock.sleep(15000);
-                        alarmAnalyzeMsg.db20Ringing = false;
+                        if (sDb20RingCount == ring) {
+                            alarmAnalyzeMsg.db20Ringing = false;
+                        }
                         LOG.e(".......db20Ringing...............");
                     }
                 }).start();
-            } else if ("10".compareTo(itemEvent) >= 0) {
+            } else if (numericEvent && eventCode <= 10) {
                 CONTENT_TITLE = deviceAlias + " " + itemEventName(strings, itemEvent);
-            } else if ("10".compareTo(itemEvent) < 0 && "15".compareTo(itemEvent) > 0) {
+            } else if (numericEvent && eventCode > 10 && eventCode < 15) {
                 CONTENT_TITLE = itemEventName(strings, itemEvent) + " " + deviceAlias;
-            } else if ("15".compareTo(itemEvent) <= 0 && "20".compareTo(itemEvent) > 0) {
+            } else if (numericEvent && eventCode >= 15 && eventCode < 20) {
                 CONTENT_TITLE = deviceAlias + " " + itemEventName(strings, itemEvent);
             } else if ("20".equals(itemEvent)) {
                 CONTENT_TITLE = deviceAlias + " " + getString(R.string.db20_itemevent_power_disconnect);
             } else if ("21".equals(itemEvent)) {
                 CONTENT_TITLE = deviceAlias + " " + getString(R.string.db20_itemevent_power_connect);
-            } else if ("21".compareTo(itemEvent) < 0 && "35".compareTo(itemEvent) > 0) {
+            } else if (numericEvent && eventCode > 21 && eventCode < 35) {
                 CONTENT_TITLE = deviceAlias + " " + itemEventName(strings, itemEvent);
             }
         }
