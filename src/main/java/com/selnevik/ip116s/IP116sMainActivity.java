@@ -144,11 +144,11 @@ public class IP116sMainActivity extends FragmentActivity implements View.OnClick
 
         // Opens on top of live video and goes on the back stack. If both extras are present, both
         // transactions commit and the update screen ends up on top.
-        if (null != deviceIDNotif && 0 != deviceIDNotif.length()){
+        if (savedInstanceState == null && null != deviceIDNotif && 0 != deviceIDNotif.length()){
             startNotificationFragment();
         }
 
-        if (null != updateDeviceID && 0 != updateDeviceID.length()) {
+        if (savedInstanceState == null && null != updateDeviceID && 0 != updateDeviceID.length()) {
             Log.i("MainActivity","startDevice deviceid = " + deviceIDNotif);
             startUpdateFragment();
         }
@@ -251,6 +251,13 @@ public class IP116sMainActivity extends FragmentActivity implements View.OnClick
         AppManager.getAppManager().removeActivity(this);
 
         EventBusFactory.getInstance().unregister(this);
+
+        if (context == this) {
+            context = null;
+        }
+        if (SystemUtility.context == this) {
+            SystemUtility.context = getApplicationContext();
+        }
     }
 
     @Override
