@@ -241,7 +241,7 @@ public class IP116sAPGetWiFiFragment extends Fragment implements OnClickListener
 			// hidden.
 			if (str != null && str.length() != 0){
 				if (isChecked){
-					ip116s_process_set_pwd_et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);	
+					ip116s_process_set_pwd_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);	
 					ip116_ap_pwd_eye_imgbtn.setImageResource(R.drawable.aw1c_eye02);
 					// Changing the input type can move the cursor, so it is put back at the end of
 					// the text.
@@ -260,7 +260,7 @@ public class IP116sAPGetWiFiFragment extends Fragment implements OnClickListener
 			String str2 = ip116s_pwd_et2.getText().toString();
 			if (str2 != null && str2.length() != 0){
 				if (isChecked2){
-					ip116s_pwd_et2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);	
+					ip116s_pwd_et2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);	
 					ip116_ap_pwd_eye_imgbtn2.setImageResource(R.drawable.aw1c_eye02);
 					ip116s_pwd_et2.setSelection(ip116s_pwd_et2.getText().toString().length());
 				}else{
@@ -351,6 +351,9 @@ public class IP116sAPGetWiFiFragment extends Fragment implements OnClickListener
 		super.onResume();
 		// Timers were cleared in onStop. The wait restarts at 40 s rather than resuming the old
 		// remaining time, and the SSID check runs 2 s after returning.
+		if (mWifiLists.size() == 0 && !handler.hasMessages(TIMEOUT_GETWIFI)){
+			handler.sendEmptyMessageDelayed(TIMEOUT_GETWIFI, 6000);
+		}
 		if(Countdown){
 			handler.sendEmptyMessageDelayed(TIMEOUT_CHECK, 2000);// 开始计时(检测wifi-连接超时)
 			handler.sendEmptyMessageDelayed(TIMEOUT, 40 * 1000);// 开始计时
@@ -477,7 +480,7 @@ public class IP116sAPGetWiFiFragment extends Fragment implements OnClickListener
 				JSONArray jsonArray = new JSONArray(s3);
 				// The list is rebuilt from scratch on every scan result, so the adapter shows only
 				// the latest scan.
-				mWifiLists.clear();
+				final List<IP116sSSIDInfoSeri> scanList = new ArrayList<IP116sSSIDInfoSeri>();
 				int length = jsonArray.length();
 				for (int i = 0;i < length; i++) {
 					String s4 = jsonArray.getString(i);
@@ -504,7 +507,7 @@ public class IP116sAPGetWiFiFragment extends Fragment implements OnClickListener
 						}
 					}
 					if(seri.getWifiSsid() != null){
-						mWifiLists.add(seri);
+						scanList.add(seri);
 					}
 				}
 				// 添加Others
@@ -514,13 +517,15 @@ public class IP116sAPGetWiFiFragment extends Fragment implements OnClickListener
 				seri2.setWifiSsid("Others");
 				seri2.setWifiSingnal(0);
 				seri2.setWifiAuthMode("");
-				mWifiLists.add(seri2);
-				if (mWifiLists.size() > 0) {
-					sortAccountList(mWifiLists);
+				scanList.add(seri2);
+				if (scanList.size() > 0) {
+					sortAccountList(scanList);
 					// Event delivery may run off the UI thread, so view updates are posted to it.
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							mWifiLists.clear();
+							mWifiLists.addAll(scanList);
 							wifiAdapter.setData(mWifiLists);
 							wifiAdapter.notifyDataSetChanged();
 							ip116s_wifilist_lv.setVisibility(View.VISIBLE);
@@ -566,10 +571,11 @@ public class IP116sAPGetWiFiFragment extends Fragment implements OnClickListener
 					@Override
 					public int compare(IP116sSSIDInfoSeri first,
 							IP116sSSIDInfoSeri second) {
-						// Orders by signal, highest first. Entries with equal signal have no
-						// defined relative order.
+						// Orders by signal, highest first. Entries with equal signal compare
+						// as equal.
 						return ((IP116sSSIDInfoSeri) first).getWifiSingnal() < ((IP116sSSIDInfoSeri) second)
-								.getWifiSingnal() ? 1 : -1;
+								.getWifiSingnal() ? 1 : (((IP116sSSIDInfoSeri) first).getWifiSingnal() > ((IP116sSSIDInfoSeri) second)
+								.getWifiSingnal() ? -1 : 0);
 					}
 				});
 			}
