@@ -199,6 +199,7 @@ public class IP116sAPGuideFragment extends IP116sAPBaseFragment implements View.
 			break;
 		case R.id.ip116s_next_btn2:
 			pageCount = 3;
+			AP = 0;
 			ip116_process_ly1.setVisibility(View.VISIBLE);
 			ip116_process_ly2.setVisibility(View.GONE);
 			ip116s_process_page_imgv.setBackgroundResource(R.drawable.ip116s_step3);
@@ -270,7 +271,7 @@ public class IP116sAPGuideFragment extends IP116sAPBaseFragment implements View.
 			case SET_AP_WIFI:			
 				if(CheckCurrentSSID()){
 					AP = 1;
-					handler.removeCallbacksAndMessages(SET_AP_WIFI);
+					handler.removeMessages(SET_AP_WIFI);
 					
 					ip116_ap_connecting_pbar.setVisibility(View.GONE);
 					ip116s_next_btn.setVisibility(View.VISIBLE);
