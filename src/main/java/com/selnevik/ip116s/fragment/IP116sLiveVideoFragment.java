@@ -475,7 +475,7 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
 		@Override
 		public boolean onTouch(View v, MotionEvent e) {
 
-			if (!isPlaying) {
+			if (!isPlaying && e.getAction() == MotionEvent.ACTION_DOWN) {
 				ToastUtil.showToast(getString(R.string.pt180_toast_zhangtingzhuangtai));
 				// Returning false leaves the touch unconsumed when nothing is playing. No UP event
 				// follows, so no talk state is started.
@@ -1381,10 +1381,10 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
 					if (currentRatio < SCALE_MAX) {
 						currentRatio *= 1.02f;
 						String s = currentRatio + "";
-						s = s.substring(0, 3);
-						String s1 = s.substring(2, 3);
+						s = s.substring(0, s.indexOf('.') + 2);
+						String s1 = s.substring(s.length() - 1);
 						if (s1.equals("0"))
-							s = s.substring(0, 1);
+							s = s.substring(0, s.indexOf('.'));
 						GLRenderer.zoom(currentRatio, 0f, 0f);
 						scale_tv.setText(s + "x");
 						scale_tv.setVisibility(View.VISIBLE);
@@ -1577,7 +1577,7 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
 					int rateSTar = 0;
 					// For example, latest "1.2.4" gives 124, which is newer than a current 123 and
 					// triggers an update.
-					if (myFw != null && myFw.contains(".")) {
+					if (myFw != null && myFw.contains(".") && Current != null) {
 						ratesStr = myFw.replaceAll("\\.", "").trim();
 						Myfw = Integer.parseInt(ratesStr);
 						rateSTar = Integer.parseInt(Current);
