@@ -188,8 +188,8 @@ public class IP116sPushMessFragment extends IP116sSettingBaseFragment implements
         ftm.popBackStack();
 
         String alertTone = prompt_tone_tv.getText().toString();
-        if (alertTone == null && alertTone.length() == 0){
-            return super.onBack();
+        if (alertTone == null || alertTone.length() == 0){
+            return true;
         }
 
         int TONE = 0;
@@ -224,6 +224,7 @@ public class IP116sPushMessFragment extends IP116sSettingBaseFragment implements
                 }
 
                 IP116AlertToneFragment ip116AlertToneFragment = new IP116AlertToneFragment();
+                ft = ftm.beginTransaction();
                 ft.replace(R.id.content_frame,ip116AlertToneFragment);
                 ft.addToBackStack(null);
                 ft.commit();
@@ -236,6 +237,7 @@ public class IP116sPushMessFragment extends IP116sSettingBaseFragment implements
                 }
 
                 Ip116AddEmailFragment ip116AddEmailFragment = new Ip116AddEmailFragment();
+                ft = ftm.beginTransaction();
                 ft.replace(R.id.content_frame,ip116AddEmailFragment);
                 ft.addToBackStack(null);
                 ft.commit();
