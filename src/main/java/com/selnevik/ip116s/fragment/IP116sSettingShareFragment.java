@@ -3,6 +3,7 @@ package com.selnevik.ip116s.fragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -281,6 +282,7 @@ public class IP116sSettingShareFragment extends IP116sSettingBaseFragment {
 	 * triggers a device-list refresh, and failures are ignored.
 	 */
 	public void delDevice(final String mDeviceId, final String email) {
+		final FragmentActivity activity = getActivity();
 		String url = SystemUtility.delteDevice2(email, mDeviceId);
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setSSLSocketFactory(SystemUtility.getMySSLSocketFactory());
@@ -295,7 +297,7 @@ public class IP116sSettingShareFragment extends IP116sSettingBaseFragment {
 				String res = new String(bytes);
 				LOG.i("dle Device request" + res);
 				String mPassword = mApp.getCache().getPassword();
-				EventBusFactory.postEvent(new GetDeviceList(getActivity(), email, mPassword));
+				EventBusFactory.postEvent(new GetDeviceList(activity, email, mPassword));
 			}
 
 			@Override
