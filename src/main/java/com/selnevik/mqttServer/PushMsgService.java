@@ -62,7 +62,6 @@ public class PushMsgService extends Service {
 	public static final String id = "channel_1";//渠道ID
 	public static final String name = "channel_name_1";//渠道名字
 	private static final Log LOG = Log.getLog();
-	@TargetApi(26)
 	private SimpleDateFormat sDateFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
 	private static MainApplication mApp;
 	public static String pushActivity;
@@ -122,7 +121,16 @@ public class PushMsgService extends Service {
 		super.onCreate();
 		// Running in the foreground keeps the MQTT callbacks alive while the app is in the
 		// background.
-		startForeground(1, new Notification());
+		Notification.Builder fgBuilder;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationManager fgNm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+			fgNm.createNotificationChannel(new NotificationChannel(id, name, NotificationManager.IMPORTANCE_HIGH));
+			fgBuilder = new Notification.Builder(this, id);
+		} else {
+			fgBuilder = new Notification.Builder(this);
+		}
+		fgBuilder.setSmallIcon(R.drawable.aw1_notification_icon);
+		startForeground(1, fgBuilder.build());
 		EventBusFactory.getInstance().register(this);
 		mApp = MainApplication.getInstance();
 		acMger = mApp.AccountManager;
@@ -271,6 +279,7 @@ public class PushMsgService extends Service {
 			object = new JSONObject(event);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		String param = null;
 		try {
@@ -283,6 +292,7 @@ public class PushMsgService extends Service {
 			msgKey = object.getString("msg");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		String state = null;
@@ -298,7 +308,7 @@ public class PushMsgService extends Service {
 				e.printStackTrace();
 			}
 		} else {
-			JSONObject stateObj = null;
+			JSONObject stateObj = new JSONObject();
 			try {
 				stateObj = new JSONObject(param);
 			} catch (JSONException e) {
@@ -368,6 +378,8 @@ public class PushMsgService extends Service {
 			}
 		} else if (msgKey.equals("online")) {
 			Account account = acMger.getAccount(devceID);
+			if (account == null)
+				return;
 
 			// An account must already be stored for devceID here. A param other than "0" or "1"
 			// keeps the old online value, but the account is still saved and the page event still
@@ -541,6 +553,7 @@ public class PushMsgService extends Service {
 		deviceName.setText(name);
 		deviceTime.setText(time);
 		final Button buildButton = (Button) pushMsgBuild.findViewById(R.id.wifi_other_dialog_CANCEL_1);
+		ButtonHashMap.values().remove(pushMsgBuild);
 		ButtonHashMap.put(buildButton, pushMsgBuild);
 		buildButton.setText(R.string.selnevik_ok);
 		buildButton.setOnClickListener(new View.OnClickListener() {
