@@ -50,8 +50,8 @@ public abstract class RelayToken {
 		String amUacDomain=loadUac(mContext);
 
 		LOG.v("Relaytoken.init(). token loaded: " + (amToken != null));
-		// On the download path this class never calls onTokenGot; the success handler only passes
-		// the response to save().
+		// On the download path onTokenGot is called from the response handler, with the values
+		// stored once the response has been handled.
 		if (amToken != null && amUacDomain != null)
 			download(looper);
 		else
@@ -83,6 +83,7 @@ public abstract class RelayToken {
 				} catch (JSONException e) {
 					// malformed response is ignored
 				}
+				onTokenGot(loadToken(mContext), loadUac(mContext));
 				
 			}
 			
@@ -91,6 +92,7 @@ public abstract class RelayToken {
 				if(responseBody!=null){
 					String s=new String(responseBody);
 				}
+				onTokenGot(loadToken(mContext), loadUac(mContext));
 			}
 		});
 		return true;
