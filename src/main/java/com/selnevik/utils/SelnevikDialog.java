@@ -263,6 +263,8 @@ public class SelnevikDialog {
 		 */
 		private static void init() {
 			act = null;
+			if (thread != null)
+				thread.cancel(true);
 			if (dialog != null && dialog.isShowing())
 				dialog.dismiss();
 			dialog = null;
