@@ -42,14 +42,16 @@ public class StartLogin {
 	 * A thread can be started only once, so a finished worker is replaced with a new one.
 	 */
 	private void StartLoginThread(Account account) {
-		isRun = true;
 		putJidToQueue(account);
-		Thread.State currentTcpThread = loginThread.getState();
-		if (currentTcpThread == Thread.State.NEW) {
-			loginThread.start();
-		} else if (currentTcpThread == Thread.State.TERMINATED) {
-			loginThread = new LoginThread();
-			loginThread.start();
+		synchronized (this) {
+			isRun = true;
+			Thread.State currentTcpThread = loginThread.getState();
+			if (currentTcpThread == Thread.State.NEW) {
+				loginThread.start();
+			} else if (currentTcpThread == Thread.State.TERMINATED) {
+				loginThread = new LoginThread();
+				loginThread.start();
+			}
 		}
 	}
 
@@ -114,7 +116,15 @@ public class StartLogin {
 						}					
 					} else {
 						// 线程停止
-						isRun = false;
+						synchronized (StartLogin.this) {
+							if (!jidQueue.isEmpty()) {
+								continue;
+							}
+							isRun = false;
+							if (loginThread == this) {
+								loginThread = new LoginThread();
+							}
+						}
 						break;
 					}
 				} else {
