@@ -61,7 +61,7 @@ object CM {
                     }
                 }
             }
-            DeviceAlarmPopupDialogDialog.showDialog(context, event, mCache.username, account!!.nickName)
+            DeviceAlarmPopupDialogDialog.showDialog(context, event, mCache.username, account?.nickName ?: "")
         } else if (CGI.isOV2Device(deviceID) || CGI.isOXDevice(deviceID)) {
             val eventType = event.itemEvent.toInt()
             if (mCache.getDeviceNotifyEn(deviceID) == "0") {
@@ -71,7 +71,7 @@ object CM {
                     }
                 }
             }
-            DeviceAlarmPopupDialogDialog.showDialog(context, event, mCache.username, account!!.nickName)
+            DeviceAlarmPopupDialogDialog.showDialog(context, event, mCache.username, account?.nickName ?: "")
         } else if (CGI.isH4sDevice(deviceID)) {
             val eventType = event.itemEvent.toInt()
             if (mCache.getDeviceNotifyEn(deviceID) == "0") {
@@ -81,7 +81,7 @@ object CM {
                     }
                 }
             }
-            DeviceAlarmPopupDialogDialog.showDialog(context, event, mCache.username, account!!.nickName)
+            DeviceAlarmPopupDialogDialog.showDialog(context, event, mCache.username, account?.nickName ?: "")
         } else if (CGI.isWDB70Device(deviceID)) {
             val eventType = event.itemEvent
             val timeStamp = event.timeStamp
@@ -103,7 +103,7 @@ object CM {
 
             } else {
 
-                DeviceAlarmPopupDialogDialog.showDialog(context, event, mCache.username, account!!.nickName)
+                DeviceAlarmPopupDialogDialog.showDialog(context, event, mCache.username, account?.nickName ?: "")
             }
         } else if (CGI.isWDB80Device(deviceID)) {
             val eventType = event.itemEvent
@@ -136,15 +136,15 @@ object CM {
                     context.startActivity(intent)
 
                 } else {
-                    DeviceAlarmPopupDialogDialog.showDialog(context, event, mCache.username, account!!.nickName)
+                    DeviceAlarmPopupDialogDialog.showDialog(context, event, mCache.username, account?.nickName ?: "")
                 }
             } else {
 
-                DeviceAlarmPopupDialogDialog.showDialog(context, event, mCache.username, account!!.nickName)
+                DeviceAlarmPopupDialogDialog.showDialog(context, event, mCache.username, account?.nickName ?: "")
             }
         } else {
             // Any other device type always gets the popup, with no notification check.
-            DeviceAlarmPopupDialogDialog.showDialog(context, event, mCache.username, account!!.nickName)
+            DeviceAlarmPopupDialogDialog.showDialog(context, event, mCache.username, account?.nickName ?: "")
         }
     }
 
