@@ -13,12 +13,13 @@ import com.module.cloud.R
 object ShowDialog {
 
     /**
-     * Holds only the most recent dialog; each showAlarm call overwrites it, so closeAlarm reaches
-     * only the last one shown.
+     * Holds only the most recent dialog; each showAlarm call dismisses and replaces it, so closeAlarm
+     * reaches the one shown.
      */
     internal var build: Dialog? = null
 
     fun showAlarm(context: Context, name: String) {
+        build?.dismiss()
         build = Dialog(context, R.style.dialog)
         // Throws NullPointerException when the dialog has no window.
         val window = build?.window ?: throw NullPointerException()
@@ -30,7 +31,7 @@ object ShowDialog {
         val button = build?.findViewById<View>(R.id.dialogOk_btn) as Button
         (build?.findViewById<View>(R.id.dialog_msg) as TextView).text = name
 
-        button.setOnClickListener { build?.dismiss() }
+        button.setOnClickListener { closeAlarm() }
         build?.show()
     }
 
