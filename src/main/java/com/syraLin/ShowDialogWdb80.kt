@@ -29,8 +29,8 @@ object ShowDialogWdb80 {
         val button = build?.findViewById<View>(R.id.dialogOk_btn) as Button
         (build?.findViewById<View>(R.id.dialog_msg) as TextView).text = name
 
-        // The OK button dismisses without clearing build, which stays set until closeAlarm runs.
-        button.setOnClickListener { build?.dismiss() }
+        // The OK button dismisses and clears build through closeAlarm.
+        button.setOnClickListener { closeAlarm() }
         build?.show()
     }
 
