@@ -19,7 +19,7 @@ class TaskimpSyralin() : TaskDistribution {
             val intent = Intent(context, WDB80MainActivity::class.java)
             // With fewer than two arguments the activity starts with no extras.
             if (objects.size >= 2) {
-                if (objects[1] as Bundle != null) {
+                if (objects[1] != null) {
                     intent.putExtra(
                         "notificationGid",
                         (objects[1] as Bundle).getString("notificationGid")
@@ -59,7 +59,7 @@ class TaskimpSyralin() : TaskDistribution {
         else if (flag.endsWith("CallActivity")) {
             val intent = Intent(context, CallActivity::class.java)
             if (objects.size >= 2) {
-                if (objects[1] as Bundle != null) {
+                if (objects[1] != null) {
                     // The call screen reads its id from "gid", not "notificationGid", and gets no
                     // "phoneTime".
                     intent.putExtra(
