@@ -838,7 +838,6 @@ class CallActivity : BaseMvpFragmentActivity<CallContract.IPresenter>(), CallCon
         isCrossScreen = false
         isSvisible = true
         isStartRecord = false
-        audioIsClick = false
         isLongPressMode = false
         Translate = false
         is_mic = false
@@ -864,6 +863,7 @@ class CallActivity : BaseMvpFragmentActivity<CallContract.IPresenter>(), CallCon
             findViewById<TextView>(R.id.micShow_tv).visibility = View.GONE
             findViewById<TextView>(R.id.micShowCross_tv).visibility = View.GONE
         }
+        audioIsClick = false
         handler.removeCallbacksAndMessages(null)
         findViewById<RelativeLayout>(R.id.micAnim_rl).visibility = View.VISIBLE;
         findViewById<ImageView>(R.id.talk_iv).setImageResource(R.drawable.wdb80_home_grey_talk)
@@ -1017,7 +1017,7 @@ class CallActivity : BaseMvpFragmentActivity<CallContract.IPresenter>(), CallCon
                     }
                 }
             }
-            DeviceAlarmPopupDialogDialog.showDialog(this,info,CM.mCache.getUsername(),accountgid.nickName)
+            DeviceAlarmPopupDialogDialog.showDialog(this,info,CM.mCache.getUsername(),accountgid?.nickName ?: "")
         }else if (CGI.isH4sDevice(gid)) {
             val event = info.itemEvent
             val alarm = Integer.valueOf(event)
@@ -1030,7 +1030,7 @@ class CallActivity : BaseMvpFragmentActivity<CallContract.IPresenter>(), CallCon
                     }
                 }
             }
-            DeviceAlarmPopupDialogDialog.showDialog(this,info,CM.mCache.getUsername(),accountgid.nickName)
+            DeviceAlarmPopupDialogDialog.showDialog(this,info,CM.mCache.getUsername(),accountgid?.nickName ?: "")
         } else if (CGI.isWDB70Device(gid)) {
             val alarm = info.getItemEvent()
             val timestamp = info.getTimeStamp()
@@ -1047,7 +1047,7 @@ class CallActivity : BaseMvpFragmentActivity<CallContract.IPresenter>(), CallCon
                     bundle
                 )
             }else{
-                DeviceAlarmPopupDialogDialog.showDialog(this,info,CM.mCache.getUsername(),accountgid.nickName)
+                DeviceAlarmPopupDialogDialog.showDialog(this,info,CM.mCache.getUsername(),accountgid?.nickName ?: "")
             }
         }
         else if (CGI.isWDB80Device(gid)) {
@@ -1055,11 +1055,11 @@ class CallActivity : BaseMvpFragmentActivity<CallContract.IPresenter>(), CallCon
             // nothing.
             val alarm = info.getItemEvent()
             if (alarm == "15"||alarm == "16") {
-                DeviceAlarmPopupDialogDialog.showDialog(this,info,CM.mCache.getUsername(),accountgid.nickName)
+                DeviceAlarmPopupDialogDialog.showDialog(this,info,CM.mCache.getUsername(),accountgid?.nickName ?: "")
             }
         }
         else {
-            DeviceAlarmPopupDialogDialog.showDialog(this,info,CM.mCache.getUsername(),accountgid.nickName)
+            DeviceAlarmPopupDialogDialog.showDialog(this,info,CM.mCache.getUsername(),accountgid?.nickName ?: "")
         }
     }
     /**
