@@ -270,7 +270,9 @@ class FirmwareUpdateActivity : BaseFragmentActivity<Wdb80Contract.IPresenter>(),
                 procDownInstall_tv.text = resources.getString(R.string.wdb80FragFirmwareUpdate_failed)
                 handler.sendEmptyMessageDelayed(UPDATE_FAILED, 500)
             }
-            if (isInstall) {
+            if (proGress >= 98) {
+                // The failure text set above stays on the label.
+            } else if (isInstall) {
                 procDownInstall_tv.text = minstalling + "..."//"installing..."
             } else {
                 procDownInstall_tv.text = mdownloading + "..."//"downloading..."
