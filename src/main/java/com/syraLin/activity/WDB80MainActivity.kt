@@ -260,7 +260,7 @@ class WDB80MainActivity : BaseMvpFragmentActivity<Wdb80Contract.IPresenter>(),
                 gid = m2GatewayId
                 CM.mCache.setWDB80Gid(gid)
 
-                val accountInfo = CM.accountMger.getAccount(gid!!)
+                val accountInfo = CM.accountMger.getAccount(gid!!) ?: return
                 // The account for this gid is stored as the current one before its auth is read.
                 CM.accountMger.setAccount(gid!!, accountInfo!!)
                 //判断账号是否过期
