@@ -78,6 +78,8 @@ class DeviceListAdapter(ctx: Context, onBack: onCallBack) : BaseRecyclerViewAdap
         holder.itemView.findViewById<LinearLayout>(R.id.tv_accessory_if_liner).setOnClickListener {
             // The gid and account are stored before onCheckItem, so the callback can read them
             // from the caches.
+            openedItems?.forEach { it.close(true) }
+            openedItems?.clear()
             CM.mCache.setWDB80Gid(gid)
             CM.accountMger.setAccount(gid,dataList[position])
             onBack.onCheckItem(gid)
