@@ -41,9 +41,9 @@ class UserEmailListAdapter(
         val email = dataList[position]?.email
         val enable = dataList[position]?.enable
 
-        // A null email leaves the text unchanged, so the row keeps whatever this recycled view
+        // A null email clears the text, so the row does not keep whatever this recycled view
         // showed last.
-        email?.let { holder.itemView.findViewById<TextView>(R.id.userEmail).text = it }
+        holder.itemView.findViewById<TextView>(R.id.userEmail).text = email
 
         // Only the exact string "1" counts as enabled; null or any other value shows the
         // unselected icon.
@@ -56,7 +56,7 @@ class UserEmailListAdapter(
         // Listeners are set again on every bind so a recycled row reports its current position and
         // email.
         holder.itemView.findViewById<LinearLayout>(R.id.del_email_ll).setOnClickListener{
-            onBack.onDelDevice(position, email!!)
+            onBack.onDelDevice(position, email.orEmpty())
         }
 
         holder.itemView.findViewById<RelativeLayout>(R.id.userEmail_item).setOnClickListener{
