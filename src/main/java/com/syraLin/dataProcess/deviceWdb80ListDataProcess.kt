@@ -31,7 +31,7 @@ object deviceWdb80ListDataProcess {
             val accountMap: HashMap<String, Account> = HashMap()
 
             val list =data.list?.list
-            for (dev in list!!) {
+            for (dev in list.orEmpty()) {
                 val deviceId = dev.deviceID
                 var alias = dev.deviceAlias
                 LOG.d("dataProcess deviceId \uff1a" + deviceId)
