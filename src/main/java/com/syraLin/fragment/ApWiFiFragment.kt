@@ -517,6 +517,9 @@ class ApWiFiFragment: AddDeviceMvpBaseFragment<ApWiFiContract.IPresenter>(), ApW
                     countDownTimer!!.cancel()
                     countDownTimer=null
                 }
+                sendRemovMessage(TIMEOUT)
+                sendRemovMessage(TIMEOUT_CHECK)
+                mcADD?.cancel()
                 build1?.dismiss()
             }
         })
@@ -668,6 +671,7 @@ class ApWiFiFragment: AddDeviceMvpBaseFragment<ApWiFiContract.IPresenter>(), ApW
 
         override fun onFinish() {
 
+            countDownTimer = null
 
             if( build1!=null){
                 build1?.dismiss()
@@ -767,6 +771,7 @@ class ApWiFiFragment: AddDeviceMvpBaseFragment<ApWiFiContract.IPresenter>(), ApW
                 if(countDownTimer!=null){
                     countDownTimer?.cancel()
                 }
+                mcADD?.cancel()
 
                 CM.mMemoryCache.isAddSuccess=true
                 // Drops every pending TIMEOUT, TIMEOUT_CHECK, CHECK_ADD_DEVICE and
