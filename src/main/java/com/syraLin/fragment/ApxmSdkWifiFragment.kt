@@ -477,7 +477,7 @@ class ApxmSdkWifiFragment : AddDeviceMvpBaseFragment<ApWiFiContract.IPresenter>(
                 wifiPwdEye.setColorFilter(resources.getColor(R.color.color_8d8b96))
                 //变为输入可见密码
                 val wifiPwdET = view!!.findViewById<EditText>(R.id.apxmsdkWifipwd_et)
-                wifiPwdET.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                wifiPwdET.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 val wifiPwdEye2 = view!!.findViewById<ImageView>(R.id.apxmsdkWifipwdEye_iv)
                 wifiPwdEye2.setImageResource(R.drawable.ic_wdb80_configurated_ap_white_password_on)
                 //光标置后；
@@ -536,6 +536,10 @@ class ApxmSdkWifiFragment : AddDeviceMvpBaseFragment<ApWiFiContract.IPresenter>(
         }
 
         // Clears pending retries and any TIMEOUT so none fire after leaving.
+        if (mc != null) {
+            mc!!.cancel()
+            mc = null
+        }
         handler.removeCallbacksAndMessages(null)
         return true
     }
@@ -619,6 +623,9 @@ class ApxmSdkWifiFragment : AddDeviceMvpBaseFragment<ApWiFiContract.IPresenter>(
                 mc!!.cancel()
                 mc = null
             }
+            mFunSDK?.onDevStopAPConfig()
+            isSendSendWifi = false
+            view?.findViewById<Button>(R.id.apxmsdkok_btn)?.isClickable = true
             if (build1 != null) {
                 build1!!.dismiss()
             }
@@ -849,6 +856,11 @@ class ApxmSdkWifiFragment : AddDeviceMvpBaseFragment<ApWiFiContract.IPresenter>(
 
         NativeAgent.getInstance().closeTcpSockt()
 
+    }
+
+    override fun onDestroyView() {
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
