@@ -200,6 +200,7 @@ class ChangeWiFiFragment : SettingsMvpBaseFragment<ChangeWiFiContract.IPresenter
                 val imm = enterPwd.context
                         .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.showSoftInput(enterPwd, 0)
+                timer.cancel()
             }
         }, 300L)
         enterPwdOK.setOnClickListener {
@@ -444,6 +445,10 @@ class ChangeWiFiFragment : SettingsMvpBaseFragment<ChangeWiFiContract.IPresenter
             }
             presenter.sendGetWiFiList_H()
             updateCurrentWifi()
+            if (startConnect) {
+                handler.removeMessages(TIME_OUT) // still pending after a pause without a stop
+                handler.sendEmptyMessageDelayed(TIME_OUT, 60000L)
+            }
         }
     }
 
