@@ -40,9 +40,9 @@ class DeviceSettingsFragment : SettingsMvpBaseFragment<DeviceSettingsContract.IP
 
         gid = CM.mCache.wdB80Gid
         formatType = CM.mMemoryCache.get("${gid}date_format")
-        // Mirrors the memory-cache value into CM.mCache under the same per-device key before the
+        // Mirrors the memory-cache value, if any, into CM.mCache under the same per-device key before the
         // label is set.
-        CM.mCache.setDeviceTime("${gid}date_format",formatType.toString())
+        if (!formatType.isNullOrEmpty()) CM.mCache.setDeviceTime("${gid}date_format",formatType.toString())
         // Codes: "2" is DD/MM/YY, "1" is MM/DD/YY and "0" is YY/MM/DD. A missing, empty or other
         // value leaves the label at its layout text.
         if(!formatType.isNullOrEmpty()){
