@@ -1,6 +1,7 @@
 package com.syraLin.fragment
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -12,6 +13,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 
 import com.base.utils.appConfig
 import com.lzy.okhttputils.OkHttpUtils
@@ -104,6 +106,11 @@ class HelpFragment : WdbMvpBaseFragment<Wdb80Contract.IPresenter>(), Wdb80Contra
         }
         override fun onError(call: Call?, response: Response?, exception: Exception?) {
             file?.delete()
+            // A cancel (the dialog's button, onDestroy) ends here too; its dialog is closed or gone.
+            if (call?.isCanceled() != true) {
+                build?.dismiss()
+                activity?.let { Toast.makeText(it, "Download failed", Toast.LENGTH_SHORT).show() }
+            }
         }
         override fun downloadProgress(currentSize: Long, totalSize: Long, progress: Float, networkSpeed: Long) {
             // progress is a 0..1 fraction; scaling by 10000, rounding, then dividing by 100 keeps
@@ -138,7 +145,11 @@ class HelpFragment : WdbMvpBaseFragment<Wdb80Contract.IPresenter>(), Wdb80Contra
         intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
         intent.setDataAndType(pathToMyAttachedFile, "application/pdf")
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            activity?.let { Toast.makeText(it, "No application found to open PDF files", Toast.LENGTH_SHORT).show() }
+        }
     }
     private fun initTitle(){
         activity?.findViewById<View>(R.id.actionTitle_incl)?.let {
