@@ -133,6 +133,7 @@ class HomeFragment : WdbMvpBaseFragment<Wdb80Contract.IPresenter>(),
             } else {
                 noReconds_iv.visibility = View.VISIBLE
                 db80_live_history_pb.visibility = View.GONE
+                requireView().findViewById<PullToRefreshListView>(R.id.PullToRefresh_lv).onRefreshComplete()
             }
         }
     }
@@ -621,10 +622,10 @@ class HomeFragment : WdbMvpBaseFragment<Wdb80Contract.IPresenter>(),
         } else {
             action_Name.setText(deviceName)
         }
-        // Assumes an account exists for gid. A non-zero auth means access is checked by date, and
+        // A non-zero auth means access is checked by date, and
         // when that check fails the share notice replaces the list. INVISIBLE keeps the list's
         // layout space.
-        if (account!!.getAuth() != 0) {
+        if (account != null && account.getAuth() != 0) {
             val checkflag = DateUtils.myChecAuthDate(account)
             if (!checkflag) {
                 requireView().findViewById<TextView>(R.id.share_tv).visibility = View.VISIBLE
@@ -714,7 +715,7 @@ class HomeFragment : WdbMvpBaseFragment<Wdb80Contract.IPresenter>(),
         rowsList?.clear()
         onCheckisMissUpdateAdapter()
         onCheckBattery()
-        if (account!!.getAuth() != 0) {
+        if (account != null && account.getAuth() != 0) {
             val checkflag = DateUtils.myChecAuthDate(account)
             if (!checkflag) {
                 requireView().findViewById<TextView>(R.id.share_tv).visibility = View.VISIBLE
@@ -973,8 +974,8 @@ class HomeFragment : WdbMvpBaseFragment<Wdb80Contract.IPresenter>(),
 
     /**
      * Syncs the select-all box and its label with whether every row is flagged. An empty list
-     * counts as all selected. isCancelAllSel stays set until the listener consumes it on a real
-     * state change.
+     * counts as all selected. isCancelAllSel wraps the programmatic update so the select-all
+     * listener does not rewrite every row's flag.
      */
     override fun onSelectAll() {
         isCancelAllSel = true
@@ -994,6 +995,7 @@ class HomeFragment : WdbMvpBaseFragment<Wdb80Contract.IPresenter>(),
                 .setText(R.string.wdb80FragHome_selectAll)
             requireView().findViewById<CheckBox>(R.id.selAll_cb).setChecked(false)
         }
+        isCancelAllSel = false
 
     }
 
