@@ -112,9 +112,11 @@ class SettingsAboutFragment : SettingsMvpBaseFragment<SettingsAboutContract.IPre
                         if (!deviceTimeZone.isNullOrEmpty()) {
                             // stringToDate throws ParseException if "fw_time" is not in yyMMddHHmm
                             // form.
-                            val releaseTime = stringToDate(fwReleaseTime!!)
-                            requireView().findViewById<TextView>(R.id.fwReleaseTime_tv).text =
-                                "20$releaseTime"
+                            if (!fwReleaseTime.isNullOrEmpty()) {
+                                val releaseTime = stringToDate(fwReleaseTime!!)
+                                requireView().findViewById<TextView>(R.id.fwReleaseTime_tv).text =
+                                    "20$releaseTime"
+                            }
                             requireView().findViewById<TextView>(R.id.aboutDeviceZone_tv).text =
                                 deviceTimeZone
                         }
@@ -267,6 +269,7 @@ class SettingsAboutFragment : SettingsMvpBaseFragment<SettingsAboutContract.IPre
      * Returns the formatted time, then advances timeStamp by one second. Because the timer fires
      * every 1000 ms, this keeps the device clock running locally between device reports.
      */
+    @Synchronized
     fun onCheckTime(): String? {
         // Values of 100000 or less are not treated as clock readings. mTime then keeps its last
         // value, which is null until the first valid tick.
@@ -430,7 +433,9 @@ class SettingsAboutFragment : SettingsMvpBaseFragment<SettingsAboutContract.IPre
         requireView().findViewById<TextView>(R.id.deviceFwVersion_tv).text = deviceFwVersion
 
         //发送最新固件版本检测是否需要更新
-        presenter.sendGetLateFw(deviceFwVersion!!)
+        if (!deviceFwVersion.isNullOrEmpty()) {
+            presenter.sendGetLateFw(deviceFwVersion!!)
+        }
 
         // A blank FGI.timeZone clears both zone fields.
         if(FGI.timeZone.isNullOrBlank()){
@@ -534,6 +539,7 @@ class SettingsAboutFragment : SettingsMvpBaseFragment<SettingsAboutContract.IPre
      * resync timeStamp. The timer is created once because a TimerTask cannot be scheduled a second
      * time.
      */
+    @Synchronized
     private fun updataTimer() {
         deviceTime = CM.mMemoryCache?.get(gid + "dev_sec")
         timeStamp = deviceTime!!.toLong()
