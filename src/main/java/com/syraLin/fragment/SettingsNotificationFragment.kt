@@ -231,7 +231,8 @@ class SettingsNotificationFragment:SettingsMvpBaseFragment<Wdb80Contract.IPresen
                     userEmailBean?.deviceID!!,pshText,emailSwitch,"", "")
 
             // Emails and their enable flags go out as two parallel lists, where index i of both
-            // describes the same entry. Every entry must have a non-null email and enable.
+            // describes the same entry. Every entry must have a non-null email; a null enable is
+            // sent as "0".
             if(pushEmaillist !=null&&pushEmaillist?.size!=0){
                 var emailList: MutableList<String> = ArrayList()
                 var enableList : MutableList<String> = ArrayList()
@@ -242,7 +243,7 @@ class SettingsNotificationFragment:SettingsMvpBaseFragment<Wdb80Contract.IPresen
                     val `enable` = pushEmaillist!!.get(i).enable
 
                     emailList.add(`email`!!)
-                    enableList.add(`enable`!!)
+                    enableList.add(`enable` ?: "0")
                     i++
                 }
                 AMpubReq.sendPushEmailSelect(CGI.getPsbIp(), CGI.getUacToken(),
@@ -393,6 +394,8 @@ class SettingsNotificationFragment:SettingsMvpBaseFragment<Wdb80Contract.IPresen
 
 
     override fun onDestroy() {
+        build?.dismiss()
+        build = null
         super.onDestroy()
 
     }
