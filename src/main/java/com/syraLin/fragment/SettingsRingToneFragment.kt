@@ -70,11 +70,13 @@ class SettingsRingToneFragment : SettingsMvpBaseFragment<Wdb80Contract.IPresente
         }
         if (pushTone == "Ringtone 2") {
             requireView().findViewById<ImageView>(R.id.ringTone2_iv).visibility = VISIBLE
+            promptIndex = 1
         } else {
             requireView().findViewById<ImageView>(R.id.ringTone2_iv).visibility = INVISIBLE
         }
         if (pushTone == "Ringtone 3") {
             requireView().findViewById<ImageView>(R.id.ringTone3_iv).visibility = VISIBLE
+            promptIndex = 2
         } else {
             requireView().findViewById<ImageView>(R.id.ringTone3_iv).visibility = INVISIBLE
         }
