@@ -29,6 +29,7 @@ import com.syraLin.mvp.presenter.DeviceSettingsPresenter
 class ShareSettingNameFragment : SettingsMvpBaseFragment<DeviceSettingsContract.IPresenter>(),DeviceSettingsContract.IView {
     private val LOG = LogCtrl.getLog()
     private var gid :String? = null
+    private var pendingName: String? = null
     override fun onError(errorMsg: String?) {
 
     }
@@ -206,6 +207,7 @@ class ShareSettingNameFragment : SettingsMvpBaseFragment<DeviceSettingsContract.
         val account = CM.mCache!!.username
 
         val deviceName = edit_device_name
+        pendingName = deviceName
         AMpubReq.setDeviceNikeName(
             CGI.getUacIp(),
             account,
@@ -221,8 +223,8 @@ class ShareSettingNameFragment : SettingsMvpBaseFragment<DeviceSettingsContract.
      */
     override fun onResume() {
         super.onResume()
-        // Paired with onLiveDataEventRemove in onStop. A status that arrives outside onResume to
-        // onStop is not observed here.
+        // Paired with onLiveDataEventRemove in onStop, or in the observer once a pending rename's
+        // status arrives after the screen has left the foreground.
         onLiveDataEventForever()
         gid = CM.mCache!!.wdB80Gid
         val account = CM.accountMger.getAccount(gid!!)
@@ -252,23 +254,26 @@ class ShareSettingNameFragment : SettingsMvpBaseFragment<DeviceSettingsContract.
 
     private val deviceNiKnameObserver by lazy {
         Observer<String> {
+            val name = pendingName
             // Any status other than "200" leaves the cached nickname unchanged.
             if (it=="200"){//设置设备名称成功
                 gid = CM.mCache!!.wdB80Gid
                 val account = CM.accountMger.getAccount(gid!!)
-                // Stores whatever the field holds when the status arrives, not the value captured
-                // when the request was sent.
-                account!!.nickName = requireView().findViewById<View>(R.id.settingName_et).run {
+                // Stores the name sent from onBack, or else whatever the field holds when the
+                // status arrives.
+                account!!.nickName = name ?: requireView().findViewById<View>(R.id.settingName_et).run {
                     this as EditText
                     text.toString()
                 }
                 CM.accountMger.setAccount(gid!!,account)
             }
+            pendingName = null
+            if (!isResumed) onLiveDataEventRemove()
         }
     }
 
     override fun onStop() {
         super.onStop()
-        onLiveDataEventRemove()
+        if (pendingName == null) onLiveDataEventRemove()
     }
 }
