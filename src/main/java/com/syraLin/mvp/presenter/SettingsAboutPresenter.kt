@@ -4,10 +4,12 @@ import com.base.am.APIURL
 import com.base.jninative.NativeSendMsg
 import com.base.mvpbase.common.BaseRxLifePresenter
 import com.base.utils.CGI
+import com.base.utils.FCI
 import com.github.kittinunf.fuel.httpGet
 import com.syraLin.CM
 import com.syraLin.DateUtils
 import com.syraLin.mvp.contract.SettingsAboutContract
+import org.json.JSONException
 import org.json.JSONObject
 
 class SettingsAboutPresenter: BaseRxLifePresenter<SettingsAboutContract.IView>(), SettingsAboutContract.IPresenter{
@@ -38,9 +40,13 @@ class SettingsAboutPresenter: BaseRxLifePresenter<SettingsAboutContract.IView>()
             if (null == error) {
                 // "mcuFW" holds a JSON string rather than an object, so it is parsed a second
                 // time.
-                val objData2 = JSONObject(data)
-                val jsonStr = objData2.getString("mcuFW")
-                val mcuFW = JSONObject(jsonStr)
+                val mcuFW = try {
+                    val objData2 = JSONObject(data)
+                    val jsonStr = objData2.getString("mcuFW")
+                    JSONObject(jsonStr)
+                } catch (e: JSONException) {
+                    return@responseString
+                }
                 val keys = mcuFW.keys()
                 var fwVer: String? = null
                 var summary: String? = null
@@ -60,10 +66,10 @@ class SettingsAboutPresenter: BaseRxLifePresenter<SettingsAboutContract.IView>()
                 }
                 // Nothing reaches the view unless both fwVer and url are present.
                 if (fwVer != null && url != null) {
-                    // This is a plain string comparison. "1.0.2" against "1.0.3" is negative, so
+                    // Versions are compared part by part. "1.0.2" against "1.0.3" is negative, so
                     // the url is passed on. Otherwise url is null, which marks the firmware as
                     // current.
-                    if (version.compareTo(fwVer) <= -1) {
+                    if (FCI.compareVersion(version, fwVer) <= -1) {
                         if (isFragStart) {
                             mvpView.onLateFwSuccess(fwVer, url)
                         }
