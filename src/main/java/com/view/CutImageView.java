@@ -120,7 +120,7 @@ public class CutImageView extends View {
             mWidth = MeasureSpec.getSize(widthMeasureSpec);
             mHeight = MeasureSpec.getSize(heightMeasureSpec);
         } else {
-            super.setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+            super.setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
             mWidth = getMeasuredWidth();
             mHeight = getMeasuredHeight();
         }
@@ -220,10 +220,10 @@ public class CutImageView extends View {
                     if (isEdit1) {
                         canvas.save();
                         // From API 28, clip ops other than INTERSECT and DIFFERENCE throw. The
-                        // newer branch therefore uses a plain intersect, which shades only the
-                        // inside of the rectangle. The XOR branch shades the area outside it.
+                        // newer branch therefore uses clipOutRect, which like the XOR branch
+                        // shades the area outside the rectangle.
                         if (Build.VERSION.SDK_INT >= 28) {
-                            canvas.clipRect(mFloatRect);
+                            canvas.clipOutRect(mFloatRect);
                         } else {
                             canvas.clipRect(mFloatRect, Region.Op.XOR);
                         }
@@ -244,7 +244,7 @@ public class CutImageView extends View {
                     if (isEdit2) {
                         canvas.save();
                         if (Build.VERSION.SDK_INT >= 28) {
-                            canvas.clipRect(mFloatRect2);
+                            canvas.clipOutRect(mFloatRect2);
                         } else {
                             canvas.clipRect(mFloatRect2, Region.Op.XOR);
                         }
@@ -264,7 +264,7 @@ public class CutImageView extends View {
                         if (isEdit1) {
                             canvas.save();
                             if (Build.VERSION.SDK_INT >= 28) {
-                                canvas.clipRect(mFloatRect);
+                                canvas.clipOutRect(mFloatRect);
                             } else {
                                 canvas.clipRect(mFloatRect, Region.Op.XOR);
                             }
@@ -283,7 +283,7 @@ public class CutImageView extends View {
                         if (isEdit2) {
                             canvas.save();
                             if (Build.VERSION.SDK_INT >= 28) {
-                                canvas.clipRect(mFloatRect2);
+                                canvas.clipOutRect(mFloatRect2);
                             } else {
                                 canvas.clipRect(mFloatRect2, Region.Op.XOR);
                             }
@@ -481,18 +481,18 @@ public class CutImageView extends View {
             int end_y = motionArray.getEndY();
             if (i == 0) {
                 isShow1 = true;
-                // The integer product is divided before the float store, so fractions are dropped.
-                // Example: 1851 * 1080 / 10000 = 199, not the 200 that was reported.
-                mFloatRect.left = start_x * mWidth / 10000;
-                mFloatRect.right = end_x * mWidth / 10000;
-                mFloatRect.top = start_y * mHeight / 10000;
-                mFloatRect.bottom = end_y * mHeight / 10000;
+                // The product is divided as a float, so fractions are kept.
+                // Example: 1851 * 1080 / 10000 = 199.908, which reports back as 1851.
+                mFloatRect.left = start_x * mWidth / 10000f;
+                mFloatRect.right = end_x * mWidth / 10000f;
+                mFloatRect.top = start_y * mHeight / 10000f;
+                mFloatRect.bottom = end_y * mHeight / 10000f;
             } else if (i == 1) {
                 isShow2 = true;
-                mFloatRect2.left = start_x * mWidth / 10000;
-                mFloatRect2.right = end_x * mWidth / 10000;
-                mFloatRect2.top = start_y * mHeight / 10000;
-                mFloatRect2.bottom = end_y * mHeight / 10000;
+                mFloatRect2.left = start_x * mWidth / 10000f;
+                mFloatRect2.right = end_x * mWidth / 10000f;
+                mFloatRect2.top = start_y * mHeight / 10000f;
+                mFloatRect2.bottom = end_y * mHeight / 10000f;
             }
         }
         invalidate();
