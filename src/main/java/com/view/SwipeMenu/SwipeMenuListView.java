@@ -86,8 +86,10 @@ public class SwipeMenuListView extends ListView {
             if (mOpenRow != null) {
                 // A touch on the open row's content only closes it.
                 mSwallow = mOpenRow == mTouchRow && mDownX < mOpenRow.getWidth() + mOpenRow.mOffset;
-                mOpenRow.setOffset(0);
-                mOpenRow = null;
+                if (mSwallow || mOpenRow != mTouchRow) {
+                    mOpenRow.setOffset(0);
+                    mOpenRow = null;
+                }
                 if (mSwallow) {
                     return true;
                 }
