@@ -495,13 +495,13 @@ public class DB20MainActivity extends FragmentActivity implements View.OnClickLi
                 Bundle pb = new Bundle();
                 pb.putInt("",args[1]);
                 recordFragment.setArguments(pb);
-                ftm.beginTransaction().replace(R.id.db20_frame, recordFragment, "RecordFragmentTag").commit();
+                ftm.beginTransaction().replace(R.id.db20_frame, recordFragment, "DB20AlbumFragmentTag").commit();
             }else if(recordFragment == null) {
                 recordFragment = new DB20AlbumFragment();
-                ftm.beginTransaction().replace(R.id.db20_frame, recordFragment, "RecordFragmentTag").commit();
+                ftm.beginTransaction().replace(R.id.db20_frame, recordFragment, "DB20AlbumFragmentTag").commit();
             } else {
                 if(!recordFragment.isVisible()) {
-                    ftm.beginTransaction().replace(R.id.db20_frame, recordFragment, "RecordFragmentTag").commit();
+                    ftm.beginTransaction().replace(R.id.db20_frame, recordFragment, "DB20AlbumFragmentTag").commit();
                 }
             }
         }else if (id == ID_DB20_SETTING){
