@@ -17,7 +17,7 @@ import com.github.kittinunf.result.Result
         val res2 = result.component2()
         val statusCode = res.statusCode.toString()
         AMpubReq.LOG.d("AM_userLogin_URL status : $statusCode")
-        if (res2 == null) {
+        if (res2 == null && res1?.status != null) {
             if (statusCode.isNotBlank()) {
                 if (statusCode == "200") {
                     LiveDataBus.get("AM_key_login_user_token", LoginResp::class.java)
@@ -29,7 +29,8 @@ import com.github.kittinunf.result.Result
                 LiveDataBus.get("AM_key_login_user", String::class.java).post(statusCode)
             }
         } else {
-            LiveDataBus.get("AM_key_login_user", String::class.java).post(statusCode)
+            // a 200 whose body is not JSON or has no status is a failed login too
+            LiveDataBus.get("AM_key_login_user", String::class.java).post(if (statusCode == "200") "" else statusCode)
         }
     }
 }
