@@ -26,7 +26,8 @@ internal object AMpubReqSendLostPhoneCallback : (Request, Response, Result<Strin
             }
         } else {
             // Any request error reports the status as the string "404", whatever the real code
-            // was.
+            // was. LostPhoneActivity shows its failure toast for desc "404".
+            LiveDataBus.get("AM_key_lost_phone_desc", String::class.java).post("404")
             LiveDataBus.get("AM_key_lost_phone_status", String::class.java).post("404")
         }
 
