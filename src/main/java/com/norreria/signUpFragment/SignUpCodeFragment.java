@@ -388,6 +388,12 @@ public class SignUpCodeFragment extends Fragment implements View.OnClickListener
         else
         {
             SelnevikDialog.showMessageDialog(getActivity(), aw1Ctrl.getFailType(getActivity(), token));
+            // A failed resend unlocks the button again, unless a countdown runs.
+            if ((isEmail == 1 || isEmail == 2) && !isStartSend)
+            {
+                isSend = true;
+                sent_btn.setEnabled(true);
+            }
         }
     }
 
