@@ -451,6 +451,16 @@ public class SignUpCodeFragment extends Fragment implements View.OnClickListener
 
     }
 
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (mc != null)
+        {
+            mc.cancel();
+        }
+    }
+
     private void onLiveDataEventRemove()
     {
         LiveDataBus.get("AM_key_create_acc_status", String.class).removeObserver(createAccObserver);
