@@ -133,11 +133,10 @@ public class SignUpUserNameFragment extends SignUpFragment implements View.OnCli
     }
 
     /**
-     * Only the exact empty string is rejected, not whitespace. The cache gets the untrimmed name,
-     * the request the trimmed one.
+     * A name of only spaces counts as empty. The cache and the request both get the trimmed name.
      */
     private void nextName() {
-        String userName = signUpUserName.getText().toString();
+        String userName = signUpUserName.getText().toString().trim();
         if (userName == null || userName.equals("")){
             ToastUtil.showToast(getActivity(), R.string.selnevik_toast_qingshuruyonghuming);
             return;
@@ -172,12 +171,12 @@ public class SignUpUserNameFragment extends SignUpFragment implements View.OnCli
 
 
     /**
-     * On "200" the cache nickname is overwritten with the current, untrimmed field text before
+     * On "200" the cache nickname is overwritten with the current, trimmed field text before
      * going to the photo step. Otherwise the dialog is closed and getFailType's message is shown.
      */
     private void responseMsg(final String status) {
         if (status.equals("200")) {
-            aw1Ctrl.getCache().setUserNickname(signUpUserName.getText().toString());
+            aw1Ctrl.getCache().setUserNickname(signUpUserName.getText().toString().trim());
             SelnevikDialog.showUploading.close();
             Bundle bundle = new Bundle();
             bundle.putString("email",email);
