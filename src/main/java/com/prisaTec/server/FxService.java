@@ -3,6 +3,8 @@ package com.prisaTec.server;
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -43,6 +45,13 @@ public class FxService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		Notification notification = new Notification();
+		// From Android 8 a foreground notification needs a channel and a small icon, or the app
+		// crashes. A low channel of its own, so that the bar's notification makes no sound.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+					new NotificationChannel("channel_fx", "channel_name_fx", NotificationManager.IMPORTANCE_LOW));
+			notification = new Notification.Builder(this, "channel_fx").setSmallIcon(getApplicationInfo().icon).build();
+		}
 		// Running in the foreground with id 2 keeps the service, and so the overlay, alive in the
 		// background.
 		startForeground(2, notification);
