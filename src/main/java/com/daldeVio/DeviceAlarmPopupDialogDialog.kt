@@ -420,7 +420,7 @@ object DeviceAlarmPopupDialogDialog
                 else if (key == "itemDef")
                 {
                     val def = JSONObject(value)
-                    if (value.contains("itemNameCode"))
+                    if (value.contains("itemNameCode") && isNumeric(def.getString("itemNameCode")))
                     {
                         val itemNameCode = Integer.valueOf(def.getString("itemNameCode"))
 
