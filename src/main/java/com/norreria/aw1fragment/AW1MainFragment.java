@@ -210,10 +210,10 @@ public class AW1MainFragment extends SelnevikBaseFragment implements View.OnClic
         current_Fw = mMemoryCache.get(gid+"fw_ver");
         if(current_Fw != null && !current_Fw.equalsIgnoreCase("FAIL") && current_Fw.length() !=0){
             current_Fw = current_Fw.replaceAll("-debug", "").trim();
-            // Strips the debug suffix and then every dot and "v", so "v1.2.3-debug" gives
-            // current_Fw "v1.2.3" and Current "123". A "FAIL" or empty value leaves Current as it
-            // was, but the request below is still sent.
-            Current = current_Fw.replaceAll("\\.", "").replaceAll("v", "").trim();
+            // Strips the debug suffix and then every "v", so "v1.2.3-debug" gives current_Fw
+            // "v1.2.3" and Current "1.2.3". A "FAIL" or empty value leaves Current as it was, but
+            // the request below is still sent.
+            Current = current_Fw.replaceAll("v", "").trim();
         }        
         getLatestfw(gid, current_Fw);
     }
@@ -904,13 +904,12 @@ public class AW1MainFragment extends SelnevikBaseFragment implements View.OnClic
             if(deviceId != null && deviceId.equals(gid)){
                 AW1MainFragment.this.latest_url = latest_url; // a camera's reply must not replace the hub's URL
                 if(fwVer != null && Current != null && fwVer.contains(".")){
-                    // The latest version is flattened the same way: "1.2.4" gives 124, which beats
-                    // a device value of 123. A string that FCI.isNumeric rejects counts as 0, so
-                    // it never triggers a prompt.
+                    // Compared part by part, so "1.2.10" beats a device value of "1.2.9". A latest
+                    // version that is not digits and dots never triggers a prompt; such a device
+                    // value counts as older.
                     String replace = fwVer.replaceAll("\\.", "").trim();
-                    int libVer = FCI.isNumeric(replace)?Integer.parseInt(replace):0;
-                    int deviceVer = FCI.isNumeric(Current)?Integer.parseInt(Current):0;
-                    if (libVer > deviceVer) {
+                    if (FCI.isNumeric(replace) && (!FCI.isNumeric(Current.replaceAll("\\.", ""))
+                            || FCI.compareVersion(fwVer.trim(), Current) > 0)) {
                         if (forceUpdate.equals("1")) {
                             upDateFw(fwVer,latest_url);
                         } else {
