@@ -956,16 +956,14 @@ public class Aw1HomeSensors {
 		String latestfw_ver = null;
 		int latestfw_ver_num =0;
 		int currentfw_ver_num =0;
-		// Versions are compared as integers after removing the dots. For example, latest "1.0.5"
-		// becomes 105 and current "1.0.4" becomes 104, so an update is offered. A current version
-		// that is not numeric counts as 0.
+		// Versions are compared part by part. For example, latest "1.0.10" is newer than current
+		// "1.0.9", so an update is offered (latestfw_ver_num 1). A current version that is not
+		// numeric counts as older.
 		if (latestFw != null && latestFw.contains(".")) {
 			latestfw_ver = latestFw.replaceAll("\\.", "").trim();
 			String currentfw_ver = currentFW.replaceAll("\\.", "").trim();
-			latestfw_ver_num = Integer.parseInt(latestfw_ver);
-			if (currentfw_ver != null && FCI.isNumeric(currentfw_ver)) {
-				currentfw_ver_num = Integer.parseInt(currentfw_ver);
-			}
+			latestfw_ver_num = !FCI.isNumeric(currentfw_ver)
+					|| FCI.compareVersion(latestFw.trim(), currentFW) > 0 ? 1 : 0;
 		}
 		if (latestfw_ver !=null && latestfw_ver_num > currentfw_ver_num) {
 			// forceUpdate "1" opens the update dialog every time. Any other value shows the
