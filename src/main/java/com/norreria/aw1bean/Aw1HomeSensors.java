@@ -807,11 +807,11 @@ public class Aw1HomeSensors {
 	}
 	
 	/**
-	 * Always moves to the home page, whatever current holds.
+	 * Moves the pager to the page at current; 0 is the home page.
 	 */
 	public void setCurrentItem(int current){
 		if(mJazzy != null){
-			mJazzy.setCurrentItem(0);
+			mJazzy.setCurrentItem(current);
 		}
 	}
 	
