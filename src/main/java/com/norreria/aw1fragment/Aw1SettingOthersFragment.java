@@ -31,6 +31,7 @@ import com.base.am.AMpubReq;
 import com.base.am.mode.LateFwBean;
 import com.base.livebus.LiveDataBus;
 import com.base.utils.CGI;
+import com.base.utils.FCI;
 import com.base.utils.StringUtils;
 import com.module.aw1s.R;
 
@@ -494,18 +495,14 @@ public class Aw1SettingOthersFragment extends SelnevikBaseFragment implements Vi
     }
 
     /**
-     * Strips every "v" and "." and compares the remaining digits as one integer, so "v0.01.0"
-     * becomes 10 and "v0.02.1" becomes 21, which counts as newer. An empty latest version becomes
-     * "0", so it never counts as newer. Any other non-digit character makes Integer.valueOf throw
-     * NumberFormatException.
+     * Strips every "v" and compares the versions part by part, so "v0.01.10" is newer than
+     * "v0.01.9". An empty latest version becomes "0", so it never counts as newer.
      */
     public boolean compareVer(String current_Fw, String latest_Fw) {
         if ("".equals(latest_Fw)) {
             latest_Fw = "0";
         }
-        int currentfw = Integer.valueOf(current_Fw.replace("v", "").replace(".", ""));
-        int laterFw = Integer.valueOf(latest_Fw.replace("v", "").replace(".", ""));
-        if (laterFw > currentfw) {
+        if (FCI.compareVersion(latest_Fw.replace("v", ""), current_Fw.replace("v", "")) > 0) {
             return true;
         }
         return false;
