@@ -411,6 +411,7 @@ public class AW1NotificationsFragment extends SelnevikBaseFragment implements Vi
                 }
             }
             AW1AlertToneFragment aw1AlertToneFragment= new AW1AlertToneFragment();
+            ft = ftm.beginTransaction();
             ft.replace(R.id.content_frame, aw1AlertToneFragment);
             ft.addToBackStack(null);
             ft.commit();
@@ -423,6 +424,7 @@ public class AW1NotificationsFragment extends SelnevikBaseFragment implements Vi
                 sendPushEmailTone(deviceId,tone,push_notify_en2,emailEn,email_sms_en);
             }
             AW1AddEmailFragment add_email_fragment = new AW1AddEmailFragment();
+            ft = ftm.beginTransaction();
             ft.replace(R.id.content_frame, add_email_fragment);
             ft.addToBackStack(null);
             ft.commit();
