@@ -435,14 +435,15 @@ public class AW1NotificationsFragment extends SelnevikBaseFragment implements Vi
     }
 
     /**
-     * A null or empty list clears both collections. Otherwise entries are merged into the existing
-     * ones, and addresses already present are not removed.
+     * A null or empty list clears both collections and notifies the adapter. Otherwise entries are
+     * merged into the existing ones, and addresses already present are not removed.
      */
     private void requestEmailList(List<UserEmailInfoBean.EmailBean.UserEmailBean> emailBean){
         LOG.e("emailArr"+emailBean);
         if((emailBean == null) || (emailBean.size() == 0)){
             emailMap.clear();
             emailList.clear();
+            myAdapter.notifyDataSetChanged();
         }else{
             for (int i=0;i<emailBean.size();i++){
                 UserEmailInfoBean.EmailBean.UserEmailBean pushEmailBean = emailBean.get(i);
