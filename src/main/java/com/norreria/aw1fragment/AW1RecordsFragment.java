@@ -299,6 +299,8 @@ public class AW1RecordsFragment extends SelnevikBaseFragment implements View.OnC
 
 
     private void getHistoryInfo(String message, int page) {
+        handler.removeCallbacks(runnable);
+        handler.postDelayed(runnable, 15*1000);
         getHistoryInfo(System.currentTimeMillis(),message, page);
     }
 
