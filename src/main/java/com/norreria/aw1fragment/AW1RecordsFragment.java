@@ -229,6 +229,9 @@ public class AW1RecordsFragment extends SelnevikBaseFragment implements View.OnC
             public void onRefresh() {
                 // 1: pull to refresh, 2: load more
                 if (recordsListView.getRefreshType() == 1){
+                    buffer.delete(0, buffer.length());
+                    stringList.clear();
+                    mShowTitle.clear();
                     recordsInfos.clear();
                     mPageCount = 1;
                     getHistoryInfo(mAlarmType, mPageCount);
