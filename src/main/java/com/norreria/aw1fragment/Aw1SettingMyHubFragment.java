@@ -386,12 +386,12 @@ private int[] mVolumeStates = {0,1,3};
     }
 
     /**
-     * Saves the nickname even if it is unchanged or empty. It then sends the siren settings,
-     * closes the keyboard and leaves the screen.
+     * Saves the nickname even if it is unchanged, but not an empty one. It then sends the siren
+     * settings, closes the keyboard and leaves the screen.
      */
     public boolean sure(){
         String str=mHubNameEdit.getText().toString();
-        if (str!=null){
+        if (str!=null && !str.isEmpty()){
             Account account = aw1Ctrl.getAcMger().getAccount(aw1Ctrl.getCache().getAW1Gid());
             if (account != null){
                 String uid = aw1Ctrl.getCache().getUsername();
