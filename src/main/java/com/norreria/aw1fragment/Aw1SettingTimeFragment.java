@@ -252,7 +252,7 @@ public class Aw1SettingTimeFragment extends SelnevikBaseFragment implements
 			try {
 				JSONObject json = new JSONObject(jsonData);
 				int cmd = json.getInt("cmd");
-				JSONObject content = (JSONObject) json.get("msg");
+				JSONObject content = json.getJSONObject("msg");
 				switch (cmd) {
 					case 1001:
 						String timefm = content.getString("tm_fm");
