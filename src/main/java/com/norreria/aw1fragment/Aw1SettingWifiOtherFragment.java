@@ -80,6 +80,8 @@ public class Aw1SettingWifiOtherFragment extends SelnevikBaseFragment implements
             case 0:
                 securityEdit.setText("NONE");
                 securityText.setVisibility(View.VISIBLE);
+                // The password is cleared too, so OK sends none with an open network.
+                pwdEdit.setText("");
                 pwdEdit.setVisibility(View.GONE);
                 text_pwd.setVisibility(View.GONE);
                 view_pwd.setVisibility(View.GONE);
