@@ -116,6 +116,8 @@ public class Aw1SettingWifiOtherFragment extends SelnevikBaseFragment implements
         fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         View view = inflater.inflate(R.layout.aw1_fragment_setting_wifi_other, null);
+        // The new view's password is masked, whatever the eye showed before the security screen.
+        isChecked = true;
         initView(view);
         initActionTitle();
         return view;
