@@ -89,6 +89,16 @@ public class HubNotificationsTest {
         assertFalse(emails(main).contains(MAIL));
     }
 
+    /** Two quick taps on the tone row, before the page changes: the tone page opens (each tap begins its own transaction). */
+    @Test
+    public void toneRowTappedTwice() throws Exception {
+        MainActivity main = HubApp.home();
+        open(main, true);
+        main.findViewById(R.id.prompt_tone_rl).performClick();
+        main.findViewById(R.id.prompt_tone_rl).performClick();
+        shown(main, AW1AlertToneFragment.class);
+    }
+
     /** An SOS sets off the hub: its alarm comes in and pops up; the user's own arming does not. */
     @Test
     public void alarmPopsUp() throws Exception {
