@@ -1036,15 +1036,13 @@ public class Aw1HomeSensors {
 				latest_version = latestFw;
 			}
 			if (latest_version != null && latestFw.contains(".")) {
-				// Versions are compared as the digits left after removing the dots; e.g. a latest
-				// "1.0.5" becomes 105 and a current "1.0.3" becomes 103, so an update is offered.
-				latest_number = Integer.parseInt(latestFw.replaceAll("\\.", "")
-						.trim());
+				// Versions are compared part by part; e.g. a latest "1.0.10" is newer than a
+				// current "1.0.9", so latest_number is 1 and an update is offered.
 				if (current_Fw != null && !current_Fw.equalsIgnoreCase("FAIL")
 						&& current_Fw.trim().length() != 0) {
-					replace_number = current_Fw.replaceAll("\\.", "");
-					replace_number = replace_number.trim();
-					current_number = Integer.parseInt(replace_number);
+					latest_number = compareFw(latestFw, current_Fw);
+				} else {
+					latest_number = compareFw(latestFw, null);
 				}
 			}
 			if (latest_version != null && latest_number > current_number) {
@@ -1107,16 +1105,16 @@ public class Aw1HomeSensors {
 						latest_version = latestFw;
 					}
 					if (latest_version != null && latestFw.contains(".")) {
-						latest_number = Integer.parseInt(latestFw.replaceAll("\\.", "").trim());
 						replace_number = current_Fw.replaceAll("\\.", "");
 						replace_number = replace_number.trim();
-						// An empty current version counts as 0, so any dotted latest version is
-						// newer.
+						// Compared part by part, so latest_number is 1 when the latest version is
+						// newer. An empty current version counts as 0, so any dotted latest
+						// version is newer.
 						if (replace_number.equals("")
 								|| replace_number.length() == 0) {
-							current_number = 0;
+							latest_number = compareFw(latestFw, null);
 						} else {
-							current_number = Integer.parseInt(replace_number);
+							latest_number = compareFw(latestFw, current_Fw);
 						}
 					}
 					if (latest_version != null && latest_number > current_number) {
@@ -1138,6 +1136,19 @@ public class Aw1HomeSensors {
 					Throwable arg3) {
 			}
 		});
+	}
+
+	private static int compareFw(String a, String b) {
+		String[] pa = a.replaceAll("v", "").trim().split("\\.");
+		String[] pb = b == null ? new String[0] : b.replaceAll("v", "").trim().split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+			int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+			if (x != y) {
+				return x < y ? -1 : 1;
+			}
+		}
+		return 0;
 	}
 
 	private void upDateFw(String latestFw, final String latest_url2) {
