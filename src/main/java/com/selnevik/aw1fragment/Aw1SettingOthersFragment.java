@@ -540,10 +540,9 @@ public class Aw1SettingOthersFragment extends SelnevikBaseFragment implements On
     }
 
     /**
-     * Versions are compared as plain integers after every "v" and "." is removed. For example,
-     * "v0.01.0" becomes "0010", which is 10, and "v0.02.3" becomes "0023", which is 23, so an
-     * update is offered. Only a strictly greater latest value returns true. After stripping, both
-     * strings must be all digits, or Integer.valueOf throws.
+     * Versions are compared part by part after every "v" is removed. For example, "v0.01.10" is
+     * newer than "v0.01.9", so an update is offered. Only a strictly greater latest version returns
+     * true. Each part must be all digits, or Integer.valueOf throws.
      */
     public boolean compareVer(String current_Fw, String latest_FW ) { //compare verision
 
@@ -551,15 +550,16 @@ public class Aw1SettingOthersFragment extends SelnevikBaseFragment implements On
         if("".equals(latest_FW)){
             latest_FW = "0";
         }
-        String currentFw = current_Fw.replace("v", "").replace(".", "");
-        int curFw = Integer.valueOf(currentFw);
-        String latestFw = latest_FW.replace("v", "").replace(".", "");
-        int latestFirmwareVersion = Integer.valueOf(latestFw);
-        if (latestFirmwareVersion > curFw) {
-            return true;
-        } else {
-            return false;
+        String[] currentFw = current_Fw.replace("v", "").split("\\.");
+        String[] latestFw = latest_FW.replace("v", "").split("\\.");
+        for (int i = 0; i < Math.max(currentFw.length, latestFw.length); i++) {
+            int curFw = i < currentFw.length ? Integer.valueOf(currentFw[i]) : 0;
+            int latestFirmwareVersion = i < latestFw.length ? Integer.valueOf(latestFw[i]) : 0;
+            if (latestFirmwareVersion != curFw) {
+                return latestFirmwareVersion > curFw;
+            }
         }
+        return false;
     }
 
 
