@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.utils.FCI;
 import com.base.utils.appConfig;
@@ -346,6 +347,13 @@ public class HelpFragment extends SelnevikBaseFragment {
                 fileWDB80.delete();
             } else {
                 fileWDB70.delete();
+            }
+            // A cancel (the dialog's button, onDestroy) ends here too; its dialog is closed or gone.
+            if (call == null || !call.isCanceled()) {
+                dialog.dismiss();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Download failed", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     }
