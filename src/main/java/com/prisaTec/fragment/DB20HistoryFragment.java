@@ -1062,6 +1062,8 @@ public class DB20HistoryFragment extends DB20BaseFragment implements ICalenderCa
                 } else {
                     showNoRecord();
                 }
+            } else {
+                refreshEnd(); // a failed request (null): the pull's spinner ends, the rows stay
             }
         }
     };
