@@ -192,6 +192,8 @@ public class IP116sCloudAlarmHistoryFragment extends IP116sSettingBaseFragment i
                         isPulltoRefresh = false;
                         showNoRecord();
                     }
+                } else {
+                    refreshEnd(); // a failed request (null): the pull's spinner ends, the rows stay
                 }
             }
         });
