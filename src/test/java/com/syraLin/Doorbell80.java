@@ -75,11 +75,16 @@ final class Doorbell80 {
 
     /** Home, a ring, the doorbell's picture, then the call screen's settings button: the settings screen. */
     static SettingsActivity settings() throws InterruptedException {
+        return settingsScreen().get();
+    }
+
+    /** The same, as its controller (to leave it and come back). */
+    static ActivityController<SettingsActivity> settingsScreen() throws InterruptedException {
         CallActivity c = call(open());
         waitFor(() -> c.findViewById(com.module.syraLin.R.id.icon_iv).getVisibility() == View.GONE);
         c.findViewById(com.module.syraLin.R.id.callMenuSetting_iv).performClick();
         Intent s = started(c, SettingsActivity.class);
-        return keep(Robolectric.buildActivity(SettingsActivity.class, s).setup()).get();
+        return keep(Robolectric.buildActivity(SettingsActivity.class, s).setup());
     }
 
     /** From the program's start to the doorbell's home screen (route module_syraLin/WDB80MainActivity). */

@@ -28,11 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import stubs.Wdb80Device;
@@ -91,6 +95,32 @@ public class SettingsTest {
         });
         assertEquals(View.GONE, s.findViewById(R.id.apConnect_pbar).getVisibility());
         assertEquals("Home-2G", CMCache.getMemoryCache().get(Doorbell80.GID + "ssid"));
+    }
+
+    @Test
+    public void changeWiFiLeftDuringTheJoinStillTimesOut() throws Exception {
+        ActivityController<SettingsActivity> c = Doorbell80.settingsScreen();
+        SettingsActivity s = c.get();
+        s.findViewById(R.id.settingNetworkConfiguration_rl).performClick();
+        waitFor(() -> shown(s) instanceof NetworkFragment);
+        s.findViewById(R.id.netWorkChangeWifi_rl).performClick();
+        waitFor(() -> shown(s) instanceof ChangeWiFiFragment);
+        RecyclerView list = s.findViewById(R.id.apWiFi_listView);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 3);
+        com.cloud.CloudApp.row(list, 1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.apEnterWiFiPwdOK_btn).performClick();
+        // Home at once: the doorbell is back online (after 1 s) while the screen is stopped
+        c.pause().stop();
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        c.restart().resume();
+        assertEquals(View.VISIBLE, s.findViewById(R.id.apConnect_pbar).getVisibility());
+        // back on the page, the join still ends: after its 60 s, as a time-out
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertEquals(View.GONE, s.findViewById(R.id.apConnect_pbar).getVisibility());
+        assertEquals(s.getString(R.string.wdb80DeviceSettingNetworkChangeWiFi_timeOut), ShadowToast.getTextOfLatestToast());
     }
 
     private static RecyclerView emails(SettingsActivity s, int count) throws InterruptedException {
