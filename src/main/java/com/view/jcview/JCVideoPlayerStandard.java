@@ -17,6 +17,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * History video row: a thumbnail with a play button over the video, the alarm day and time at the
@@ -35,6 +38,7 @@ public class JCVideoPlayerStandard extends JCVideoPlayer {
     private onCallBack mCallBack;
     private String mFileName;
     private String mFileDir;
+    private static final Set<String> sDownloading = Collections.synchronizedSet(new HashSet<String>());
 
     public JCVideoPlayerStandard(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -104,7 +108,6 @@ public class JCVideoPlayerStandard extends JCVideoPlayer {
         mUrl = url;
         mTime.setText(" " + time);
         mDay.setText(day);
-        onStateNormal();
     }
 
     private void play() {
@@ -112,7 +115,7 @@ public class JCVideoPlayerStandard extends JCVideoPlayer {
             return;
         }
         startVideo();
-        if (mFileName != null && !new File(mFileName).exists()) {
+        if (mFileName != null && !new File(mFileName).exists() && sDownloading.add(mFileName)) {
             final String url = mUrl, fileName = mFileName, dir = mFileDir;
             new Thread(new Runnable() {
                 @Override
@@ -139,6 +142,8 @@ public class JCVideoPlayerStandard extends JCVideoPlayer {
             tmp.renameTo(new File(fileName));
         } catch (Exception e) {
             tmp.delete();
+        } finally {
+            sDownloading.remove(fileName);
         }
     }
 
