@@ -84,6 +84,22 @@ public class HomeTest {
         waitFor(() -> list.getAdapter().getCount() == rows0 + 50 && row(list, 0).getId() != deleted);
     }
 
+    /** Job 1: a long press on the playing record redraws the list; the video stays shown, not the thumbnail over it. */
+    @Test
+    public void longPressWhilePlayingKeepsTheVideoShown() throws Exception {
+        WDB80MainActivity home = Doorbell80.open().get();
+        ListView list = ((PullToRefreshListView) home.findViewById(R.id.PullToRefresh_lv)).getRefreshableView();
+        int rows0 = list.getHeaderViewsCount() + list.getFooterViewsCount();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > rows0 && list.getChildCount() > list.getHeaderViewsCount());
+        JCVideoPlayerStandard player = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.videoplayer);
+        player.thumbImageView.performClick();
+        waitFor(() -> player.thumbImageView.getVisibility() == View.GONE);
+        player.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.findViewById(R.id.sel_rt).getVisibility() == View.VISIBLE && list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.videoplayer) == player);
+        assertEquals(View.GONE, player.thumbImageView.getVisibility());
+    }
+
     private static HistoryCloudBean.RowsBean row(ListView list, int i) {
         return (HistoryCloudBean.RowsBean) list.getAdapter().getItem(list.getHeaderViewsCount() + i);
     }
