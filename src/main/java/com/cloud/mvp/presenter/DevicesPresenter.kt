@@ -60,8 +60,10 @@ class DevicesPresenter : BaseRxLifePresenter<DevicesContract.IView>(), DevicesCo
                         CM.mMemoryCache?.set("Cloud_PlanInfo" + id, name)
                     }
                     // The device list is fetched only after the plan names are cached. If this
-                    // request fails, nothing further happens.
+                    // request fails, the view is told.
                     getCloudDeviceList()
+                } else if (isFragStart) {
+                    mvpView.onError(err.message)
                 }
             }
     }
@@ -94,6 +96,8 @@ class DevicesPresenter : BaseRxLifePresenter<DevicesContract.IView>(), DevicesCo
                     DeviceList.clear()
                     DeviceList.addAll(bean?.getDeviceList()!!)
                     dealResponse()
+                } else if (isFragStart) {
+                    mvpView.onError(err.message)
                 }
             }
     }
