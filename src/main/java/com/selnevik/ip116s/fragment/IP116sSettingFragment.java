@@ -3,6 +3,7 @@ package com.selnevik.ip116s.fragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
@@ -724,6 +725,7 @@ public class IP116sSettingFragment extends IP116sSettingBaseFragment {
 
 
     public void delDevice(String deviceId, final String email) {
+        final FragmentActivity activity = getActivity();
         String url = SystemUtility.delteDevice2(email, deviceId);
         AsyncHttpClient c1 = new AsyncHttpClient();
 
@@ -739,7 +741,7 @@ public class IP116sSettingFragment extends IP116sSettingBaseFragment {
                 String passwd = mApp.getCache().getPassword();
                 // Reloads the device list with the cached credentials so the deleted device is no
                 // longer listed.
-                EventBusFactory.postEvent(new GetDeviceList(getActivity(), email, passwd));
+                EventBusFactory.postEvent(new GetDeviceList(activity, email, passwd));
             }
 
             @Override
