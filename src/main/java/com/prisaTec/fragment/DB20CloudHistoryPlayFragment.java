@@ -484,6 +484,13 @@ public class DB20CloudHistoryPlayFragment extends DB20BaseFragment implements Su
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             isSeeking = false;
+            // A stopped player is prepared again through the play button, and onPrepared then
+            // seeks to the released position.
+            if (isStop) {
+                currentTime = seekBar.getProgress();
+                play.performClick();
+                return;
+            }
             if (player.isPlaying()) {
                 player.seekTo(seekBar.getProgress());
             } else {
