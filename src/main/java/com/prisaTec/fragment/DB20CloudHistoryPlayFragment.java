@@ -43,6 +43,7 @@ import com.base.utils.FCI;
 import com.base.utils.appConfig;
 import com.module.prisaTec.R;
 import com.prisaTec.SelnevikDialog;
+import com.prisaTec.ToastUtil;
 import com.prisaTec.bean.DB20HistoryCloudInterfaceBean;
 import com.prisaTec.inter.OnHistoryDeleteListener;
 import com.prisaTec.wdb70Ctrl;
@@ -147,6 +148,8 @@ public class DB20CloudHistoryPlayFragment extends DB20BaseFragment implements Su
                     player.setDataSource(s);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    pb.setVisibility(View.GONE);
+                    ToastUtil.showToast(getActivity(), "Video playback failed!");
                     return;
                 }
                 filePath = s;
