@@ -215,6 +215,8 @@ public class IP116sCloudHistoryPlayFragment extends IP116sSettingBaseFragment im
                             player.setDataSource(s);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            pb.setVisibility(View.GONE);
+                            ToastUtil.showToast(getActivity(), "Video playback failed!");
                             return;
                         }
                         filePath = s;
