@@ -391,6 +391,7 @@ public class DB20HistoryFragment extends DB20BaseFragment implements ICalenderCa
             public void onClick(View v) {
                 time_rl.setVisibility(View.GONE);
                 isCheckTime = false;
+                cur_page_index = 0;
 
                 initTime();
                 refreshView();
