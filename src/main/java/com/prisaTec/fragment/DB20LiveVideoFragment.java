@@ -750,6 +750,8 @@ public class DB20LiveVideoFragment extends DB20BaseFragment implements View.OnTo
         }
 
         isPlay = false;
+        handler.removeMessages(SHOW_BUFFERING);
+        handler.removeMessages(PLAY_TIME_OUT);
         fvImagePlay.setVisibility(View.VISIBLE);
         fvbuffing.setVisibility(View.GONE);
         if (null != timer) {
