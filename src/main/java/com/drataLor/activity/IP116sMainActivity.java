@@ -273,6 +273,9 @@ public class IP116sMainActivity extends FragmentActivity implements  View.OnClic
 		super.onDestroy();
 		IP116sCtrl.clearAlarmInfoList();
 		unregisterReceiver(receiver);
+		if (context == this) {
+			context = null;
+		}
 	}
 
 	@Override
