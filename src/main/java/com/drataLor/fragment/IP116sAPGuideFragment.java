@@ -291,6 +291,7 @@ public class IP116sAPGuideFragment extends IP116sAPBaseFragment implements View.
             // Page 3 reuses ly1 with the phone image and the second text view. Next now leads to
             // the Wi-Fi list.
             pageCount = 3;
+            AP = 0;
             ip116_process_ly1.setVisibility(View.VISIBLE);
             ip116_process_ly2.setVisibility(View.GONE);
             if (appConfig.APP_PACKAGT_NAME == 6) {    //agl
