@@ -451,7 +451,7 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
         public boolean onTouch(View v, MotionEvent event) {
             // Returning false leaves the touch unconsumed, so no hold timer starts while nothing
             // is playing.
-            if (isPlaying == false) {
+            if (isPlaying == false && event.getAction() == MotionEvent.ACTION_DOWN) {
                 ToastUtil.showToast(getActivity(), getString(R.string.pt180_toast_zhangtingzhuangtai));
                 return false;
             }
