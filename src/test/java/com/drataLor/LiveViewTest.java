@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.base.am.mode.LateFwBean;
 import com.base.jninative.CMCache;
+import com.base.jninative.NativeAgent;
 import com.base.livebus.LiveDataBus;
 import com.base.utils.FCI;
 import com.drataLor.activity.IP116sMainActivity;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import stubs.CameraDevice;
+import stubs.DeviceBridge;
 
 import static com.norreria.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -95,6 +97,22 @@ public class LiveViewTest {
         View gl = live.findViewById(R.id.ip116s_video_glsurface_gl);
         pinch(gl, 100, 6, 20);
         assertEquals("1.1x", ((TextView) live.findViewById(R.id.ip116s_video_scale_tv)).getText().toString());
+    }
+
+    @Test
+    public void talkReleasedWhileTheStreamBuffersStopsTheMicrophone() throws Exception {
+        IP116sMainActivity live = playing();
+        View mic = live.findViewById(R.id.ip116s_video_mic_imgv);
+        long t = SystemClock.uptimeMillis();
+        mic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
+        assertTrue(CameraDevice.talking(Camera.GID));
+        DeviceBridge.video(NativeAgent.PLAY_BUFF_SHOW, 0);
+        View buffering = live.findViewById(R.id.ip116s_video_buffing_pBar);
+        waitFor(() -> buffering.getVisibility() == View.VISIBLE);
+        mic.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertFalse(CameraDevice.talking(Camera.GID));
     }
 
     /** Two fingers from `from` px apart, moved `steps` times by `by` px further apart. */
