@@ -13,12 +13,13 @@ import com.module.syraLin.R
 object ShowDialogWdb80 {
 
     /**
-     * Only the latest dialog is kept; a new showAlarm replaces the reference, so closeAlarm cannot
-     * reach earlier ones.
+     * Only the latest dialog is kept; a new showAlarm dismisses and replaces it, so closeAlarm
+     * reaches the one shown.
      */
     internal var build: Dialog? = null
 
     fun showAlarm(context: Context, name: String) {
+        build?.dismiss()
         build = Dialog(context, R.style.db80_dialog)
         val window = build?.window ?: throw NullPointerException()
         window.decorView.setPadding(0, 0, 0, 0)
