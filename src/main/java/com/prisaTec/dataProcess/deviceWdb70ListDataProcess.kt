@@ -25,7 +25,7 @@ object deviceWdb70ListDataProcess {
             val accountMap: HashMap<String, Account> = HashMap()
             val listBeanX = data.list
             val beans = listBeanX?.list
-            for (bean in beans!!) {
+            for (bean in beans.orEmpty()) {
 
                //支持的设备
                 val deviceID = bean.deviceID
