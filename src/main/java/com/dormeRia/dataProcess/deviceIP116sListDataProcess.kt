@@ -25,8 +25,7 @@ object deviceIP116sListDataProcess {
             val list = ArrayList<Account>()
             val map = HashMap<String?, Account>()
 
-            // A null list at either level throws, and the thread ends with the manager unchanged.
-            for (bean in data.list!!.list!!) {
+            for (bean in data.list?.list.orEmpty()) {
                 var nickName: String?
                 val deviceId = bean.deviceID
 
