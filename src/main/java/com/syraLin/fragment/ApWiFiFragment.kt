@@ -602,6 +602,11 @@ class ApWiFiFragment: AddDeviceMvpBaseFragment<ApWiFiContract.IPresenter>(), ApW
         handler.removeCallbacksAndMessages(null)
     }
 
+    override fun onDestroyView() {
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         handler.removeCallbacksAndMessages(null)
