@@ -468,6 +468,7 @@ public class DB20APWifiFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         LOG.e("onDestroyView...................................");
         // Dismisses the dialog so it does not outlive the view, then stops all queued work.
         if (build != null) {
