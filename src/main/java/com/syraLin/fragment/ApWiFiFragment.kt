@@ -375,7 +375,7 @@ class ApWiFiFragment: AddDeviceMvpBaseFragment<ApWiFiContract.IPresenter>(), ApW
                 // The toggle does nothing while the field is empty.
                 if (pass != null && pass!!.length != 0) {
                     if (isChecked) {
-                        enterPwd.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        enterPwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                         eyeBtn.setImageResource(R.drawable.ic_wdb80_configurated_ap_white_password_on)
                         // Changing inputType moves the cursor, so it is put back at the end of the
                         // text.
