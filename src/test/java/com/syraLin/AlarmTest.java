@@ -25,6 +25,8 @@ public class AlarmTest {
 
     @After
     public void close() {
+        // the alarm popup stays in a static field: closed here, the next test's popup does not close it in an ended run
+        for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
         Doorbell80.close();
     }
 
@@ -41,5 +43,18 @@ public class AlarmTest {
         for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {
             assertNotEquals(CallActivity.class.getName(), i.getComponent() == null ? null : i.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void alarmOfADeviceNotInTheListShowsThePopup() throws Exception {
+        Doorbell80.open().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null); // the cloud-plan prompt
+        Dialog before = ShadowDialog.getLatestDialog();
+        // a doorbell that was taken out of this account (no account for its id)
+        String alarm = new JSONObject().put("deviceID", "000pa1b2c3d4e5ff").put("itemEvent", "36").put("itemID", "1")
+                .put("itemName", "Doorbell").put("alarmType", "1").put("timeZone", "+01:00").put("dst", "0")
+                .put("timeStamp", System.currentTimeMillis() / 1000).toString();
+        LiveDataBus.get("key_alarm_event", String.class).post(alarm);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
     }
 }
