@@ -30,11 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Collections;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import stubs.Wdb80Device;
 
@@ -42,6 +44,7 @@ import static com.norreria.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5: a new doorbell is set up from home's add button (AP configuration), joins the account and comes online. */
@@ -60,14 +63,14 @@ public class AddDeviceTest {
         return a.getSupportFragmentManager().findFragmentById(R.id.addDeviceMain_frame);
     }
 
-    @Test
-    public void apConfigurationAddsTheDoorbell() throws Exception {
+    /** From home's add button to the page that sends the home network to the doorbell (phone's Wi-Fi); pairing: the doorbell in pairing mode, or null. */
+    private static AddDeviceActivity networkPage(String pairing) throws Exception {
         WDB80MainActivity home = Doorbell80.open().get();
         waitFor(() -> home.findViewById(R.id.addDeviceBtn_iv) != null);
         home.findViewById(R.id.addDeviceBtn_iv).performClick();
         Intent add = Flow.started(home, AddDeviceActivity.class);
         AddDeviceActivity a = Doorbell80.keep(Robolectric.buildActivity(AddDeviceActivity.class, add).setup()).get();
-        Wdb80Device.openPairing(NEW_GID);
+        if (pairing != null) Wdb80Device.openPairing(pairing);
         // the phone is on the home network
         WifiManager wifi = (WifiManager) a.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         ScanResult home2g = new ScanResult();
@@ -80,6 +83,12 @@ public class AddDeviceTest {
         waitFor(() -> shown(a) instanceof ApXmSdkGuideFragment && shown(a).getView() != null);
         a.findViewById(R.id.apxmsdkConfirm_btn).performClick();
         waitFor(() -> shown(a) instanceof ApxmSdkWifiFragment && shown(a).getView() != null);
+        return a;
+    }
+
+    @Test
+    public void apConfigurationAddsTheDoorbell() throws Exception {
+        AddDeviceActivity a = networkPage(NEW_GID);
         // no network name: the page says so and sends nothing
         ((EditText) a.findViewById(R.id.apxmsdkWifiSsid_et)).setText("");
         Dialog before = ShadowDialog.getLatestDialog();
@@ -96,6 +105,19 @@ public class AddDeviceTest {
         assertEquals(1, added.getOnline());
         // the doorbell took the phone's zone over the setup link
         waitFor(() -> "America/Halifax".equals(CMCache.getMemoryCache().get(NEW_GID + "tz_name")));
+    }
+
+    @Test
+    public void backDuringTheSetupThenItsTimeRunsOut() throws Exception {
+        AddDeviceActivity a = networkPage(null); // no doorbell in pairing mode answers
+        ((EditText) a.findViewById(R.id.apxmsdkWifiSsid_et)).setText("Home-2G");
+        ((EditText) a.findViewById(R.id.apxmsdkWifipwd_et)).setText("secret12");
+        a.findViewById(R.id.apxmsdkok_btn).performClick();
+        ShadowDialog.getLatestDialog().cancel(); // Back closes the progress dialog
+        a.onBackPressed(); // and then the page
+        waitFor(() -> shown(a) instanceof ApXmSdkGuideFragment);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS); // past the setup's 60 s
+        assertTrue(shown(a) instanceof ApXmSdkGuideFragment);
     }
 
     /** The phone joins the Wi-Fi network ssid. */
