@@ -171,10 +171,10 @@ class WDB80MainActivity : BaseMvpFragmentActivity<Wdb80Contract.IPresenter>(),
         // The bus is shared, so replies for other devices, or replies without a download URL, are
         // dropped.
         if (latestUrl != null && id == gid) {
-            // Version strings are compared by character, not by number, and any non-negative
-            // result means the device is already current. For example, "1.01.02" against "1.01.10"
-            // is lower, so an update is offered.
-            if (curVer.compareTo(fwVer) > -1) { //本地固件版本大于等于远程固件版本
+            // Versions are compared part by part, and any non-negative result means the device is
+            // already current. For example, "1.01.02" against "1.01.10" is lower, so an update is
+            // offered.
+            if (FCI.compareVersion(curVer, fwVer) > -1) { //本地固件版本大于等于远程固件版本
                 return@Observer
             } else { //本地版本小于远程版本
                 onLateFwSuccess(fwVer, latestUrl, forceUpdate)
@@ -452,7 +452,7 @@ class WDB80MainActivity : BaseMvpFragmentActivity<Wdb80Contract.IPresenter>(),
             }
 
             ///1是强制更新，0是非强制更新
-            if (currentFw!!.compareTo("1.01.01") > -1 && !forceUpdate.equals(
+            if (FCI.compareVersion(currentFw!!, "1.01.01") > -1 && !forceUpdate.equals(
                     "1",
                     ignoreCase = false
                 )
