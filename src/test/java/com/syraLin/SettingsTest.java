@@ -1,6 +1,7 @@
 package com.syraLin;
 
 import android.app.Dialog;
+import android.arch.lifecycle.Observer;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 
 import com.norreria.Flow;
 import com.base.jninative.CMCache;
+import com.base.am.mode.UserEmailInfoBean;
+import com.base.livebus.LiveDataBus;
 import com.module.syraLin.R;
 import com.syraLin.activity.CallActivity;
 import com.syraLin.activity.FirmwareUpdateActivity;
@@ -134,7 +137,12 @@ public class SettingsTest {
     public void notificationEmailsAreAddedWithTheirCodeShownAndDeletedOnOk() throws Exception {
         ServerConsole.listen();
         SettingsActivity s = Doorbell80.settings();
+        boolean[] loaded = {false};
+        Observer<UserEmailInfoBean> serverSettings = info -> loaded[0] = true;
+        LiveDataBus.get("AM_key_get_psb_info", UserEmailInfoBean.class).observeForever(serverSettings);
         s.findViewById(R.id.settingNotification_rl).performClick();
+        waitFor(() -> loaded[0]); // the user turns the switch on once the page shows the server's settings
+        LiveDataBus.get("AM_key_get_psb_info", UserEmailInfoBean.class).removeObserver(serverSettings);
         emails(s, 0);
         shown(s).getView().findViewById(R.id.sendEmailBtn).performClick();
         String[] mails = {"porch@example.com", "a.very.long.address.for.the.doorbell.alerts@example-household.com"};
