@@ -1040,9 +1040,9 @@ public class Aw1HomeSensors {
 				// current "1.0.9", so latest_number is 1 and an update is offered.
 				if (current_Fw != null && !current_Fw.equalsIgnoreCase("FAIL")
 						&& current_Fw.trim().length() != 0) {
-					latest_number = compareFw(latestFw, current_Fw);
+					latest_number = AW1MainFragment.compareFw(latestFw, current_Fw);
 				} else {
-					latest_number = compareFw(latestFw, null);
+					latest_number = AW1MainFragment.compareFw(latestFw, null);
 				}
 			}
 			if (latest_version != null && latest_number > current_number) {
@@ -1112,9 +1112,9 @@ public class Aw1HomeSensors {
 						// version is newer.
 						if (replace_number.equals("")
 								|| replace_number.length() == 0) {
-							latest_number = compareFw(latestFw, null);
+							latest_number = AW1MainFragment.compareFw(latestFw, null);
 						} else {
-							latest_number = compareFw(latestFw, current_Fw);
+							latest_number = AW1MainFragment.compareFw(latestFw, current_Fw);
 						}
 					}
 					if (latest_version != null && latest_number > current_number) {
@@ -1136,19 +1136,6 @@ public class Aw1HomeSensors {
 					Throwable arg3) {
 			}
 		});
-	}
-
-	private static int compareFw(String a, String b) {
-		String[] pa = a.replaceAll("v", "").trim().split("\\.");
-		String[] pb = b == null ? new String[0] : b.replaceAll("v", "").trim().split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
-			int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
-			if (x != y) {
-				return x < y ? -1 : 1;
-			}
-		}
-		return 0;
 	}
 
 	private void upDateFw(String latestFw, final String latest_url2) {

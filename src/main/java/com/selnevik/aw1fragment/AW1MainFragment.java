@@ -954,7 +954,7 @@ public class AW1MainFragment extends SelnevikBaseFragment implements
 		});
 	}
 
-	private static int compareFw(String a, String b) {
+	public static int compareFw(String a, String b) {
 		String[] pa = a.replaceAll("v", "").trim().split("\\.");
 		String[] pb = b == null ? new String[0] : b.replaceAll("v", "").trim().split("\\.");
 		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
