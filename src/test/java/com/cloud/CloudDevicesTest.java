@@ -24,7 +24,7 @@ import static com.norreria.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9, job 1: the cloud devices grouped by plan, the recording switch, a device's cloud history. */
+/** The cloud devices grouped by plan, the recording switch, a device's cloud history. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudDevicesTest {
     private static final String USER = "cloudlist@example.com", PASSWORD = "cloudlist1234";

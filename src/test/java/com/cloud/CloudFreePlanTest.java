@@ -19,7 +19,7 @@ import static com.norreria.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Issue 9, job 2: devices without a plan get the Free plan through "Upgrade now". */
+/** Devices without a plan get the Free plan through "Upgrade now". */
 @RunWith(RobolectricTestRunner.class)
 public class CloudFreePlanTest {
     private CloudActivity cloud;

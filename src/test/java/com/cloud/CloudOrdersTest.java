@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, job 4: My orders from the account page: list, detail, delete, pay again, auto-renewal. */
+/** My orders from the account page: list, detail, delete, pay again, auto-renewal. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudOrdersTest {
     private static final String USER = "cloudorder@example.com", CAMERA = "0001c1d2e3f4d501";

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, jobs 3 and 5: the plans and their details, ordering a paid plan, the payment page, the terms. */
+/** The plans and their details, ordering a paid plan, the payment page, the terms. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudPlanOrderTest {
     private static final String USER = "cloudshop@example.com", PASSWORD = "cloudshop1234";

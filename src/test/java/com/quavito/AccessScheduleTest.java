@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, job 4: a shared user's access per device: full, limited (week days and hours, or dates), stopped. */
+/** A shared user's access per device: full, limited (week days and hours, or dates), stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessScheduleTest {
     private static final int[] DAY_BOXES = {R.id.checkbox_mon, R.id.checkbox_tue, R.id.checkbox_wed, R.id.checkbox_thu,

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10, jobs 1 and 3: the users one shares with, with their photos; editing and removing one. */
+/** The users one shares with, with their photos; editing and removing one. */
 @RunWith(RobolectricTestRunner.class)
 public class MySharesTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10, job 2: sharing devices with a user by e-mail (an existing user, an unknown address, a wrong one). */
+/** Sharing devices with a user by e-mail (an existing user, an unknown address, a wrong one). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDevicesTest {
     private static final String OWNER = "shareadd@example.com", PASSWORD = "shareadd1234", CAMERA = "0001e1d2e3f4b502";
