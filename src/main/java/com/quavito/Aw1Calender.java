@@ -146,7 +146,7 @@ public class Aw1Calender extends PopupWindow  {
 		mCalendarLayout.addView(title_gView, scrollParams);
 		mPreImg.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showPreMonth();
 				
 			}
@@ -154,7 +154,7 @@ public class Aw1Calender extends PopupWindow  {
 
 		mNextImg.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showNextMonth();
 			}
 		});
@@ -231,26 +231,26 @@ public class Aw1Calender extends PopupWindow  {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTime(calStartDate.getTime());
 				// The month is recomputed from calStartDate and the page offset, not stepped from
 				// the previous page, so the labels stay correct after a jump of several pages.
-				calendar.add(Calendar.MONTH, arg0 - 500);
+				calendar.add(Calendar.MONTH, position - 500);
 				month = calendar.get(Calendar.MONTH)+1;
 				mSelectedMonthTx.setText(monthList[month-1]);
 				setDateUI(calendar);
-				currPager = arg0;
+				currPager = position;
 				calSelectDate.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -278,8 +278,8 @@ public class Aw1Calender extends PopupWindow  {
 		}
 
 		@Override
-		public boolean isViewFromObject(View v1, Object v2) {
-			return v1 == v2;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

@@ -275,12 +275,12 @@ public class AddFriendFragment extends BaseFragment implements OnClickListener {
 
 		email_ed.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence s, int newStart, int oldStart, int newCount) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				
 			}
 
@@ -312,12 +312,12 @@ public class AddFriendFragment extends BaseFragment implements OnClickListener {
 
 		name_ed.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence s, int newStart, int oldStart, int newCount) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				
 			}
 
