@@ -288,13 +288,13 @@ public class Aw1Calender extends PopupWindow  {
 
 	}
 
-	private GridView initCalendarView(int resId) {
+	private GridView initCalendarView(int page) {
 		Calendar dateCalendar = Calendar.getInstance();
 		dateCalendar.setTime(calStartDate.getTime());
 		final GridView gView;
 		gView = new CalendarGridView(mContext);
-		dateCalendar.add(Calendar.MONTH, resId - 500);
-		gView.setAdapter(new CalendarSingleGridViewAdapter(mContext, dateCalendar, resId, beginDay, beginmonth, beginYear));
+		dateCalendar.add(Calendar.MONTH, page - 500);
+		gView.setAdapter(new CalendarSingleGridViewAdapter(mContext, dateCalendar, page, beginDay, beginmonth, beginYear));
 		gView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -935,7 +935,7 @@ public class AcessSettingFragment extends  BaseFragment implements View.OnClickL
 		}
 		String week = shareDevice.getTime();//时间段
 		String number = shareDevice.getDay();//星期数字
-		String day = shareDevice.getPeriod();//日期段
+		String period = shareDevice.getPeriod();//日期段
 		// The stored window "HHmm-HHmm" is split at the first '-'. Checking the week box fires its
 		// listener, which also ticks the stored days.
 		if(week!=null&&week.length()!=0){
@@ -976,13 +976,13 @@ public class AcessSettingFragment extends  BaseFragment implements View.OnClickL
 				}
 			}
 		}
-		if(day!=null&&day.length()!=0){
+		if(period!=null&&period.length()!=0){
 			// Checking the date box here unchecks the week box through its listener, and that
 			// clears the days. A record holding both a window and a range therefore shows in date
 			// mode.
 			mDate_checkBox.setChecked(true);
-			date_star = day.substring(0,day.indexOf("-"));
-			date_end = day.substring(day.indexOf("-")+1,day.length());
+			date_star = period.substring(0,period.indexOf("-"));
+			date_end = period.substring(period.indexOf("-")+1,period.length());
 			String d_star = date_star.substring(0,4)+"/"+
 					date_star.substring(4,6)+"/"+
 					date_star.substring(6,date_star.length());

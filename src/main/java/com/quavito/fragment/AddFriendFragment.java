@@ -640,15 +640,15 @@ public class AddFriendFragment extends BaseFragment implements OnClickListener {
 	 */
 	private Observer<String> shareUserInviteObserver = new Observer<String>() {
         @Override
-        public void onChanged(@Nullable String customerDetailDto) {
-			LOG.e("User reg stauts_AM_KEY_SHATE_USER_INVITE:" + customerDetailDto);
+        public void onChanged(@Nullable String status) {
+			LOG.e("User reg stauts_AM_KEY_SHATE_USER_INVITE:" + status);
 			if(!isSendEmail){
 				return;
 			}else{
 				isSendEmail = false;
 			}
 
-        	if(customerDetailDto.equals("200")){
+        	if(status.equals("200")){
 				showBuildCheckEmail();
         	}else{
         		if(build != null){
@@ -665,9 +665,9 @@ public class AddFriendFragment extends BaseFragment implements OnClickListener {
 	 */
 	private Observer<String> shareUserActivationObserver = new Observer<String>() {
         @Override
-        public void onChanged(@Nullable String customerDetailDto) {
-			LOG.d("User reg stauts_AM_KEY_SHATE_USER_ACTIVATION:" + customerDetailDto);
-			if(customerDetailDto == null || !customerDetailDto.equals("200")){
+        public void onChanged(@Nullable String status) {
+			LOG.d("User reg stauts_AM_KEY_SHATE_USER_ACTIVATION:" + status);
+			if(status == null || !status.equals("200")){
 				showBuildEmail();
 			}else{
 				sendAddShareDevice();
@@ -681,9 +681,9 @@ public class AddFriendFragment extends BaseFragment implements OnClickListener {
      */
     private Observer<String> addDeviceStatusObserver = new Observer<String>() {
         @Override
-        public void onChanged(@Nullable String customerDetailDto) {
-			LOG.e("User reg stauts_AM_KEY_ADD_DEVICE_STATUS_OVER:" + customerDetailDto);
-        	showBuild2(customerDetailDto);
+        public void onChanged(@Nullable String deviceId) {
+			LOG.e("User reg stauts_AM_KEY_ADD_DEVICE_STATUS_OVER:" + deviceId);
+        	showBuild2(deviceId);
         }
     };
 
@@ -693,8 +693,8 @@ public class AddFriendFragment extends BaseFragment implements OnClickListener {
      */
     private Observer<String> addDeviceStatusDeviceidObserver = new Observer<String>() {
         @Override
-        public void onChanged(@Nullable String customerDetailDto) {
-			LOG.d("User reg stauts_AM_KEY_ADD_DEVICE_STATUS_DEVICEID:" + customerDetailDto);
+        public void onChanged(@Nullable String deviceId) {
+			LOG.d("User reg stauts_AM_KEY_ADD_DEVICE_STATUS_DEVICEID:" + deviceId);
         	if(isSendAddDevice){
         		if(build != null){
 					build.dismiss();
