@@ -48,7 +48,7 @@ class CompleteOrderActivity : BaseMvpFragmentActivity<CompleteOrderContract.IPre
     private var price_id: String? = null
     private var price: String? = null
     private var amount: String? = null
-    private var id_2: String? = null
+    private var orderId: String? = null
     private var createTime: String? = null
     private var quantity: String? = null
     private var payment_method: String? = null
@@ -163,7 +163,7 @@ class CompleteOrderActivity : BaseMvpFragmentActivity<CompleteOrderContract.IPre
         } else {
             findViewById<TextView>(R.id.tvOrderTotal).text = "$" + amount
         }
-        findViewById<TextView>(R.id.tvOrderNumber).text = id_2
+        findViewById<TextView>(R.id.tvOrderNumber).text = orderId
         findViewById<TextView>(R.id.tvOrderTime).text = DateUtils.getFormatedDateTime(createTime, "yyyy-MM-dd HH:mm:ss")
     }
     private fun initRes() {
@@ -194,29 +194,29 @@ class CompleteOrderActivity : BaseMvpFragmentActivity<CompleteOrderContract.IPre
         quantity = intent1.getStringExtra("quantity")
         device_ids = intent1.getStringArrayListExtra("device_ids")
         nickName = intent1.getStringExtra("nickName")
-        id_2 = intent1.getStringExtra("id")
+        orderId = intent1.getStringExtra("id")
         createTime = intent1.getStringExtra("createTime")
-        val tv1 = findViewById<TextView>(R.id.tvMonthlys)
+        val planLabel = findViewById<TextView>(R.id.tvMonthlys)
 
         // The first match wins. Type 1 reads the cached CM names. Type 3 maps plan/price pairs:
         // 20/5 premium monthly, 20/6 premium annual, 19/53 basic monthly, 19/54 basic annual. Any
         // other combination leaves the label as the layout has it.
         if (type == 1 && (permiumMonth).equals("premiumMonth")) {
-            tv1.setText(R.string.cloudActivityOrder_premium_monthly)
+            planLabel.setText(R.string.cloudActivityOrder_premium_monthly)
         } else if (type == 1 && (permiumAnnually).equals("premiumYear")) {
-            tv1.setText(R.string.cloudActivityOrder_premium_annually)
+            planLabel.setText(R.string.cloudActivityOrder_premium_annually)
         } else if (type == 1 && (basicMonth).equals("basicMonth")) {
-            tv1.setText(R.string.cloudActivityOrder_basicMonthly)
+            planLabel.setText(R.string.cloudActivityOrder_basicMonthly)
         } else if (type == 1 && (basicAnnually).equals("basicYear")) {
-            tv1.setText(R.string.cloudActivityOrder_basic_annually)
+            planLabel.setText(R.string.cloudActivityOrder_basic_annually)
         } else if (type == 3 && (plan_id).equals("20") && (price_id).equals("5")) {
-            tv1.setText(R.string.cloudActivityOrder_premium_monthly)
+            planLabel.setText(R.string.cloudActivityOrder_premium_monthly)
         } else if (type == 3 && (plan_id).equals("20") && (price_id).equals("6")) {
-            tv1.setText(R.string.cloudActivityOrder_premium_annually)
+            planLabel.setText(R.string.cloudActivityOrder_premium_annually)
         }else if (type == 3 && (plan_id).equals("19") && (price_id).equals("53")) {
-            tv1.setText(R.string.cloudActivityOrder_basicMonthly)
+            planLabel.setText(R.string.cloudActivityOrder_basicMonthly)
         } else if (type == 3 && (plan_id).equals("19") && (price_id).equals("54")) {
-            tv1.setText(R.string.cloudActivityOrder_basic_annually)
+            planLabel.setText(R.string.cloudActivityOrder_basic_annually)
         }
     }
 
@@ -242,12 +242,12 @@ class CompleteOrderActivity : BaseMvpFragmentActivity<CompleteOrderContract.IPre
     private fun setSpannableString(spannStr: String,str: String ,type:Int,checkBox:CheckBox) {
         val spannableString  = SpannableString(str)
         val s = spannableString.toString()
-        // indexOf is case-sensitive here; the link text must occur inside the full string, or s1
+        // indexOf is case-sensitive here; the link text must occur inside the full string, or linkStart
         // is -1 and setSpan throws. The span runs from the match to the end of the string, so the
         // link text is expected to close the sentence.
-        val s1 = s.indexOf(spannStr, 0, false)
-        spannableString.setSpan(StrClickable(type), s1, spannableString.length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableString.setSpan(ForegroundColorSpan(resources.getColor(R.color.color_2C8FDA)), s1, spannableString.length,
+        val linkStart = s.indexOf(spannStr, 0, false)
+        spannableString.setSpan(StrClickable(type), linkStart, spannableString.length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(ForegroundColorSpan(resources.getColor(R.color.color_2C8FDA)), linkStart, spannableString.length,
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
         checkBox.text = spannableString
         // ClickableSpan only receives taps when the view uses LinkMovementMethod.
@@ -394,7 +394,7 @@ class CompleteOrderActivity : BaseMvpFragmentActivity<CompleteOrderContract.IPre
             device_id = data?.data?.device_ids
             plan_name = data?.data?.plan_name
             amount = data?.data?.amount
-            id_2 = data?.data?.id
+            orderId = data?.data?.id
             // If any link in the chain is null, toString() yields the text "null", not null, and
             // that text goes to the formatter.
             val createTimeText = data?.data?.create_time.toString()
@@ -418,7 +418,7 @@ class CompleteOrderActivity : BaseMvpFragmentActivity<CompleteOrderContract.IPre
             } else {
                 findViewById<TextView>(R.id.tvOrderTotal).text = "$" + amount
             }
-            findViewById<TextView>(R.id.tvOrderNumber).text = id_2
+            findViewById<TextView>(R.id.tvOrderNumber).text = orderId
             findViewById<TextView>(R.id.tvOrderTime).text = DateUtils.getFormatedDateTime(createTimeText, "yyyy-MM-dd HH:mm:ss")
         }
     }

@@ -193,54 +193,54 @@ class DevicesPresenter : BaseRxLifePresenter<DevicesContract.IView>(), DevicesCo
         // Premium and 1 shared device give [1, F, F, 3, P, 4, S, 6], which is 8 rows.
         DeviceList.clear()
         if (FreeDeviceList.size > 0) {
-            val size1 = FreeDeviceList.size + 1
-            for (i2 in 0 until size1) {
-                if (i2 == 0) {
+            val rowCount = FreeDeviceList.size + 1
+            for (row in 0 until rowCount) {
+                if (row == 0) {
                     val plan = CloudDeviceListBean.DeviceListBean()
                     plan.setPlanType(1)
                     DeviceList.add(plan)
                 } else {
-                    val devicelist: CloudDeviceListBean.DeviceListBean = FreeDeviceList[i2 - 1]
+                    val devicelist: CloudDeviceListBean.DeviceListBean = FreeDeviceList[row - 1]
                     DeviceList.add(devicelist)
                 }
             }
         }
         if (BasicDeviceList.size > 0) {
-            val size2 = BasicDeviceList.size + 1
-            for (i3 in 0 until size2) {
-                if (i3 == 0) {
-                    val plan1 = CloudDeviceListBean.DeviceListBean()
-                    plan1.setPlanType(2)
-                    DeviceList.add(plan1)
+            val rowCount = BasicDeviceList.size + 1
+            for (row in 0 until rowCount) {
+                if (row == 0) {
+                    val plan = CloudDeviceListBean.DeviceListBean()
+                    plan.setPlanType(2)
+                    DeviceList.add(plan)
                 } else {
-                    val devicelist: CloudDeviceListBean.DeviceListBean = BasicDeviceList[i3 - 1]
+                    val devicelist: CloudDeviceListBean.DeviceListBean = BasicDeviceList[row - 1]
                     DeviceList.add(devicelist)
                 }
             }
         }
         if (PremiumDeviceList.size > 0) {
-            val size4 = PremiumDeviceList.size + 1
-            for (i5 in 0 until size4) {
-                if (i5 == 0) {
-                    val plan3 = CloudDeviceListBean.DeviceListBean()
-                    plan3.setPlanType(3)
-                    DeviceList.add(plan3)
+            val rowCount = PremiumDeviceList.size + 1
+            for (row in 0 until rowCount) {
+                if (row == 0) {
+                    val plan = CloudDeviceListBean.DeviceListBean()
+                    plan.setPlanType(3)
+                    DeviceList.add(plan)
                 } else {
-                    val devicelist: CloudDeviceListBean.DeviceListBean = PremiumDeviceList[i5 - 1]
+                    val devicelist: CloudDeviceListBean.DeviceListBean = PremiumDeviceList[row - 1]
                     DeviceList.add(devicelist)
                 }
             }
         }
         if (SharedDeviceList.size > 0) {
-            val size5 = SharedDeviceList.size + 1
-            for (i6 in 0 until size5) {
-                if (i6 == 0) {
-                    val plan5 = CloudDeviceListBean.DeviceListBean()
-                    plan5.setPlanType(4)
-                    DeviceList.add(plan5)
+            val rowCount = SharedDeviceList.size + 1
+            for (row in 0 until rowCount) {
+                if (row == 0) {
+                    val plan = CloudDeviceListBean.DeviceListBean()
+                    plan.setPlanType(4)
+                    DeviceList.add(plan)
                 } else {
-                    SharedDeviceList[i6 - 1].setPlanType(5)
-                    val devicelist: CloudDeviceListBean.DeviceListBean = SharedDeviceList[i6 - 1]
+                    SharedDeviceList[row - 1].setPlanType(5)
+                    val devicelist: CloudDeviceListBean.DeviceListBean = SharedDeviceList[row - 1]
                     DeviceList.add(devicelist)
                 }
             }

@@ -75,12 +75,12 @@ class PurchasePresenter:BaseRxLifePresenter<PurchaseContract.IView>()
         (CloudAPIURL.cloud_planPrice_URL)
                 .httpPost()
                 .jsonBody(data.toString(), Charsets.UTF_8)
-                .responseString { _, _, result1 ->
-                    when (result1) {
+                .responseString { _, _, result ->
+                    when (result) {
                         is Result.Success -> {
                             if (isFragStart)
                             {
-                                mvpView.onBasicPiceSuccess(result1.value)
+                                mvpView.onBasicPiceSuccess(result.value)
                             }
                         }
                         else -> {}
@@ -98,11 +98,11 @@ class PurchasePresenter:BaseRxLifePresenter<PurchaseContract.IView>()
         (CloudAPIURL.cloud_planPrice_URL)
                 .httpPost()
                 .jsonBody(data.toString(), Charsets.UTF_8)
-                .responseString { _, _, result1 ->
-                    when (result1) {
+                .responseString { _, _, result ->
+                    when (result) {
                         is Result.Success -> {
                             // The result is logged even when the view is stopped.
-                            val premiumPicePlan: String? = result1.value
+                            val premiumPicePlan: String? = result.value
                             if (isFragStart)
                             {
                                 mvpView.onPremiumPiceSuccess(premiumPicePlan)
