@@ -80,9 +80,9 @@ class PurchasePremiumFragment(planeType: Boolean, private var isPu: Boolean) : B
             val tvstring = tvPAnnuallyCost.text.toString()
             tvstring.let {
                 if (it.contains("$")) {
-                    val tv = it.replace("$","")
-                    if ( tv.isNotEmpty()) {
-                        Price = tv.toDouble()
+                    val cost = it.replace("$","")
+                    if ( cost.isNotEmpty()) {
+                        Price = cost.toDouble()
                     }
                 }
             }
@@ -95,9 +95,9 @@ class PurchasePremiumFragment(planeType: Boolean, private var isPu: Boolean) : B
             val tvstring = tvQuarterlyCost.text.toString()
             tvstring.let {
                 if (it.contains("$")) {
-                    val tv = it.replace("$","")
-                    if ( tv.isNotEmpty()) {
-                        Price = tv.toDouble()
+                    val cost = it.replace("$","")
+                    if ( cost.isNotEmpty()) {
+                        Price = cost.toDouble()
                     }
                 }
             }
@@ -116,9 +116,9 @@ class PurchasePremiumFragment(planeType: Boolean, private var isPu: Boolean) : B
             val tvstring = tvPMonthlyCost.text.toString()
             tvstring.let {
                 if (it.contains("$")) {
-                    val tv = it.replace("$","")
-                    if ( tv.isNotEmpty()) {
-                        Price = tv.toDouble()
+                    val cost = it.replace("$","")
+                    if ( cost.isNotEmpty()) {
+                        Price = cost.toDouble()
                     }
                 }
             }

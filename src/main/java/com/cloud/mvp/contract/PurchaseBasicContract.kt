@@ -6,6 +6,6 @@ import com.base.mvpbase.contract.IViewContract
 interface PurchaseBasicContract {
     interface IView : IViewContract
     interface IPresenter : IPresenterContract {
-        fun getPlanPrice(s: String?)
+        fun getPlanPrice(planId: String?)
     }
 }

@@ -16,16 +16,16 @@ class PurchaseBasicPresenter : BaseRxLifePresenter<PurchaseBasicContract.IView>(
     private val LOG = LogCtrl.getLog()
 
     /**
-     * The body is {"token": ..., "data": {"bs_service_plan_id": s}}. The price response is read
+     * The body is {"token": ..., "data": {"bs_service_plan_id": planId}}. The price response is read
      * but never passed to the view.
      */
     @Throws(JSONException::class)
-    override fun getPlanPrice(s: String?) {
+    override fun getPlanPrice(planId: String?) {
         val Cloud_token = CM.mMemoryCache?.get("Cloud_token")
         val bodyData = JSONObject()
         val data = JSONObject()
         bodyData.put("token", Cloud_token)
-        data.put("bs_service_plan_id", s)
+        data.put("bs_service_plan_id", planId)
         bodyData.put("data", data)
 
         val body = bodyData.toString()
