@@ -93,9 +93,9 @@ public class MySharesFragment extends BaseFragment implements View.OnClickListen
 	private Observer<String> shareListObserver = new Observer<String>() {
 
 		@Override
-		public void onChanged(@Nullable String account) {
-			LOG.d("User reg stauts:" + account);
-			getShareList(account);
+		public void onChanged(@Nullable String reply) {
+			LOG.d("User reg stauts:" + reply);
+			getShareList(reply);
 		}
 	};
 
@@ -261,22 +261,22 @@ public class MySharesFragment extends BaseFragment implements View.OnClickListen
 				String result = jsonObject.getString("list");
 				JSONObject jsonObject2 = new JSONObject(result);
 				JSONArray jsonarray = jsonObject2.getJSONArray("shareDevice");
-				int array = jsonarray.length();
+				int count = jsonarray.length();
 				// The progress bar is hidden once the reply parses this far; a JSONException
 				// thrown earlier hides it in the catch block.
 				aw1_share_pbar.setVisibility(View.GONE);
-				if (array > 0) {
+				if (count > 0) {
 					noShare.setVisibility(View.GONE);
 				} else {
 					noShare.setVisibility(View.VISIBLE);
 				}
 				JSONObject jsonObject3 = null;
 				AMShareDevice device;
-				for (int i = 0; i < array; i++) {
+				for (int i = 0; i < count; i++) {
 					// Each array element is read as text and parsed again, so elements may be
 					// objects or JSON-encoded strings.
-					String jsonArray = jsonarray.getString(i);
-					jsonObject3 = new JSONObject(jsonArray);
+					String deviceJson = jsonarray.getString(i);
+					jsonObject3 = new JSONObject(deviceJson);
 					Iterator<String> it = jsonObject3.keys();
 					device = new AMShareDevice();
 					while (it.hasNext()) {
