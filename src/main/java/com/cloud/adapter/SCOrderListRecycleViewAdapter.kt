@@ -64,11 +64,11 @@ class SCOrderListRecycleViewAdapter(ctx: Context) : BaseRecyclerViewAdapter<MyOr
             return
         }
         val bean = dataList[position]
-        val PlanListcount = bean?.planList
+        val planList = bean?.planList
         // Only the first plan entry is shown. A null or empty planList leaves the plan text and
         // device name as they were.
-        if (PlanListcount != null && PlanListcount.size > 0) {
-            val bean = PlanListcount[0]
+        if (planList != null && planList.size > 0) {
+            val bean = planList[0]
             var mPlan_name = bean.plan_name
             var mPrice_name = bean.price_name
             val mDevice_id = bean.device_id
@@ -80,10 +80,10 @@ class SCOrderListRecycleViewAdapter(ctx: Context) : BaseRecyclerViewAdapter<MyOr
             if (mAccount != null) {
                 mNickName = mAccount.getNickName()
             }
-            val mPackageType = FCI.getLanguage(mContext)
+            val language = FCI.getLanguage(mContext)
             // Chinese locales get localized labels. A "Free" price is labelled as a yearly package
             // in both branches.
-            if (mPackageType == "zh" || mPackageType == "cn") {
+            if (language == "zh" || language == "cn") {
                 if (mPrice_name == "yearly" || mPrice_name == "Free") {
                     mPrice_name = "年套餐"
                 } else if (mPrice_name == "monthly") {

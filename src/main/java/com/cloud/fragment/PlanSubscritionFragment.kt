@@ -343,13 +343,13 @@ class PlanSubscritionFragment : MvpBaseCloudFragment<PlanSubscritionContract.IPr
         bundle.putString("quantity", "" + Quantity.toString())   //设备个数
         bundle.putStringArrayList("device_ids", deviceList)    //设备列表
         bundle.putString("nickName", "")
-        val itin = Intent(context, CompleteOrderActivity::class.java)
-        itin.putExtra("myorder", 1)
-        itin.putExtras(bundle)
+        val intent = Intent(context, CompleteOrderActivity::class.java)
+        intent.putExtra("myorder", 1)
+        intent.putExtras(bundle)
         // If CompleteOrderActivity is already in the task, the activities above it are cleared and
         // that instance is brought forward instead of stacking a new copy.
-        itin.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        activity?.startActivity(itin)
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+        activity?.startActivity(intent)
     }
 
     /**
@@ -372,11 +372,11 @@ class PlanSubscritionFragment : MvpBaseCloudFragment<PlanSubscritionContract.IPr
         bundle.putString("quantity", "" + Quantity.toString())   //设备个数
         bundle.putStringArrayList("device_ids", deviceList)    //设备列表
         bundle.putString("nickName", "")
-        val itin = Intent(context, CompleteOrderActivity::class.java)
-        itin.putExtra("myorder", 1)
-        itin.putExtras(bundle)
-        itin.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        activity?.startActivity(itin)
+        val intent = Intent(context, CompleteOrderActivity::class.java)
+        intent.putExtra("myorder", 1)
+        intent.putExtras(bundle)
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+        activity?.startActivity(intent)
     }
 
 

@@ -92,7 +92,7 @@ class MyOrderDetailFragment : MyOrderMvpBaseFragment<MyOrderDetailContract.IPres
             // planListBean being set here.
             if (planList != null && planList!!.isNotEmpty()) {
                 planListBean = planList!![0]
-                val devName = planListBean!!.plan_name!!
+                val planName = planListBean!!.plan_name!!
                 var priceName = planListBean!!.price_name
                 val orRreDeviceId = planListBean!!.device_id
                 val count = planListBean!!.quantity
@@ -124,15 +124,15 @@ class MyOrderDetailFragment : MyOrderMvpBaseFragment<MyOrderDetailContract.IPres
 
                 // Premium is checked before Basic, and either capitalisation of the first letter
                 // matches. Only the exact pair "Free"/"Free" reaches the complimentary branch.
-                if ((devName.contains("Premium") || devName.contains("premium")) && priceName!!.contains("Monthly")) {
+                if ((planName.contains("Premium") || planName.contains("premium")) && priceName!!.contains("Monthly")) {
                     requireView().findViewById<TextView>(R.id.tvOrderPlayType).setText(R.string.cloudActivityOrder_premium_monthly)
-                } else if ((devName.contains("Premium") || devName.contains("premium")) && priceName!!.contains("Annually")) {
+                } else if ((planName.contains("Premium") || planName.contains("premium")) && priceName!!.contains("Annually")) {
                     requireView().findViewById<TextView>(R.id.tvOrderPlayType).setText(R.string.cloudActivityOrder_premium_annually)
-                } else if ((devName.contains("Basic") || devName.contains("basic")) && priceName!!.contains("Monthly")) {
+                } else if ((planName.contains("Basic") || planName.contains("basic")) && priceName!!.contains("Monthly")) {
                     requireView().findViewById<TextView>(R.id.tvOrderPlayType).setText(R.string.cloudActivityOrder_basicMonthly)
-                } else if ((devName.contains("Basic") || devName.contains("basic")) && priceName!!.contains("Annually")) {
+                } else if ((planName.contains("Basic") || planName.contains("basic")) && priceName!!.contains("Annually")) {
                     requireView().findViewById<TextView>(R.id.tvOrderPlayType).setText(R.string.cloudActivityOrder_basic_annually)
-                } else if (devName == "Free" && priceName == "Free") {
+                } else if (planName == "Free" && priceName == "Free") {
                     requireView().findViewById<TextView>(R.id.tvOrderPlayType).setText(R.string.cloudActivityOrder_basic_annually)
                     requireView().findViewById<TextView>(R.id.tvPayMethod).setText(R.string.cloud_complimentary)
                     if (language=="zh"||language=="cn"){
