@@ -59,9 +59,8 @@ class MyOrderDetailPresenter : BaseRxLifePresenter<MyOrderDetailContract.IView>(
         mRoot.put("order_id",order_ids)
         mRoot.put("auto_pay",auto_pay)
         CloudAPIURL.cloud_billingplan_URL.httpPost().jsonBody(mRoot.toString(), Charsets.UTF_8).responseString { request, response, result ->
-            val(bytes, error) = result
+            val(msg, error) = result
             if (error == null){
-                val msg = bytes
                 // The view is called only when the body contains "approval_url". Other successful
                 // replies produce no callback.
                 if (msg!!.contains("approval_url")){

@@ -83,9 +83,8 @@ class PlanSubscirionPresenter : BaseRxLifePresenter<PlanSubscritionContract.IVie
         mPlan_id.put("bs_service_plan_id",mBasicID)
         mRoot.put("data",mPlan_id)
         CloudAPIURL.cloud_planPrice_URL.httpPost().jsonBody(mRoot.toString(), Charsets.UTF_8).responseString { request, response, result ->
-            val(bytes, error) = result
+            val(msg, error) = result
             if (error == null){
-                val msg = bytes
                 if (isFragStart){
                     mvpView.onBasicPiceSuccess(msg)
                 }
@@ -104,9 +103,8 @@ class PlanSubscirionPresenter : BaseRxLifePresenter<PlanSubscritionContract.IVie
         mPlan_id.put("bs_service_plan_id",mPremiunID)
         mRoot.put("data",mPlan_id)
         CloudAPIURL.cloud_planPrice_URL.httpPost().jsonBody(mRoot.toString(), Charsets.UTF_8).responseString { request, response, result ->
-            val(bytes, error) = result
+            val(msg, error) = result
             if (error == null){
-                val msg = bytes
                 if (isFragStart){
                     mvpView.onPremiumPiceSuccess(msg)
                 }
