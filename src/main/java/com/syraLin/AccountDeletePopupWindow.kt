@@ -41,7 +41,7 @@ class AccountDeletePopupWindow(ctx: Context) : PopupWindow(ctx) {
         // Cancel reports the stored text before dismissing; with no callback set it just
         // dismisses.
         cancelBtn?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p1: View?) {
+            override fun onClick(v: View?) {
                 if (callBack != null) {
                     callBack!!.cancelBtn(text)
                 }
@@ -52,7 +52,7 @@ class AccountDeletePopupWindow(ctx: Context) : PopupWindow(ctx) {
         // Continue only reports the stored text and leaves the popup open, so whoever handles the
         // callback decides when to dismiss it.
         continueBtn?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p1: View?) {
+            override fun onClick(v: View?) {
                 if (callBack != null) {
                     callBack!!.continueBtn(text)
                 }

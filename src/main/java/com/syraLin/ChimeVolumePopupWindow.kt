@@ -45,7 +45,7 @@ class ChimeVolumePopupWindow(ctx: Context, index: Int) : PopupWindow(ctx) {
         // Each choice calls back, then highlights itself and greys the other two before
         // dismissing, so the colours match the last choice if this popup is shown again.
         mute?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p1: View?) {
+            override fun onClick(v: View?) {
                 index1 = 1
                 if (callBack != null) {
                     callBack!!.setMute(text)
@@ -59,7 +59,7 @@ class ChimeVolumePopupWindow(ctx: Context, index: Int) : PopupWindow(ctx) {
         })
 
         low?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p1: View?) {
+            override fun onClick(v: View?) {
                 index1 = 2
                 if (callBack != null) {
                     callBack!!.setLow(text)
@@ -73,7 +73,7 @@ class ChimeVolumePopupWindow(ctx: Context, index: Int) : PopupWindow(ctx) {
         })
 
         high?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p1: View?) {
+            override fun onClick(v: View?) {
                 index1 = 3
                 if (callBack != null) {
                     callBack!!.setHigh(text)
@@ -88,7 +88,7 @@ class ChimeVolumePopupWindow(ctx: Context, index: Int) : PopupWindow(ctx) {
 
         // Cancel dismisses without calling back or changing the highlight.
         cancel?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p1: View?) {
+            override fun onClick(v: View?) {
                 dismiss()
             }
 

@@ -370,7 +370,7 @@ class ApWiFiFragment: AddDeviceMvpBaseFragment<ApWiFiContract.IPresenter>(), ApW
         apEnterWiFiPwd_tv?.text = name
 
         eyeBtn.setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 pass = enterPwd.text?.toString()
                 // The toggle does nothing while the field is empty.
                 if (pass != null && pass!!.length != 0) {
@@ -395,7 +395,7 @@ class ApWiFiFragment: AddDeviceMvpBaseFragment<ApWiFiContract.IPresenter>(), ApW
         showSoft(enterPwd)
 
         apEnterWiFiPwdOK_btn.setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val imm = enterPwd.context
                     .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
@@ -428,7 +428,7 @@ class ApWiFiFragment: AddDeviceMvpBaseFragment<ApWiFiContract.IPresenter>(), ApW
         })
 
         apEnterWiFiPwdCancel_btn.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val imm = enterPwd.context
                     .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
@@ -473,7 +473,7 @@ class ApWiFiFragment: AddDeviceMvpBaseFragment<ApWiFiContract.IPresenter>(), ApW
 
 
         apModeTimeOutOK_btn.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (build1 != null) {
                     build1?.dismiss()
                     build1 = null
@@ -487,7 +487,7 @@ class ApWiFiFragment: AddDeviceMvpBaseFragment<ApWiFiContract.IPresenter>(), ApW
         })
 
         apModeTimeOutCancel_btn.setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 build?.dismiss()
 
             }
@@ -512,7 +512,7 @@ class ApWiFiFragment: AddDeviceMvpBaseFragment<ApWiFiContract.IPresenter>(), ApW
         build1!!.setCanceledOnTouchOutside(false)
         val processCancel_btn = build1!!.findViewById<Button>(R.id.processCancel_btn)
         processCancel_btn.setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (countDownTimer != null) {
                     countDownTimer!!.cancel()
                     countDownTimer=null
