@@ -47,7 +47,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: a new doorbell is set up from home's add button (AP configuration), joins the account and comes online. */
+/** A new doorbell is set up from home's add button (AP configuration), joins the account and comes online. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
     private static final String NEW_GID = "000pa1b2c3d4e599", AP_GID = "000pa1b2c3d4e598";
@@ -129,7 +129,7 @@ public class AddDeviceTest {
         shadowOf(wifi).setConnectionInfo(info);
     }
 
-    /** Job 5 through the doorbell's own hotspot (AP mode): the networks it sees, the home one, it joins the account and comes online. */
+    /** Set up through the doorbell's own hotspot (AP mode): the networks it sees, the home one, it joins the account and comes online. */
     @Test
     public void hotspotAddsTheDoorbell() throws Exception {
         WDB80MainActivity home = Doorbell80.open().get();

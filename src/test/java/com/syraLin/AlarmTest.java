@@ -19,7 +19,7 @@ import static com.norreria.LoginTest.waitFor;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: an alarm of the doorbell that is no call (not event 35) shows the alarm popup, not the call screen. */
+/** An alarm of the doorbell that is no call (not event 35) shows the alarm popup, not the call screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 

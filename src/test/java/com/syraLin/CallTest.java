@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the doorbell rings (event 35) while its home screen is open: the call screen, answer, hang up. */
+/** The doorbell rings (event 35) while its home screen is open: the call screen, answer, hang up. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import static com.norreria.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
-/** Job 4: the external chime: its tone is set on the doorbell; do-not-disturb shows the doorbell's hours; adding a chime. */
+/** The external chime: its tone is set on the doorbell; do-not-disturb shows the doorbell's hours; adding a chime. */
 @RunWith(RobolectricTestRunner.class)
 public class ChimeTest {
 

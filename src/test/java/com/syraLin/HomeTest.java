@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the doorbell's home screen from the device list: its records, the cloud-plan prompt, share, delete; the forced update (job 3). */
+/** The doorbell's home screen from the device list: its records, the cloud-plan prompt, share, delete; the forced update. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -84,7 +84,7 @@ public class HomeTest {
         waitFor(() -> list.getAdapter().getCount() == rows0 + 50 && row(list, 0).getId() != deleted);
     }
 
-    /** Job 1: a long press on the playing record redraws the list; the video stays shown, not the thumbnail over it. */
+    /** A long press on the playing record redraws the list; the video stays shown, not the thumbnail over it. */
     @Test
     public void longPressWhilePlayingKeepsTheVideoShown() throws Exception {
         WDB80MainActivity home = Doorbell80.open().get();
@@ -104,7 +104,7 @@ public class HomeTest {
         return (HistoryCloudBean.RowsBean) list.getAdapter().getItem(list.getHeaderViewsCount() + i);
     }
 
-    /** Job 1: the doorbell's 55 records come 50 at a time; a pull at the list's end appends the older five. */
+    /** The doorbell's 55 records come 50 at a time; a pull at the list's end appends the older five. */
     @Test
     public void pullUpLoadsTheOlderRecords() throws Exception {
         WDB80MainActivity home = Doorbell80.open().get();

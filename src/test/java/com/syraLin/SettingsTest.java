@@ -48,7 +48,7 @@ import static com.norreria.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the settings screen from the call screen: change Wi-Fi (scan and join over MQTT), notification e-mails, about (firmware update, time zone, reset). */
+/** The settings screen from the call screen: change Wi-Fi (scan and join over MQTT), notification e-mails, about (firmware update, time zone, reset). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
