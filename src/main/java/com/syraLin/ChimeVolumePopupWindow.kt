@@ -26,7 +26,7 @@ class ChimeVolumePopupWindow(ctx: Context, index: Int) : PopupWindow(ctx) {
      * Set on each choice to 1 for mute, 2 for low and 3 for high; the constructor's index is
      * separate and uses 0 to 2.
      */
-    private var index1 = 0
+    private var chosenIndex = 0
 
     private fun init(context: Context, index: Int) {
         val inflater = LayoutInflater.from(context)
@@ -46,7 +46,7 @@ class ChimeVolumePopupWindow(ctx: Context, index: Int) : PopupWindow(ctx) {
         // dismissing, so the colours match the last choice if this popup is shown again.
         mute?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                index1 = 1
+                chosenIndex = 1
                 if (callBack != null) {
                     callBack!!.setMute(text)
                 }
@@ -60,7 +60,7 @@ class ChimeVolumePopupWindow(ctx: Context, index: Int) : PopupWindow(ctx) {
 
         low?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                index1 = 2
+                chosenIndex = 2
                 if (callBack != null) {
                     callBack!!.setLow(text)
                 }
@@ -74,7 +74,7 @@ class ChimeVolumePopupWindow(ctx: Context, index: Int) : PopupWindow(ctx) {
 
         high?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                index1 = 3
+                chosenIndex = 3
                 if (callBack != null) {
                     callBack!!.setHigh(text)
                 }

@@ -349,9 +349,9 @@ class CallActivity : BaseMvpFragmentActivity<CallContract.IPresenter>(), CallCon
                     return
                 }
                 val height = bitmap.height
-                val bitmap1 =
+                val squareBitmap =
                     Bitmap.createBitmap(bitmap, (bitmap.width - height) / 2, 0, height, height)
-                findViewById<RoundedImageView>(R.id.head_ri).setImageBitmap(bitmap1)
+                findViewById<RoundedImageView>(R.id.head_ri).setImageBitmap(squareBitmap)
                 icon_iv.visibility = View.GONE
                 callAccept_iv.setImageDrawable(resources.getDrawable(R.drawable.wdb80_home_accept))
                 callMenuSetting_iv.setImageDrawable(resources.getDrawable(R.drawable.ic_wdb80_home_settings_on))

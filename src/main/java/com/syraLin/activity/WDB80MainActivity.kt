@@ -255,9 +255,9 @@ class WDB80MainActivity : BaseMvpFragmentActivity<Wdb80Contract.IPresenter>(),
         super.onNewIntent(intent)
         val extras = intent.extras
         if (extras != null) {
-            val m2GatewayId = extras.getString("notificationGid")
-            if (m2GatewayId != null) {
-                gid = m2GatewayId
+            val notificationGid = extras.getString("notificationGid")
+            if (notificationGid != null) {
+                gid = notificationGid
                 CM.mCache.setWDB80Gid(gid)
 
                 val accountInfo = CM.accountMger.getAccount(gid!!) ?: return

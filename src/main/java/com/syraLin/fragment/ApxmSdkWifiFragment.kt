@@ -216,11 +216,11 @@ class ApxmSdkWifiFragment : AddDeviceMvpBaseFragment<ApWiFiContract.IPresenter>(
                         // 推送服务器地址
                         var reachNewIP = CM.mCache.reachNewIP
                         reachNewIP =  reachNewIP!!.replace("https://","");
-                        val message2 = buildMessage2(reachNewIP)
+                        val serverMessage = buildMessage2(reachNewIP)
                         timeZoneID = TimeZone.getDefault().id
-                        val message3 = setTimeZone(timeZoneID!!)
-                        NativeAgent.getInstance().sendTcpMsg(message2, message2.length)
-                        NativeAgent.getInstance().sendTcpMsg(message3, message3.length)
+                        val timeZoneMessage = setTimeZone(timeZoneID!!)
+                        NativeAgent.getInstance().sendTcpMsg(serverMessage, serverMessage.length)
+                        NativeAgent.getInstance().sendTcpMsg(timeZoneMessage, timeZoneMessage.length)
                     }
                 }
             }

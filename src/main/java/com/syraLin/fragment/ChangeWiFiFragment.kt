@@ -103,12 +103,12 @@ class ChangeWiFiFragment : SettingsMvpBaseFragment<ChangeWiFiContract.IPresenter
                     otherFrag = ChangeWiFiOthersFragment()
                     // Request code -1 must match the check in onActivityResult.
                     otherFrag!!.setTargetFragment(this@ChangeWiFiFragment, -1)
-                    val t1 =
+                    val transaction =
                         activity?.supportFragmentManager?.beginTransaction()
-                    t1?.replace(R.id.settingsMain_frame, otherFrag!!)
-                    t1?.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                    t1?.addToBackStack(null)
-                    t1?.commit()
+                    transaction?.replace(R.id.settingsMain_frame, otherFrag!!)
+                    transaction?.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                    transaction?.addToBackStack(null)
+                    transaction?.commit()
                 } else {
                     showEnterPassWordDialog(position)
                 }

@@ -68,11 +68,11 @@ class ChangeWiFiPresenter : BaseRxLifePresenter<ChangeWiFiContract.IView>(),
             // throws JSONException before the clear below, so the previous list is kept.
             var rsstring = JSONObject(request).getString("message")
             rsstring = JSONObject(rsstring).getString("response")
-            var rsstring2 = JSONObject(rsstring).getString("scan_result_array")
-            if (rsstring2 != null) {
+            var scanResultArray = JSONObject(rsstring).getString("scan_result_array")
+            if (scanResultArray != null) {
                 wifiBeanList.clear()
             }
-            val jarray_wifi = JSONArray(rsstring2)
+            val jarray_wifi = JSONArray(scanResultArray)
             val len_wifi = jarray_wifi.length()
             for (index in 0 until len_wifi) {
                 rsstring = jarray_wifi.getString(index)

@@ -35,10 +35,10 @@ class ApWiFiPresenter : BaseRxLifePresenter<ApWiFiContract.IView>(),
             // The reply nests message, then response, each parsed from a string. A JSONException
             // anywhere drops the whole reply.
             val jsonObjectG = JSONObject(request)
-            val messageString1 = jsonObjectG.getString("message")
-            val jsonObjectD = JSONObject(messageString1)
-            val messageString = jsonObjectD.getString("response")
-            val jsonObjectP = JSONObject(messageString)
+            val messageString = jsonObjectG.getString("message")
+            val jsonObjectD = JSONObject(messageString)
+            val responseString = jsonObjectD.getString("response")
+            val jsonObjectP = JSONObject(responseString)
             mGid = jsonObjectP.getString("device_id")
             // The device id is cached before the list is parsed, so it survives a malformed scan
             // entry later on.
@@ -98,10 +98,10 @@ class ApWiFiPresenter : BaseRxLifePresenter<ApWiFiContract.IView>(),
         } else if (msg.contains("passwd")) {
             try {
                 val jsonObjectG = JSONObject(msg)
-                val messageString1 = jsonObjectG.getString("message")
-                val jsonObjectD = JSONObject(messageString1)
-                val messageString = jsonObjectD.getString("response")
-                val jsonObjectP = JSONObject(messageString)
+                val messageString = jsonObjectG.getString("message")
+                val jsonObjectD = JSONObject(messageString)
+                val responseString = jsonObjectD.getString("response")
+                val jsonObjectP = JSONObject(responseString)
                 this.mPasswdKey = jsonObjectP.getString("passwd")
                 if (mPasswdKey != null) {
                     // Map the key to URL-safe Base64 characters

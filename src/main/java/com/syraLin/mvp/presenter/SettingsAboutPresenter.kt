@@ -41,8 +41,8 @@ class SettingsAboutPresenter: BaseRxLifePresenter<SettingsAboutContract.IView>()
                 // "mcuFW" holds a JSON string rather than an object, so it is parsed a second
                 // time.
                 val mcuFW = try {
-                    val objData2 = JSONObject(data)
-                    val jsonStr = objData2.getString("mcuFW")
+                    val objData = JSONObject(data)
+                    val jsonStr = objData.getString("mcuFW")
                     JSONObject(jsonStr)
                 } catch (e: JSONException) {
                     return@responseString
