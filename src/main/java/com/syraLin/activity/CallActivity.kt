@@ -748,13 +748,13 @@ class CallActivity : BaseMvpFragmentActivity<CallContract.IPresenter>(), CallCon
             Animation.RELATIVE_TO_SELF,
             0.5f
         )
-        val animation1 = AlphaAnimation(1.0f, 0.5f)
+        val alphaAnimation = AlphaAnimation(1.0f, 0.5f)
         animation.duration = 800
         animation.repeatCount = -1
-        animation1.repeatCount = -1
+        alphaAnimation.repeatCount = -1
         animationSet.duration = 800
         animationSet.addAnimation(animation)
-        animationSet.addAnimation(animation1)
+        animationSet.addAnimation(alphaAnimation)
         micAnim_iv1.startAnimation(animationSet)
     }
 
@@ -770,13 +770,13 @@ class CallActivity : BaseMvpFragmentActivity<CallContract.IPresenter>(), CallCon
             Animation.RELATIVE_TO_SELF,
             0.5f
         )
-        val animation1 = AlphaAnimation(0.5f, 0.1f)
+        val alphaAnimation = AlphaAnimation(0.5f, 0.1f)
         animation.duration = 800
         animation.repeatCount = -1
-        animation1.repeatCount = -1
+        alphaAnimation.repeatCount = -1
         animationSet.duration = 800
         animationSet.addAnimation(animation)
-        animationSet.addAnimation(animation1)
+        animationSet.addAnimation(alphaAnimation)
         micAnim_iv2.startAnimation(animationSet)
     }
 

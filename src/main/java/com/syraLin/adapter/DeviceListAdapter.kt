@@ -45,10 +45,10 @@ class DeviceListAdapter(ctx: Context, onBack: onCallBack) : BaseRecyclerViewAdap
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         // A null entry at this position throws here.
-        var obj : Account = dataList[position]!!
-        var nickName = obj.nickName
+        var account : Account = dataList[position]!!
+        var nickName = account.nickName
         holder.itemView.findViewById<TextView>(R.id.device_name_tv).text = nickName
-        var gid = obj.gid
+        var gid = account.gid
         // A null or empty nickName falls back to the default device name string.
         if(nickName.isNullOrEmpty()){
             holder.itemView.findViewById<TextView>(R.id.device_name_tv).setText(R.string.wdb80DeviceSettingFrag_defaultDeviceName)
@@ -64,7 +64,7 @@ class DeviceListAdapter(ctx: Context, onBack: onCallBack) : BaseRecyclerViewAdap
 
         // auth 0 hides the share icon and any other value shows it. Both branches set it because
         // recycled rows keep their last state.
-        if(obj.auth == 0)
+        if(account.auth == 0)
             holder.itemView.findViewById<ImageView>(R.id.device_share).visibility = View.GONE
         else
             holder.itemView.findViewById<ImageView>(R.id.device_share).visibility = View.VISIBLE

@@ -190,8 +190,8 @@ class FirmwareUpdateFragment : BaseFragmentActivity<Wdb80Contract.IPresenter>(),
         // screen, so a low battery ends the update flow.
         powerDialog.setCanceledOnTouchOutside(false)
         val okButton: Button = powerDialog.findViewById(R.id.apModeOk_btn)
-        val qccBtn: TextView = powerDialog.findViewById(R.id.apModeContent_tv)
-        qccBtn.setText(R.string.wdb80FragFirmwareUpdate_power)
+        val contentTv: TextView = powerDialog.findViewById(R.id.apModeContent_tv)
+        contentTv.setText(R.string.wdb80FragFirmwareUpdate_power)
         okButton.text = resources.getString(R.string.wdb80AccountHeadIcon_dialogNoted)
         okButton.setOnClickListener(View.OnClickListener {
             powerDialog.dismiss()

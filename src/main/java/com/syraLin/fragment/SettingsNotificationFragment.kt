@@ -99,9 +99,9 @@ class SettingsNotificationFragment:SettingsMvpBaseFragment<Wdb80Contract.IPresen
         var size =  bean!!.size
         var i =0
         while(i<size){
-            var ss =  bean!!.get(i)
-            if(gid == ss.deviceID){
-                onSuccess(ss)
+            var emailBean =  bean!!.get(i)
+            if(gid == emailBean.deviceID){
+                onSuccess(emailBean)
                 break
             }
             i++
