@@ -277,9 +277,8 @@ class WDB80MainActivity : BaseMvpFragmentActivity<Wdb80Contract.IPresenter>(),
                 if (phoneTime == 0L || (nowtime - phoneTime < 38)) {
                     if (!TextUtils.isEmpty(itemEvent) && ((("35" == itemEvent))) && auto <= 1) {
                         if (isMyAccount) {
-                            val mCache = CM.mCache
                             // Stored again right before the call screen opens.
-                            mCache?.setWDB80Gid(gid)
+                            CM.mCache?.setWDB80Gid(gid)
                             val intent = Intent(this, CallActivity::class.java)
                             intent.putExtra("timeZone", timeZone)
                             intent.putExtra("dst", dst)

@@ -166,8 +166,7 @@ class DoNotDisturbFragment : SettingsMvpBaseFragment<DoNotDisturbContract.IPrese
             chimeStartTime = "" + (Integer.valueOf(hour) * 100 + Integer.valueOf(minute))
             view!!.findViewById<TextView>(R.id.chime_time_start_tv)
                 .setText(minute2Time(chimeStartTime))
-            val mCamera = CM.mMemoryCache
-            mCamera?.set(
+            CM.mMemoryCache?.set(
                 gid + "chimeStartTime",
                 chimeStartTime
             )
@@ -175,8 +174,7 @@ class DoNotDisturbFragment : SettingsMvpBaseFragment<DoNotDisturbContract.IPrese
             chimeEndTime = "" + (Integer.valueOf(hour) * 100 + Integer.valueOf(minute))
             view!!.findViewById<TextView>(R.id.chime_time_end_tv)
                 .setText(minute2Time(chimeEndTime))
-            val mCamera = CM.mMemoryCache
-            mCamera?.set(gid + "chimeEndTime", chimeEndTime)
+            CM.mMemoryCache?.set(gid + "chimeEndTime", chimeEndTime)
         }
     }
 
@@ -299,8 +297,7 @@ class DoNotDisturbFragment : SettingsMvpBaseFragment<DoNotDisturbContract.IPrese
     }
 
     private fun getChimeTimeState() {
-        val mCamera = CM.mMemoryCache
-        chimeTimeState = mCamera?.get(gid + "ext_dr_dndst_en")
+        chimeTimeState = CM.mMemoryCache?.get(gid + "ext_dr_dndst_en")
         if (TextUtils.isEmpty(chimeTimeState)) {
             return
         }
@@ -340,8 +337,7 @@ class DoNotDisturbFragment : SettingsMvpBaseFragment<DoNotDisturbContract.IPrese
 
     private fun getChimeTimeDay() {
         val week: Int
-        val mCamera = CM.mMemoryCache
-        val weekValue = mCamera?.get(gid + "ext_dr_dndst_week")
+        val weekValue = CM.mMemoryCache?.get(gid + "ext_dr_dndst_week")
         try {
             // A missing key gives null, which throws and leaves chimeWeek and the checkboxes
             // unchanged.

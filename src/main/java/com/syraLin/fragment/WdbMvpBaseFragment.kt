@@ -105,8 +105,7 @@ abstract class WdbMvpBaseFragment<P : IPresenterContract> : MvpFragment<P>(), On
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val str = jsonObjMessage.toString()
-        return str
+        return jsonObjMessage.toString()
     }
 
     protected fun doSendChat(deviceId: String?, body: String?) {

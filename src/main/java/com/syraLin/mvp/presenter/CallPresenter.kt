@@ -30,8 +30,7 @@ class CallPresenter : BaseRxLifePresenter<CallContract.IView>(), CallContract.IP
         jsonObjRequest.put("device_id",gid)
         jsonObjRequest.put("itemEvent",itemEvent)
         jsonObjRequest.put("timeStamp",time_stamp)
-        val mReqUrl = APIURL.cloud_alermSetInfo_URL
-        mReqUrl
+        APIURL.cloud_alermSetInfo_URL
             .httpPost()
             .jsonBody(jsonObjRequest.toString())
             .responseString { _, httpRspData, rspData ->
