@@ -322,7 +322,7 @@ class ChangeWiFiFragment : SettingsMvpBaseFragment<ChangeWiFiContract.IPresenter
     override fun returnWifiBeanList(list: MutableList<APWiFiBean.MessageBean.ResponseBean.ScanResultArrayBean>) {
         // Keeps the list instance as given, with no copy, so the blank trailing row added on
         // GET_WIFI_SUCCESS goes into this same list.
-        wifiBeanList = list as MutableList<APWiFiBean.MessageBean.ResponseBean.ScanResultArrayBean>
+        wifiBeanList = list
     }
 
     /**
