@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentTransaction
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.text.InputType
 import android.text.TextUtils
 import android.view.View
 import android.view.Window
@@ -178,14 +179,14 @@ class ChangeWiFiFragment : SettingsMvpBaseFragment<ChangeWiFiContract.IPresenter
                 if (pass != null && pass!!.isNotEmpty()) {
                     if (isChecked) {
                         // Visible password
-                        enterPwd.inputType = 0x90
+                        enterPwd.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                         enterPasswordEYE.setImageResource(R.drawable.ic_wdb80_configurated_ap_white_password_on)
                         // Changing inputType moves the cursor, so this puts it back at the end of
                         // the text.
                         enterPwd.setSelection(enterPwd.text.toString().length)
                     } else {
                         // Hidden password
-                        enterPwd.inputType = 0x81
+                        enterPwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                         enterPasswordEYE.setImageResource(R.drawable.ic_wdb80_configurated_ap_white_password_off)
                         enterPwd.setSelection(enterPwd.text.toString().length)
                     }
@@ -208,7 +209,7 @@ class ChangeWiFiFragment : SettingsMvpBaseFragment<ChangeWiFiContract.IPresenter
                     .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
             mWifiPassword = enterPwd.text.toString()
-            enterPwd.inputType = 0x90
+            enterPwd.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             val bean = wifiBeanList[position]
             val mwifiauth_mode: String? = bean?.auth_mode
             // A null or empty password is sent as "", as for open networks.

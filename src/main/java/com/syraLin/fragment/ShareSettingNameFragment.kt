@@ -6,6 +6,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
@@ -83,9 +84,9 @@ class ShareSettingNameFragment : SettingsMvpBaseFragment<DeviceSettingsContract.
             this as EditText
             setOnEditorActionListener(object :TextView.OnEditorActionListener{
                 override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                    // 6 is EditorInfo.IME_ACTION_DONE, so only the Done key ends editing here;
-                    // other editor actions leave the field as it is.
-                    if (actionId==6){
+                    // Only the Done key ends editing here; other editor actions leave the field as
+                    // it is.
+                    if (actionId==EditorInfo.IME_ACTION_DONE){
                         //隐藏软件盘
                         val inputMethodManager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                         if (inputMethodManager.isActive){
