@@ -360,8 +360,8 @@ class ApxmSdkWifiFragment : AddDeviceMvpBaseFragment<ApWiFiContract.IPresenter>(
     }
     override fun initView() {
         super.initView()
-        val frag = activity?.findViewById<RelativeLayout>(R.id.addDeviceBack_rl)
-        frag.let {
+        val backBtn = activity?.findViewById<RelativeLayout>(R.id.addDeviceBack_rl)
+        backBtn.let {
             if (it != null) {
                 it.setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View) {

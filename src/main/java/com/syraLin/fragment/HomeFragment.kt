@@ -418,9 +418,9 @@ class HomeFragment : WdbMvpBaseFragment<Wdb80Contract.IPresenter>(),
      * onDelAlarmSuccess.
      */
     private fun deleteVideoDialog(alarmList: ArrayList<Int>) {
-        var alarmNumUtils = R.string.wdb80FragHome_delall
+        var contentTextId = R.string.wdb80FragHome_delall
         if (alarmList.size == 1) {
-            alarmNumUtils = R.string.wdb80FragHome_delOne
+            contentTextId = R.string.wdb80FragHome_delOne
         }
 
         val build = Dialog(requireActivity(), R.style.db80_dialog)
@@ -441,7 +441,7 @@ class HomeFragment : WdbMvpBaseFragment<Wdb80Contract.IPresenter>(),
         val contentTV = build.findViewById<TextView>(R.id.deleteAccountContent_tv)
         val reminderTV = build.findViewById<TextView>(R.id.deleteAccountReminder_tv)
         reminderTV.setText(R.string.wdb80FragHome_ImporNoti)
-        contentTV.setText(alarmNumUtils)
+        contentTV.setText(contentTextId)
         cancelBtn.setText(R.string.wdb80FragHome_cancel)
         confirmBtn.setText(R.string.wdb80FragHome_del)
         confirmBtn.setOnClickListener {

@@ -225,8 +225,8 @@ class SettingsNotificationFragment:SettingsMvpBaseFragment<Wdb80Contract.IPresen
 
         // Nothing is sent until onSuccess has stored the server entry for this device.
         if(userEmailBean!=null && userEmailBean?.deviceID!=null){
-            var us = CM.mCache.username
-            AMpubReq.sendPushEmailInfo(CGI.getPsbIp(), us,
+            var userName = CM.mCache.username
+            AMpubReq.sendPushEmailInfo(CGI.getPsbIp(), userName,
                     CGI.getUacToken(), CGI.appID,"", "",
                     userEmailBean?.deviceID!!,pshText,emailSwitch,"", "")
 
@@ -247,7 +247,7 @@ class SettingsNotificationFragment:SettingsMvpBaseFragment<Wdb80Contract.IPresen
                     i++
                 }
                 AMpubReq.sendPushEmailSelect(CGI.getPsbIp(), CGI.getUacToken(),
-                        us, userEmailBean?.deviceID!!, CGI.appID, emailList, enableList, size)
+                        userName, userEmailBean?.deviceID!!, CGI.appID, emailList, enableList, size)
             }
         }
     }
