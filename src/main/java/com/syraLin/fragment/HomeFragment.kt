@@ -13,6 +13,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
+import android.provider.MediaStore
 import android.support.v4.content.ContextCompat
 import android.support.v4.content.FileProvider
 import android.util.DisplayMetrics
@@ -560,7 +561,7 @@ class HomeFragment : WdbMvpBaseFragment<Wdb80Contract.IPresenter>(),
         player?.let {
             it.setDataSource(PackagePath)
             it.prepareAsync() //异步加载
-            val bitmap = ThumbnailUtils.createVideoThumbnail(PackagePath!!, 1) ?: return
+            val bitmap = ThumbnailUtils.createVideoThumbnail(PackagePath!!, MediaStore.Images.Thumbnails.MINI_KIND) ?: return
             val videoWidth = bitmap.width
             val videoHeight = bitmap.height
             holder?.setFixedSize(videoWidth, videoHeight)
