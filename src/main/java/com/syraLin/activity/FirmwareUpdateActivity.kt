@@ -174,7 +174,7 @@ class FirmwareUpdateActivity : BaseFragmentActivity<Wdb80Contract.IPresenter>(),
             }
         }
 
-        handler.postDelayed(runnable2, 500)
+        handler.postDelayed(progressRunnable, 500)
         // Set after posting, but the first run comes 500 ms later on the same main thread, so the
         // flag is already true when it runs.
         isCheck = true
@@ -227,7 +227,7 @@ class FirmwareUpdateActivity : BaseFragmentActivity<Wdb80Contract.IPresenter>(),
         }
     }
 
-    internal var runnable2: Runnable = object : Runnable {
+    internal var progressRunnable: Runnable = object : Runnable {
         @SuppressLint("SetTextI18n")
         override fun run() {
             if (installSuccess) {
@@ -315,8 +315,8 @@ class FirmwareUpdateActivity : BaseFragmentActivity<Wdb80Contract.IPresenter>(),
                     installSuccess = true// 此处用标志位控制，让进度条跑完
                     // Removing before posting keeps a single runnable chain, so progress is not
                     // incremented twice per tick.
-                    handler.removeCallbacks(runnable2)
-                    handler.postDelayed(runnable2, 1000)
+                    handler.removeCallbacks(progressRunnable)
+                    handler.postDelayed(progressRunnable, 1000)
                 }
             }
         }

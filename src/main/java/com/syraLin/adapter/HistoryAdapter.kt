@@ -113,23 +113,23 @@ class HistoryAdapter(mContext: Context, width: Int, onCallback: onCallBack) : Ba
         var imgUrl: String? = dataList[position].imgUrl
         var videoUrl: String? = dataList[position].videoUrl
         val gid = CM.mCache.getWDB80Gid()
-        var deviceTimestamp : Int = 0
+        var dateFormatMode : Int = 0
         // The memory cache entry keyed by gid + "date_format" is tried first, then the cached
         // device time, then 0. A non-numeric value makes parseInt throw.
         val dateFormat = CM.mMemoryCache.get(gid + "date_format")
-        deviceTimestamp =  if (!dateFormat.isNullOrEmpty()) {
+        dateFormatMode =  if (!dateFormat.isNullOrEmpty()) {
             Integer.parseInt(dateFormat)
         }else{
-            val timestamp: String? = CM.mCache.getDeviceTime(gid + "date_format")
-            if (!timestamp.isNullOrEmpty()) {
-                Integer.parseInt(timestamp)
+            val cachedDateFormat: String? = CM.mCache.getDeviceTime(gid + "date_format")
+            if (!cachedDateFormat.isNullOrEmpty()) {
+                Integer.parseInt(cachedDateFormat)
             }else {
                 0
             }
         }
 
         // Runs on every bind, before the row's other fields are read below.
-        dataList[position].updateTime(deviceTimestamp)
+        dataList[position].updateTime(dateFormatMode)
 
         val missed = dataList[position].is_answer
         val itemEvent = dataList[position].itemEvent

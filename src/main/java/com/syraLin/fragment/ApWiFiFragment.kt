@@ -800,8 +800,8 @@ class ApWiFiFragment: AddDeviceMvpBaseFragment<ApWiFiContract.IPresenter>(), ApW
                 // Polls until the phone has left the doorbell access point; no active network or
                 // Wi-Fi switched off also counts as having left. Once off it cancels both pending
                 // timeouts, so the 60 s TIMEOUT no longer fires from here.
-                val isFall = CheckCurrentSSID()
-                if(!isFall){
+                val onDoorbellNetwork = CheckCurrentSSID()
+                if(!onDoorbellNetwork){
                     isstatus = true
                     mGid = CM.mCache.getWDB80Gid()
                     sendRemovMessage(TIMEOUT_CHECK)
