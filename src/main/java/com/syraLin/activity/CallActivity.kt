@@ -377,8 +377,8 @@ class CallActivity : BaseMvpFragmentActivity<CallContract.IPresenter>(), CallCon
                 )
             } else {
                 db20PhoneTime = System.currentTimeMillis() / 1000
-                val localObject = DeviceAlarmPopupDialogDialog.disMantlingMessang(event!!)
-                armPushMsg(localObject!!)
+                val alarmInfo = DeviceAlarmPopupDialogDialog.disMantlingMessang(event!!)
+                armPushMsg(alarmInfo!!)
             }
         }
     }

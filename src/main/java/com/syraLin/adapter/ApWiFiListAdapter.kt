@@ -38,31 +38,31 @@ class ApWiFiListAdapter(ctx: Context) :
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        val ssids: APWiFiBean.MessageBean.ResponseBean.ScanResultArrayBean? = dataList[position]
+        val scanResult: APWiFiBean.MessageBean.ResponseBean.ScanResultArrayBean? = dataList[position]
         // Recycled views may carry GONE from an "other network" row, so visibility is restored
         // first.
         holder.itemView.findViewById<ImageView>(R.id.apImageWifi_iv).visibility = View.VISIBLE
-        holder.itemView.findViewById<TextView>(R.id.apTextName_tv).setText(ssids?.ssid)
+        holder.itemView.findViewById<TextView>(R.id.apTextName_tv).setText(scanResult?.ssid)
         // Signal buckets: 0..33, 34..66 and above 66 each get their own icon, e.g. rssi 50 gets
         // wifi02. A negative rssi matches none and keeps the recycled view's image.
-        if (ssids!!.rssi in 0..33) {
+        if (scanResult!!.rssi in 0..33) {
             holder.itemView.findViewById<ImageView>(R.id.apImageWifi_iv)
                 .setImageResource(R.drawable.ic_wdb80_configurated_ap_wifi03)
-        } else if (ssids.rssi in 34..66) {
+        } else if (scanResult.rssi in 34..66) {
             holder.itemView.findViewById<ImageView>(R.id.apImageWifi_iv)
                 .setImageResource(R.drawable.ic_wdb80_configurated_ap_wifi02)
-        } else if (ssids.rssi > 66) {
+        } else if (scanResult.rssi > 66) {
             holder.itemView.findViewById<ImageView>(R.id.apImageWifi_iv)
                 .setImageResource(R.drawable.ic_wdb80_configurated_ap_wifi01)
         }
         // Only the exact string "OPEN" hides the lock.
-        if (ssids.auth_mode == "OPEN") {
+        if (scanResult.auth_mode == "OPEN") {
             holder.itemView.findViewById<ImageView>(R.id.apImageLock_iv).visibility = View.GONE
         } else {
             holder.itemView.findViewById<ImageView>(R.id.apImageLock_iv).visibility = View.VISIBLE
         }
         //isFlags 为真或无 ssid 的项显示为"其他网络"
-        if (!isFlags && (!ssids.ssid.isNullOrEmpty() || dataList.size != position + 1) && (!ssids.ssid.isNullOrEmpty() || dataList.size != 0)) {
+        if (!isFlags && (!scanResult.ssid.isNullOrEmpty() || dataList.size != position + 1) && (!scanResult.ssid.isNullOrEmpty() || dataList.size != 0)) {
             holder.itemView.findViewById<View>(R.id.apOthersLine_view).visibility = View.GONE
         } else {
             holder.itemView.findViewById<ImageView>(R.id.apImageWifi_iv).visibility = View.GONE
