@@ -718,8 +718,7 @@ class ApWiFiFragment: AddDeviceMvpBaseFragment<ApWiFiContract.IPresenter>(), ApW
 
     override fun onBack(): Boolean {
         if (activity != null) {
-            val fragmentManager = activity!!.getSupportFragmentManager()
-            fragmentManager?.popBackStack()
+            activity!!.getSupportFragmentManager()?.popBackStack()
         }
         return true
     }

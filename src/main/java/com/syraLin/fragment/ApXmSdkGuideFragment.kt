@@ -73,8 +73,7 @@ class ApXmSdkGuideFragment : AddDeviceMvpBaseFragment<Wdb80Contract.IPresenter>(
     }
 
     override fun onBack(): Boolean {
-        val fragmentManager = activity?.supportFragmentManager
-        fragmentManager?.popBackStack()
+        activity?.supportFragmentManager?.popBackStack()
         // Always reports the back press as handled after popping.
         return true
     }

@@ -174,8 +174,7 @@ class ChimeSettingFragment : SettingsMvpBaseFragment<ChimeSettingContract.IPrese
     }
 
     override fun onBack(): Boolean {
-        val fragmentManager = activity?.supportFragmentManager
-        fragmentManager?.popBackStack()
+        activity?.supportFragmentManager?.popBackStack()
         return true
     }
 

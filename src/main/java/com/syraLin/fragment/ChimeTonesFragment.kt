@@ -225,8 +225,7 @@ class ChimeTonesFragment : SettingsMvpBaseFragment<ChimeTonesContract.IPresenter
     }
 
     override fun onBack(): Boolean {
-        val supportFragmentManager = activity?.supportFragmentManager
-        supportFragmentManager?.popBackStack()
+        activity?.supportFragmentManager?.popBackStack()
         return true
     }
 

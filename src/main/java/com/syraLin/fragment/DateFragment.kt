@@ -42,8 +42,7 @@ class DateFragment : SettingsMvpBaseFragment<Wdb80Contract.IPresenter>(), Wdb80C
     }
 
     override fun onBack(): Boolean {
-        val supportFragmentManager = activity?.supportFragmentManager
-        supportFragmentManager?.popBackStack()
+        activity?.supportFragmentManager?.popBackStack()
         return true
     }
 

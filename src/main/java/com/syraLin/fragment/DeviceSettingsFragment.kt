@@ -101,10 +101,9 @@ class DeviceSettingsFragment : SettingsMvpBaseFragment<DeviceSettingsContract.IP
     }
 
     private fun initPopWindow() {
-        val deviceSp = CM.mMemoryCache
         // Re-read on every open, so the popup starts on the latest choice. A missing or empty
         // value falls back to "2", i.e. DD/MM/YY.
-        formatType = deviceSp?.get("${gid}date_format")
+        formatType = CM.mMemoryCache?.get("${gid}date_format")
         if(formatType.isNullOrEmpty()){
             formatType = "2"
         }

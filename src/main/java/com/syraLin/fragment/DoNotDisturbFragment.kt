@@ -440,8 +440,7 @@ class DoNotDisturbFragment : SettingsMvpBaseFragment<DoNotDisturbContract.IPrese
         setSensorMotion()
         view!!.findViewById<RelativeLayout>(R.id.chime_timing_rl).setVisibility(View.GONE)
         if (activity != null) {
-            val manager = activity!!.supportFragmentManager
-            manager?.popBackStack()
+            activity!!.supportFragmentManager?.popBackStack()
         }
         // Always reports the back press as handled, even when there is no activity to pop.
         return true
