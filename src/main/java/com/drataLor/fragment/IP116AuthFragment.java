@@ -25,8 +25,8 @@ public class IP116AuthFragment extends IP116sSettingBaseFragment implements View
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override

@@ -135,7 +135,7 @@ public class IP116sAlbumFragment extends IP116sBaseFragment {
 		// Every title-bar action goes to the pictures child when index is 2, and to the videos
 		// child for any other value.
 		actionBack_imgb.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (index == 2) {
 					albumPictureFragment.ActionBack();
 				} else {
@@ -146,7 +146,7 @@ public class IP116sAlbumFragment extends IP116sBaseFragment {
 		
 		
 		actionRight_imgb.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (index == 2) {
 					albumPictureFragment.ActionRightImage();
 				} else {
@@ -245,14 +245,14 @@ public class IP116sAlbumFragment extends IP116sBaseFragment {
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		@Override
-		public void onPageSelected(int arg0) {
-			if (arg0 == 0) {
+		public void onPageSelected(int position) {
+			if (position == 0) {
 				index = 1;
 				albumPictureFragment.hideActionTitle();
 				/* 录像文件点亮 */
@@ -262,7 +262,7 @@ public class IP116sAlbumFragment extends IP116sBaseFragment {
 				album_pictures.setAlpha(0.5f);
 				album_pictures_lit.setBackgroundColor(getResources().getColor(mColor2));
 			}
-			if (arg0 == 1) {
+			if (position == 1) {
 				index = 2;
 				/* 抓拍文件点亮 */
 				album_pictures.setAlpha(1f);

@@ -591,7 +591,7 @@ public class IP116sCloudAlarmHistoryFragment extends IP116sSettingBaseFragment i
 
             // 重写滚动监听器的滚动状态监听。
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
 
             }
         });
@@ -609,7 +609,7 @@ public class IP116sCloudAlarmHistoryFragment extends IP116sSettingBaseFragment i
 
             // 重写滚动监听器的滚动状态监听。
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
 
             }
         });
@@ -617,7 +617,7 @@ public class IP116sCloudAlarmHistoryFragment extends IP116sSettingBaseFragment i
         edit_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The holder comes from the adapter's view tag. The checkbox, the row flag and
                 // checkNum are changed together so the select-all state stays in step. Alpha 0
                 // hides an unchecked box.

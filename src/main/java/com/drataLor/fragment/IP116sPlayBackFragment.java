@@ -872,10 +872,10 @@ public class IP116sPlayBackFragment extends IP116sSettingBaseFragment implements
         return false;
     }
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         if (!zoom_picture && Translate && currentRatio>1){
-            float offsetY = motionEvent.getY() - motionEvent1.getY();
-            float offsetX = motionEvent1.getX() - motionEvent.getX();
+            float offsetY = e1.getY() - e2.getY();
+            float offsetX = e2.getX() - e1.getX();
             // Dividing by the view size and multiplying by 2 maps a drag across the whole view to
             // a pan of 2 units. Screen Y grows downwards, so Y is taken as start minus current
             // while X is current minus start.
@@ -897,7 +897,7 @@ public class IP116sPlayBackFragment extends IP116sSettingBaseFragment implements
     public void onLongPress(MotionEvent motionEvent) {
     }
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
     /**

@@ -439,9 +439,9 @@ public class IP116sPushMessFragment extends IP116sSettingBaseFragment implements
             return emailList.size();
         }
         @Override
-        public Object getItem(int arg0)
+        public Object getItem(int position)
         {
-            return emailList.get(arg0);
+            return emailList.get(position);
         }
         @Override
         public long getItemId(int position)

@@ -293,25 +293,25 @@ public class P70Calender extends PopupWindow {
         viewPager.setCurrentItem(500);
         viewPager.setPageMargin(0);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(calStartDate.getTime());
                 // Calendar.add clamps the day to the target month's length, so the 31st shifted
                 // one month forward lands on the 28th or 29th.
-                calendar.add(Calendar.MONTH, arg0 - 500);
+                calendar.add(Calendar.MONTH, position - 500);
                 month = calendar.get(Calendar.MONTH) + 1;
                 mSelectedMonthTx.setText(monthList[month - 1]);
                 setDateUI(calendar);
-                currPager = arg0;
+                currPager = position;
                 // calSelectDate follows the displayed month, not the picked day.
                 calSelectDate.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
 
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
