@@ -601,7 +601,7 @@ public class IP116sChangeWiFiFragment extends IP116sSettingBaseFragment implemen
                 ssidInfo = new IP116sSSIDInfoSeri();
                 while (scanres.hasNext()) {
 
-                    resultKey = (String) scanres.next().toString();
+                    resultKey = scanres.next().toString();
                     resultVar = wifiItem.getString(resultKey);
                     LOG.i("resultKey:" + resultKey);
                     if (resultKey.equals("ssid")) {

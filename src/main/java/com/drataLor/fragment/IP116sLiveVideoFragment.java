@@ -1223,8 +1223,8 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
         // Panning applies only to one-finger drags while zoomed above 1x.
         if (!zoom_picture && Translate) {// 脑残部分【当只有1个手指时，同时作用在onTouch和onScroll】
             if (currentRatio > SCALE_MID) {
-                float downY = (float) e1.getY() - (float) e2.getY();
-                float downX = (float) e2.getX() - (float) e1.getX();
+                float downY = e1.getY() - e2.getY();
+                float downX = e2.getX() - e1.getX();
                 // Drag distance becomes a fraction of the view size, doubled. On a 1080 px wide
                 // view, a 270 px drag adds (270 / 1080) * 2 = 0.5 to the pan held at touch-down. A
                 // drag across the full width moves the pan by 2. Y is start minus current while X
@@ -1464,8 +1464,8 @@ public class IP116sLiveVideoFragment extends IP116sSettingBaseFragment implement
         int ySingle = 0;
         double sqrt = 0;
         try {
-            float x = (float) event.getX(0) - (float) event.getX(1); // X特征像素
-            float y = (float) event.getY(0) - (float) event.getY(1); // Y特征像素
+            float x = event.getX(0) - event.getX(1); // X特征像素
+            float y = event.getY(0) - event.getY(1); // Y特征像素
             xSingle = (int) x;
             ySingle = (int) y;
 

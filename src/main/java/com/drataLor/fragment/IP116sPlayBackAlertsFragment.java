@@ -266,7 +266,7 @@ public class IP116sPlayBackAlertsFragment extends IP116sSettingBaseFragment impl
 		gid = getCache().getIP116Gid();
 		// The date-format choice is copied into the device cache. The cached device time is parsed
 		// as an int, and a non-numeric value throws NumberFormatException.
-		date = (String) IP116sCtrl.getMemoryCache().get(gid + "date_format");
+		date = IP116sCtrl.getMemoryCache().get(gid + "date_format");
 		if (date != null && !date.isEmpty()) {
 			IP116sCtrl.getCache().setDeviceTime(gid, date);
 		}
