@@ -626,8 +626,7 @@ public class IP116sCloudHistoryPlayFragment extends IP116sSettingBaseFragment im
                 play_complete = false;
             }
             if (!play_complete) {
-                // 1 is UPDATE_TIME.
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(UPDATE_TIME);
                 seekBar.setProgress(currentTime);
                 seekBar_cross.setProgress(currentTime);
 

@@ -202,7 +202,7 @@ public class IP116sFirewareUpdateFragment extends IP116sSettingBaseFragment impl
                 } else {
                     Log.e("tag", "progress = " + progress);
                     fw_tv.setText("failed");
-                    handler.sendEmptyMessageDelayed(0, 500);
+                    handler.sendEmptyMessageDelayed(UPDATE_FAILED, 500);
                 }
                 if (progress >= 95) {
                     // The failure text set above stays on screen.
