@@ -33,7 +33,7 @@ import static com.norreria.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: shared users outside their access period get the access screen; alarms pop up through IP116sCtrl.armPushMsg. */
+/** Shared users outside their access period get the access screen; alarms pop up through IP116sCtrl.armPushMsg. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessAndAlarmsTest {
 

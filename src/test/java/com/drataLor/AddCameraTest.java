@@ -41,7 +41,7 @@ import static com.norreria.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: a new camera is added through its hotspot, joins the account and shows in the device list. */
+/** A new camera is added through its hotspot, joins the account and shows in the device list. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCameraTest {
     static final String NEW = "0001cafe5a1e0c01";

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: what the live view saved (a snapshot, a clip) in the album, opened from the live menu: view, delete, play. */
+/** What the live view saved (a snapshot, a clip) in the album, opened from the live menu: view, delete, play. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the alarm clips on the camera's SD card (opened from an alarm notification) and SD playback by day. */
+/** The alarm clips on the camera's SD card (opened from an alarm notification) and SD playback by day. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraAlarmsTest {
 

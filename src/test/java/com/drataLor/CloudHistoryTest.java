@@ -25,7 +25,7 @@ import static com.norreria.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the camera's alarm history in the cloud (the API replacement's alarm events): list, play, delete. */
+/** The camera's alarm history in the cloud (the API replacement's alarm events): list, play, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudHistoryTest {
 

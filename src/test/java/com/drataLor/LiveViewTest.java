@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the camera's live view, down to the player calls of the native library, and its picture settings. */
+/** The camera's live view, down to the player calls of the native library, and its picture settings. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest {
 

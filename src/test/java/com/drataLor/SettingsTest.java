@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the camera's settings, sent to it and shown from its replies. */
+/** The camera's settings, sent to it and shown from its replies. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
