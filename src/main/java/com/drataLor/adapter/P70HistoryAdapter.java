@@ -105,7 +105,7 @@ public class P70HistoryAdapter extends BaseAdapter {
             vh = (ViewHolder) view.getTag();
         DB20HistoryCloudInterfaceBean.RowsBean alarm = alarmList.get(position);
 
-        int index1 = position - 1;
+        int previousIndex = position - 1;
         // Keep this order: setIndex, then updateTime, and only then read the day and time strings.
         alarm.setIndex(index);
         alarm.updateTime();
@@ -116,7 +116,7 @@ public class P70HistoryAdapter extends BaseAdapter {
         vh.date_tv.setText(today);
         vh.time.setText(time);
         // 与上一条同一天时隐藏日期栏
-        if (position != 0 && (position <= 0 || today.equalsIgnoreCase(alarmList.get(index1).getAlarmDay()))) {
+        if (position != 0 && (position <= 0 || today.equalsIgnoreCase(alarmList.get(previousIndex).getAlarmDay()))) {
             vh.date_rl.setVisibility(View.GONE);
             vh.divider.setVisibility(View.GONE);
 

@@ -46,8 +46,8 @@ public class IP116sAlbumFragment extends IP116sBaseFragment {
 	static ImageButton actionRight_imgb;
 	static TextView actionRightText;
 	private int mCurrentPageIndex = 0;
-	private int mColor1;
-	private int mColor2;
+	private int mSelectedColor;
+	private int mDefaultColor;
 	private TextView actionCenterName;
 	private FragmentManager ftm;
 	
@@ -74,38 +74,38 @@ public class IP116sAlbumFragment extends IP116sBaseFragment {
 		showActionTitle();
 		initView();
 		initActionTitle();
-		// The mColor1 and mColor2 values are resource ids, not colors, so each use resolves them
+		// The mSelectedColor and mDefaultColor values are resource ids, not colors, so each use resolves them
 		// through getColor. The pictures tab background is set here only in this branch.
 		if (appConfig.APP_PACKAGT_NAME == 3) {
-			mColor1 = R.color.ip116_album_select;
-			mColor2 = R.color.ip116_album_default;
+			mSelectedColor = R.color.ip116_album_select;
+			mDefaultColor = R.color.ip116_album_default;
 			RelativeLayout mainbg_rlt = (RelativeLayout) rootView.findViewById(R.id.mainbg_rlt);
 			mainbg_rlt.setBackgroundColor(getResources().getColor(R.color.era_main_ip116));
-			album_pictures_lit.setBackgroundColor(getResources().getColor(mColor2));
+			album_pictures_lit.setBackgroundColor(getResources().getColor(mDefaultColor));
 		}else {
-			mColor1 = R.color.color_3b3841;
-			mColor2 = R.color.color_26242a;
+			mSelectedColor = R.color.color_3b3841;
+			mDefaultColor = R.color.color_26242a;
 		}
-		album_videos_lit.setBackgroundColor(getResources().getColor(mColor1));
+		album_videos_lit.setBackgroundColor(getResources().getColor(mSelectedColor));
 		// Only 5 and 6 pick a page. Any other argument, including the 0 left after a reset, keeps
 		// the page 0 set in initView.
 		if (mCurrentPageIndex == ARCHIVE_ID_VIDEO_PAGE) {
 			index = 1;
 			/* 录像文件点亮 */
 			album_videos.setAlpha(1f);
-			album_videos_lit.setBackgroundColor(getResources().getColor(mColor1));
+			album_videos_lit.setBackgroundColor(getResources().getColor(mSelectedColor));
 			/* 抓拍文件不点亮 */
 			album_pictures.setAlpha(0.5f);
-			album_pictures_lit.setBackgroundColor(getResources().getColor(mColor2));
+			album_pictures_lit.setBackgroundColor(getResources().getColor(mDefaultColor));
 			mViewPager.setCurrentItem(0);
 		} else if (mCurrentPageIndex == ARCHIVE_ID_PIC_PAGE) {
 			index = 2;
 			/* 抓拍文件点亮 */
 			album_pictures.setAlpha(1f);
-			album_pictures_lit.setBackgroundColor(getResources().getColor(mColor1));
+			album_pictures_lit.setBackgroundColor(getResources().getColor(mSelectedColor));
 			/* 录像文件不点亮 */
 			album_videos.setAlpha(0.5f);
-			album_videos_lit.setBackgroundColor(getResources().getColor(mColor2));
+			album_videos_lit.setBackgroundColor(getResources().getColor(mDefaultColor));
 			mViewPager.setCurrentItem(1);
 		}
 		/* 页面切换完成后需要对变量清零 */
@@ -218,10 +218,10 @@ public class IP116sAlbumFragment extends IP116sBaseFragment {
 			albumPictureFragment.hideActionTitle();
 			/* 录像文件点亮 */
 			album_videos.setAlpha(1f);
-			album_videos_lit.setBackgroundColor(getResources().getColor(mColor1));
+			album_videos_lit.setBackgroundColor(getResources().getColor(mSelectedColor));
 			/* 抓拍文件不点亮 */
 			album_pictures.setAlpha(0.5f);
-			album_pictures_lit.setBackgroundColor(getResources().getColor(mColor2));
+			album_pictures_lit.setBackgroundColor(getResources().getColor(mDefaultColor));
 			mViewPager.setCurrentItem(0);
 		} else if (id == R.id.album_pictures_ly) {
 			if (index == 2)
@@ -230,10 +230,10 @@ public class IP116sAlbumFragment extends IP116sBaseFragment {
 			albumVideosFragment.hideActionTitle();
 			/* 抓拍文件点亮 */
 			album_pictures.setAlpha(1f);
-			album_pictures_lit.setBackgroundColor(getResources().getColor(mColor1));
+			album_pictures_lit.setBackgroundColor(getResources().getColor(mSelectedColor));
 			/* 录像文件不点亮 */
 			album_videos.setAlpha(0.5f);
-			album_videos_lit.setBackgroundColor(getResources().getColor(mColor2));
+			album_videos_lit.setBackgroundColor(getResources().getColor(mDefaultColor));
 			mViewPager.setCurrentItem(1);
 		}
 	}
@@ -257,19 +257,19 @@ public class IP116sAlbumFragment extends IP116sBaseFragment {
 				albumPictureFragment.hideActionTitle();
 				/* 录像文件点亮 */
 				album_videos.setAlpha(1f);
-				album_videos_lit.setBackgroundColor(getResources().getColor(mColor1));
+				album_videos_lit.setBackgroundColor(getResources().getColor(mSelectedColor));
 				/* 抓拍文件不点亮 */
 				album_pictures.setAlpha(0.5f);
-				album_pictures_lit.setBackgroundColor(getResources().getColor(mColor2));
+				album_pictures_lit.setBackgroundColor(getResources().getColor(mDefaultColor));
 			}
 			if (position == 1) {
 				index = 2;
 				/* 抓拍文件点亮 */
 				album_pictures.setAlpha(1f);
-				album_pictures_lit.setBackgroundColor(getResources().getColor(mColor1));
+				album_pictures_lit.setBackgroundColor(getResources().getColor(mSelectedColor));
 				/* 录像文件不点亮 */
 				album_videos.setAlpha(0.5f);
-				album_videos_lit.setBackgroundColor(getResources().getColor(mColor2));
+				album_videos_lit.setBackgroundColor(getResources().getColor(mDefaultColor));
 			}
 		}
 		

@@ -47,7 +47,7 @@ public class IP116sAlbumPictureFragment extends IP116sBaseFragment implements Me
 
     private View rootView;
     private MediaScannerConnection conn;
-    private String scanpath2;
+    private String snapshotPath;
     protected static final int FILE_GET = 3;
 
     private ArrayList<AlbumRecord> listpath = new ArrayList<AlbumRecord>();
@@ -387,8 +387,8 @@ public class IP116sAlbumPictureFragment extends IP116sBaseFragment implements Me
                     }
                     LOG.i("mTime:"+mTime);
 
-                    scanpath2 = FCI.getSnapshotPath(deviceId,name,IP116sCtrl.getCache().getUsername());
-                    record.setFilePath(scanpath2);
+                    snapshotPath = FCI.getSnapshotPath(deviceId,name,IP116sCtrl.getCache().getUsername());
+                    record.setFilePath(snapshotPath);
                     record.setFileName(name);
                     record.setDay(mDay);
                     record.setTime(mTime);

@@ -572,29 +572,29 @@ public class IP116sChangeWiFiFragment extends IP116sSettingBaseFragment implemen
     private void updateViewDevice_H(String response) {
         String resultKey;
         String resultVar;
-        JSONObject json0;
-        JSONObject json1;
-        JSONObject json2;
-        JSONArray json3;
+        JSONObject replyJson;
+        JSONObject messageJson;
+        JSONObject responseJson;
+        JSONArray scanResultArray;
         try {
-            json0 = new JSONObject(response);
-            String msg = json0.getString("message");
+            replyJson = new JSONObject(response);
+            String msg = replyJson.getString("message");
 
-            json1 = new JSONObject(msg);
-            response = json1.getString("response");
+            messageJson = new JSONObject(msg);
+            response = messageJson.getString("response");
 
-            json2 = new JSONObject(response);
-            String scanRest = json2.getString("scan_result_array");
+            responseJson = new JSONObject(response);
+            String scanRest = responseJson.getString("scan_result_array");
             if(scanRest != null){
                 // The old list is cleared before the new array is parsed, so the adapter only ever
                 // shows the latest scan.
                 mWifiLists.clear();
             }
-            json3 = new JSONArray(scanRest);
-            int len = json3.length();
+            scanResultArray = new JSONArray(scanRest);
+            int len = scanResultArray.length();
 
             for (int i = 0; i < len; i++) {
-                String scanRl = json3.getString(i);
+                String scanRl = scanResultArray.getString(i);
                 JSONObject wifiItem = new JSONObject(scanRl);
                 IP116sSSIDInfoSeri ssidInfo = null;
                 Iterator scanres = wifiItem.keys();

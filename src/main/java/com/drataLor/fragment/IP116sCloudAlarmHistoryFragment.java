@@ -213,13 +213,13 @@ public class IP116sCloudAlarmHistoryFragment extends IP116sSettingBaseFragment i
      * "03/05/" followed by the year.
      */
     private String getTitleTime(int mBeginYear, int mBeginMonth, int mBeginDay) {
-        String mBeginMonth1 = num2String(mBeginMonth);
-        String mBeginDay1 = num2String(mBeginDay);
-        String res = mBeginYear + "/" + mBeginMonth1 + "/" + mBeginDay1;
+        String monthText = num2String(mBeginMonth);
+        String dayText = num2String(mBeginDay);
+        String res = mBeginYear + "/" + monthText + "/" + dayText;
         List<String> mLists = new ArrayList<>();
-        mLists.add(mBeginYear + "/" + mBeginMonth1 + "/" + mBeginDay1);
-        mLists.add(mBeginMonth1 + "/" + mBeginDay1 + "/" + mBeginYear);
-        mLists.add(mBeginDay1 + "/" + mBeginMonth1 + "/" + mBeginYear);
+        mLists.add(mBeginYear + "/" + monthText + "/" + dayText);
+        mLists.add(monthText + "/" + dayText + "/" + mBeginYear);
+        mLists.add(dayText + "/" + monthText + "/" + mBeginYear);
         if (date != null && !date.isEmpty()) {
             int intDate = Integer.valueOf(date);
             if (intDate != -1) {

@@ -501,9 +501,9 @@ public class IP116sCloudHistoryPlayFragment extends IP116sSettingBaseFragment im
         intent.setType("video/*");
         startActivity(Intent.createChooser(intent, ""));
         // Asks the media scanner to index the saved video.
-        Uri uri22 = Uri.parse(PackagePath);
-        Intent intent4 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri22);
-        getActivity().sendBroadcast(intent4);
+        Uri videoUri = Uri.parse(PackagePath);
+        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, videoUri);
+        getActivity().sendBroadcast(scanIntent);
     }
 
     private void play() {

@@ -135,18 +135,18 @@ public class IP116sDeviceTimeFragment extends IP116sSettingBaseFragment {
             dateFormat_rl.setBackgroundResource(R.drawable.ip116s_set_selector_era);
             timeZone.setBackgroundResource(R.drawable.ip116s_set_selector_era);
         }
-        String string1 = getResources().getString(R.string.selnevik_year);
-        String string2 = getResources().getString(R.string.selnevik_month);
-        String string3 = getResources().getString(R.string.selnevik_day);
+        String yearLabel = getResources().getString(R.string.selnevik_year);
+        String monthLabel = getResources().getString(R.string.selnevik_month);
+        String dayLabel = getResources().getString(R.string.selnevik_day);
 
 
         // List position is the format_type sent to the device: 0 year/month/day, 1 month/day/year,
         // 2 day/month/year.
-        dateList.add(string1+" / "+string2+" / "+string3);
-        dateList.add(string2+" / "+string3+" / "+string1);
-        dateList.add(string3+" / "+string2+" / "+string1);
+        dateList.add(yearLabel+" / "+monthLabel+" / "+dayLabel);
+        dateList.add(monthLabel+" / "+dayLabel+" / "+yearLabel);
+        dateList.add(dayLabel+" / "+monthLabel+" / "+yearLabel);
         // Month/day/year is shown when nothing is cached, but index stays -1.
-        dateFormat_tv.setText(string2+" / "+string3+" / "+string1);
+        dateFormat_tv.setText(monthLabel+" / "+dayLabel+" / "+yearLabel);
         String dateFormatIndex = IP116sCtrl.getMemoryCache().get(deviceID+"date_format");
         if (null == dateFormatIndex || dateFormatIndex.isEmpty()) {
             return;

@@ -340,10 +340,10 @@ public class IP116sFirewareUpdateFragment extends IP116sSettingBaseFragment impl
         dialogWindow.setContentView(R.layout.ip116s_wifi_dialog_connecting);
         build.setCanceledOnTouchOutside(false);
         TextView isCon = (TextView) build.findViewById(R.id.login_wifi_others);
-        ProgressBar mPbar1 = (ProgressBar) build.findViewById(R.id.step3_progressBar);
-        ProgressBar mPbar = (ProgressBar) build.findViewById(R.id.progressBar_conn);
-        mPbar1.setVisibility(View.GONE);
-        mPbar.setVisibility(View.GONE);
+        ProgressBar step3Bar = (ProgressBar) build.findViewById(R.id.step3_progressBar);
+        ProgressBar progressBar_conn = (ProgressBar) build.findViewById(R.id.progressBar_conn);
+        step3Bar.setVisibility(View.GONE);
+        progressBar_conn.setVisibility(View.GONE);
         isCon.setText(info);
         Button cancel = (Button) build.findViewById(R.id.wifi_other_dialog_CANCEL_1);
         // Only variant 6 gets the agl button background here. Variant 3 uses the other one, unlike

@@ -348,11 +348,11 @@ public class IP116sPushMessFragment extends IP116sSettingBaseFragment implements
             ft.addToBackStack(null);
             ft.commit();
         } else if (id == R.id.add_email_rl) {
-            String mEmailEn1 = IP116sCtrl.pBean.getEmailEn();
+            String mEmailEn = IP116sCtrl.pBean.getEmailEn();
             String mSmsEn = IP116sCtrl.pBean.getSmshEn();
             // Sent only when the switch differs from the shared bean, so the server has the flag
             // before an address is added.
-            if (mEmailEn1 == null || !mEmailEn1.equals(emailEn)) {
+            if (mEmailEn == null || !mEmailEn.equals(emailEn)) {
                 sendPushEmailTone(deviceId, tone, "", emailEn, mSmsEn);
             }
             Ip116AddEmailFragment ip116AddEmailFragment = new Ip116AddEmailFragment();

@@ -237,9 +237,9 @@ public class IP116sSettingFragment extends IP116sSettingBaseFragment {
         editName_imgv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                InputMethodManager inputManager1 =
+                InputMethodManager inputManager =
                         (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager1.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+                inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
                 showEdit(true);
             }
         });
