@@ -78,8 +78,7 @@ public class IP116sBaseFragment extends IP116sFragment implements View.OnClickLi
      * Reads through CMCache, not IP116sCtrl; mMemoryCache comes from the other source.
      */
     public final MemoryCache getMemoryCache() {
-        MemoryCache memoryCache = CMCache.getMemoryCache();
-        return  memoryCache;
+        return CMCache.getMemoryCache();
     }
 
     public void onResume()
@@ -87,8 +86,7 @@ public class IP116sBaseFragment extends IP116sFragment implements View.OnClickLi
         super.onResume();
     }
     public final Cache getCache() {
-        Cache cache = CMCache.getCache();
-        return  cache;
+        return CMCache.getCache();
     }
 
 

@@ -430,8 +430,7 @@ public class IP116sCloudHistoryPlayFragment extends IP116sSettingBaseFragment im
         time = time / 1000;
         int minute = time / 60;
         int second = time - minute * 60 * 1000 / 1000;
-        String string = num2String(minute) + ":" + num2String(second);
-        return string;
+        return num2String(minute) + ":" + num2String(second);
     }
 
     /**
