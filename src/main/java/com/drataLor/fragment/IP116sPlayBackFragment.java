@@ -986,8 +986,7 @@ public class IP116sPlayBackFragment extends IP116sSettingBaseFragment implements
         @Override
         public void onValueFinishChange(float value) {
             isTouch=false;
-            int i = (int) value;
-            int total1=i;
+            int total1=(int) value;
             // The wheel value is a minute of the day: hour1 is the hour and second1 the minute
             // within it. For example, 754.6 truncates to 754, which is 12:34, and seekPos comes
             // back to 754.
@@ -1026,8 +1025,7 @@ public class IP116sPlayBackFragment extends IP116sSettingBaseFragment implements
                     initSnapRecord();
                 }
             }
-                int i = (int) value;
-                int total1 = i;
+                int total1 = (int) value;
                 int hour1 = (total1 / 60);
                 int second1 = total1 % 60;
                 String second = "";
