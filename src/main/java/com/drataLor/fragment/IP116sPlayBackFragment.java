@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.arch.lifecycle.Observer;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
@@ -259,7 +260,7 @@ public class IP116sPlayBackFragment extends IP116sSettingBaseFragment implements
         view = inflater.inflate(R.layout.ip116s_frag_playback, null);
         // "window" is the window service name, so this returns the WindowManager used for the
         // screen size.
-        wm = (WindowManager) getActivity().getSystemService("window");
+        wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         ftm = getActivity().getSupportFragmentManager();
         initActionTitle();
         initView();
