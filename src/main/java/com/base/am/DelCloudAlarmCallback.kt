@@ -10,12 +10,12 @@ object DelCloudAlarmCallback :
   (Request, Response, Result<String, FuelError>) -> Unit {
 
   override fun invoke(
-    p1: Request,
-    p2: Response,
-    p3: Result<String, FuelError>
+    request: Request,
+    response: Response,
+    result: Result<String, FuelError>
   ) {
-    val (d, err) = p3
-    val status = p2.statusCode.toString()
+    val (d, err) = result
+    val status = response.statusCode.toString()
     // Posts the status on success and failure alike. DelCloudAlarmCallback2 posts to this same key
     // too.
     LiveDataBus.get("AM_key_cloud_del_alarm", String::class.java).post(status)

@@ -10,12 +10,12 @@ object DelCloudAlarmCallback2 :
   (Request, Response, Result<String, FuelError>) -> Unit {
 
   override fun invoke(
-    p1: Request,
-    p2: Response,
-    p3: Result<String, FuelError>
+    request: Request,
+    response: Response,
+    result: Result<String, FuelError>
   ) {
-    val (d, err) = p3
-    val status = p2.statusCode.toString()
+    val (d, err) = result
+    val status = response.statusCode.toString()
     // Same key as DelCloudAlarmCallback, so observers cannot tell which of the two requests
     // produced this status.
     LiveDataBus.get("AM_key_cloud_del_alarm", String::class.java).post(status)

@@ -15,11 +15,11 @@ class GetCloudVideoCallback(
 ) : (Request, Response, Result<ByteArray, FuelError>) -> Unit {
 
   override fun invoke(
-    p1: Request,
-    p2: Response,
-    p3: Result<ByteArray, FuelError>
+    request: Request,
+    response: Response,
+    result: Result<ByteArray, FuelError>
   ) {
-    val (d, err) = p3
+    val (d, err) = result
 
     if (null != err) {
 

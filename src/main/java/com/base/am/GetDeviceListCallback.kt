@@ -10,11 +10,11 @@ import com.github.kittinunf.result.Result
 object GetDeviceListCallback :
   (Request, Response, Result<DeviceListResp, FuelError>) -> Unit {
 
-  override fun invoke(p1: Request, p2: Response, p3: Result<DeviceListResp, FuelError>) {
+  override fun invoke(request: Request, response: Response, result: Result<DeviceListResp, FuelError>) {
 
-    val (d, err) = p3
+    val (d, err) = result
 
-    val status = p2.statusCode.toString()
+    val status = response.statusCode.toString()
 
     // Errors and empty bodies both post the status string on a separate key. Only a parsed list
     // goes to AM_key_get_device_list.

@@ -10,13 +10,13 @@ object GetHistroySetAlarmInfoUrlCallback :
   (Request, Response, Result<String, FuelError>) -> Unit {
 
   override fun invoke(
-    p1: Request,
-    p2: Response,
-    p3: Result<String, FuelError>
+    request: Request,
+    response: Response,
+    result: Result<String, FuelError>
   ) {
 
-    val (d, err) = p3
-    val status = p2.statusCode.toString()
+    val (d, err) = result
+    val status = response.statusCode.toString()
 
     // Only the status code is posted; the response body in d is never forwarded to observers.
     LiveDataBus.get("AM_key_history_alarm_info", String::class.java).post(status)

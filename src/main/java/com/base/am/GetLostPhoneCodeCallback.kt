@@ -11,11 +11,11 @@ import com.github.kittinunf.result.Result
 object GetLostPhoneCodeCallback :
   (Request, Response, Result<String, FuelError>) -> Unit {
 
-  override fun invoke(p1: Request, p2: Response, p3: Result<String, FuelError>) {
+  override fun invoke(request: Request, response: Response, result: Result<String, FuelError>) {
 
-    val (d, err) = p3
+    val (d, err) = result
 
-    val status = p2.statusCode.toString()
+    val status = response.statusCode.toString()
 
     if (null != err) {
       LiveDataBus.get("AM_key_lost_hone_code_status", String::class.java).post(status)
@@ -27,10 +27,10 @@ object GetLostPhoneCodeCallback :
 
       // The image comes from the raw response bytes, not the parsed string. A 200 with an empty
       // body posts nothing.
-      if (p2.data.isNotEmpty()) {
+      if (response.data.isNotEmpty()) {
 
         // decodeByteArray returns null for undecodable bytes, and that null is posted.
-        val newbmp = BitmapFactory.decodeByteArray(p2.data, 0, p2.data.size)
+        val newbmp = BitmapFactory.decodeByteArray(response.data, 0, response.data.size)
 
         LiveDataBus.get("AM_key_lost_phone_code_bmp", Bitmap::class.java).post(newbmp)
         return

@@ -10,9 +10,9 @@ import com.github.kittinunf.result.Result
 object GetPsbInfoCallback :
   (Request, Response, Result<UserEmailInfoBean, FuelError>) -> Unit {
 
-  override fun invoke(p1: Request, p2: Response, p3: Result<UserEmailInfoBean, FuelError>) {
+  override fun invoke(request: Request, response: Response, result: Result<UserEmailInfoBean, FuelError>) {
 
-    val (d, err) = p3
+    val (d, err) = result
 
     // A success whose body lacks data posts nothing. Only an error posts null, so a posted null
     // means failure.

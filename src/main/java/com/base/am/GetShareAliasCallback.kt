@@ -10,10 +10,10 @@ import com.github.kittinunf.result.Result
 object GetShareAliasCallback :
   (Request, Response, Result<AMShareDeviceListResp, FuelError>) -> Unit {
 
-  override fun invoke(p1: Request, p2: Response, p3: Result<AMShareDeviceListResp, FuelError>) {
-    val status = p2.statusCode.toString()
+  override fun invoke(request: Request, response: Response, result: Result<AMShareDeviceListResp, FuelError>) {
+    val status = response.statusCode.toString()
 
-    val (d, err) = p3
+    val (d, err) = result
 
     // Every branch posts the same status string, so observers see the HTTP code and never the
     // parsed alias list.

@@ -9,10 +9,10 @@ import com.github.kittinunf.result.Result
 object GetShareAliasCallbackString :
   (Request, Response, Result<String, FuelError>) -> Unit {
 
-  override fun invoke(p1: Request, p2: Response, p3: Result<String, FuelError>) {
+  override fun invoke(request: Request, response: Response, result: Result<String, FuelError>) {
 
-    val (d, err) = p3
-    val status = p2.statusCode.toString()
+    val (d, err) = result
+    val status = response.statusCode.toString()
 
     // Shares AM_key_share_alias with GetShareAliasCallback, but success posts the body text while
     // failure posts the status code.

@@ -11,11 +11,11 @@ import com.github.kittinunf.result.Result
 object SendEmailUserCallback :
   (Request, Response, Result<String, FuelError>) -> Unit {
 
-  override fun invoke(p1: Request, p2: Response, p3: Result<String, FuelError>) {
+  override fun invoke(request: Request, response: Response, result: Result<String, FuelError>) {
 
-    val (d, err) = p3
+    val (d, err) = result
 
-    val status = p2.statusCode.toString()
+    val status = response.statusCode.toString()
 
     if (status == "200") {
 
