@@ -19,7 +19,7 @@ import org.json.JSONObject
 
 object DeviceAlarmPopupDialogDialog
 {
-    private var builder: Dialog? = null
+    private var dialog: Dialog? = null
 
     lateinit var onAlarmDialogCall: OnAlarmDialogCallBack
 
@@ -45,9 +45,9 @@ object DeviceAlarmPopupDialogDialog
     // Any open popup is closed first, so at most one alarm dialog is shown at a time.
     fun showDialog(context: Context, alarmInfo: AlarmInfo?, mEmail: String, nickName: String?)
     {
-        if (null != builder)
+        if (null != dialog)
         {
-            builder!!.dismiss()
+            dialog!!.dismiss()
         }
 
         if (alarmInfo == null)
@@ -70,9 +70,9 @@ object DeviceAlarmPopupDialogDialog
     )
     {
 
-        if (null != builder)
+        if (null != dialog)
         {
-            builder!!.dismiss()
+            dialog!!.dismiss()
         }
 
         onAlarmDialogCall = alarmDialogCall
@@ -84,17 +84,17 @@ object DeviceAlarmPopupDialogDialog
 
     private fun initDate(context: Context, pushMsgTime: String?, pushMsgName: String?, msg: String?)
     {
-        // An empty name shows nothing. Any earlier dialog has already been dismissed, but builder
+        // An empty name shows nothing. Any earlier dialog has already been dismissed, but dialog
         // still refers to it.
         if (null == pushMsgName || pushMsgName.isEmpty())
         {
             return
         }
-        builder = Dialog(context, R.style.dialog)
+        dialog = Dialog(context, R.style.dialog)
 
-        builder!!.show()
+        dialog!!.show()
 
-        val window: Window = builder!!.window ?: throw NullPointerException()
+        val window: Window = dialog!!.window ?: throw NullPointerException()
 
         window.setLayout(
             LinearLayout.LayoutParams.MATCH_PARENT,
@@ -103,11 +103,11 @@ object DeviceAlarmPopupDialogDialog
 
         window.setContentView(R.layout.alarm_pushmsg_dialog)
 
-        builder!!.setCanceledOnTouchOutside(false)
+        dialog!!.setCanceledOnTouchOutside(false)
 
-        val pushMsgNameTxt: TextView = builder!!.findViewById(R.id.pushmsg_name) as TextView
+        val pushMsgNameTxt: TextView = dialog!!.findViewById(R.id.pushmsg_name) as TextView
 
-        val pushMsgTimeTxt: TextView = builder!!.findViewById(R.id.pushmsg_time) as TextView
+        val pushMsgTimeTxt: TextView = dialog!!.findViewById(R.id.pushmsg_time) as TextView
 
         pushMsgNameTxt.setText(pushMsgName)
 
@@ -123,7 +123,7 @@ object DeviceAlarmPopupDialogDialog
         }
 
         val btn_ok: Button =
-            builder!!.findViewById(R.id.dialog_cancel) as Button
+            dialog!!.findViewById(R.id.dialog_cancel) as Button
 
         // Only the APP_AW1PLUS_AGL color scheme changes the time color and the button background.
         // Other values keep the layout defaults.
@@ -140,7 +140,7 @@ object DeviceAlarmPopupDialogDialog
         {
             override fun onClick(v: View?)
             {
-                builder?.dismiss()
+                dialog?.dismiss()
 
                 // Alarm popups pass a null msg, so they never reach the callback, which may be
                 // uninitialised for them.
@@ -305,15 +305,15 @@ object DeviceAlarmPopupDialogDialog
             }
             else if (code in 11..14)
             {
-                val `val` = array_event[Integer.valueOf(event)]
+                val eventText = array_event[Integer.valueOf(event)]
 
-                mMsgValue = StringReplaceAll(`val`, "%@", mUserName)
+                mMsgValue = StringReplaceAll(eventText, "%@", mUserName)
             }
             else if (code in 15..19)
             {
-                val `val` = array_event[Integer.valueOf(event)]
+                val eventText = array_event[Integer.valueOf(event)]
 
-                mMsgValue = mUserName + " " + StringReplaceAll(`val`, "%@", "")
+                mMsgValue = mUserName + " " + StringReplaceAll(eventText, "%@", "")
             }
             else if ("20" == event)
             {
@@ -327,9 +327,9 @@ object DeviceAlarmPopupDialogDialog
             }
             else if (code in 22..34)
             {
-                val `val` = array_event[Integer.valueOf(event)]
+                val eventText = array_event[Integer.valueOf(event)]
 
-                mMsgValue = mUserName + " " + StringReplaceAll(`val`, "%@", "")
+                mMsgValue = mUserName + " " + StringReplaceAll(eventText, "%@", "")
             }
         }
 
@@ -341,32 +341,32 @@ object DeviceAlarmPopupDialogDialog
     {
         // All three fields must be present even when the time stamp is too small to show, because
         // each is checked before the range test below.
-        val `val`: Long = alarmInfo?.timeStamp ?: throw NullPointerException()
+        val timeStamp: Long = alarmInfo?.timeStamp ?: throw NullPointerException()
 
         val timeZone: String = alarmInfo?.timeZone ?: throw NullPointerException()
 
-        val String_timeZone: String = timeZoneStr(timeZone)
+        val timeZoneId: String = timeZoneStr(timeZone)
 
         val dst: String = alarmInfo?.dst ?: throw NullPointerException()
 
         // Values under 100000 return an empty string, and initDate then hides the time line.
-        if (`val` < 100000)
+        if (timeStamp < 100000)
         {
             return ""
         }
 
-        val tz: TimeZone = TimeZone.getTimeZone(String_timeZone)
+        val tz: TimeZone = TimeZone.getTimeZone(timeZoneId)
 
         // sdf is shared by every call and its zone is reset each time, so calls must not overlap.
         sdf.setTimeZone(tz)
 
         // The time stamp is in seconds. A dst flag of "1" adds one hour, e.g. 1000000 becomes
         // 1003600 before the multiply by 1000.
-        val total = if ("1" == dst) `val` + 3600 else `val`
+        val total = if ("1" == dst) timeStamp + 3600 else timeStamp
 
         val timedate = Date(total * 1000)
 
-        var alarmValue: String = sdf.format(timedate).toString() + " " + String_timeZone
+        var alarmValue: String = sdf.format(timedate).toString() + " " + timeZoneId
 
         if ("1" == dst)
         {
@@ -507,7 +507,7 @@ object DeviceAlarmPopupDialogDialog
     // since a zero minute part is dropped. Without a colon the value is appended as is.
     fun timeZoneStr(value: String): String
     {
-        var String_timeZone = value
+        var timeZoneId = value
         if (!value.contentEquals("GMT"))
         {
             if (value.contains(":"))
@@ -519,31 +519,31 @@ object DeviceAlarmPopupDialogDialog
                 {
                     if (value.contains("+"))
                     {
-                        String_timeZone = "GMT+$hour:$minute"
+                        timeZoneId = "GMT+$hour:$minute"
                     }
                     else
                     {
-                        String_timeZone = "GMT-$hour:$minute"
+                        timeZoneId = "GMT-$hour:$minute"
                     }
                 }
                 else
                 {
                     if (value.contains("+"))
                     {
-                        String_timeZone = "GMT+$hour"
+                        timeZoneId = "GMT+$hour"
                     }
                     else
                     {
-                        String_timeZone = "GMT-$hour"
+                        timeZoneId = "GMT-$hour"
                     }
                 }
             }
             else
             {
-                String_timeZone = "GMT$value"
+                timeZoneId = "GMT$value"
             }
         }
-        return String_timeZone
+        return timeZoneId
     }
 
 }

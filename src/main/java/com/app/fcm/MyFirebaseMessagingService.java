@@ -190,7 +190,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // The timestamp is in seconds and is converted to milliseconds when formatted.
-        long temp = Long.valueOf(timeStamp);
+        long alarmTime = Long.valueOf(timeStamp);
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss ");
         sdf.setTimeZone(TimeZone.getTimeZone(timeZone));
 
@@ -198,11 +198,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // reaches the intent as timeStamp.
         boolean isDst = dst != null && (dst != null && dst.equals("1"));
         if ((sdf != null) && (isDst)) {
-            temp += 3600;
+            alarmTime += 3600;
         }
         // The pattern's trailing space plus the added space gives output like "13:05:09  GMT+8
         // DST".
-        String timeStr = sdf.format(new Date(temp * 1000)) + " " + timeZonestr;
+        String timeStr = sdf.format(new Date(alarmTime * 1000)) + " " + timeZonestr;
         if (isDst) {
             timeStr = timeStr + " DST";
         }
@@ -300,7 +300,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        long recordTimer = temp;
+        long recordTimer = alarmTime;
 
         showNotification(this, timeStr, eventDes, cameraId, isAlarm, ringtone, itemEvent, recordTimer, timeZone);
     }
@@ -311,7 +311,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * body.
      */
     protected void showNotification(Context mContext, String msg, String title, String clickParam,
-                                    boolean isAlarm, String ringtone, String item, long temp, String timeZone) {
+                                    boolean isAlarm, String ringtone, String item, long alarmTime, String timeZone) {
         NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent();
 
@@ -334,7 +334,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.setClassName(getPackageName(), topActivity);
         intent.putExtra("notificationDeviceID", clickParam);
         intent.putExtra("itemEvent", item);
-        intent.putExtra("timeStamp", temp);
+        intent.putExtra("timeStamp", alarmTime);
         intent.putExtra("timeZone", timeZone);
         intent.putExtra("phoneTime", timeStamp);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION
@@ -394,9 +394,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else if (ringtone != null && !ringtone.isEmpty() && isAlarm) {
             int instantVal = Integer.valueOf(ringtone);
             if (instantVal > 0 && instantVal < 6) {
-                Integer[] ringtoneStr = new Integer[]{R.raw.classic, R.raw.bleep, R.raw.flow
+                Integer[] alarmSounds = new Integer[]{R.raw.classic, R.raw.bleep, R.raw.flow
                         , R.raw.warningalarm, R.raw.woof};
-                builder.setSound(Uri.parse(sound + '/' + String.valueOf(ringtoneStr[instantVal - 1])));
+                builder.setSound(Uri.parse(sound + '/' + String.valueOf(alarmSounds[instantVal - 1])));
                 notification = builder.build();
             } else {
                 notification = builder.build();

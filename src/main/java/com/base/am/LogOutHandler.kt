@@ -13,8 +13,8 @@ import com.github.kittinunf.result.Result
         result: Result<String, FuelError>
     ) {
 
-        val res1 = result.component1()
-        val res2 = result.component2()
+        val body = result.component1()
+        val error = result.component2()
         val statusCode = response.statusCode.toString()
         LiveDataBus.get("AM_key_logout_status", String::class.java)
                     .post(statusCode)

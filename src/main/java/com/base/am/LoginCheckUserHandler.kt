@@ -13,11 +13,11 @@ object LoginCheckUserHandler :(Request, Response, Result<LoginResp, FuelError>) 
         res: Response,
         result: Result<LoginResp, FuelError>
     ) {
-        val res1 = result.component1()
-        val res2 = result.component2()
+        val loginResp = result.component1()
+        val error = result.component2()
         val statusCode = res.statusCode.toString()
         AMpubReq.LOG.d("AM_userLogin_URL status : $statusCode")
-        if (res2 == null) {
+        if (error == null) {
             if (statusCode.isNotBlank()) {
                 if (statusCode == "200") {
                     // success: nothing is posted

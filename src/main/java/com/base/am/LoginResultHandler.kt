@@ -13,15 +13,15 @@ import com.github.kittinunf.result.Result
         res: Response,
         result: Result<LoginResp, FuelError>
     ) {
-        val res1 = result.component1()
-        val res2 = result.component2()
+        val loginResp = result.component1()
+        val error = result.component2()
         val statusCode = res.statusCode.toString()
         AMpubReq.LOG.d("AM_userLogin_URL status : $statusCode")
-        if (res2 == null && res1?.status != null) {
+        if (error == null && loginResp?.status != null) {
             if (statusCode.isNotBlank()) {
                 if (statusCode == "200") {
                     LiveDataBus.get("AM_key_login_user_token", LoginResp::class.java)
-                        .post(res1)
+                        .post(loginResp)
                 } else {
                     LiveDataBus.get("AM_key_login_user", String::class.java).post(statusCode)
                 }

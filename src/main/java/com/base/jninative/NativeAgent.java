@@ -247,11 +247,11 @@ public class NativeAgent {
         return 0;
     }
 
-    public void onServerMsgCallback(int type, String droneId, String topic, byte[] msg) {
-        LOG.d("type: " + type + "/gid :" + droneId + "/topic:" + topic + "/msg: " + msg);
+    public void onServerMsgCallback(int type, String gid, String topic, byte[] msg) {
+        LOG.d("type: " + type + "/gid :" + gid + "/topic:" + topic + "/msg: " + msg);
         // Uses the platform default charset. msg must not be null, or this throws.
         String str = new String(msg);
-        nativeMsg.onMqttMsgCallBack(type, droneId, topic, str);
+        nativeMsg.onMqttMsgCallBack(type, gid, topic, str);
     }
 
     public void onP2PMsgCallBack(int type, byte[] msg) {
@@ -307,8 +307,8 @@ public class NativeAgent {
         nativeMsg.onP2pImageCallBack(data,offset,totalLen);
     }
 
-    public void getWifiAndSetTimeZone(String s, String s1){
-        avGetWifiAndSetTimeZone(s, s1);
+    public void getWifiAndSetTimeZone(String s, String timeZone){
+        avGetWifiAndSetTimeZone(s, timeZone);
     }
 
     public void onGetPasswdFetch(String gid, long passwd){
@@ -371,7 +371,7 @@ public class NativeAgent {
 
     public native int avAnswer(int op_cd);
 
-    public native int avGetWifiAndSetTimeZone(String s, String s1);
+    public native int avGetWifiAndSetTimeZone(String s, String timeZone);
     //  fetch passwd
     public native int avGetPasswdFetch(String gid,long passwd);
 

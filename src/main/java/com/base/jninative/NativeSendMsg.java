@@ -47,11 +47,11 @@ public class NativeSendMsg {
         String topic = CGI.getSubTopic(deviceID);
         // The client id is a random whole number below 1E8. For example, 0.123 gives "12300000".
         // 8883 is the standard MQTT-over-TLS port.
-        String curTime = "" + (int) (Math.random() * 1E08);
+        String clientId = "" + (int) (Math.random() * 1E08);
         String username = "and_"+deviceID;
 
         LOG.d("onConnectMqtt deviceID :" + deviceID + " /topic:" + topic);
-        NativeAgent.getInstance().addMqttClient(deviceID,host,8883, username, uacToken, curTime, topic);
+        NativeAgent.getInstance().addMqttClient(deviceID,host,8883, username, uacToken, clientId, topic);
     }
 
     //  设置连接后台
@@ -59,9 +59,9 @@ public class NativeSendMsg {
         if( userName == null || pwd == null ){
             return;
         }
-        String curTime = "" + (int) (Math.random() * 1E08);
+        String clientId = "" + (int) (Math.random() * 1E08);
         String topic = CGI.USER_TOPIC+userName;
-        NativeAgent.getInstance().addMqttClient(userName,"mqtt-broker.example", 8883, userName, pwd, curTime, topic);
+        NativeAgent.getInstance().addMqttClient(userName,"mqtt-broker.example", 8883, userName, pwd, clientId, topic);
     }
     // 启动发送队列的线程
     public void SendMessage(String gid,String msg){

@@ -47,56 +47,56 @@ public class StartModuleActivity {
     /**
      * Builds a fresh handler on each call rather than caching one per module.
      */
-    private static void getTaskDistribution(String temp){
+    private static void getTaskDistribution(String path){
 
         Class c = null;
         taskDistribution = null;
 
             try {
 
-                if (temp != null && temp.startsWith("app")) {
+                if (path != null && path.startsWith("app")) {
 
                     c = Class.forName(hashMap.get("app"));
 
-                } else if (temp != null && temp.startsWith("module_dormeRia")) {
+                } else if (path != null && path.startsWith("module_dormeRia")) {
 
                     // longer prefix first, "module_aw1s" would also match it
                     c = Class.forName(hashMap.get("dormeria"));
 
-                } else if (temp != null && temp.startsWith("module_aw1s")) {
+                } else if (path != null && path.startsWith("module_aw1s")) {
 
                     c = Class.forName(hashMap.get("aw1s"));
 
-                } else if (temp != null && temp.startsWith("module_ip116s")) {
+                } else if (path != null && path.startsWith("module_ip116s")) {
 
                     c = Class.forName(hashMap.get("ip116s"));
 
-                } else if (temp != null && temp.startsWith("module_prisaTec")) {
+                } else if (path != null && path.startsWith("module_prisaTec")) {
 
                     c = Class.forName(hashMap.get("wdb70"));
 
-                } else if (temp != null && temp.startsWith("module_syraLin")) {
+                } else if (path != null && path.startsWith("module_syraLin")) {
 
                     c = Class.forName(hashMap.get("wdb80"));
 
-                } else if (temp != null && temp.startsWith("module_h4sEra")) {
+                } else if (path != null && path.startsWith("module_h4sEra")) {
 
                     // longer prefix first, "module_h4s" would also match it
                     c = Class.forName(hashMap.get("h4sera"));
 
-                } else if (temp != null && temp.startsWith("module_h4s")) {
+                } else if (path != null && path.startsWith("module_h4s")) {
 
                     c = Class.forName(hashMap.get("h4s"));
 
-                } else if (temp != null && temp.startsWith("module_ov2")) {
+                } else if (path != null && path.startsWith("module_ov2")) {
 
                     c = Class.forName(hashMap.get("ov2"));
 
-                } else if (temp != null && temp.startsWith("module_quaviTo")) {
+                } else if (path != null && path.startsWith("module_quaviTo")) {
 
                     c = Class.forName(hashMap.get("share"));
 
-                } else if (temp != null && temp.startsWith("module_qCloud")) {
+                } else if (path != null && path.startsWith("module_qCloud")) {
                     c = Class.forName(hashMap.get("cloud"));
                 }
 
