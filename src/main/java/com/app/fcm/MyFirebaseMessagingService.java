@@ -300,9 +300,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        long recordTimer = alarmTime;
-
-        showNotification(this, timeStr, eventDes, cameraId, isAlarm, ringtone, itemEvent, recordTimer, timeZone);
+        showNotification(this, timeStr, eventDes, cameraId, isAlarm, ringtone, itemEvent, alarmTime, timeZone);
     }
 
 
@@ -328,8 +326,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             topActivity = appConfig.getTargetActiveMain();
         }
 
-        Long tsLong = System.currentTimeMillis() / 1000;
-        Long timeStamp = tsLong;
+        Long timeStamp = System.currentTimeMillis() / 1000;
 
         intent.setClassName(getPackageName(), topActivity);
         intent.putExtra("notificationDeviceID", clickParam);

@@ -40,8 +40,7 @@ object AMpubReq {
     }
     // escapes slashes so the value can be used inside a URL path
     fun getCheckType(value:String?):String{
-        val value1 = value.orEmpty().replace("/","%2F")
-        return  value1
+        return  value.orEmpty().replace("/","%2F")
     }
     private val MAIN_CHIP = "mcuFW"
     private val RF_CHIP="rfFW"

@@ -23,8 +23,7 @@ public class MemoryCache {
         native_clear();
     }
     public String[] getKeyset() {
-        String[] result = native_get_keys();
-        return result;
+        return native_get_keys();
     }
     public void removeKey(String key) {
         native_erase(key);

@@ -250,13 +250,11 @@ public class NativeAgent {
     public void onServerMsgCallback(int type, String gid, String topic, byte[] msg) {
         LOG.d("type: " + type + "/gid :" + gid + "/topic:" + topic + "/msg: " + msg);
         // Uses the platform default charset. msg must not be null, or this throws.
-        String str = new String(msg);
-        nativeMsg.onMqttMsgCallBack(type, gid, topic, str);
+        nativeMsg.onMqttMsgCallBack(type, gid, topic, new String(msg));
     }
 
     public void onP2PMsgCallBack(int type, byte[] msg) {
-        String s = new String(msg);
-        nativeMsg.onP2pMsgCallBack(type,s);
+        nativeMsg.onP2pMsgCallBack(type,new String(msg));
     }
 
     /**

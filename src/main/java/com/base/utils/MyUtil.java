@@ -46,8 +46,7 @@ public class MyUtil {
 
     public static Drawable byte2Drawable(byte[] data, Resources res) {
         InputStream is = new ByteArrayInputStream(data);
-        Drawable dd = Drawable.createFromResourceStream(res, null, is, "src");
-        return dd;
+        return Drawable.createFromResourceStream(res, null, is, "src");
     }
 
     public static Date stringToDate(String dateString) {
@@ -55,8 +54,7 @@ public class MyUtil {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // With a ParsePosition, a mismatch returns null instead of throwing, e.g. "2020-1-1" is
         // rejected because the time part is missing.
-        Date dateValue = sdf.parse(dateString, pp);
-        return dateValue;
+        return sdf.parse(dateString, pp);
     }
 
     /**
@@ -128,8 +126,7 @@ public class MyUtil {
 
     public int ntohl(int bb) {
         // 0x01020304 gives 0x04030201.
-        int n = (bb & 0x000000FF) << 24 | (bb & 0x0000FF00) << 8 | (bb & 0x00FF0000) >> 8 | (bb & 0xFF000000) >>> 24;
-        return n;
+        return (bb & 0x000000FF) << 24 | (bb & 0x0000FF00) << 8 | (bb & 0x00FF0000) >> 8 | (bb & 0xFF000000) >>> 24;
     }
 
     public byte[] long2bytes(long num) {
