@@ -368,11 +368,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String sound = "android.resource://" + getPackageName();
 
         Notification notification = null;
-        // A custom doorbell tone is used only for event "35". The bound 6 is the length of
-        // sound_db20.
+        // A custom doorbell tone is used only for event "35".
         if (CGI.isWDB70Device(clickParam)) {
             int db20ToneIndex = Integer.valueOf(!TextUtils.isEmpty(ringtone) ? ringtone : "0");
-            if ("35".equals(item) && (db20ToneIndex < 6)) {
+            if ("35".equals(item) && (db20ToneIndex < sound_db20.length)) {
                 builder.setSound(Uri.parse(sound + '/' + sound_db20[db20ToneIndex]));
                 notification = builder.build();
             } else {
