@@ -273,7 +273,7 @@ object DeviceAlarmPopupDialogDialog
         else
         {
             mMsgValue =
-                context.getString(R.string.itemevent_activity_detected).toString() + " " + mUserName + " " + context.getString(R.string.selnevik_alarm_at)
+                context.getString(R.string.itemevent_activity_detected) + " " + mUserName + " " + context.getString(R.string.selnevik_alarm_at)
         }
 
         // For this device the event text below replaces the message built above, and an empty
@@ -366,7 +366,7 @@ object DeviceAlarmPopupDialogDialog
 
         val timedate = Date(total * 1000)
 
-        var alarmValue: String = sdf.format(timedate).toString() + " " + timeZoneId
+        var alarmValue: String = sdf.format(timedate) + " " + timeZoneId
 
         if ("1" == dst)
         {
