@@ -44,33 +44,33 @@ object AMpubReq {
     }
     private val MAIN_CHIP = "mcuFW"
     private val RF_CHIP="rfFW"
-    fun onUserReg(searchURL: String?,userEmail:String?, localIp:String?) {
+    fun onUserReg(searchURL: String?,phoneId:String?, localIp:String?) {
 
-        APIURL.AM_userReg_URL(searchURL,userEmail,localIp)
+        APIURL.AM_userReg_URL(searchURL,phoneId,localIp)
             .httpGet()
             .responseObject(UibReturn.Deserializer(), AMpubReqOnUserReg)
     }
-    fun startLogin(uacIp:String?,mUserEmail: String?,appVer:String?,uacToken: String?,loginToken: String?,appType: String?,language: String?,appName: String?,mUserPwd:String?) {
+    fun startLogin(uacIp:String?,mUserEmail: String?,appVer:String?,phoneId: String?,loginToken: String?,appType: String?,language: String?,appName: String?,mUserPwd:String?) {
         LOG.d("AM_userLogin_URL UacIp  : $uacIp")
         if (uacIp.isNullOrEmpty()||mUserEmail.isNullOrEmpty()){
             return
         }
         // the password is sent URL-encoded in the "dcsn" header
         val encode = URLEncoder.encode(mUserPwd, "UTF-8")
-        val url=  APIURL.AM_userLogin_URL(uacIp,mUserEmail,appVer,uacToken,loginToken,appType,language,appName)
+        val url=  APIURL.AM_userLogin_URL(uacIp,mUserEmail,appVer,phoneId,loginToken,appType,language,appName)
         LOG.d("AM_userLogin_URL url : $url")
         url.httpGet()
             .header(mapOf("dcsn" to encode))
             .responseObject(LoginResp.Deserializer(), LoginResultHandler)
     }
  // 检查用户信息
-    fun startLoginCheckUser(uacIp: String?, mUserEmail: String?, appVer: String?, uacToken: String?, loginToken: String?, appType: String?, language: String?, appName: String?, mUserPwd:String?) {
+    fun startLoginCheckUser(uacIp: String?, mUserEmail: String?, appVer: String?, phoneId: String?, loginToken: String?, appType: String?, language: String?, appName: String?, mUserPwd:String?) {
         LOG.d("AM_userLogin_URL UacIp  : $uacIp")
         if (uacIp.isNullOrEmpty()||mUserEmail.isNullOrEmpty()){
             return
         }
         val encode = URLEncoder.encode(mUserPwd, "UTF-8")
-        val url=  APIURL.AM_userLogin_URL(uacIp,mUserEmail,appVer,uacToken,loginToken,appType,language,appName)
+        val url=  APIURL.AM_userLogin_URL(uacIp,mUserEmail,appVer,phoneId,loginToken,appType,language,appName)
         LOG.d("AM_userLogin_URL url : $url")
         url.httpGet()
             .header(mapOf("dcsn" to encode))

@@ -14,14 +14,14 @@ object APIURL {
     var AM_PRODUCTID_MODELID_NEW = "x/300"
 
 
-    fun AM_userReg_URL(searchURL: String?, account: String?, password: String?): String {
+    fun AM_userReg_URL(searchURL: String?, phoneId: String?, localIp: String?): String {
         val epochSeconds = System.currentTimeMillis() / 1000
-        return searchURL + "/uib/GET/userReg/" + AM_DCID_CUSTOMERID + "/" + AM_PACKAGE_NAME + "/android/" + account + "/" + password + "/" + epochSeconds
+        return searchURL + "/uib/GET/userReg/" + AM_DCID_CUSTOMERID + "/" + AM_PACKAGE_NAME + "/android/" + phoneId + "/" + localIp + "/" + epochSeconds
     }
 
-    fun AM_userLogin_URL(baseUrl: String?, mUserEmail: String?, password: String?, loginType: String?, phoneId: String?, pushToken: String?, language: String?, timezone: String?): String {
+    fun AM_userLogin_URL(baseUrl: String?, mUserEmail: String?, appVer: String?, phoneId: String?, loginToken: String?, appType: String?, language: String?, appName: String?): String {
         val epochSeconds = System.currentTimeMillis() / 1000
-        return baseUrl + "/uac/SET/userLogin/" + AM_DCID_CUSTOMERID + "/" + AM_PACKAGE_NAME + "/" + mUserEmail + "//" + password + "/" + loginType + "/" + phoneId + "/" + epochSeconds + "/" + pushToken+"/" + language+"/" + timezone
+        return baseUrl + "/uac/SET/userLogin/" + AM_DCID_CUSTOMERID + "/" + AM_PACKAGE_NAME + "/" + mUserEmail + "//" + appVer + "/" + phoneId + "/" + loginToken + "/" + epochSeconds + "/" + appType+"/" + language+"/" + appName
     }
 
     fun AM_listDevice_URL(baseUrl: String?, token: String?, email: String?): String {
