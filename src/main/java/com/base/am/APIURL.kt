@@ -43,8 +43,8 @@ object APIURL {
         return baseUrl+"/uac/GET/getUserInfo/"+ AM_DCID_CUSTOMERID+ "/" +AM_PACKAGE_NAME+"/"+email+"//"+token+"/"+epochSeconds;
     }
 
-    fun AM_setPrivacy_URL(baseUrl: String?, token: String?, email: String?, privacy: String?): String {
-        return baseUrl+"/uac/setPrivacy/"+ email+"/"+privacy+"/"+token;
+    fun AM_setPrivacy_URL(baseUrl: String?, token: String?, email: String?, appName: String?): String {
+        return baseUrl+"/uac/setPrivacy/"+ email+"/"+appName+"/"+token;
 
     }
 
@@ -52,22 +52,22 @@ object APIURL {
         baseUrl: String?,
         token: String?,
         email: String?,
-        code: String?,
+        appType: String?,
         language: String?
     ): String {
         val epochSeconds = System.currentTimeMillis() / 1000
-        return baseUrl+"/uac/SET/uResendAct/"+AM_DCID_CUSTOMERID+"/"+AM_PACKAGE_NAME+"/"+email+"/"+token+"/"+epochSeconds+"/"+code + "/" + language
+        return baseUrl+"/uac/SET/uResendAct/"+AM_DCID_CUSTOMERID+"/"+AM_PACKAGE_NAME+"/"+email+"/"+token+"/"+epochSeconds+"/"+appType + "/" + language
     }
 
     fun AM_sendResetPw_URL(
         baseUrl: String?,
         token: String?,
         email: String?,
-        code: String?,
+        appType: String?,
         language: String?
     ): String {
         val epochSeconds = System.currentTimeMillis() / 1000
-        return baseUrl+"/uac/SET/resetPw/"+AM_DCID_CUSTOMERID+"/"+AM_PACKAGE_NAME+"/"+email+"/"+token+"/"+epochSeconds+"/"+code + "/" + language
+        return baseUrl+"/uac/SET/resetPw/"+AM_DCID_CUSTOMERID+"/"+AM_PACKAGE_NAME+"/"+email+"/"+token+"/"+epochSeconds+"/"+appType + "/" + language
     }
 
     fun AM_sendCreateAcc_URL(
@@ -129,10 +129,10 @@ object APIURL {
                 epochSeconds)
     }
 
-    fun AM_userLogOut_URL(baseUrl: String?, email: String?, token: String?, deviceId: String?): String {
+    fun AM_userLogOut_URL(baseUrl: String?, email: String?, token: String?, localIp: String?): String {
         val epochSeconds = System.currentTimeMillis() / 1000
         return (baseUrl+"/uac/SET/logout/"+AM_DCID_CUSTOMERID
-                +"/"+AM_PACKAGE_NAME+"/"+ email+"/"+deviceId+"/"+token+"/"+epochSeconds)
+                +"/"+AM_PACKAGE_NAME+"/"+ email+"/"+localIp+"/"+token+"/"+epochSeconds)
     }
 
     fun AM_sendPsbInfo_URL(baseUrl: String?, token: String?, email: String?, deviceID: String?): String {
@@ -190,12 +190,12 @@ object APIURL {
         baseUrl: String?,
         token: String?,
         email: String?,
-        code: String?,
+        appType: String?,
         language: String?
     ): String {
         val epochSeconds = System.currentTimeMillis() / 1000
         return(baseUrl+"/uac/SET/delAcc/"+AM_DCID_CUSTOMERID
-                +"/"+AM_PACKAGE_NAME+"/"+ email+"//"+token+"/"+epochSeconds+"/"+code+"/"
+                +"/"+AM_PACKAGE_NAME+"/"+ email+"//"+token+"/"+epochSeconds+"/"+appType+"/"
                 +language)
     }
 
@@ -223,10 +223,10 @@ object APIURL {
         userEmail: String?,
         pushEmail: String?,
         deviceID: String?,
-        lang: String?
+        appType: String?
     ): String {
         val epochSeconds = System.currentTimeMillis() / 1000
-        return baseUrl+"/psb/pushEmailCode/android/"+userEmail+"/"+deviceID+"/"+pushEmail+"/"+token+"/"+lang+"/"+epochSeconds;
+        return baseUrl+"/psb/pushEmailCode/android/"+userEmail+"/"+deviceID+"/"+pushEmail+"/"+token+"/"+appType+"/"+epochSeconds;
 
     }
 
