@@ -165,11 +165,11 @@ object AMpubReq {
     }
 
 
-    fun sendCreateAcc(searchURL: String?,email: String?,code: String?, loginToken: String?, locatIp:String) {
+    fun sendCreateAcc(searchURL: String?,email: String?,code: String?, loginToken: String?, localIp:String) {
         if (searchURL.isNullOrEmpty()){
             return
         }
-        APIURL.AM_sendCreateAcc_URL(searchURL,email,code,loginToken,locatIp)
+        APIURL.AM_sendCreateAcc_URL(searchURL,email,code,loginToken,localIp)
             .httpGet()
             .responseString(AMpubReqSendCreateAcc)
     }
@@ -452,11 +452,11 @@ object AMpubReq {
             .responseString(AMpubReqSendEmailDelete)
     }
 
-    fun sendPsbUserRemoveSub(searchURL: String?, deviceID: String?,  appType: String?, uacToekn: String?, email: String?) {
+    fun sendPsbUserRemoveSub(searchURL: String?, deviceID: String?,  appType: String?, packageName: String?, subId: String?) {
         if (searchURL.isNullOrEmpty()){
             return
         }
-        APIURL.AM_psbRemoveSub(searchURL,deviceID,appType,uacToekn,email)
+        APIURL.AM_psbRemoveSub(searchURL,deviceID,appType,packageName,subId)
             .httpGet()
             .responseString(AMpubReqSendPsbUserRemoveSubCallback)
     }

@@ -74,11 +74,11 @@ object APIURL {
         baseUrl: String?,
         email: String?,
         code: String?,
-        phone: String?,
-        password: String?
+        loginToken: String?,
+        localIp: String?
     ): String {
         val epochSeconds = System.currentTimeMillis() / 1000
-        return baseUrl+"/uac/SET/uCreateAcc/"+AM_DCID_CUSTOMERID+"/"+AM_PACKAGE_NAME+"/"+email+"/"+password+"/"+code+"/"+phone+"/"+epochSeconds
+        return baseUrl+"/uac/SET/uCreateAcc/"+AM_DCID_CUSTOMERID+"/"+AM_PACKAGE_NAME+"/"+email+"/"+localIp+"/"+code+"/"+loginToken+"/"+epochSeconds
     }
 
     fun AM_sendCheckVerifyCode_URL(
@@ -322,12 +322,12 @@ object APIURL {
     fun AM_psbRemoveSub(
         baseUrl: String?,
         deviceID: String?,
-        token: String?,
-        subId: String?,
-        subType: String?
+        appType: String?,
+        packageName: String?,
+        subId: String?
     ): String {
         val epochSeconds = System.currentTimeMillis() / 1000
-        return baseUrl+"/psb/POST/removeSub/" +deviceID+"/"+subId+"/"+(subType)+"/"+token+"/android/"+epochSeconds+"/30/0";
+        return baseUrl+"/psb/POST/removeSub/" +deviceID+"/"+packageName+"/"+(subId)+"/"+appType+"/android/"+epochSeconds+"/30/0";
     }
 
     fun AM_UserActivation(baseUrl: String?, token: String?, email: String?): String {
