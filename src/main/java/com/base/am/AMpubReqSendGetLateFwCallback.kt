@@ -35,7 +35,7 @@ internal class AMpubReqSendGetLateFwCallback(private val deviceID: String, priva
                     val mcuJsonObject = JSONObject(mcuFw)
                     val keys = mcuJsonObject.keys()
                     while (keys.hasNext()) {
-                        val key = keys.next().toString()
+                        val key = keys.next()
                         when (key) {
                             "fwVer" -> {
                                 fwVer = mcuJsonObject.getString(key)
@@ -63,7 +63,7 @@ internal class AMpubReqSendGetLateFwCallback(private val deviceID: String, priva
                     val rfJsonObject = JSONObject(rfFw)
                     val keys = rfJsonObject.keys()
                     while (keys.hasNext()) {
-                        val key = keys.next().toString()
+                        val key = keys.next()
                         when (key) {
                             "fwVer" -> {
                                 rfVer = rfJsonObject.getString(key)
