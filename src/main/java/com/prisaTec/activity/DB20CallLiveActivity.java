@@ -925,25 +925,25 @@ public class DB20CallLiveActivity extends FragmentActivity implements View.OnCli
 
 
     @Override
-    public boolean onDown(MotionEvent arg0) {
+    public boolean onDown(MotionEvent e) {
         return false;
     }
 
 
     @Override
-    public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
 
     @Override
-    public void onLongPress(MotionEvent arg0) {
+    public void onLongPress(MotionEvent e) {
 
     }
 
 
     @Override
-    public boolean onScroll(MotionEvent e1, MotionEvent e2, float arg2, float arg3) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         // Panning needs a live stream, no second finger and the Translate flag. Returning false
         // leaves the event unconsumed, so onTouch still runs its tap and double-tap logic.
         if (!isPlaying) return false;
@@ -987,13 +987,13 @@ public class DB20CallLiveActivity extends FragmentActivity implements View.OnCli
     }
 
     @Override
-    public void onShowPress(MotionEvent arg0) {
+    public void onShowPress(MotionEvent e) {
 
     }
 
 
     @Override
-    public boolean onSingleTapUp(MotionEvent arg0) {
+    public boolean onSingleTapUp(MotionEvent e) {
         return false;
     }
 

@@ -158,7 +158,7 @@ public class DB20APGuideFragment extends Fragment implements View.OnClickListene
        player = new SimplePlayer(getActivity(),play_sv,path);
        player.setSimplePlayCallback(new SimplePlayer.SimplePlayCallback() {
            @Override
-           public void onCompletion(MediaPlayer arg0) {
+           public void onCompletion(MediaPlayer mp) {
                LOG.e("onCompletion.......................");
                isPlay = false;
                play_iv.setVisibility(View.VISIBLE);

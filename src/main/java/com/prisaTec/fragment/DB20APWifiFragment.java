@@ -575,7 +575,7 @@ public class DB20APWifiFragment extends Fragment {
         }
 
         @Override
-        public View getView(int position, View view, ViewGroup arg2) {
+        public View getView(int position, View view, ViewGroup parent) {
             ViewHolder holder;
             if (view == null) {
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.adapter_ap_wifi, null);
@@ -678,7 +678,7 @@ public class DB20APWifiFragment extends Fragment {
         }
 
         @Override
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
             num++;
             if (buildProgessBer_conn != null)
                 buildProgessBer_conn.setProgress(num);

@@ -137,7 +137,7 @@ public class DB20AlbumPictureFragment extends DB20BaseFragment
 
 		mSwipeMenuListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				return false;
 			}
 		});

@@ -267,7 +267,7 @@ public class DB20HistoryFragment extends DB20BaseFragment implements ICalenderCa
         actionTv.setTextColor(getResources().getColor(R.color.white));
         actionTv.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ActionRightText();
             }
         });
@@ -420,7 +420,7 @@ public class DB20HistoryFragment extends DB20BaseFragment implements ICalenderCa
         warn_close.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 is_warning = false;
                 warnin_rl.setVisibility(View.GONE);
             }
@@ -570,16 +570,16 @@ public class DB20HistoryFragment extends DB20BaseFragment implements ICalenderCa
         });
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScroll(AbsListView view, int arg1, int arg2, int arg3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (history_data != null && history_data.size() > 0) {
-                    if (arg1 == 0) {
+                    if (firstVisibleItem == 0) {
                         title_rl.setVisibility(View.INVISIBLE);
                     } else {
                         title_rl.setVisibility(View.VISIBLE);
-                        // firstVisibleItem counts the pull header as well, so arg1 - 1 is the data
-                        // index. When arg1 is 0 the header is showing and the date bar is hidden.
-                        title_tv.setText(history_data.get(arg1 - 1).getAlarmDay());
-                        cur_position = arg1 - 1;
+                        // firstVisibleItem counts the pull header as well, so firstVisibleItem - 1 is the data
+                        // index. When firstVisibleItem is 0 the header is showing and the date bar is hidden.
+                        title_tv.setText(history_data.get(firstVisibleItem - 1).getAlarmDay());
+                        cur_position = firstVisibleItem - 1;
                     }
                 }
             }

@@ -849,7 +849,7 @@ public class DB20LiveVideoFragment extends DB20BaseFragment implements View.OnTo
     private boolean Translate = false;
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent event) {
+    public boolean onTouch(View v, MotionEvent event) {
         // The gesture detector sees every event first. An event it consumes skips the tap counting
         // and control toggling below.
         if (detector.onTouchEvent(event)) {

@@ -410,7 +410,7 @@ public class DB20NotificationFragment extends DB20SettingBaseFragment implements
         // it away from any edited field.
         Linear_Layout_bg.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 Linear_Layout_bg.setFocusable(true);
                 Linear_Layout_bg.setFocusableInTouchMode(true);
                 Linear_Layout_bg.requestFocus();

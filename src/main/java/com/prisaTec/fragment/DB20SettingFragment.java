@@ -31,7 +31,7 @@ public class DB20SettingFragment extends DB20BaseFragment implements View.OnClic
 
     View.OnClickListener onclick1 = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
         }
     };
 

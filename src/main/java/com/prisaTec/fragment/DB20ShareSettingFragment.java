@@ -24,7 +24,7 @@ public class DB20ShareSettingFragment extends DB20BaseFragment implements View.O
 
     View.OnClickListener onclick1 = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
         }
     };
 
