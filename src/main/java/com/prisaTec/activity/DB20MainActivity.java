@@ -140,7 +140,7 @@ public class DB20MainActivity extends FragmentActivity implements View.OnClickLi
             } else {
                 // currIndex is already ID_DB20_LIVEVIDEO here, so this only checks the live button
                 // and returns without a transaction.
-                startFragment(0);
+                startFragment(ID_DB20_LIVEVIDEO);
             }
         }
         checkPermission();
@@ -161,7 +161,7 @@ public class DB20MainActivity extends FragmentActivity implements View.OnClickLi
                 if (!TextUtils.isEmpty(itemEvent) && "35".equals(itemEvent)) {
                     startCallFragment();
                 } else {
-                    startFragment(0);
+                    startFragment(ID_DB20_LIVEVIDEO);
                 }
             }
         }

@@ -288,7 +288,7 @@ public class DB20AlbumPictureFragment extends DB20BaseFragment
 
 	@Override
 	public boolean onBack() {
-		((DB20MainActivity) getActivity()).startFragment(0);
+		((DB20MainActivity) getActivity()).startFragment(DB20MainActivity.ID_DB20_LIVEVIDEO);
 		return true;
 	}
 

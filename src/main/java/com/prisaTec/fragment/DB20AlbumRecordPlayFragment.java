@@ -604,7 +604,7 @@ public class DB20AlbumRecordPlayFragment extends DB20BaseFragment implements OnT
     @Override
     public boolean onBack() {
         ftm.popBackStack();
-        ((DB20MainActivity) mContext).startFragment(2, 0);
+        ((DB20MainActivity) mContext).startFragment(DB20MainActivity.ID_DB20_ALBUM, 0);
         return true;
     }
 

@@ -127,7 +127,7 @@ public class DB20BaseFragment extends DB20Fragment implements View.OnClickListen
     public void showHistory() {
         showMainBottom();
         DB20MainActivity.currIndex = 1;
-        main.startFragment(1);
+        main.startFragment(DB20MainActivity.ID_DB20_HISTORY);
     }
     public void DB20Finish(){
         main.isShow = false;

@@ -161,8 +161,7 @@ public class DB20FirmwareUpdateFragment extends DB20SettingBaseFragment {
 						//update失败
 						Log.e("tag","progress = "+progress);
 						insta_tv.setText("failed");
-						// 10 is UPDATE_FAILED.
-						handler.sendEmptyMessageDelayed(10, 500);
+						handler.sendEmptyMessageDelayed(UPDATE_FAILED, 500);
 					}
 				}
 				if(isInstall && progress<95){

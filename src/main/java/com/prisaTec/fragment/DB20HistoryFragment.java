@@ -1030,7 +1030,7 @@ public class DB20HistoryFragment extends DB20BaseFragment implements ICalenderCa
     };
     @Override
     public boolean onBack() {
-       ((DB20MainActivity)getActivity()).startFragment(0);
+       ((DB20MainActivity)getActivity()).startFragment(DB20MainActivity.ID_DB20_LIVEVIDEO);
         return true;
     }
 

@@ -190,11 +190,11 @@ public class DB20LiveVideoFragment extends DB20BaseFragment implements View.OnTo
         if (null != account && account.getAuth() == 2) {
             if (!DateUtils.myChecAuthDate(account)) {
                 if (!wdb70Ctrl.isDB20Auth) {
-                    ((DB20MainActivity) mContext).startFragment(4);
+                    ((DB20MainActivity) mContext).startFragment(DB20MainActivity.ID_DB20_AUTH);
                 }
             } else {
                 if (wdb70Ctrl.isDB20Auth) {//请求授权成功
-                    ((DB20MainActivity) mContext).startFragment(0);
+                    ((DB20MainActivity) mContext).startFragment(DB20MainActivity.ID_DB20_LIVEVIDEO);
 
                 }
             }

@@ -164,7 +164,7 @@ public class DB20SettingFragment extends DB20BaseFragment implements View.OnClic
      */
     @Override
     public boolean onBack() {
-        ((DB20MainActivity)getActivity()).startFragment(0);
+        ((DB20MainActivity)getActivity()).startFragment(DB20MainActivity.ID_DB20_LIVEVIDEO);
         return true;
     }
 }

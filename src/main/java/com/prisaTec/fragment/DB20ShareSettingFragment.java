@@ -103,7 +103,7 @@ public class DB20ShareSettingFragment extends DB20BaseFragment implements View.O
      */
     @Override
     public boolean onBack() {
-        ((DB20MainActivity)getActivity()).startFragment(0);
+        ((DB20MainActivity)getActivity()).startFragment(DB20MainActivity.ID_DB20_LIVEVIDEO);
         return true;
     }
 }
