@@ -194,7 +194,7 @@ public class DB20SetWifiSuccessfullyFragment extends Fragment implements View.On
             if (response != null) {
                 int number = 5;
                 for (int i = 0; i < response.getData().size(); i++) {
-                    UserEmailInfoBean.EmailBean email = (UserEmailInfoBean.EmailBean) response.getData().get(i);
+                    UserEmailInfoBean.EmailBean email = response.getData().get(i);
                     String id = email.getDeviceID();
                     String s = email.getTone();
                     String[] Arr = null;
