@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the local album of snapshots and recordings saved from the live view. */
+/** The local album of snapshots and recordings saved from the live view. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
     private static final String USER = "demo@example.com";

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the doorbell rings (event 35): the call screen, accept, decline, the overlay while the call goes on. */
+/** The doorbell rings (event 35): the call screen, accept, decline, the overlay while the call goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the doorbell's cloud alarm history (the API replacement's events of the WDB70). */
+/** The doorbell's cloud alarm history (the API replacement's events of the WDB70). */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     private DB20MainActivity home;

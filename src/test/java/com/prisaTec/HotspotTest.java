@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: a new doorbell is added through its hotspot (DB20APWifiActivity), joins the account and shows in the list. */
+/** A new doorbell is added through its hotspot (DB20APWifiActivity), joins the account and shows in the list. */
 @RunWith(RobolectricTestRunner.class)
 public class HotspotTest {
     private static final String NEW = "000ab0c1d2e3f406";

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the doorbell's home screen and live view. */
+/** The doorbell's home screen and live view. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
 

@@ -24,7 +24,7 @@ import static com.norreria.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: push settings of the doorbell (DB20NotificationFragment, DB20EmailVerifyFragment) against the API replacement. */
+/** Push settings of the doorbell (DB20NotificationFragment, DB20EmailVerifyFragment) against the API replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private static final String MAIL = "porch@example.com";

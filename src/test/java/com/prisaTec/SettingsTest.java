@@ -49,7 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the doorbell's settings pages, answered by the doorbell stand-in. */
+/** The doorbell's settings pages, answered by the doorbell stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private DB20MainActivity home;

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the doorbell shared with guest@example.com ("general": auth 2) inside and outside its access period. */
+/** The doorbell shared with guest@example.com ("general": auth 2) inside and outside its access period. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private static final String GUEST = "guest@example.com";
