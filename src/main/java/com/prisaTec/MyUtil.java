@@ -262,54 +262,54 @@ public class MyUtil {
 		} else if (num >= 60 && num < 3600) {
 
 			// For example, 75 s gives 1 minute and 15 seconds, which prints as "00:01:15".
-			int temp = num / 60;
-			int temp2 = num % 60;
-			if (temp < 10) {
-				if (temp2 < 10) {
-					result = "00:0" + temp + ":0" + temp2;
+			int minutes = num / 60;
+			int seconds = num % 60;
+			if (minutes < 10) {
+				if (seconds < 10) {
+					result = "00:0" + minutes + ":0" + seconds;
 				} else {
-					result = "00:0" + temp + ":" + temp2;
+					result = "00:0" + minutes + ":" + seconds;
 				}
 			} else {
-				if (temp2 < 10) {
-					result = "00:" + temp + ":0" + temp2;
+				if (seconds < 10) {
+					result = "00:" + minutes + ":0" + seconds;
 				} else {
-					result = "00:" + temp + ":" + temp2;
+					result = "00:" + minutes + ":" + seconds;
 				}
 			}
 		} else if(num>=3600) {
 
-			int temp = num / 3600;
-			int temp2 = num % 3600 / 60;
-			int temp3 = num % 60;
+			int hours = num / 3600;
+			int minutes = num % 3600 / 60;
+			int seconds = num % 60;
 
-			if (temp < 10) {
-				if (temp2 < 10) {
-					if (temp3 < 10) {
-						result = "0" + temp + ":0" + temp2 + ":0" + temp3;
+			if (hours < 10) {
+				if (minutes < 10) {
+					if (seconds < 10) {
+						result = "0" + hours + ":0" + minutes + ":0" + seconds;
 					} else {
-						result = "0" + temp + ":0" + temp2 + ":" + temp3;
+						result = "0" + hours + ":0" + minutes + ":" + seconds;
 					}
 				} else {
-					if (temp3 < 10) {
-						result = "0" + temp + ":" + temp2 + ":0" + temp3;
+					if (seconds < 10) {
+						result = "0" + hours + ":" + minutes + ":0" + seconds;
 					} else {
-						result = "0" + temp + ":" + temp2 + ":" + temp3;
+						result = "0" + hours + ":" + minutes + ":" + seconds;
 					}
 				}
 			} else {
-				if (temp2 < 10) {
-					if (temp3 < 10) {
-						result = temp + ":0" + temp2 + ":0" + temp3;
+				if (minutes < 10) {
+					if (seconds < 10) {
+						result = hours + ":0" + minutes + ":0" + seconds;
 					} else {
-						result = temp + ":0" + temp2 + ":" + temp3;
+						result = hours + ":0" + minutes + ":" + seconds;
 					}
 
 				} else {
-					if (temp3 < 10) {
-						result = temp + ":" + temp2 + ":0" + temp3;
+					if (seconds < 10) {
+						result = hours + ":" + minutes + ":0" + seconds;
 					} else {
-						result = temp + ":" + temp2 + ":" + temp3;
+						result = hours + ":" + minutes + ":" + seconds;
 					}
 
 				}

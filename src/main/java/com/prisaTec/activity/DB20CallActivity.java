@@ -102,9 +102,9 @@ public class DB20CallActivity extends FragmentActivity implements View.OnClickLi
      * DateUtils.myChecAuthDate returns false.
      */
     public void armPushMsg(AlarmInfo alarmInfo) {
-        String gid2 = alarmInfo.getDeviceID();
+        String alarmGid = alarmInfo.getDeviceID();
 
-        Account account = wdb70Ctrl.getAcMger().getAccount(gid2);
+        Account account = wdb70Ctrl.getAcMger().getAccount(alarmGid);
         if (account != null) {
             if (account.getAuth() == 2) {
                 boolean timeBeforeDay = DateUtils.myChecAuthDate(account);
@@ -115,13 +115,13 @@ public class DB20CallActivity extends FragmentActivity implements View.OnClickLi
         }
 
         String nickName = account != null ? account.getNickName() : "";
-        if (CGI.isAW1Device(gid2)) {
+        if (CGI.isAW1Device(alarmGid)) {
             // The item event must be numeric, or Integer.valueOf throws NumberFormatException.
             int itemEvent = Integer.valueOf(alarmInfo.getItemEvent());
             // && binds tighter than ||: notifications off ("0"), or the alarm's user equals the
             // current user. In either case events 12–14 are dropped, and all other events still
             // show the dialog.
-            if (wdb70Ctrl.getCache().getDeviceNotifyEn(gid2).equals("0")
+            if (wdb70Ctrl.getCache().getDeviceNotifyEn(alarmGid).equals("0")
                     || alarmInfo.getUsr() != null && wdb70Ctrl.getCache().getUsername().equals(alarmInfo.getUsr())) {
                 if (itemEvent >= 12 && itemEvent <= 14) {
                     return;
@@ -129,28 +129,28 @@ public class DB20CallActivity extends FragmentActivity implements View.OnClickLi
             }
             DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(this, alarmInfo, wdb70Ctrl.getCache().getUsername(), nickName);
 
-        } else if (CGI.isH4sDevice(gid2)) {
+        } else if (CGI.isH4sDevice(alarmGid)) {
             int itemEvent = Integer.valueOf(alarmInfo.getItemEvent());
-            if (wdb70Ctrl.getCache().getDeviceNotifyEn(gid2).equals("0")
+            if (wdb70Ctrl.getCache().getDeviceNotifyEn(alarmGid).equals("0")
                     || alarmInfo.getUsr() != null && wdb70Ctrl.getCache().getUsername().equals(alarmInfo.getUsr())) {
                 if (itemEvent >= 12 && itemEvent <= 14) {
                     return;
                 }
             }
             DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(this, alarmInfo, wdb70Ctrl.getCache().getUsername(), nickName);
-        } else if (CGI.isWDB70Device(gid2)) {
+        } else if (CGI.isWDB70Device(alarmGid)) {
             String itemEvent = alarmInfo.getItemEvent();
             // Event "35" on a WDB70 is a call. P2P is reconnected only when the device differs
             // from the one on this screen, with 200 ms pauses on the calling thread around
             // onConnect. A new call screen then starts with that gid and timestamp.
             if (!TextUtils.isEmpty(itemEvent) && "35".equals(itemEvent)) {
-                wdb70Ctrl.getCache().setWDB70Gid(gid2);
-                if (!TextUtils.equals(gid, gid2)) {
+                wdb70Ctrl.getCache().setWDB70Gid(alarmGid);
+                if (!TextUtils.equals(gid, alarmGid)) {
                     SystemClock.sleep(200);
-                    NativeAgent.getInstance().onConnect(gid2, 0);
+                    NativeAgent.getInstance().onConnect(alarmGid, 0);
                     SystemClock.sleep(200);
                 }
-                gid = gid2;
+                gid = alarmGid;
                 Intent intent = new Intent(this, DB20CallActivity.class);
                 intent.putExtra("gid", gid);
                 intent.putExtra("timeStamp", alarmInfo.getTimeStamp());
@@ -158,7 +158,7 @@ public class DB20CallActivity extends FragmentActivity implements View.OnClickLi
             } else {
                 DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(this, alarmInfo, wdb70Ctrl.getCache().getUsername(), nickName);
             }
-        } else if (CGI.isWDB80Device(gid2)) {
+        } else if (CGI.isWDB80Device(alarmGid)) {
             String itemEvent = alarmInfo.getItemEvent();
             long currentTimeSeconds = System.currentTimeMillis() / 1000;
             long time = alarmInfo.getTimeStamp();
@@ -169,14 +169,14 @@ public class DB20CallActivity extends FragmentActivity implements View.OnClickLi
             // dialog instead. From alarmEventObserver the stamp was just set, so the difference is
             // 0.
             if (!TextUtils.isEmpty(itemEvent) && "35".equals(itemEvent) && (db20PhoneTime == 0 || (currentTimeSeconds - db20PhoneTime) < 39)) {
-                wdb70Ctrl.getCache().setWDB80Gid(gid2);
+                wdb70Ctrl.getCache().setWDB80Gid(alarmGid);
                 Bundle bundle = new Bundle();
-                bundle.putString("gid", gid2);
+                bundle.putString("gid", alarmGid);
                 bundle.putString("itemEvent", itemEvent);
                 bundle.putLong("timeStamp", time);
                 bundle.putString("timeZone", timeZone);
                 bundle.putString("dst", dst);
-                StartModuleActivity.turn2Acitivity(this, "module_syraLin/CallActivity", gid2, bundle);
+                StartModuleActivity.turn2Acitivity(this, "module_syraLin/CallActivity", alarmGid, bundle);
             } else {
                 DeviceAlarmPopupDialogDialog.INSTANCE.showDialog(this, alarmInfo, wdb70Ctrl.getCache().getUsername(), nickName);
             }

@@ -526,20 +526,20 @@ public class DB20APWifiFragment extends Fragment {
                 Iterator it = jsonObejct.keys();
                 wifiBean wifiBean = new wifiBean();
                 while (it.hasNext()) {
-                    String key1 = it.next().toString();
-                    String value1 = jsonObejct.getString(key1);
-                    if (key1.equals("ssid")) {
+                    String key = it.next().toString();
+                    String value = jsonObejct.getString(key);
+                    if (key.equals("ssid")) {
                         // Entries with an empty or missing ssid are dropped below. An empty rssi
                         // leaves the signal at 0, which shows the weakest icon.
-                        if (value1 != null && value1.length() != 0)// 过滤非法数据
-                            wifiBean.setWifiSsid(value1);
-                    } else if (key1.equals("rssi")) {
-                        if (value1 == null || value1.length() == 0)
+                        if (value != null && value.length() != 0)// 过滤非法数据
+                            wifiBean.setWifiSsid(value);
+                    } else if (key.equals("rssi")) {
+                        if (value == null || value.length() == 0)
                             continue;
-                        wifiBean.setWifiSingnal(Integer.valueOf(value1));
-                    } else if (key1.equals("auth_mode")) {
-                        if (value1 != null && value1.length() != 0)
-                            wifiBean.setWifiAuthMode(value1);
+                        wifiBean.setWifiSingnal(Integer.valueOf(value));
+                    } else if (key.equals("auth_mode")) {
+                        if (value != null && value.length() != 0)
+                            wifiBean.setWifiAuthMode(value);
                     }
                 }
                 if (wifiBean.getWifiSsid() == null || wifiBean.getWifiSsid().length() == 0)

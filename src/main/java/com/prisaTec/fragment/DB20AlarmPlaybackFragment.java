@@ -350,14 +350,14 @@ public class DB20AlarmPlaybackFragment extends DB20BaseFragment
                             currentRatio = currentRatio * 0.98f;
 
                             //截取字符串防止显示错误的情况
-                            String substring1 = (currentRatio+"").substring(0, 3);
-                            String substring = substring1.substring(2,3);
+                            String ratioText = (currentRatio+"").substring(0, 3);
+                            String substring = ratioText.substring(2,3);
                             if(substring.equals("0"))
                             {
-                                substring1 = substring1.substring(0, 1);
+                                ratioText = ratioText.substring(0, 1);
                             }
 
-                            Scale_tv.setText(substring1 + "x");
+                            Scale_tv.setText(ratioText + "x");
                             Scale_tv.setVisibility(View.VISIBLE);
 
                             GLRenderer.zoom(currentRatio, 0, 0 );
@@ -377,19 +377,19 @@ public class DB20AlarmPlaybackFragment extends DB20BaseFragment
                             currentRatio = currentRatio * 1.02f;
 
                             //截取字符串防止显示错误的情况
-                            String substring1 = (currentRatio+"").substring(0, 3);
-                            String substring = substring1.substring(2, 3);
+                            String ratioText = (currentRatio+"").substring(0, 3);
+                            String substring = ratioText.substring(2, 3);
                             if(substring.equals("0"))
                             {
-                                substring1 = substring1.substring(0, 1);
+                                ratioText = ratioText.substring(0, 1);
                             }
                             else if(substring.equals("."))
                             {
-                                substring1 = substring1.substring(0, 2);
+                                ratioText = ratioText.substring(0, 2);
                             }
 
                             GLRenderer.zoom(currentRatio, 0, 0);
-                            Scale_tv.setText(substring1 + "x");
+                            Scale_tv.setText(ratioText + "x");
                             Scale_tv.setVisibility(View.VISIBLE);
 
                         }

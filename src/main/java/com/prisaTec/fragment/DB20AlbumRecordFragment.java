@@ -756,10 +756,10 @@ public class DB20AlbumRecordFragment extends DB20BaseFragment implements
                             // followed by four unread characters, 19 in all. The character x at
                             // index 8 is skipped. Names of any other length are ignored.
                             if (shortName.length() == 19) {
-                                String day2 = "";
-                                String day1 = shortName.substring(0, 4);
-                                String day0 = shortName.substring(4, 6);
-                                day2 = shortName.substring(6, 8);
+                                String dayOfMonth = "";
+                                String year = shortName.substring(0, 4);
+                                String month = shortName.substring(4, 6);
+                                dayOfMonth = shortName.substring(6, 8);
                                 String date_format = mMemoryCache.get(gid + "date_format");
                                 int dateFormat;
                                 // A format value other than 0, 1 or 2 falls through to
@@ -781,28 +781,28 @@ public class DB20AlbumRecordFragment extends DB20BaseFragment implements
                                 String day;
                                 switch (dateFormat) {
                                     case 0: // Y-M-D
-                                        day = day1 + "/" + day0 + "/" + day2;
+                                        day = year + "/" + month + "/" + dayOfMonth;
                                         break;
                                     case 1: // M-D-Y
-                                        day = day0 + "/" + day2 + "/" + day1;
+                                        day = month + "/" + dayOfMonth + "/" + year;
                                         break;
                                     case 2: // D-M-Y
                                     default:
-                                        day = day2 + "/" + day0 + "/" + day1;
+                                        day = dayOfMonth + "/" + month + "/" + year;
                                         break;
                                 }
                                 String time = "";
-                                String time0 = shortName.substring(9, 11);
-                                String time1 = shortName.substring(11, 13);
-                                String time2 = shortName.substring(13, 15);
+                                String hour = shortName.substring(9, 11);
+                                String minute = shortName.substring(11, 13);
+                                String second = shortName.substring(13, 15);
                                 // A leading zero is dropped from the hour, except for "00". So
                                 // "07" gives "7:", "00" stays "00:" and "13" stays "13:".
-                                if (time0.substring(0, 2).equals("00")) {
-                                    time = time0 + ":" + time1 + ":" + time2;
-                                } else if (time0.substring(0, 1).equals("0")) {
-                                    time = time0.substring(1, 2) + ":" + time1 + ":" + time2;
+                                if (hour.substring(0, 2).equals("00")) {
+                                    time = hour + ":" + minute + ":" + second;
+                                } else if (hour.substring(0, 1).equals("0")) {
+                                    time = hour.substring(1, 2) + ":" + minute + ":" + second;
                                 } else {
-                                    time = time0 + ":" + time1 + ":" + time2;
+                                    time = hour + ":" + minute + ":" + second;
                                 }
 
                                 String filePath = FCI.getRecordPath(gid, fileName, wdb70Ctrl.getCache().getUsername());

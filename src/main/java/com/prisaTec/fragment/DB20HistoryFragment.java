@@ -213,10 +213,10 @@ public class DB20HistoryFragment extends DB20BaseFragment implements ICalenderCa
     /**
      * Pads to two digits, so 7 becomes "07" and 12 stays "12".
      */
-    private String num2String(int day1) {
+    private String num2String(int num) {
         String day;
-        day = day1 + "";
-        if (day1 < 10) {
+        day = num + "";
+        if (num < 10) {
             day = "0" + day;
         }
         return day;
@@ -868,15 +868,15 @@ public class DB20HistoryFragment extends DB20BaseFragment implements ICalenderCa
             @Override
             public int compare(DB20HistoryCloudInterfaceBean.RowsBean lhs,
                                DB20HistoryCloudInterfaceBean.RowsBean rhs) {
-                String item1 = lhs.getTimeStamp();
-                String item2 = rhs.getTimeStamp();
-                if (!TextUtils.isEmpty(item1) && !TextUtils.isEmpty(item2)) {
+                String lhsTimeStamp = lhs.getTimeStamp();
+                String rhsTimeStamp = rhs.getTimeStamp();
+                if (!TextUtils.isEmpty(lhsTimeStamp) && !TextUtils.isEmpty(rhsTimeStamp)) {
                     // Timestamps are numeric strings compared as longs. A later timestamp sorts
                     // before an earlier one, and equal timestamps compare as 0. Rows without a
                     // timestamp sort after rows that have one.
-                    return Long.valueOf(item2).compareTo(Long.valueOf(item1));
+                    return Long.valueOf(rhsTimeStamp).compareTo(Long.valueOf(lhsTimeStamp));
                 }
-                return TextUtils.isEmpty(item1) ? (TextUtils.isEmpty(item2) ? 0 : 1) : -1;
+                return TextUtils.isEmpty(lhsTimeStamp) ? (TextUtils.isEmpty(rhsTimeStamp) ? 0 : 1) : -1;
 
             }
         });

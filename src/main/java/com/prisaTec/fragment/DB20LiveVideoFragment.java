@@ -1341,11 +1341,11 @@ public class DB20LiveVideoFragment extends DB20BaseFragment implements View.OnTo
                     // 录像不足4秒则删除
                     if (recordDate != null && recordNum < 4) {
                         String fileName = FCI.WDB70_VIDEO_FILE_NAME + recordDate + ".mp4";
-                        String nn = FCI.getRecordPath(gid, fileName, wdb70Ctrl.getCache().getUsername());
-                        FCI.deleteFile(new File(nn));
-                        String fileName2 = FCI.WDB70_VIDEO_FILE_NAME + recordDate + ".png";
-                        String nn2 = FCI.getRecordPath(gid, fileName2, wdb70Ctrl.getCache().getUsername());
-                        FCI.deleteFile(new File(nn2));
+                        String videoPath = FCI.getRecordPath(gid, fileName, wdb70Ctrl.getCache().getUsername());
+                        FCI.deleteFile(new File(videoPath));
+                        String thumbnailName = FCI.WDB70_VIDEO_FILE_NAME + recordDate + ".png";
+                        String thumbnailPath = FCI.getRecordPath(gid, thumbnailName, wdb70Ctrl.getCache().getUsername());
+                        FCI.deleteFile(new File(thumbnailPath));
                     }
                 }
             }
