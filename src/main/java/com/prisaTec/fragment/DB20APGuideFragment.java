@@ -190,7 +190,7 @@ public class DB20APGuideFragment extends Fragment implements View.OnClickListene
            }
 
            @Override
-           public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+           public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
            }
        });
 

@@ -197,12 +197,12 @@ public class DB20EmailVerifyFragment extends DB20SettingBaseFragment {
 
         et.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 String s = et.getText().toString();
                 // Only the focused field toggles its icon. Text set while unfocused leaves the
                 // icon as it was.

@@ -272,7 +272,7 @@ public class DB20GeneralFragment extends DB20SettingBaseFragment {
         });
         deviceUsername.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 

@@ -592,17 +592,17 @@ public class DB20HistoryFragment extends DB20BaseFragment implements ICalenderCa
 
         edit_lv.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (history_data != null && history_data.size() > 0) {
                     title_rl.setVisibility(View.VISIBLE);
                     // edit_lv has no header row, so its first visible index maps straight onto
                     // history_data.
-                    title_tv.setText(history_data.get(i).getAlarmDay());
+                    title_tv.setText(history_data.get(firstVisibleItem).getAlarmDay());
                 }
             }
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
 
             }
         });
@@ -610,18 +610,18 @@ public class DB20HistoryFragment extends DB20BaseFragment implements ICalenderCa
 
         edit_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 HistoryAdapter.ViewHolder holderss = (HistoryAdapter.ViewHolder) view.getTag();
                 // The checkbox is toggled first, and its new state decides the flag and the
                 // checkNum step.
                 holderss.videosCheckbox.toggle();
 
                 if (holderss.videosCheckbox.isChecked()) {
-                    history_data.get(i).setFlag(true);
+                    history_data.get(position).setFlag(true);
                     checkNum++;
                     holderss.videosCheckbox.setAlpha(1f);
                 } else {
-                    history_data.get(i).setFlag(false);
+                    history_data.get(position).setFlag(false);
                     checkNum--;
                     holderss.videosCheckbox.setAlpha(0f);
                 }

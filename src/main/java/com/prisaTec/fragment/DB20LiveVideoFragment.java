@@ -1586,8 +1586,8 @@ public class DB20LiveVideoFragment extends DB20BaseFragment implements View.OnTo
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            DB20HistoryCloudInterfaceBean.RowsBean bean = history_data.get(i);
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            DB20HistoryCloudInterfaceBean.RowsBean bean = history_data.get(position);
             String url = bean.getVideoUrl();
             String itemEvent = bean.getItemEvent();
             String timeStamp = bean.getTimeStamp();
@@ -1616,7 +1616,7 @@ public class DB20LiveVideoFragment extends DB20BaseFragment implements View.OnTo
                         remoteVideoFragment.setTimeStamp(timeStamp);
                         remoteVideoFragment.setItemEvent(itemEvent);
                         remoteVideoFragment.setItemAlarmId(alarmId);
-                        remoteVideoFragment.setHistoryData(history_data, i);
+                        remoteVideoFragment.setHistoryData(history_data, position);
 
                     }
                     remoteVideoFragment.setAlarmVideoPlayData(bean.getCloudDay());
@@ -1635,7 +1635,7 @@ public class DB20LiveVideoFragment extends DB20BaseFragment implements View.OnTo
                         remoteVideoFragment.setTimeStamp(timeStamp);
                         remoteVideoFragment.setItemEvent(itemEvent);
                         remoteVideoFragment.setItemAlarmId(alarmId);
-                        remoteVideoFragment.setHistoryData(history_data, i);
+                        remoteVideoFragment.setHistoryData(history_data, position);
                         remoteVideoFragment.setOnHistoryDeleteListener(DB20LiveVideoFragment.this);
                         // This fragment is hidden, not replaced, and the change goes on the back
                         // stack so back returns to the live view.
