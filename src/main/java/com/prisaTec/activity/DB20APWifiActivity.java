@@ -71,8 +71,8 @@ public class DB20APWifiActivity extends FragmentActivity implements OnAlarmDialo
         deviceListObserver = new Observer<String>() {
             @Override
             public void onChanged(@Nullable String gid) {
-                String cache1 = wdb70Ctrl.getCache().getUsername();
-                AMpubReq.INSTANCE.getDeviceList(CGI.getUacIp(), CGI.getUacToken(), cache1);
+                String username = wdb70Ctrl.getCache().getUsername();
+                AMpubReq.INSTANCE.getDeviceList(CGI.getUacIp(), CGI.getUacToken(), username);
             }
         };
         alarmObserver = new Observer<String>() {

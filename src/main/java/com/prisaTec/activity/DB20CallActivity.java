@@ -400,8 +400,8 @@ public class DB20CallActivity extends FragmentActivity implements View.OnClickLi
         deviceListObserver = new Observer<String>() {
             @Override
             public void onChanged(@Nullable String gid) {
-                String cache1 = wdb70Ctrl.getCache().getUsername();
-                AMpubReq.INSTANCE.getDeviceList(CGI.getUacIp(), CGI.getUacToken(), cache1);
+                String username = wdb70Ctrl.getCache().getUsername();
+                AMpubReq.INSTANCE.getDeviceList(CGI.getUacIp(), CGI.getUacToken(), username);
             }
         };
 

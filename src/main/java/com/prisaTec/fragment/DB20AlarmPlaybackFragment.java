@@ -257,23 +257,23 @@ public class DB20AlarmPlaybackFragment extends DB20BaseFragment
 
     private void setAView(int aViewWidth, int aViewHeight) {
 
-        RelativeLayout.LayoutParams p1 = (RelativeLayout.LayoutParams) recordFullView.getLayoutParams();
-        p1.height = aViewHeight;
-        p1.width = aViewWidth;
-        recordFullView.setLayoutParams(p1);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) recordFullView.getLayoutParams();
+        params.height = aViewHeight;
+        params.width = aViewWidth;
+        recordFullView.setLayoutParams(params);
     }
 
     private void setAViewRecord(int aViewWidth, int aViewHeight){
-        RelativeLayout.LayoutParams p3 = (RelativeLayout.LayoutParams) scaleRelayout.getLayoutParams();
-        p3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        p3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        p3.height = 200;
-        p3.width = 300;
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) scaleRelayout.getLayoutParams();
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        params.height = 200;
+        params.width = 300;
         // Puts the 300×200 box at the bottom right, offset by the translated video size plus 10 px
         // on each side.
-        p3.bottomMargin = aViewHeight + 10;
-        p3.rightMargin = aViewWidth + 10;
-        scaleRelayout.setLayoutParams(p3);
+        params.bottomMargin = aViewHeight + 10;
+        params.rightMargin = aViewWidth + 10;
+        scaleRelayout.setLayoutParams(params);
     }
 
 

@@ -182,10 +182,10 @@ public class DB20AlarmReplayFragment extends DB20BaseFragment{
 
     private void setAView(int aViewWidth, int aViewHeight) {
 
-        RelativeLayout.LayoutParams p1 = (RelativeLayout.LayoutParams) videoFullView.getLayoutParams();
-        p1.height = aViewHeight;
-        p1.width = aViewWidth;
-        videoFullView.setLayoutParams(p1);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) videoFullView.getLayoutParams();
+        params.height = aViewHeight;
+        params.width = aViewWidth;
+        videoFullView.setLayoutParams(params);
 
     }
 

@@ -721,11 +721,11 @@ public class DB20CloudHistoryPlayFragment extends DB20BaseFragment implements Su
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.setType("video/*");
         startActivity(Intent.createChooser(intent, ""));
-        Uri uri2 = Uri.parse(PackagePath);
-        Intent intent4;
-        intent4 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        intent4.setData(uri2);
-        getActivity().sendBroadcast(intent4);
+        Uri scanUri = Uri.parse(PackagePath);
+        Intent scanIntent;
+        scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        scanIntent.setData(scanUri);
+        getActivity().sendBroadcast(scanIntent);
     }
 
     /**
