@@ -125,8 +125,8 @@ public class DB20AlbumRecordFragment extends DB20BaseFragment implements
                             // ".../a.mp4". This assumes a three-letter extension.
                             String mMyAddRecordFilePath = mMyRecordFilePath.subSequence(0,
                                     mMyRecordFilePath.length() - 3) + "mp4";
-                            File myFile2 = new File(mMyAddRecordFilePath);
-                            deleteFile(myFile2);
+                            File videoFile = new File(mMyAddRecordFilePath);
+                            deleteFile(videoFile);
                             // Removing through the iterator keeps the loop valid while the list
                             // shrinks.
                             iterator.remove();
@@ -521,10 +521,10 @@ public class DB20AlbumRecordFragment extends DB20BaseFragment implements
         int id = v.getId();
         if (id == R.id.db20_del_btn1) {
             boolean isNoSelect = true;
-            Iterator<AlbumRecord> iterator1 = listHash.iterator();
-            while (iterator1.hasNext()) {
-                AlbumRecord file1 = iterator1.next();
-                if (file1.getFlag()) {
+            Iterator<AlbumRecord> iterator = listHash.iterator();
+            while (iterator.hasNext()) {
+                AlbumRecord file = iterator.next();
+                if (file.getFlag()) {
                     isNoSelect = false;
                     break;
                 }

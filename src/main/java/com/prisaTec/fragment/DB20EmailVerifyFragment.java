@@ -306,10 +306,10 @@ public class DB20EmailVerifyFragment extends DB20SettingBaseFragment {
         }
         build = new Dialog(mContext, R.style.dialog);
         build.show();
-        Window window1 = build.getWindow();
-        window1.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+        Window window = build.getWindow();
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT);
-        window1.setContentView(R.layout.wdb70_wifi_dialog_connecting);
+        window.setContentView(R.layout.wdb70_wifi_dialog_connecting);
         build.setCanceledOnTouchOutside(false);
         TextView tv = (TextView) build.findViewById(R.id.login_wifi_others);
         ProgressBar pb = (ProgressBar) build

@@ -126,8 +126,8 @@ public class DB20FirmwareUpdateFragment extends DB20SettingBaseFragment {
 				}
 			}
 		}
-		handler.removeCallbacks(runnable2);
-		handler.postDelayed(runnable2, 500);
+		handler.removeCallbacks(progressRunnable);
+		handler.postDelayed(progressRunnable, 500);
 		isCheck = true;
 	}
 
@@ -143,19 +143,19 @@ public class DB20FirmwareUpdateFragment extends DB20SettingBaseFragment {
 	 * 8 s with a poll. At 95 nothing is re-posted and UPDATE_FAILED is sent. That is about 49 + 60
 	 * + 120 s before failure.
 	 */
-	Runnable runnable2 = new Runnable() {
+	Runnable progressRunnable = new Runnable() {
 		@Override
 		public void run() {
 			if(!installSuccess){
 				progress += 1;
 				if(progress<50){
-					handler.postDelayed(runnable2, 1000);
+					handler.postDelayed(progressRunnable, 1000);
 				}else if(progress<80){
 					sendGetDeviceInfo();
-					handler.postDelayed(runnable2, 2000);
+					handler.postDelayed(progressRunnable, 2000);
 				}else{
 					if(progress<95){
-						handler.postDelayed(runnable2, 8000);
+						handler.postDelayed(progressRunnable, 8000);
 						sendGetDeviceInfo();
 					}else{
 						//update失败
@@ -178,13 +178,13 @@ public class DB20FirmwareUpdateFragment extends DB20SettingBaseFragment {
 					temp_progress = progress;
 				}
 				Log.e("temp", "progress = "+progress+",,temp = "+temp_progress);
-				handler.postDelayed(runnable2, 3000/(100-temp_progress));
+				handler.postDelayed(progressRunnable, 3000/(100-temp_progress));
 				progress += 1;
 				roundProgressBar.setProgress(progress);
 				// The first time 100 is reached with isCheck set ends the loop. Clearing isCheck
 				// also stops deviceInfoObserver from calling updateViewDevice.
 				if(progress==100 && isCheck){
-					handler.removeCallbacks(runnable2);
+					handler.removeCallbacks(progressRunnable);
 					roundProgressBar.setProgress(100);
 					isCheck = false;
 					handler.sendEmptyMessageDelayed(LEARN_Finish, 200);
@@ -241,9 +241,9 @@ public class DB20FirmwareUpdateFragment extends DB20SettingBaseFragment {
 			indexMax = 100;
 			if(isInstall){
 				installSuccess = true;
-				// Drops the pending slow step and restarts runnable2 in success mode after 1 s.
-				handler.removeCallbacks(runnable2);
-				handler.postDelayed(runnable2, 1000);
+				// Drops the pending slow step and restarts progressRunnable in success mode after 1 s.
+				handler.removeCallbacks(progressRunnable);
+				handler.postDelayed(progressRunnable, 1000);
 			}
 		}
 	}
@@ -262,9 +262,9 @@ public class DB20FirmwareUpdateFragment extends DB20SettingBaseFragment {
 		@Override
 		public void run() {
 			mImageView = (ImageView) view.findViewById(R.id.imageView1);
-			ObjectAnimator animator3 = ObjectAnimator.ofFloat(mImageView, "alpha",1f,0f,1f);
-			animator3.setDuration(3000);
-			animator3.start();
+			ObjectAnimator animator = ObjectAnimator.ofFloat(mImageView, "alpha",1f,0f,1f);
+			animator.setDuration(3000);
+			animator.start();
 			handler.postDelayed(this, 3000);
 		}
 	};
@@ -285,10 +285,10 @@ public class DB20FirmwareUpdateFragment extends DB20SettingBaseFragment {
 		DB20MainActivity.isUpdating=false;// the update has ended: other doorbells are offered theirs again
 		final Dialog  build = new Dialog(getActivity(), R.style.dialog);
 		build.show();
-		Window window1 = build.getWindow();
-		window1.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+		Window window = build.getWindow();
+		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT);
-		window1.setContentView(R.layout.pt180_wifi_dialog_connecting);
+		window.setContentView(R.layout.pt180_wifi_dialog_connecting);
 		build.setCanceledOnTouchOutside(false);
 		ProgressBar pb = (ProgressBar) build.findViewById(R.id.step3_progressBar);
 		ProgressBar pb1 = (ProgressBar) build.findViewById(R.id.progressBar_conn);
