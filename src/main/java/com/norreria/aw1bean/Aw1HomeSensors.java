@@ -205,12 +205,12 @@ public class Aw1HomeSensors {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
@@ -428,7 +428,7 @@ public class Aw1HomeSensors {
 				video_play_imgb.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						String fwVer = aw1Ctrl.getMemoryCache().get(mDeviceid+"fw_version");
 						if(mDeviceid != null && mDeviceid.length()!=0){
 							if(!aw1Ctrl.getMemoryCache().mAuthDeviceUpdateList.contains(mDeviceid)){
@@ -530,7 +530,7 @@ public class Aw1HomeSensors {
 				snapshot_imgv.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 						if (!isPlayStatus || isClosed) {
 							return;
@@ -561,7 +561,7 @@ public class Aw1HomeSensors {
 				// record
 				record_imgv.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (!isPlayStatus ) {
 							return;
 						}
@@ -653,7 +653,7 @@ public class Aw1HomeSensors {
 				priv_sbtn.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
+					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						deviceid = mSensorList.get(position);
 						final Account ac = aw1Ctrl.getAcMger().getAccount(deviceid);
@@ -931,7 +931,7 @@ public class Aw1HomeSensors {
 		});
 		build.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				priv_sbtn.setChecked(true);
 			}
 		});
@@ -1004,7 +1004,7 @@ public class Aw1HomeSensors {
 		dialog_tv_main.setText(R.string.selnevik_main_update);
 		
 		dialog_cancel_btn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				NativeAgent.getInstance().stopPlayer();
 				NativeAgent.getInstance().onDisConnect();
 				isPlay = false;
@@ -1067,7 +1067,7 @@ public class Aw1HomeSensors {
 		Button dialog_ok_btn = (Button) build.findViewById(R.id.custom_dialog_ok_1);
 		dialog_cancel_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				NativeAgent.getInstance().stopPlayer();
 				NativeAgent.getInstance().onDisConnect();
 				isPlay = false;

@@ -123,8 +123,8 @@ public class CalendarGridViewAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return mListData.get(arg0);
+    public Object getItem(int position) {
+        return mListData.get(position);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class CalendarGridViewAdapter extends BaseAdapter {
      * order.
      */
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         // Recycled views must come from this adapter, because their tag is cast to ViewHolder.
         if (convertView == null) {

@@ -123,8 +123,8 @@ public class CalendarSingleGridViewAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return mListData.get(arg0);
+    public Object getItem(int position) {
+        return mListData.get(position);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class CalendarSingleGridViewAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.aw1_calendar_grid_item, null);

@@ -809,7 +809,7 @@ public class AW1MainFragment extends SelnevikBaseFragment implements View.OnClic
         Button calan = (Button)build.findViewById(R.id.custom_dialog_cancel_1);
         calan.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 build.dismiss();
             }
         });

@@ -235,13 +235,13 @@ public class Aw1SettingOthersFragment extends SelnevikBaseFragment implements Vi
 
         cancelDialog.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 build.dismiss();
             }
         });
         okDialog.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // A null hub_state does not start the update; it leads to the reminder dialog
                 // instead. Here "0" and "" both allow the update.
                 final String hub_state = aw1Ctrl.getMemoryCache().get(currentGid + "hub_state");
@@ -284,13 +284,13 @@ public class Aw1SettingOthersFragment extends SelnevikBaseFragment implements Vi
         message.setText(getString(R.string.selnevik_main_update_power));
         cancelDialog.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 build.dismiss();
             }
         });
         okDialog.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 final String hub_state = aw1Ctrl.getMemoryCache().get(currentGid + "hub_state");
                 // Unlike the first dialog, only "0" is accepted here. Any other state rebuilds
                 // this same reminder until the state reads "0" or the user cancels.
@@ -460,7 +460,7 @@ public class Aw1SettingOthersFragment extends SelnevikBaseFragment implements Vi
         buildButton.setVisibility(View.GONE);
         buildButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 closeDialog();
             }
         });

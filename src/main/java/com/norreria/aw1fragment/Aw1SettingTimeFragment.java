@@ -219,14 +219,14 @@ public class Aw1SettingTimeFragment extends SelnevikBaseFragment implements
 		btn_left.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				build.dismiss();
 			}
 		});
 		btn_right.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The phone's default zone ID is kept in timeZoneID so the 2002 success reply can
 				// cache it as this device's tz_name.
 				TimeZone tz = TimeZone.getDefault();

@@ -213,7 +213,7 @@ public class Aw1SettingWifiFragment extends SelnevikBaseFragment implements View
         // The eye toggle appears only while the password field has text.
         pwdEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (pwdEdit.getText().toString().length() > 0) {
                     eyeBtn.setVisibility(View.VISIBLE);
                 } else {

@@ -147,7 +147,7 @@ public class AddDevicesFragment extends SelnevikBaseFragment implements View.OnC
 		custom_dialog_ok_1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setAction(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 				// Started from the activity, so request code 200 goes to the activity's
@@ -158,7 +158,7 @@ public class AddDevicesFragment extends SelnevikBaseFragment implements View.OnC
 		});
 		custom_dialog_cancel_1.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				build.dismiss();
 			}
 		});

@@ -183,7 +183,7 @@ public class SelnevikBaseFragment extends SelnevikFragment implements View.OnCli
     }
 
     @Override
-    public void onClick(View p1) {
+    public void onClick(View v) {
 
     }
 
