@@ -324,7 +324,7 @@ public class BcpMessage implements Parcelable {
 			Set<String> keys = request.keySet();
 		    for (Iterator it = keys.iterator(); it.hasNext();) {
 		      String key = (String) it.next();
-		      Object val = (Object) request.get(key);
+		      Object val = request.get(key);
 		      arraymessage.put(key, val.toString());
 		    }
 			
@@ -354,7 +354,7 @@ public class BcpMessage implements Parcelable {
 			Set<String> keys = request.keySet();
 		    for (Iterator it = keys.iterator(); it.hasNext();) {
 		      String key1 = (String) it.next();
-		      Object val = (Object) request.get(key1);
+		      Object val = request.get(key1);
 		      arraymessage.put(key1, val.toString());
 		    }
 			// Put after the Bundle loop, so the array replaces a Bundle entry with the same key.
@@ -412,7 +412,7 @@ public class BcpMessage implements Parcelable {
             Set<String> keys = request.keySet();   
             for (Iterator it = keys.iterator(); it.hasNext();) {  
               String key = (String) it.next();
-              Object val = (Object) request.get(key);  
+              Object val = request.get(key);  
               serializer.startTag(null, key); 
               serializer.text(val.toString());
               serializer.endTag(null, key);
@@ -460,7 +460,7 @@ public class BcpMessage implements Parcelable {
 			Set<String> keys = request.keySet();   
 			for (Iterator it = keys.iterator(); it.hasNext();) {  
 				String key = (String) it.next();
-				Object val = (Object) request.get(key);  
+				Object val = request.get(key);  
 				serializer.startTag(null, key); 
 				serializer.text(val.toString());
 				serializer.endTag(null, key);
@@ -491,7 +491,7 @@ public class BcpMessage implements Parcelable {
 			Set<String> keys = request.keySet();
 		    for (Iterator it = keys.iterator(); it.hasNext();) {
 		      String key = (String) it.next();
-		      Object val = (Object) request.get(key);
+		      Object val = request.get(key);
 		      arraymessage.put(key, val);
 		    }
 			
@@ -518,7 +518,7 @@ public class BcpMessage implements Parcelable {
 			Set<String> keys = request.keySet();
 			for (Iterator it = keys.iterator(); it.hasNext();) {
 				String key = (String) it.next();
-				Object val = (Object) request.get(key);
+				Object val = request.get(key);
 				arraymessage.put(key, val);
 			}
 			// Put after the Bundle loop, so it replaces any Bundle entry named

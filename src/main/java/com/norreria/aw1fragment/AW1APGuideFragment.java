@@ -594,7 +594,7 @@ public class AW1APGuideFragment  extends Fragment implements  View.OnClickListen
                     return flag;
                 }
             });
-            footview = (View) main.getLayoutInflater().inflate(
+            footview = main.getLayoutInflater().inflate(
                     R.layout.aw1_setting_wifi_other_footview, null);
             otherRl = (RelativeLayout) footview.findViewById(R.id.foot_rl_others);
             otherRl.setOnClickListener(this);

@@ -291,7 +291,7 @@ public class AW1ScreenRecordsFragment extends SelnevikBaseFragment implements Vi
                     Iterator keys = js_text.keys();
                     RecordsInfo records = new RecordsInfo(getContext());
                     while (keys.hasNext()) {
-                        String ky = (String) keys.next().toString();
+                        String ky = keys.next().toString();
                         String vl = js_text.getString(ky);
                         if (ky == null) {
                             ky = "";
