@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
-/** Job 2: the hub's accessories, and the optional accessories page. */
+/** The hub's accessories, and the optional accessories page. */
 @RunWith(RobolectricTestRunner.class)
 public class HubAccessoriesTest {
     private static final int DETECTOR = 0, REMOTE = 1, REMOTES_HEADER = 101;

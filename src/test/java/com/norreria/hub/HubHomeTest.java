@@ -28,7 +28,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
-/** Job 1: the hub's home screen. */
+/** The hub's home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HubHomeTest {
     private static final String CAMERA = "0001a1b2c3d4e502";

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the hub's notifications and its alarms. */
+/** The hub's notifications and its alarms. */
 @RunWith(RobolectricTestRunner.class)
 public class HubNotificationsTest {
     private static final String MAIL = "alerts@example.com";

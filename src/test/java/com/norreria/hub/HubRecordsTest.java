@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
-/** Job 5: the hub's history. */
+/** The hub's history. */
 @RunWith(RobolectricTestRunner.class)
 public class HubRecordsTest {
 

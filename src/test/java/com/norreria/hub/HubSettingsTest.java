@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
-/** Job 3: the hub's settings pages. */
+/** The hub's settings pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HubSettingsTest {
 

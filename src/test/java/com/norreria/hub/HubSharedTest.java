@@ -28,7 +28,7 @@ import static com.norreria.hub.HubApp.shown;
 import static com.norreria.hub.HubApp.waitFor;
 import static org.junit.Assert.assertEquals;
 
-/** Job 8: the hub shared with another account for a period. */
+/** The hub shared with another account for a period. */
 @RunWith(RobolectricTestRunner.class)
 public class HubSharedTest {
     private static final String FRIEND = "friend@example.com";

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
-/** Job 4: the hub's timed arm/disarm groups. */
+/** The hub's timed arm/disarm groups. */
 @RunWith(RobolectricTestRunner.class)
 public class HubTimedGroupsTest {
 
