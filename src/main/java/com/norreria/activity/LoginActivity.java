@@ -358,9 +358,9 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
         } else if (id == R.id.loginForgetpwd) {
             aw1Ctrl.getCache().setSignUpEnabled(false);
-            Intent inte2 = new Intent(this, SignUpActivity.class);
-            inte2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(inte2);
+            Intent intent = new Intent(this, SignUpActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         } else if (id == R.id.loginLost_Mobile) {
             startActivity(new Intent(this, LostPhoneActivity.class));
         }
@@ -537,9 +537,9 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                     String APP_NAME = appConfig.returnAPPName();
 
                     AMpubReq.INSTANCE.sendCloudLogin(email, pwd);
-                    String url1 = CGI.getUacIp();
+                    String uacIp = CGI.getUacIp();
                     String token = CGI.getLoginToken();
-                    AMpubReq.INSTANCE.startLogin(url1, email, app_version, UUID, token, appConfig.APP_TYPE, language, APP_NAME, pwd);
+                    AMpubReq.INSTANCE.startLogin(uacIp, email, app_version, UUID, token, appConfig.APP_TYPE, language, APP_NAME, pwd);
 
 
 
@@ -856,7 +856,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
         Button Dialog_Cancel = (Button) infoView.findViewById(R.id.custom_dialog_cancel);
         Button Dialog_OK = (Button) infoView.findViewById(R.id.custom_dialog_ok);
-        TextView btn3= infoView.findViewById(R.id.tips3);
+        TextView tips3= infoView.findViewById(R.id.tips3);
 
         Dialog_Cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -867,7 +867,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
             }
         });
-        btn3.setOnClickListener(new View.OnClickListener() {
+        tips3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(LoginActivity.this, SevicePraActivity.class);

@@ -155,27 +155,27 @@ public class SeviceTermsActivity extends Activity implements View.OnClickListene
 		prv_background.setVisibility(View.GONE);
 		LinearLayout dialog_back = (LinearLayout)dialog.findViewById(R.id.dialog_back);
 		dialog_back.setVisibility(View.VISIBLE);
-		Button dialog_btn = (Button) dialog.findViewById(R.id.dialog_cancel);
-		Button dialog_btn2 = (Button) dialog.findViewById(R.id.dialog_ok);
+		Button dialog_cancel = (Button) dialog.findViewById(R.id.dialog_cancel);
+		Button dialog_ok = (Button) dialog.findViewById(R.id.dialog_ok);
 
 		TextView dialog_title = (TextView) dialog.findViewById(R.id.dialog_title);
 		TextView dialog_content = (TextView) dialog.findViewById(R.id.dialog_content);
 		dialog_title.setText(R.string.selnevik_reminder);
 		dialog_content.setText(getResources().getString(R.string.sevice_terms_dialog_text));
 		dialog_content.setTextSize(16);
-		dialog_btn.setText(getResources().getString(R.string.selnevik_cancel));
-		dialog_btn2.setText("OK");
-		dialog_btn2.setTextColor(getResources().getColor(R.color.white));
-		dialog_btn.setTextColor(getResources().getColor(R.color.toggle_offBorderColor));
-		dialog_btn2.setBackground(getResources().getDrawable(R.drawable.selnevik_passwordc_selector));
-		dialog_btn.setBackground(getResources().getDrawable(R.drawable.pt180_btn_share_white_selector));
-		dialog_btn2.setOnClickListener(new View.OnClickListener() {
+		dialog_cancel.setText(getResources().getString(R.string.selnevik_cancel));
+		dialog_ok.setText("OK");
+		dialog_ok.setTextColor(getResources().getColor(R.color.white));
+		dialog_cancel.setTextColor(getResources().getColor(R.color.toggle_offBorderColor));
+		dialog_ok.setBackground(getResources().getDrawable(R.drawable.selnevik_passwordc_selector));
+		dialog_cancel.setBackground(getResources().getDrawable(R.drawable.pt180_btn_share_white_selector));
+		dialog_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
-		dialog_btn.setOnClickListener(new View.OnClickListener() {
+		dialog_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				aw1Ctrl.getCache().setRemember(false);

@@ -130,8 +130,8 @@ public class AW1MainFragment extends SelnevikBaseFragment implements View.OnClic
     private void initActionTitle() {
         RelativeLayout showTitle = (RelativeLayout) getActivity().findViewById(R.id.action_center2);
         showTitle.setVisibility(View.VISIBLE);
-        LinearLayout layout1 = (LinearLayout)getActivity().findViewById(R.id.title_conent1);
-        layout1.setVisibility(View.GONE);
+        LinearLayout titleContent = (LinearLayout)getActivity().findViewById(R.id.title_conent1);
+        titleContent.setVisibility(View.GONE);
         mTitlt_rl = (RelativeLayout) getActivity().findViewById(R.id.action_title_background); 
         mTitlt_rl.setBackgroundColor(getResources().getColor(R.color.aw1_main_bg));
         actionBack = (ImageButton) getActivity().findViewById(R.id.action_menuAndback);

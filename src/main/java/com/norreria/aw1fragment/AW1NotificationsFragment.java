@@ -252,10 +252,10 @@ public class AW1NotificationsFragment extends SelnevikBaseFragment implements Vi
         email_list_lyt = (LinearLayout) view.findViewById(R.id.email_list_lyt);
         email_swotchBtn.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The switch writes the new flag into aw1Ctrl.pBean at once; the server only gets
                 // it on back or when navigating away.
-                if (b){
+                if (isChecked){
                     email_list_lyt.setVisibility(View.VISIBLE);
                     emailEn="1";
                     aw1Ctrl.pBean.setEmailEn(emailEn);
@@ -278,9 +278,9 @@ public class AW1NotificationsFragment extends SelnevikBaseFragment implements Vi
         // Turning the push switch on shows a reminder dialog; turning it off shows nothing.
         armdisarm_swichBtn.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 notifyStateKnown = true;
-                if(!b){
+                if(!isChecked){
                     armdisarm_swichBtn.setChecked(false);
                 }else {
                     armdisarm_swichBtn.setChecked(true);

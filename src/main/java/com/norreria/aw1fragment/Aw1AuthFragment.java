@@ -41,12 +41,12 @@ public class Aw1AuthFragment extends SelnevikBaseFragment implements View.OnClic
 
         // These lookups go through the activity. Each call on the result throws
         // NullPointerException if the host has no view with that id.
-        RelativeLayout r1 = (RelativeLayout) getActivity().findViewById(R.id.action_center2);
-        r1.setVisibility(View.VISIBLE);
-        LinearLayout l1 = (LinearLayout) getActivity().findViewById(R.id.title_conent1);
-        l1.setVisibility(View.GONE);
-        RelativeLayout r2 = (RelativeLayout) getActivity().findViewById(R.id.action_title_background);
-        r2.setBackgroundColor(getResources().getColor(R.color.aw1_main_bg));
+        RelativeLayout actionCenter2 = (RelativeLayout) getActivity().findViewById(R.id.action_center2);
+        actionCenter2.setVisibility(View.VISIBLE);
+        LinearLayout titleContent = (LinearLayout) getActivity().findViewById(R.id.title_conent1);
+        titleContent.setVisibility(View.GONE);
+        RelativeLayout actionTitleBackground = (RelativeLayout) getActivity().findViewById(R.id.action_title_background);
+        actionTitleBackground.setBackgroundColor(getResources().getColor(R.color.aw1_main_bg));
 
         ImageButton ibIcon = (ImageButton) getActivity().findViewById(R.id.action_menuAndback);
         ibIcon.setImageResource(R.drawable.aw1_h_menu);
@@ -56,8 +56,8 @@ public class Aw1AuthFragment extends SelnevikBaseFragment implements View.OnClic
         ImageButton imageButtonright = (ImageButton) getActivity().findViewById(R.id.action_right_right_image);
         imageButtonright.setVisibility(View.GONE);
 
-        ImageButton ib2 = (ImageButton) getActivity().findViewById(R.id.action_right_left2_image);
-        ib2.setVisibility(View.GONE);
+        ImageButton actionRightLeft2Image = (ImageButton) getActivity().findViewById(R.id.action_right_left2_image);
+        actionRightLeft2Image.setVisibility(View.GONE);
 
     }
 

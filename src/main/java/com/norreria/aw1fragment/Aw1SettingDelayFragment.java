@@ -73,8 +73,8 @@ public class Aw1SettingDelayFragment extends SelnevikBaseFragment implements Vie
     }
 
     private void initActionTitle() {
-        RelativeLayout r2 = (RelativeLayout) getActivity().findViewById(R.id.action_title_background);
-        r2.setBackgroundColor(getResources().getColor(R.color.aw1_login_bg));
+        RelativeLayout actionTitleBackground = (RelativeLayout) getActivity().findViewById(R.id.action_title_background);
+        actionTitleBackground.setBackgroundColor(getResources().getColor(R.color.aw1_login_bg));
 
         actionBack = (ImageButton) getActivity().findViewById(R.id.action_menuAndback);
         actionRightEdit = (ImageButton) getActivity().findViewById(R.id.action_right_right_image);

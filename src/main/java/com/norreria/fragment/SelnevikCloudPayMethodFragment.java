@@ -74,16 +74,16 @@ public class SelnevikCloudPayMethodFragment extends AccountBaseFragment
     {
         // These views are looked up in the host activity, not in this fragment's layout. That
         // layout must contain all these ids, or the calls below dereference null.
-        RelativeLayout layout1 = (RelativeLayout) getActivity().findViewById(R.id.action_title_background);
-        layout1.setBackgroundColor(getResources().getColor(R.color.aw1_login_bg));
+        RelativeLayout actionTitleBackground = (RelativeLayout) getActivity().findViewById(R.id.action_title_background);
+        actionTitleBackground.setBackgroundColor(getResources().getColor(R.color.aw1_login_bg));
 
         ImageButton actionBack = (ImageButton) getActivity().findViewById(R.id.action_menuAndback);
         actionBack.setImageResource(R.drawable.smanso_ic_back);
 
 
-        TextView tvLogin2 = (TextView) getActivity().findViewById(R.id.action_center_title_name);
-        tvLogin2.setText(getString(R.string.cloud_payment_method));
-        tvLogin2.setVisibility(View.VISIBLE);
+        TextView titleName = (TextView) getActivity().findViewById(R.id.action_center_title_name);
+        titleName.setText(getString(R.string.cloud_payment_method));
+        titleName.setVisibility(View.VISIBLE);
 
         actionBack.setOnClickListener(new View.OnClickListener()
         {
@@ -94,7 +94,7 @@ public class SelnevikCloudPayMethodFragment extends AccountBaseFragment
             }
         });
 
-        tvLogin2.setVisibility(View.VISIBLE);
+        titleName.setVisibility(View.VISIBLE);
         ImageView iv = (ImageView) getActivity().findViewById(R.id.action_right_right_image);
         iv.setVisibility(View.GONE);
     }
