@@ -815,8 +815,7 @@ public class AW1MainFragment extends SelnevikBaseFragment implements View.OnClic
         });
         TextView pwd = (TextView)build.findViewById(R.id.prv_warning);
         TextView dialog_tv = (TextView)build.findViewById(R.id.dialog_tv);
-        String putongString = getString(R.string.selnevik_connected);
-        okBtn.setText(putongString);
+        okBtn.setText(getString(R.string.selnevik_connected));
         calan.setText(getString(R.string.selnevik_cancel));
         pwd.setText(getString(R.string.selnevik_reminder));
         dialog_tv.setText(getString(R.string.selnevik_main_update_power));

@@ -101,8 +101,7 @@ object deviceListDataProcess {
                 // The manager keeps its old list and map until every device has been processed.
                 aw1Ctrl.getAcMger().accountList = list
                 aw1Ctrl.getAcMger().accountMap = hashMap
-                val mManager = aw1Ctrl.getAcMger()
-                mManager.sortAccountList()
+                aw1Ctrl.getAcMger().sortAccountList()
 
                 // The cached default AW1 gid is kept while it still names a listed device.
                 // Otherwise the last AW1 seen replaces it, and it is cleared if there is none.
@@ -119,9 +118,7 @@ object deviceListDataProcess {
             }
             // This is posted even when the response has no list, and then carries the manager's
             // previous list.
-            val get =
-                LiveDataBus.get("AM_key_device_list_process_success", ArrayList::class.java)
-            get.post(aw1Ctrl.getAcMger().accountList)
+            LiveDataBus.get("AM_key_device_list_process_success", ArrayList::class.java).post(aw1Ctrl.getAcMger().accountList)
         }
     }
 }

@@ -257,8 +257,7 @@ public class Aw1Utility {
      */
     public static String gettoBinary(int iSource) {
 	// Negatives give 32-bit two's complement, e.g. -1 gives 32 ones.
-	String sBinary = Integer.toBinaryString(iSource);
-	return sBinary;
+	return Integer.toBinaryString(iSource);
     }
 
     /**
@@ -269,8 +268,7 @@ public class Aw1Utility {
     public static int gettoInt(String sBinary) {
 	// Throws NumberFormatException on non-binary text, including the 32-digit strings gettoBinary
 	// returns for negatives.
-	int iSource = Integer.parseInt(sBinary, 2); // 转换为10进制
-	return iSource;
+	return Integer.parseInt(sBinary, 2); // 转换为10进制
     }
 
     /**
