@@ -63,7 +63,7 @@ public class Aw1SettingWifiFragment extends SelnevikBaseFragment implements View
     private ImageView eyeBtn;
     private Button yesBtn, noBtn;
     private RelativeLayout otherRl;
-    private Dialog Build = null;
+    private Dialog build = null;
     private ListView mWifiListView;
     private List<Aw1SSIDInfoSeri> mWifiLists = new ArrayList<Aw1SSIDInfoSeri>();
     private boolean isChecked = false;
@@ -382,29 +382,29 @@ public class Aw1SettingWifiFragment extends SelnevikBaseFragment implements View
     /**
      * 提示框
      */
-    public void showAW1Build(int string) {
+    public void showAW1Build(int text) {
         // Only one prompt is shown at a time; any earlier one is dismissed first.
-        if (Build != null) {
-            Build.dismiss();
+        if (build != null) {
+            build.dismiss();
         }
-        Build = new Dialog(mContext, R.style.dialog);
-        Build.show();
-        Window build_window = Build.getWindow();
+        build = new Dialog(mContext, R.style.dialog);
+        build.show();
+        Window build_window = build.getWindow();
         build_window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         build_window.setContentView(R.layout.selnevik_pushmsg_dialog);
         // The prompt closes only through its OK button.
-        Build.setCanceledOnTouchOutside(false);
-        TextView pushmsg_name = (TextView) Build.findViewById(R.id.pushmsg_name);
-        TextView pushmsg_time = (TextView) Build.findViewById(R.id.pushmsg_time);
+        build.setCanceledOnTouchOutside(false);
+        TextView pushmsg_name = (TextView) build.findViewById(R.id.pushmsg_name);
+        TextView pushmsg_time = (TextView) build.findViewById(R.id.pushmsg_time);
         pushmsg_name.setText(getString(R.string.selnevik_reminder));
         pushmsg_name.getPaint().setFakeBoldText(true);
-        pushmsg_time.setText(string);
-        Button wifi_other_dialog_CANCEL_1 = (Button) Build.findViewById(R.id.wifi_other_dialog_CANCEL_1);
+        pushmsg_time.setText(text);
+        Button wifi_other_dialog_CANCEL_1 = (Button) build.findViewById(R.id.wifi_other_dialog_CANCEL_1);
         wifi_other_dialog_CANCEL_1.setText(R.string.selnevik_ok);
         wifi_other_dialog_CANCEL_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Build.dismiss();
+                build.dismiss();
             }
         });
     }

@@ -353,8 +353,8 @@ public class SignUpPhotoFragment extends SignUpFragment implements View.OnClickL
             } else {
                 // True only when the user denied the camera before without choosing never ask
                 // again. The toast is extra; the request below runs either way.
-                boolean bool = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA);
-                if (bool) {
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA);
+                if (showRationale) {
                     ToastUtil.showToast(getActivity(), R.string.permission_camera3);//您已经拒绝过一次
                 }
                 requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, CAMERA_PERMISSIONS_REQUEST_CODE);//直接弹出拍照系统自带的权限对话框
