@@ -158,7 +158,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
       String uriPath = ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/";
       //设置声音
       channel.setSound(Uri.parse(uriPath + R.raw.classic), new AudioAttributes.Builder().
-              setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).setFlags(256)
+              setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).setFlags(AudioAttributes.FLAG_LOW_LATENCY)
               .setUsage(AudioAttributes.USAGE_MEDIA).setLegacyStreamType(AudioManager.STREAM_MUSIC).build());
       // Once a channel with this id exists, Android keeps its sound and importance, so later
       // changes to these values do not reach existing installs.

@@ -421,7 +421,7 @@ public class AW1APGuideFragment  extends Fragment implements  View.OnClickListen
         public void analyze(String Data) {
             try {
                 JSONObject jsonObject = new JSONObject(Data);
-                if (jsonObject.getInt("cmd") == 1010) {
+                if (jsonObject.getInt("cmd") == Aw1Constant.AP_CMD) {
                     Aw1AnalyzeUtilly.getAp_return(getActivity(), main.getinfo, jsonObject);
                     aw1Ctrl.getCache().setAW1Gid(Aw1Utility.getuid(getContext()));
                     handler.sendEmptyMessageDelayed(SEARCNHWIFIOK, 500);

@@ -539,7 +539,7 @@ public class Aw1SettingAccessoryFragment extends SelnevikBaseFragment implements
         final Dialog build = new Dialog(this.mContext, R.style.dialog);
         Window window = build.getWindow();
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        window.setLayout(-1, -2);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setContentView(R.layout.aw1s_dialog_shared_setting);
         build.setCanceledOnTouchOutside(false);
         TextView text_content = (TextView) build.findViewById(R.id.text_content);
@@ -993,7 +993,7 @@ public class Aw1SettingAccessoryFragment extends SelnevikBaseFragment implements
         build = new Dialog(this.mContext, R.style.dialog);
         build.show();
         Window window = build.getWindow();
-        window.setLayout(-1, -2);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setContentView(R.layout.aw1s_dialog_progressbar);
         build.setCanceledOnTouchOutside(false);
         TextView text = (TextView) build.findViewById(R.id.login_wifi_others);
@@ -1067,7 +1067,7 @@ public class Aw1SettingAccessoryFragment extends SelnevikBaseFragment implements
         build = new Dialog(this.mContext, R.style.dialog);
         build.show();
         Window window = build.getWindow();
-        window.setLayout(-1, -2);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setContentView(R.layout.aw1s_dialog_shared_setting);
         build.setCanceledOnTouchOutside(false);
         TextView text_content = (TextView) build.findViewById(R.id.text_content);

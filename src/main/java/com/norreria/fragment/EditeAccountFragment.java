@@ -202,7 +202,7 @@ public class EditeAccountFragment extends AccountBaseFragment implements onCallB
         dialog.show();
         Window window = dialog.getWindow();
         // -1 is MATCH_PARENT for both width and height, so the dialog fills the screen.
-        window.setLayout(-1, -1);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         window.setContentView(R.layout.pt180_formatsd_dialog);
         Button confirmBtn = dialog.findViewById(R.id.custom_dialog_cancel_1);
         Button cancleBtn = dialog.findViewById(R.id.custom_dialog_ok_1);
@@ -245,7 +245,7 @@ public class EditeAccountFragment extends AccountBaseFragment implements onCallB
         dialog.show();
         Window window = dialog.getWindow();
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        window.setLayout(-1, -2);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setContentView(R.layout.selnevik_formatsd_dialog);
         LinearLayout dialog_back = dialog.findViewById(R.id.prv_background);
         dialog_back.setVisibility(View.VISIBLE);
@@ -561,7 +561,7 @@ public class EditeAccountFragment extends AccountBaseFragment implements onCallB
         dialog.show();
         Window window = dialog.getWindow();
         dialog.setCanceledOnTouchOutside(false);
-        window.setLayout(-1,-2);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setContentView(R.layout.aw1_dialog_delhint);
         LinearLayout linear = dialog.findViewById(R.id.dialog_back);
         linear.setVisibility(View.VISIBLE);
