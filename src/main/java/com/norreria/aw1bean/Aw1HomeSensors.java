@@ -863,11 +863,11 @@ public class Aw1HomeSensors {
 	}
 	
 	/**
-	 * value "0" hides the privacy hint and "1" shows it. When value is "1", dateFormat and value2
+	 * privMode "0" hides the privacy hint and "1" shows it. When privMode is "1", dateFormat and privOnSec
 	 * must be non-null, because isEmpty() is called on both.
 	 */
-	public void setPrivMode(String value, String dateFormat, String value2){
-		if(value != null && mPosition >= 1){
+	public void setPrivMode(String privMode, String dateFormat, String privOnSec){
+		if(privMode != null && mPosition >= 1){
 			View childView = mJazzy.findViewFromObject(mPosition);
 			if(childView == null){
 				return;
@@ -879,19 +879,19 @@ public class Aw1HomeSensors {
 				return;
 			}
 			
-			if (value.equals("0")){
+			if (privMode.equals("0")){
 				hint_tv.setVisibility(View.GONE);
 				priv_sbtn.setChecked(true);
-			}else if(value.equals("1")){
+			}else if(privMode.equals("1")){
 				hint_tv.setVisibility(View.VISIBLE);
 				priv_sbtn.setChecked(false);
 				llt.setVisibility(View.GONE);
-				if(!dateFormat.isEmpty() && !value2.isEmpty()){
-					// dateFormat indexes dateFormate, so only "0" to "2" are valid. value2 is in
+				if(!dateFormat.isEmpty() && !privOnSec.isEmpty()){
+					// dateFormat indexes dateFormate, so only "0" to "2" are valid. privOnSec is in
 					// seconds, so "90" becomes 90000 ms, formatted in GMT+0.
 					SimpleDateFormat formatter = new SimpleDateFormat(dateFormate[Integer.valueOf(dateFormat)]);
 					formatter.setTimeZone(TimeZone.getTimeZone("GMT+0"));
-					String str_date = formatter.format(new Date(Long.valueOf(value2)* 1000L));
+					String str_date = formatter.format(new Date(Long.valueOf(privOnSec)* 1000L));
 					hint_tv.setText(mActivity.getString(R.string.ip116s_live_camera_hint) +"\n"+str_date);
 				}
 			}

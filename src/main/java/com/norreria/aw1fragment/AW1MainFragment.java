@@ -813,11 +813,11 @@ public class AW1MainFragment extends SelnevikBaseFragment implements View.OnClic
                 build.dismiss();
             }
         });
-        TextView pwd = (TextView)build.findViewById(R.id.prv_warning);
+        TextView title = (TextView)build.findViewById(R.id.prv_warning);
         TextView dialog_tv = (TextView)build.findViewById(R.id.dialog_tv);
         okBtn.setText(getString(R.string.selnevik_connected));
         calan.setText(getString(R.string.selnevik_cancel));
-        pwd.setText(getString(R.string.selnevik_reminder));
+        title.setText(getString(R.string.selnevik_reminder));
         dialog_tv.setText(getString(R.string.selnevik_main_update_power));
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override

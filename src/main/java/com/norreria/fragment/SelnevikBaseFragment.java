@@ -466,12 +466,12 @@ public class SelnevikBaseFragment extends SelnevikFragment implements View.OnCli
         // receives the email.
         msg.putString("usr", useremail);
         msg.putString("nickname", getUserNickName());// 用户昵称
-        Bundle e = new Bundle();
-        e.putString("ssid", SSID);
-        e.putString("key", key);
+        Bundle apSet = new Bundle();
+        apSet.putString("ssid", SSID);
+        apSet.putString("key", key);
         // The SSID and key go in a nested "ap_set" object. sendSetAW1WifiOther also adds
         // auth_mode.
-        String strMeg = BcpMessage.buildActionMessageAw1(2002, msg, "ap_set", e);
+        String strMeg = BcpMessage.buildActionMessageAw1(2002, msg, "ap_set", apSet);
         doSendChat(uuid, strMeg);
     }
 
@@ -522,11 +522,11 @@ public class SelnevikBaseFragment extends SelnevikFragment implements View.OnCli
         msg.putString("uuid", uuid);
         msg.putString("usr", useremail);
         msg.putString("nickname", getUserNickName());// 用户昵称
-        Bundle e = new Bundle();
-        e.putString("ssid", SSID);
-        e.putString("auth_mode", authmode);
-        e.putString("key", key);
-        String strMeg = BcpMessage.buildActionMessageAw1(2002, msg, "ap_set", e);
+        Bundle apSet = new Bundle();
+        apSet.putString("ssid", SSID);
+        apSet.putString("auth_mode", authmode);
+        apSet.putString("key", key);
+        String strMeg = BcpMessage.buildActionMessageAw1(2002, msg, "ap_set", apSet);
         doSendChat(uuid, strMeg);
     }
 
@@ -583,10 +583,10 @@ public class SelnevikBaseFragment extends SelnevikFragment implements View.OnCli
         // Sent as 0 alongside the upgrade block.
         msg.putInt("sos_alarm", 0);
         msg.putLong("time", System.currentTimeMillis());
-        Bundle e = new Bundle();
-        e.putInt("fw_up", fw_up);
-        e.putString("fw_url", fw_url);
-        String strMeg = BcpMessage.buildActionMessageAw1(2002, msg, "upgrade", e);
+        Bundle upgrade = new Bundle();
+        upgrade.putInt("fw_up", fw_up);
+        upgrade.putString("fw_url", fw_url);
+        String strMeg = BcpMessage.buildActionMessageAw1(2002, msg, "upgrade", upgrade);
         doSendChat(uuid, strMeg);
     }
 
@@ -613,12 +613,12 @@ public class SelnevikBaseFragment extends SelnevikFragment implements View.OnCli
         msg.putString("nickname", getUserNickName());// 用户昵称
         msg.putInt("sos_alarm", 0);
         msg.putLong("time", System.currentTimeMillis());
-        Bundle e = new Bundle();
-        e.putInt("fw_up", 0);
-        e.putString("fw_url", "http:");
-        e.putInt("tz_up", tz_up);
-        e.putString("tz_name", tz_name);
-        String strMeg = BcpMessage.buildActionMessageAw1(2002, msg, "upgrade", e);
+        Bundle upgrade = new Bundle();
+        upgrade.putInt("fw_up", 0);
+        upgrade.putString("fw_url", "http:");
+        upgrade.putInt("tz_up", tz_up);
+        upgrade.putString("tz_name", tz_name);
+        String strMeg = BcpMessage.buildActionMessageAw1(2002, msg, "upgrade", upgrade);
         doSendChat(uuid, strMeg);
     }
 
