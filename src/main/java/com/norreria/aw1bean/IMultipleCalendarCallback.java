@@ -5,5 +5,5 @@ package com.norreria.aw1bean;
  */
 public interface IMultipleCalendarCallback {
 
-    void onBirthCallBack(int beginTime, int beginMonth, int beginYear, int endTime, int endMonth, int endYear);
+    void onBirthCallBack(int beginDay, int endDay, int beginMonth, int endMonth, int beginYear, int endYear);
 }

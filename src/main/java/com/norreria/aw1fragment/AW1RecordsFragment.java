@@ -510,16 +510,16 @@ public class AW1RecordsFragment extends SelnevikBaseFragment implements View.OnC
     }
 
     @Override
-    public void onBirthCallBack(int mBeginDay, int mEndDay, int mBeginMonth, int mEndMonth, int mBeginYear, int mEndYear) {
+    public void onBirthCallBack(int beginDay, int endDay, int beginMonth, int endMonth, int beginYear, int endYear) {
         // A begin date is required. A missing end day falls back to the begin day.
-        if (mBeginDay == -1 || mBeginMonth == -1 || mBeginYear == -1)return;
-        String day = num2String(mBeginDay);
-        String month = num2String(mBeginMonth);
-        String year = num2String(mBeginYear);
-        String todayDay = num2String(mEndDay);
-        String todayMonth = num2String(mEndMonth);
-        String todayYear = num2String(mEndYear);
-        if (mEndDay == -1){
+        if (beginDay == -1 || beginMonth == -1 || beginYear == -1)return;
+        String day = num2String(beginDay);
+        String month = num2String(beginMonth);
+        String year = num2String(beginYear);
+        String todayDay = num2String(endDay);
+        String todayMonth = num2String(endMonth);
+        String todayYear = num2String(endYear);
+        if (endDay == -1){
             todayDay = day;
         }
         String begin, end;

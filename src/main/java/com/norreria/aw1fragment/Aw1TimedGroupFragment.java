@@ -334,13 +334,13 @@ public class Aw1TimedGroupFragment extends SelnevikBaseFragment implements View.
 
 	/**
 	 * 选择时间
-	 * @param time1
-	 * @param time2
+	 * @param hour
+	 * @param min
 	 */
-	public void onBirthCallBack(String time1, String time2) {// 返回值
+	public void onBirthCallBack(String hour, String min) {// 返回值
 		// The two parts are concatenated without a separator and then re-padded by setTimeFormat
 		// on the next bind; for example "8" plus "30" gives "830", which displays as "08:30".
-		mTimeGroupList.get(groupIndex).setSTMTime(time1+time2);
+		mTimeGroupList.get(groupIndex).setSTMTime(hour+min);
 		myAdaped.notifyDataSetChanged();
 		setListViewHeightBasedOnChildren(mListview);
 	}
