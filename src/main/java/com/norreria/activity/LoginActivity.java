@@ -569,22 +569,22 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     };
     private Observer<CloudTokenResp> CloudTokenObserver = new Observer<CloudTokenResp>() {
         @Override
-        public void onChanged(@Nullable CloudTokenResp s) {
-            LOG.d("AM_KEY_CLOUD_LOGIN:" + s);
-            if (s != null) {
-                boolean isLogin = s.isIsLogin();
+        public void onChanged(@Nullable CloudTokenResp cloudToken) {
+            LOG.d("AM_KEY_CLOUD_LOGIN:" + cloudToken);
+            if (cloudToken != null) {
+                boolean isLogin = cloudToken.isIsLogin();
                 if (isLogin) {
                     aw1Ctrl.getMemoryCache().set("Cloud_isLogin", "1");
                 } else {
                     aw1Ctrl.getMemoryCache().set("Cloud_isLogin", "0");
                 }
-                aw1Ctrl.getMemoryCache().set("Cloud_token", "" + s.getToken());
-                aw1Ctrl.getMemoryCache().set("Cloud_email", "" + s.getUser().getEmail());
-                aw1Ctrl.getMemoryCache().set("Cloud_id", "" + s.getUser().getId());
-                aw1Ctrl.getMemoryCache().set("Cloud_group_id", "" + s.getUser().getGroup_id());
-                aw1Ctrl.getMemoryCache().set("Cloud_role_id", "" + s.getUser().getRole_id());
-                aw1Ctrl.getMemoryCache().set("Cloud_group_name", "" + s.getUser().getGroup_name());
-                aw1Ctrl.getMemoryCache().set("Cloud_payment_method", "" + s.getUser().getPayment_method());
+                aw1Ctrl.getMemoryCache().set("Cloud_token", "" + cloudToken.getToken());
+                aw1Ctrl.getMemoryCache().set("Cloud_email", "" + cloudToken.getUser().getEmail());
+                aw1Ctrl.getMemoryCache().set("Cloud_id", "" + cloudToken.getUser().getId());
+                aw1Ctrl.getMemoryCache().set("Cloud_group_id", "" + cloudToken.getUser().getGroup_id());
+                aw1Ctrl.getMemoryCache().set("Cloud_role_id", "" + cloudToken.getUser().getRole_id());
+                aw1Ctrl.getMemoryCache().set("Cloud_group_name", "" + cloudToken.getUser().getGroup_name());
+                aw1Ctrl.getMemoryCache().set("Cloud_payment_method", "" + cloudToken.getUser().getPayment_method());
 
 
             }
@@ -608,12 +608,12 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     };
     private Observer<UibReturn> UserRegDataObserver = new Observer<UibReturn>() {
         @Override
-        public void onChanged(@Nullable UibReturn s) {
-            if (s == null || s.getString().length() == 0)
+        public void onChanged(@Nullable UibReturn uibReturn) {
+            if (uibReturn == null || uibReturn.getString().length() == 0)
                 return;
-            LOG.d("AM_KEY_USER_REG_DATA :" + s.getString().length());
+            LOG.d("AM_KEY_USER_REG_DATA :" + uibReturn.getString().length());
             onUserRegErrol = true;
-            UibReturn.UibReturnBean resp = s.getUibReturn();
+            UibReturn.UibReturnBean resp = uibReturn.getUibReturn();
             CGI.initAmData(resp.getRelayIP(), resp.getRelayPort(), resp.getP2pPort(), resp.getToken(),
                     resp.getPsbIP(), resp.getUacIP(), resp.getUacDomain(), resp.getDibDomain());
             if (!NativeAgent.getInstance().isInitP2p()) {
@@ -674,11 +674,11 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     };
     private Observer<LoginResp> LoginUserTokenObserver = new Observer<LoginResp>() {
         @Override
-        public void onChanged(@Nullable LoginResp s) {
-            if (s != null) {
-                String uac_token = s.getToken();
-                String status = s.getStatus();
-                String prvt = s.getPrvt();
+        public void onChanged(@Nullable LoginResp loginResp) {
+            if (loginResp != null) {
+                String uac_token = loginResp.getToken();
+                String status = loginResp.getStatus();
+                String prvt = loginResp.getPrvt();
 
                 CGI.setUacToken(uac_token);
                 // a pending privacy consent saved for this account is sent now
