@@ -246,7 +246,7 @@ public class AW1RecordsFragment extends SelnevikBaseFragment implements View.OnC
         });
         mListview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             }
             @Override
             public void onScroll( AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {

@@ -176,14 +176,14 @@ public class AW1ScreenRecordsFragment extends SelnevikBaseFragment implements Vi
         mListview.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             }
 
             // Position 0 is treated as a row before the first record. List row n maps to
             // recordsInfos[n - 1], and the floating date header is hidden while row 0 is at the
             // top.
             @Override
-            public void onScroll(AbsListView absListView, int firstVisibleItem, int i2, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (recordsInfos != null && recordsInfos.size() > 0) {
                     if (firstVisibleItem == 0) {
                         title_rl.setVisibility(View.INVISIBLE);
