@@ -123,21 +123,21 @@ public class aw1Ctrl {
 			timeZoneStr = "GMT";
 		} else {
 			if (timeZone.contains(":")) {
-				int x = Integer.parseInt(timeZone.substring(
+				int hours = Integer.parseInt(timeZone.substring(
 						timeZone.indexOf(":") - 2, timeZone.indexOf(":")));
-				String y = timeZone.substring(timeZone.indexOf(":") + 1,
+				String minutes = timeZone.substring(timeZone.indexOf(":") + 1,
 						timeZone.indexOf(":") + 3);
-				if (Integer.parseInt(y) > 0) {
+				if (Integer.parseInt(minutes) > 0) {
 					if (timeZone.contains("+")) {
-						timeZoneStr = "GMT" + "+" + x + ":" + y;
+						timeZoneStr = "GMT" + "+" + hours + ":" + minutes;
 					} else {
-						timeZoneStr = "GMT" + "-" + x + ":" + y;
+						timeZoneStr = "GMT" + "-" + hours + ":" + minutes;
 					}
 				} else {
 					if (timeZone.contains("+")) {
-						timeZoneStr = "GMT" + "+" + x;
+						timeZoneStr = "GMT" + "+" + hours;
 					} else {
-						timeZoneStr = "GMT" + "-" + x;
+						timeZoneStr = "GMT" + "-" + hours;
 					}
 				}
 

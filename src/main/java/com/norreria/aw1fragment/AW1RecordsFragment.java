@@ -385,14 +385,14 @@ public class AW1RecordsFragment extends SelnevikBaseFragment implements View.OnC
                     }
                     // Record times are in seconds; Date needs milliseconds.
                     Date time = new Date(alarmInfo.getTime() * 1000);
-                    String s = dateFormat.format(time);
+                    String formatted = dateFormat.format(time);
                     // The date part is always 10 characters for all three patterns, and index 10
                     // holds the '-' separator. So "dd/MM/yyyy-HH:mm:ss" splits into the date at
                     // 0..9 and the time from 11 on.
-                    String month = s.substring(0, 10);
-                    String day = s.substring(11, s.length());
-                    alarmInfo.setTimeYear(month);
-                    alarmInfo.setTimeDay(day);
+                    String datePart = formatted.substring(0, 10);
+                    String timePart = formatted.substring(11, formatted.length());
+                    alarmInfo.setTimeYear(datePart);
+                    alarmInfo.setTimeDay(timePart);
                     recordsInfos.add(alarmInfo);
                 }
                 // The empty view appears only when the reply is empty and nothing is already

@@ -336,10 +336,10 @@ public class AW1ScreenRecordsFragment extends SelnevikBaseFragment implements Vi
                     String dateString = dateFormat.format(date);
                     // Characters 0-9 are the date part and 11 onward are HH:mm:ss; the '-' at
                     // index 10 is skipped.
-                    String aa = dateString.substring(0, 10);
-                    String bb = dateString.substring(11, dateString.length());
-                    records.setTimeYear(aa);
-                    records.setTimeDay(bb);
+                    String datePart = dateString.substring(0, 10);
+                    String timePart = dateString.substring(11, dateString.length());
+                    records.setTimeYear(datePart);
+                    records.setTimeDay(timePart);
                     recordsInfos.add(records);
                 }
                 // "No records" is shown only when this reply is empty and nothing was collected

@@ -43,10 +43,10 @@ public class Aw1Utility {
 
     /**
      * Looks up the SSID of the saved configuration whose networkId equals the connected one. With
-     * no match s stays empty, so any non-empty ssid gives false.
+     * no match connectedSsid stays empty, so any non-empty ssid gives false.
      */
     public static boolean CheckCurrentSsidAndroid9(Context context, String ssid) {
-	String s = "";
+	String connectedSsid = "";
 	try {
 	    WifiManager wifiManager = (WifiManager) context
 		    .getApplicationContext().getSystemService(
@@ -59,16 +59,16 @@ public class Aw1Utility {
 			.getConfiguredNetworks();
 		for (WifiConfiguration configration : wifiConfigrations) {
 		    if (configration.networkId == connectedNetId) {
-			s = configration.SSID;
+			connectedSsid = configration.SSID;
 		    }
 		}
 	    }
 	} catch (Exception e) {
 	}
 
-	// s is null when the matching configuration has a null SSID.
-	if (s != null) {
-	    String currwifi = s.replace('"', ' ').trim();
+	// connectedSsid is null when the matching configuration has a null SSID.
+	if (connectedSsid != null) {
+	    String currwifi = connectedSsid.replace('"', ' ').trim();
 	    return currwifi.indexOf(ssid) == 0;
 	}
 
