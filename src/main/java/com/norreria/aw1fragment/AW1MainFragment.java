@@ -806,8 +806,8 @@ public class AW1MainFragment extends SelnevikBaseFragment implements View.OnClic
         window.setContentView(R.layout.selnevik_formatsd_dialog);
         build.setCanceledOnTouchOutside(false);
         Button okBtn = (Button)build.findViewById(R.id.custom_dialog_ok_1);
-        Button calan = (Button)build.findViewById(R.id.custom_dialog_cancel_1);
-        calan.setOnClickListener(new View.OnClickListener() {
+        Button cancelBtn = (Button)build.findViewById(R.id.custom_dialog_cancel_1);
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 build.dismiss();
@@ -816,7 +816,7 @@ public class AW1MainFragment extends SelnevikBaseFragment implements View.OnClic
         TextView title = (TextView)build.findViewById(R.id.prv_warning);
         TextView dialog_tv = (TextView)build.findViewById(R.id.dialog_tv);
         okBtn.setText(getString(R.string.selnevik_connected));
-        calan.setText(getString(R.string.selnevik_cancel));
+        cancelBtn.setText(getString(R.string.selnevik_cancel));
         title.setText(getString(R.string.selnevik_reminder));
         dialog_tv.setText(getString(R.string.selnevik_main_update_power));
         okBtn.setOnClickListener(new View.OnClickListener() {
