@@ -920,9 +920,7 @@ public class Aw1TimedGroupFragment extends SelnevikBaseFragment implements View.
 	 * NumberFormatException. The 7-slot checkResult always yields seven digits here.
 	 */
 	private int twoToTen(String two) {
-		int i = 0;
-		i = Integer.valueOf(two,2);
-		return i;
+		return Integer.valueOf(two,2);
 		
 	}
 	
