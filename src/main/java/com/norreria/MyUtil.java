@@ -233,7 +233,7 @@ public class MyUtil {
      * Each of data[0..63] stands for one bit, lowest first. Only an exact 1 sets the bit. For
      * example, data[0]=1 and data[3]=1 give 9.
      */
-    public long byteFuckLong(byte[] data){
+    public long bits2long(byte[] data){
 
     	long value = 0;
 

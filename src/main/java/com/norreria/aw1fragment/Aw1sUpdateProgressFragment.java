@@ -234,7 +234,7 @@ public class Aw1sUpdateProgressFragment extends SelnevikBaseFragment {
         }).start();
     }
 
-    private void showBuild(String s){
+    private void showBuild(String text){
 
         // Dismisses any earlier dialog so only one result dialog is ever open.
         if (build != null){
@@ -253,7 +253,7 @@ public class Aw1sUpdateProgressFragment extends SelnevikBaseFragment {
         ProgressBar step4 = build.findViewById(R.id.progressBar_conn);
         step3.setVisibility(View.GONE);
         step4.setVisibility(View.GONE);
-        title.setText(s);
+        title.setText(text);
 
         Button bt = build.findViewById(R.id.wifi_other_dialog_CANCEL_1);
         bt.setText(R.string.selnevik_ok);
