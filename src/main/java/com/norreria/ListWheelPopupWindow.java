@@ -27,7 +27,7 @@ abstract class ListWheelPopupWindow extends PopupWindow {
         super(context);
         View menu = LayoutInflater.from(context).inflate(R.layout.selnevik_dialog_devicetime, null);
         final WheelView wheel = (WheelView) menu.findViewById(R.id.format_day);
-        final int height = (int) MyUtil.pixelToDp(context, 50);
+        final int height = (int) MyUtil.dpToPixel(context, 50);
         wheel.setAdapter(new BaseAdapter() {
             public int getCount() { return items.size(); }
             public Object getItem(int i) { return items.get(i); }

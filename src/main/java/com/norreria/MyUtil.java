@@ -390,15 +390,15 @@ public class MyUtil {
     }
 
     /**
-     * @Title: pixelToDp
-     * @Description: pixel to dp
+     * @Title: dpToPixel
+     * @Description: dp to pixel
      * @param context
-     * @param pixel
+     * @param dp
      * @return float
      */
-    public static float pixelToDp(Context context, float pixel) {
+    public static float dpToPixel(Context context, float dp) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return pixel * metrics.density;
+        return dp * metrics.density;
     }
 
     /**

@@ -126,13 +126,13 @@ public class aw1SetGroupTimeWheelPopupWindow extends PopupWindow {
 
     /**
      * Supplies the hour labels to the wheel. Item height starts at 50 and is passed through
-     * MyUtil.pixelToDp.
+     * MyUtil.dpToPixel.
      */
     private class hourAdapter extends BaseAdapter {
         private int mHeight = 50;
 
         public hourAdapter() {
-            mHeight = (int) MyUtil.pixelToDp(context, mHeight);
+            mHeight = (int) MyUtil.dpToPixel(context, mHeight);
         }
 
         @Override
@@ -185,7 +185,7 @@ public class aw1SetGroupTimeWheelPopupWindow extends PopupWindow {
         private int mHeight = 50;
 
         public minuteAdapter() {
-            mHeight = (int) MyUtil.pixelToDp(context, mHeight);
+            mHeight = (int) MyUtil.dpToPixel(context, mHeight);
         }
 
         @Override

@@ -216,7 +216,7 @@ public class MyUtil {
      * Each of bytes[0..63] sets bit i only when it equals 1, so {1,0,1,...} gives 5. The array
      * needs 64 entries.
      */
-    public long byteFuckLong(byte[] bytes) {
+    public long bits2long(byte[] bytes) {
 		long temp = 0;
 		for(int i=0; i<64; i++){
 			if(bytes[i] == 1)
@@ -364,7 +364,7 @@ public class MyUtil {
 		}
 		return isShow;
 	}
-	public static  float  pixelToDp(Context mContext,float   value){
+	public static  float  dpToPixel(Context mContext,float   value){
 		float density = mContext.getResources().getDisplayMetrics().density;
 		// Multiplies by density, so 10 at density 2.0 gives 20.
 		return value*density;

@@ -45,7 +45,7 @@ class SetGroupTimeWheelPopupWindow(
     /**
      * Multiplies by screen density, so at density 3.0 a value of 50 becomes 150.
      */
-    fun pixelToDp(context: Context, value: Float): Float {
+    fun dpToPixel(context: Context, value: Float): Float {
         val scale = context.getResources().getDisplayMetrics().density
         return value * scale
     }
@@ -57,7 +57,7 @@ class SetGroupTimeWheelPopupWindow(
         internal var mHeight = 50
 
         init {
-            mHeight = pixelToDp(context, mHeight.toFloat()).toInt()
+            mHeight = dpToPixel(context, mHeight.toFloat()).toInt()
 
         }
 
@@ -100,7 +100,7 @@ class SetGroupTimeWheelPopupWindow(
         internal var mHeight = 50
 
         init {
-            mHeight = pixelToDp(context, mHeight.toFloat()).toInt()
+            mHeight = dpToPixel(context, mHeight.toFloat()).toInt()
 
         }
 

@@ -196,7 +196,7 @@ public class MyUtil {
         return s;
     }
 
-    public long byteFuckLong(byte[] b) {
+    public long bits2long(byte[] b) {
         long temp = 0;
         // Needs 64 entries, one per bit. Only entries equal to 1 set bit q, e.g. 1 at indexes 0
         // and 3 gives 9.
@@ -329,10 +329,10 @@ public class MyUtil {
         return false;
     }
 
-    public static float pixelToDp(Context context, float pixelValue) {
+    public static float dpToPixel(Context context, float dp) {
         final float scale = context.getResources().getDisplayMetrics().density;
         // Multiplies by the density: 10 at density 2.0 gives 20.
-        return pixelValue * scale;
+        return dp * scale;
     }
 
     /**
