@@ -255,8 +255,8 @@ public class SignUpCodeFragment extends Fragment implements View.OnClickListener
             {
                 String url = CGI.getUacIp();
                 String token = CGI.getLoginToken();
-                String lang = FCI.GetHostIp(getActivity());
-                AMpubReq.INSTANCE.sendCreateAcc(url, email, code, token, lang);
+                String hostIp = FCI.GetHostIp(getActivity());
+                AMpubReq.INSTANCE.sendCreateAcc(url, email, code, token, hostIp);
             }
             else
             {
@@ -289,7 +289,7 @@ public class SignUpCodeFragment extends Fragment implements View.OnClickListener
             {
                 String url = CGI.getUacIp();
                 String token = CGI.getLoginToken();
-                String lang = FCI.GetHostIp(getActivity());
+                String hostIp = FCI.GetHostIp(getActivity());
                 String appType = appConfig.APP_TYPE;
                 String language = FCI.getLanguage(getActivity());
                 if (aw1Ctrl.getCache().isSignUpEnabled())
@@ -314,7 +314,7 @@ public class SignUpCodeFragment extends Fragment implements View.OnClickListener
                 {
                     String url = CGI.getUacIp();
                     String token = CGI.getLoginToken();
-                    String lang = FCI.GetHostIp(getActivity());
+                    String hostIp = FCI.GetHostIp(getActivity());
                     String appType = appConfig.APP_TYPE;
                     String language = FCI.getLanguage(getActivity());
                     if (aw1Ctrl.getCache().isSignUpEnabled())
