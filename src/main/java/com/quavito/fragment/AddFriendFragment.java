@@ -234,8 +234,7 @@ public class AddFriendFragment extends BaseFragment implements OnClickListener {
 		name_ed.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// Returning false lets the editor also run its
-				// default Done handling.
+				// Returning false lets the editor also run its default Done handling.
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
