@@ -103,7 +103,7 @@ public class SelnevikDialog {
 			dialog = new Dialog(ctx, R.style.myDialog);
 			dialog.addContentView(LayoutInflater.from(ctx).inflate(
 					R.layout.selnevik_dialog_uploading, null),
-					new ViewGroup.LayoutParams(-1, -1));
+					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 			dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Button
@@ -258,8 +259,7 @@ class MyOrderDetailFragment : MyOrderMvpBaseFragment<MyOrderDetailContract.IPres
         val dialog = Dialog(requireContext(), R.style.dialog)
         dialog.show()
         val window = dialog.window
-        // -1 is MATCH_PARENT, so the dialog fills the screen in both directions.
-        window!!.setLayout(-1, -1)
+        window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         window.setContentView(R.layout.cloud_dialog_bookmark)
         dialog.setCanceledOnTouchOutside(false)
         val btnCancel = dialog.findViewById<Button>(R.id.btnCancel)
@@ -283,8 +283,7 @@ class MyOrderDetailFragment : MyOrderMvpBaseFragment<MyOrderDetailContract.IPres
         val dialog = Dialog(requireContext(), R.style.dialog)
         dialog.show()
         val window = dialog.window
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to the content.
-        window!!.setLayout(-1, -2)
+        window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         window.setContentView(R.layout.cloud_dialog_bookmark)
         dialog.setCanceledOnTouchOutside(false)
         val btnCancel = dialog.findViewById<Button>(R.id.btnCancel)

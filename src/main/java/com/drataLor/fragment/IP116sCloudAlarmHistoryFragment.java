@@ -964,8 +964,7 @@ public class IP116sCloudAlarmHistoryFragment extends IP116sSettingBaseFragment i
         build = new Dialog(getActivity(), R.style.dialog);
         build.show();
         Window window = build.getWindow();
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        window.setLayout(-1, -2);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setContentView(R.layout.ip116s_formatsd_dialog);
         Button cancelBt = (Button) build.findViewById(R.id.custom_dialog_cancel_1);
         final Button okBt = (Button) build.findViewById(R.id.custom_dialog_ok_1);

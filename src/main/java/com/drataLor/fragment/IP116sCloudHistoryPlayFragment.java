@@ -756,8 +756,7 @@ public class IP116sCloudHistoryPlayFragment extends IP116sSettingBaseFragment im
         build = new Dialog(getActivity(), R.style.dialog);
         build.show();
         Window window = build.getWindow();
-        // -1 is MATCH_PARENT, so the dialog fills the window.
-        window.setLayout(-1, -1);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         window.setContentView(R.layout.ip116s_formatsd_dialog);
         Button btn_cancel = (Button) build.findViewById(R.id.custom_dialog_cancel_1);
         Button btn_ok = (Button) build.findViewById(R.id.custom_dialog_ok_1);

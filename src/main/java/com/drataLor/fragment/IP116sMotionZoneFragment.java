@@ -553,9 +553,9 @@ public class IP116sMotionZoneFragment extends IP116sSettingBaseFragment {
 			// gives roughly 89 dp.
 			mo_zone.setLimitSize(FCI.dip2px(mContext, 50*ratio));
 			RelativeLayout.LayoutParams layoutParams = (LayoutParams) video_rl.getLayoutParams();
-			// -1 is MATCH_PARENT, so the video fills the whole window in landscape.
-			layoutParams.width = -1;
-			layoutParams.height = -1;
+			// The video fills the whole window in landscape.
+			layoutParams.width = LayoutParams.MATCH_PARENT;
+			layoutParams.height = LayoutParams.MATCH_PARENT;
 			video_rl.setLayoutParams(layoutParams);
 			mo_zone.setmWidth(wmWidth);
 			mo_zone.setmHeight(wmHeight);

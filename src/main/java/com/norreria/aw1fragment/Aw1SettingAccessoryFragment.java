@@ -538,7 +538,6 @@ public class Aw1SettingAccessoryFragment extends SelnevikBaseFragment implements
 
         final Dialog build = new Dialog(this.mContext, R.style.dialog);
         Window window = build.getWindow();
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setContentView(R.layout.aw1s_dialog_shared_setting);
         build.setCanceledOnTouchOutside(false);

@@ -201,7 +201,6 @@ public class EditeAccountFragment extends AccountBaseFragment implements onCallB
         final Dialog dialog = new Dialog(getActivity(), R.style.myDialog);
         dialog.show();
         Window window = dialog.getWindow();
-        // -1 is MATCH_PARENT for both width and height, so the dialog fills the screen.
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         window.setContentView(R.layout.pt180_formatsd_dialog);
         Button confirmBtn = dialog.findViewById(R.id.custom_dialog_cancel_1);
@@ -244,7 +243,6 @@ public class EditeAccountFragment extends AccountBaseFragment implements onCallB
         final Dialog dialog = new Dialog(getActivity(), R.style.dialog);
         dialog.show();
         Window window = dialog.getWindow();
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setContentView(R.layout.selnevik_formatsd_dialog);
         LinearLayout dialog_back = dialog.findViewById(R.id.prv_background);

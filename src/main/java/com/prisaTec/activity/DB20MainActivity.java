@@ -119,7 +119,7 @@ public class DB20MainActivity extends FragmentActivity implements View.OnClickLi
         // Only a fresh start adds the live fragment. After recreation the FragmentManager restores
         // it, and liveVide stays null until it is looked up by tag.
         if (savedInstanceState == null) {
-            currIndex=0;
+            currIndex=ID_DB20_LIVEVIDEO;
             liveVide = new DB20LiveVideoFragment();
             liveVide.setCallLive(isCall);
             ftm.beginTransaction().replace(R.id.db20_frame, liveVide, "DB20LiveVideoFragmentTag").commit();

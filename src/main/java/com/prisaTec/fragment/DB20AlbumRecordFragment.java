@@ -579,8 +579,7 @@ public class DB20AlbumRecordFragment extends DB20BaseFragment implements
         build = new Dialog(getActivity(), R.style.dialog);
         build.show();
         Window window = build.getWindow();
-        // -1 is MATCH_PARENT, so the dialog fills the window.
-        window.setLayout(-1, -1);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         window.setContentView(R.layout.db20_dialog_custom);
         RelativeLayout backgroundLl = (RelativeLayout) build.findViewById(R.id.dialog_background);
         TextView remindDetailTv = (TextView) build.findViewById(R.id.remind_text);

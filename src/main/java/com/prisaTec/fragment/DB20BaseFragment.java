@@ -126,7 +126,7 @@ public class DB20BaseFragment extends DB20Fragment implements View.OnClickListen
 
     public void showHistory() {
         showMainBottom();
-        DB20MainActivity.currIndex = 1;
+        DB20MainActivity.currIndex = DB20MainActivity.ID_DB20_HISTORY;
         main.startFragment(DB20MainActivity.ID_DB20_HISTORY);
     }
     public void DB20Finish(){

@@ -173,8 +173,7 @@ public class DB20OtherFragment extends DB20SettingBaseFragment {
         build = new Dialog(getActivity(), R.style.dialog);
         build.show();
         Window window = build.getWindow();
-        // -1 is MATCH_PARENT for width and height, so the dialog fills the window.
-        window.setLayout(-1, -1);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         window.setContentView(R.layout.pt180_formatsd_dialog);
         Button leftbtn = (Button) build.findViewById(R.id.custom_dialog_cancel_1);
         Button rightbtn = (Button) build.findViewById(R.id.custom_dialog_ok_1);
@@ -255,7 +254,7 @@ public class DB20OtherFragment extends DB20SettingBaseFragment {
         build = new Dialog(getActivity(), R.style.dialog);
         build.show();
         Window window = build.getWindow();
-        window.setLayout(-1, -1);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         window.setContentView(R.layout.pt180_formatsd_dialog);
         build.setCanceledOnTouchOutside(false);
         Button leftbtn = (Button) build.findViewById(R.id.custom_dialog_cancel_1);
