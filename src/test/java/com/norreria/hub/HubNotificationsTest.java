@@ -73,8 +73,10 @@ public class HubNotificationsTest {
         assertEquals("the reminder only when turned on", push, reminder(main));
         if (push) ShadowDialog.getLatestDialog().findViewById(R.id.wifi_other_dialog_CANCEL_1).performClick();
         click(main, R.id.emailSwitchBtn);
+        AtomicReference<String> sent = HubApp.next("AM_key_add_push_email_info_status", String.class);
         click(main, R.id.action_menuAndback); // leaving sends the settings
         shown(main, AW1SettingFragment.class);
+        waitFor(() -> sent.get() != null);
         open(main, false);
         assertEquals(push, checked(main, R.id.armdisarmSwitchBtn));
         assertEquals(email, checked(main, R.id.emailSwitchBtn));
