@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: pairing a new hub through its hotspot. */
+/** Pairing a new hub through its hotspot. */
 @RunWith(RobolectricTestRunner.class)
 public class HubPairingTest {
 
