@@ -66,17 +66,22 @@ public class SettingsTest {
         return s.getSupportFragmentManager().findFragmentById(R.id.settingsMain_frame);
     }
 
-    @Test
-    public void changeWiFiListsTheNetworksTheDoorbellSees() throws Exception {
-        SettingsActivity s = Doorbell80.settings();
-        assertTrue(shown(s) instanceof DeviceSettingsFragment);
+    /** Opens Network, then Change Wi-Fi, and waits for the doorbell's two networks and the blank "other network" row. */
+    private static RecyclerView changeWiFiPage(SettingsActivity s) throws Exception {
         s.findViewById(R.id.settingNetworkConfiguration_rl).performClick();
         waitFor(() -> shown(s) instanceof NetworkFragment);
         s.findViewById(R.id.netWorkChangeWifi_rl).performClick();
         waitFor(() -> shown(s) instanceof ChangeWiFiFragment);
         RecyclerView list = s.findViewById(R.id.apWiFi_listView);
-        // the doorbell's two networks and the blank "other network" row
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 3);
+        return list;
+    }
+
+    @Test
+    public void changeWiFiListsTheNetworksTheDoorbellSees() throws Exception {
+        SettingsActivity s = Doorbell80.settings();
+        assertTrue(shown(s) instanceof DeviceSettingsFragment);
+        RecyclerView list = changeWiFiPage(s);
         // the open one: the doorbell joins it and comes back online on it
         com.cloud.CloudApp.row(list, 1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.apEnterWiFiPwdOK_btn).performClick();
@@ -104,12 +109,7 @@ public class SettingsTest {
     public void changeWiFiLeftDuringTheJoinStillTimesOut() throws Exception {
         ActivityController<SettingsActivity> c = Doorbell80.settingsScreen();
         SettingsActivity s = c.get();
-        s.findViewById(R.id.settingNetworkConfiguration_rl).performClick();
-        waitFor(() -> shown(s) instanceof NetworkFragment);
-        s.findViewById(R.id.netWorkChangeWifi_rl).performClick();
-        waitFor(() -> shown(s) instanceof ChangeWiFiFragment);
-        RecyclerView list = s.findViewById(R.id.apWiFi_listView);
-        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 3);
+        RecyclerView list = changeWiFiPage(s);
         com.cloud.CloudApp.row(list, 1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.apEnterWiFiPwdOK_btn).performClick();
         // Home at once: the doorbell is back online (after 1 s) while the screen is stopped
