@@ -132,7 +132,7 @@ final class Uac {
                 Code c = s.codes.get(email);
                 if (acc == null) return st(466);
                 if (c == null || !c.checked) return st(401);
-                acc.password = dec(q.raw[8]); // raw: the app sends URLEncoder text
+                acc.password = dec(q.header("dcsn"));
                 s.codes.remove(email);
                 return st(200);
             }

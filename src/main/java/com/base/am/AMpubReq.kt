@@ -238,8 +238,9 @@ object AMpubReq {
             return
         }
         val encode = URLEncoder.encode(pwd, "UTF-8")
-        APIURL.AM_sendSetPassword_URL(searchURL, email, encode, loginToken)
+        APIURL.AM_sendSetPassword_URL(searchURL, email, "", loginToken)
             .httpGet()
+            .header(mapOf("dcsn" to encode))
             .responseString(AMpubReqSendSetPassword)
     }
 
