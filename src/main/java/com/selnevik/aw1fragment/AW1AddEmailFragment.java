@@ -143,8 +143,8 @@ public class AW1AddEmailFragment extends SelnevikBaseFragment implements View.On
 			getFragmentManager().popBackStack();
 			break;
 		case R.id.send_btn:
-			// After a code request, isSend stays false until the countdown finishes or an add
-			// succeeds, so repeated taps send nothing.
+			// After a code request, isSend stays false until the request fails, the countdown
+			// finishes or an add succeeds, so repeated taps send nothing.
 			if (!isSend) {
 				return;
 			}
@@ -200,6 +200,7 @@ public class AW1AddEmailFragment extends SelnevikBaseFragment implements View.On
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				if (responseBody == null) {
+					isSend=true;
 					return;
 				}
 				String login_Responese;
@@ -216,7 +217,7 @@ public class AW1AddEmailFragment extends SelnevikBaseFragment implements View.On
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				// Error replies that carry a body are still parsed, since the status inside them
-				// decides the message shown. With no body, nothing happens here.
+				// decides the message shown. With no body, only the send button is opened again.
 				if (responseBody != null) {
 
 			
@@ -227,6 +228,8 @@ public class AW1AddEmailFragment extends SelnevikBaseFragment implements View.On
 					} catch (Throwable e) {
 						throw e;
 					}
+				} else {
+					isSend=true;
 				}
 			}
 
@@ -285,6 +288,11 @@ public class AW1AddEmailFragment extends SelnevikBaseFragment implements View.On
 					JSONObject lisJsonObject = new JSONObject(msg);
 					code=lisJsonObject.getString("status");
 				}
+				// A code request that is not answered 200 starts no countdown, so the send button
+				// is opened again here.
+				if (type == 1 && !code.equals("200")) {
+					isSend = true;
+				}
 				// A 200 for a code request starts the resend countdown. number is reset to 60
 				// because each tick decrements before it is displayed, so the first tick shows
 				// "(59)".
@@ -304,6 +312,9 @@ public class AW1AddEmailFragment extends SelnevikBaseFragment implements View.On
 					SelnevikDialog.showMessageDialog(SystemUtility.getFailType(code));
 				}
 			} catch (JSONException e1) {
+				if (type == 1) {
+					isSend = true;
+				}
 				SelnevikDialog.showMessageDialog(SystemUtility.getFailType(""));
 			}
 		} catch (Throwable e) {
