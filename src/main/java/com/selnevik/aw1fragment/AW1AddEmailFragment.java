@@ -266,10 +266,14 @@ public class AW1AddEmailFragment extends SelnevikBaseFragment implements View.On
 	/**
 	 * Parses the JSON reply and acts on its top-level "status" string. Type 1 is the code request
 	 * from the send button and type 2 is the add request. The uploading dialog is closed first, so
-	 * every reply that reaches here ends it.
+	 * every reply that reaches here ends it; a reply that comes after the page was left does
+	 * nothing more.
 	 */
 	private void responseMsg(String msg , int type) {
 		SelnevikDialog.showUploading.close();
+		if (getActivity() == null) {
+			return;
+		}
 		try {
 			try {
 				JSONObject obj = new JSONObject(msg);
