@@ -160,7 +160,7 @@ public class Aw1sUpdateProgressFragment extends SelnevikBaseFragment {
 						e.printStackTrace();
 					}
 				}
-				if(progress == 100){
+				if(progress == 100 && getActivity() != null){
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
