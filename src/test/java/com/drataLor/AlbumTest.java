@@ -89,4 +89,29 @@ public class AlbumTest {
         clips.getAdapter().getView(0, null, clips).findViewById(R.id.albumpic_item).performClick();
         assertTrue(Camera.shown(live) instanceof IP116sAlbumVideoPlayFragment);
     }
+
+    @Test
+    public void deletingTheOnlyClipEmptiesTheVideos() throws Exception {
+        IP116sMainActivity live = LiveViewTest.playing();
+        live.findViewById(R.id.ip116s_video_record_imgv).performClick();
+        TextView timing = live.findViewById(R.id.ip116s_video_rectiming_tv);
+        waitFor(() -> MyUtil.num2time(3).equals(timing.getText().toString()));
+        live.findViewById(R.id.ip116s_video_record_imgv).performClick();
+
+        live.findViewById(R.id.ip116s_title_right_imgb).performClick();
+        Camera.popup().findViewById(R.id.ip116_live_history_imgv).performClick();
+        IP116sAlbumFragment album = Camera.shown(live);
+        waitFor(() -> page(album, IP116sAlbumVideosFragment.class) != null && page(album, IP116sAlbumVideosFragment.class).getView() != null);
+        IP116sAlbumVideosFragment videos = (IP116sAlbumVideosFragment) page(album, IP116sAlbumVideosFragment.class);
+        GridView clips = videos.getView().findViewById(R.id.gridView);
+        waitFor(() -> clips.getAdapter() != null && clips.getAdapter().getCount() == 1);
+
+        live.findViewById(R.id.ip116s_title_right_imgb).performClick(); // edit, pick the clip, delete it
+        clips.getAdapter().getView(0, null, clips).findViewById(R.id.albumpic_item).performClick();
+        videos.getView().findViewById(R.id.del_btn2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok).performClick();
+        waitFor(() -> clips.getAdapter().getCount() == 0);
+        TextView tab = album.getView().findViewById(R.id.album_videos_tv);
+        assertEquals(live.getString(R.string.ip116_archive_videos), tab.getText().toString());
+    }
 }

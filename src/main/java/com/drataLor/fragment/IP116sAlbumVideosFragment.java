@@ -354,9 +354,9 @@ public class IP116sAlbumVideosFragment extends IP116sBaseFragment implements Med
             public void run() {
                 if (folder != null) {
                         videosallFiles = folder.list();
+                        videoslistpath = new ArrayList<AlbumRecord>();
                         if ( videosallFiles != null) {
                             if (videosallFiles.length > 0) {
-                                videoslistpath = new ArrayList<AlbumRecord>();
                                 int length = videosallFiles.length;
                                 if ( videosallFiles != null && length > 0) {
                                     // Walks the listing from the last entry to the first; the
