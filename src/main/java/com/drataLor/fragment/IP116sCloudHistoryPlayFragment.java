@@ -201,9 +201,9 @@ public class IP116sCloudHistoryPlayFragment extends IP116sSettingBaseFragment im
             public void onChanged(@Nullable String s) {
                 if(s.equals("200")){
                     ftm.popBackStack();
+                    historyData.remove(mPos);
+                    ToastUtil.showToast(getActivity(),getString(R.string.cloud_delete_video_success));
                 }
-                historyData.remove(mPos);
-                ToastUtil.showToast(getActivity(),getString(R.string.cloud_delete_video_success));
             }
         });
         LiveDataBus.get("AM_key_cloud_video_file", String.class).observe(this, new Observer<String>() {
