@@ -48,9 +48,8 @@ public class AlbumTest {
         return null;
     }
 
-    @Test
-    public void snapshotAndClipShowInTheAlbum() throws Exception {
-        IP116sMainActivity live = LiveViewTest.playing();
+    /** A snapshot and a clip taken on the live view, then the album opened from the title bar's menu. */
+    private static IP116sAlbumFragment snapshotClipAndAlbum(IP116sMainActivity live) throws Exception {
         live.findViewById(R.id.ip116s_video_snapshot_imgv).performClick();
         live.findViewById(R.id.ip116s_video_record_imgv).performClick();
         TextView timing = live.findViewById(R.id.ip116s_video_rectiming_tv);
@@ -61,6 +60,13 @@ public class AlbumTest {
         Camera.popup().findViewById(R.id.ip116_live_history_imgv).performClick();
         IP116sAlbumFragment album = Camera.shown(live);
         waitFor(() -> page(album, IP116sAlbumVideosFragment.class) != null && page(album, IP116sAlbumVideosFragment.class).getView() != null);
+        return album;
+    }
+
+    @Test
+    public void snapshotAndClipShowInTheAlbum() throws Exception {
+        IP116sMainActivity live = LiveViewTest.playing();
+        IP116sAlbumFragment album = snapshotClipAndAlbum(live);
 
         album.getView().findViewById(R.id.album_pictures_ly).performClick();
         IP116sAlbumPictureFragment pictures = (IP116sAlbumPictureFragment) page(album, IP116sAlbumPictureFragment.class);
@@ -93,15 +99,7 @@ public class AlbumTest {
     @Test
     public void deletingTheOnlyClipEmptiesTheVideos() throws Exception {
         IP116sMainActivity live = LiveViewTest.playing();
-        live.findViewById(R.id.ip116s_video_record_imgv).performClick();
-        TextView timing = live.findViewById(R.id.ip116s_video_rectiming_tv);
-        waitFor(() -> MyUtil.num2time(3).equals(timing.getText().toString()));
-        live.findViewById(R.id.ip116s_video_record_imgv).performClick();
-
-        live.findViewById(R.id.ip116s_title_right_imgb).performClick();
-        Camera.popup().findViewById(R.id.ip116_live_history_imgv).performClick();
-        IP116sAlbumFragment album = Camera.shown(live);
-        waitFor(() -> page(album, IP116sAlbumVideosFragment.class) != null && page(album, IP116sAlbumVideosFragment.class).getView() != null);
+        IP116sAlbumFragment album = snapshotClipAndAlbum(live);
         IP116sAlbumVideosFragment videos = (IP116sAlbumVideosFragment) page(album, IP116sAlbumVideosFragment.class);
         GridView clips = videos.getView().findViewById(R.id.gridView);
         waitFor(() -> clips.getAdapter() != null && clips.getAdapter().getCount() == 1);
