@@ -29,12 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static com.norreria.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +123,28 @@ public class MenuPagesTest {
         show(AmazonEchoragment.class);
         click(R.id.alexa_how_video);
         show(AlexaHelpFragment.class);
+    }
+
+    @Test
+    public void failedManualDownloadClosesItsDialog() throws Exception {
+        // the phone has lost the network: the manual's host cannot be reached
+        new File(FCI.getAppPathDir(), "help_ip116.pdf").delete();
+        String host = System.getProperty("api.host");
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        menuRow(7);
+        show(HelpFragment.class);
+        System.setProperty("api.host", "127.0.0.1:" + closed);
+        try {
+            click(R.id.ip116_help_rl);
+        } finally {
+            System.setProperty("api.host", host);
+        }
+        assertNotNull(Flow.showing(R.id.progressBar_conn, null));
+        waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Flow.showing(R.id.progressBar_conn, null));
     }
 
     @Test
