@@ -66,6 +66,14 @@ public class AW1PromptTonePopupWindow extends PopupWindow implements OnClickList
 		// outside touches and the back key.
 		ColorDrawable dw = new ColorDrawable(0x00000000);
 		this.setBackgroundDrawable(dw);
+		// Such a close skips the two buttons, so the preview player is also released on dismiss.
+		this.setOnDismissListener(new OnDismissListener() {
+
+			@Override
+			public void onDismiss() {
+				releaseMediaPlayer();
+			}
+		});
 		activity = aw1SettingActivity.getActivity();
 		context = contextactivity;
 		this.mindex = index;
