@@ -553,10 +553,11 @@ class HomeFragment : WdbMvpBaseFragment<Wdb80Contract.IPresenter>(),
     /**
      * setDataSource must come before prepareAsync, and onPrepared does nothing. The surface is
      * sized to the video thumbnail. If no thumbnail can be made, the method returns before the
-     * media-scanner broadcast.
+     * media-scanner broadcast. With no file in PackagePath there is nothing to play or scan.
      */
     @Throws(IOException::class)
     override fun onSuccess() {
+        PackagePath ?: return
         //开始播放
         player?.let {
             it.setDataSource(PackagePath)
