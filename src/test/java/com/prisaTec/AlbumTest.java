@@ -20,9 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import static com.norreria.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -105,5 +107,29 @@ public class AlbumTest {
         waitFor(() -> pictureTab.getText().toString().endsWith("(1)"));
         assertFalse(newer.exists());
         assertTrue(older.exists());
+    }
+
+    /** Many saved files: the album is left before its pages have read them, then opened again. */
+    @Test
+    public void leavingTheAlbumWhileItLoadsKeepsTheAppRunning() throws Exception {
+        String shots = FCI.getSnapshotPathDir(Doorbell.GID, USER), videos = FCI.getRecordPathDir(Doorbell.GID, USER);
+        for (int i = 0; i < 2000; i++) {
+            save(shots, FCI.WDB70_PIC_FILE_NAME + String.format("20240102_%06d.png", i));
+            save(videos, FCI.WDB70_VIDEO_FILE_NAME + String.format("20240102_%06d.png", i));
+        }
+
+        DB20MainActivity home = Doorbell.open().get();
+        home.findViewById(R.id.db20album).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the pages are laid out and start reading the files
+        page(home, DB20AlbumPictureFragment.class); // both pages are up
+        home.findViewById(R.id.db20livevideo).performClick(); // the user goes back to the live view at once
+        home.getSupportFragmentManager().executePendingTransactions();
+
+        home.findViewById(R.id.db20album).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        View album = home.getSupportFragmentManager().findFragmentByTag("DB20AlbumFragmentTag").getView();
+        TextView videoTab = album.findViewById(R.id.db20_album_videos), pictureTab = album.findViewById(R.id.db20_album_pictures);
+        waitFor(() -> videoTab.getText().toString().endsWith("(2000)") && pictureTab.getText().toString().endsWith("(2000)"));
     }
 }

@@ -502,7 +502,8 @@ public class DB20AlbumPictureFragment extends DB20BaseFragment
 					if (msg.obj != null) {
 						listHash = (ArrayList<AlbumRecord>) msg.obj;
 					}
-					if (mSwipeMenuListView == null) {
+					// A load that ends after the page has left its screen finds no activity.
+					if (mSwipeMenuListView == null || !isAdded()) {
 						return;
 					}
 					startScan();

@@ -169,7 +169,8 @@ public class DB20AlbumRecordFragment extends DB20BaseFragment implements
                     if (msg.obj != null) {
                         listHash = (ArrayList<AlbumRecord>) msg.obj;
                     }
-                    if (mSwipeMenuListView != null) {
+                    // A load that ends after the page has left its screen finds no activity.
+                    if (mSwipeMenuListView != null && isAdded()) {
                         startScan();
                         // Both lists get the same adapter, so either can be shown without a
                         // reload.
