@@ -108,7 +108,7 @@ public class DB20CallLiveActivity extends FragmentActivity implements View.OnCli
     private boolean audioIsClick = false;
     private boolean isLongPressMode = false, Translate = false, isPlaying = false;
     private int zoomDis;
-    private String deviceId, gid, recordDate;
+    private String gid, recordDate;
     private MemoryCache mMemoryCache;
     private int count = 0;
     private long up_time;
@@ -121,6 +121,8 @@ public class DB20CallLiveActivity extends FragmentActivity implements View.OnCli
         // visibility.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.db20_frag_live);
+        // The doorbell of the call: DB20CallActivity stores it as the current WDB70 on accept.
+        gid = wdb70Ctrl.getCache().getWDB70Gid();
         mMemoryCache = wdb70Ctrl.getMemoryCache();
         mMemoryCache.get(gid + "date_format");
         initActionTitle();
@@ -1193,10 +1195,10 @@ public class DB20CallLiveActivity extends FragmentActivity implements View.OnCli
      *                手机端向设备端请求视频质量切换
      */
     public void sendSetVideoQuality(int quality) {
-        // Does nothing until deviceId is set. quality uses the same 0..2 indexes as the quality
-        // labels. The resulting text is
+        // Goes to this call's doorbell, as DB20BaseFragment.sendSetVideoQuality does. quality uses
+        // the same 0..2 indexes as the quality labels. The resulting text is
         // {"message":{"request":{"action":"video_switch","video_mode":q},"subject":"video"}}.
-        if (deviceId == null) return;
+        if (gid == null) return;
         JSONObject obj = new JSONObject();
         try {
             obj.put("action", "video_switch");
@@ -1205,7 +1207,7 @@ public class DB20CallLiveActivity extends FragmentActivity implements View.OnCli
 
         }
         String msg = buildMessage(obj);
-        doSendChat(deviceId, msg);
+        doSendChat(gid, msg);
     }
 
 
