@@ -838,11 +838,11 @@ public class DB20APWifiFragment extends Fragment {
                     // progress dialog and checks again after 2 s.
                     isShowBuild = 2;
                     handler.removeMessages(TIMEOUT_CHECK);
-                    handler.removeMessages(TIMEOUT);
                     // Re-posts itself every 2.5 s and calls addDevice each time. The repeats stop
-                    // only when WIFI_SUCCESS is removed, by checkAddDeviceSuccessStatusObserver or
-                    // TIMEOUT, or when Countdown is false. addDevice itself returns early once
-                    // isAdd is true.
+                    // only when WIFI_SUCCESS is removed, by checkAddDeviceSuccessStatusObserver,
+                    // a "468" status or TIMEOUT, or when Countdown is false. TIMEOUT stays queued
+                    // until an add status with a device id arrives. addDevice itself returns early
+                    // once isAdd is true.
                     handler.sendEmptyMessageDelayed(WIFI_SUCCESS, 2500);
                     addDevice(mGid);
                     break;
@@ -971,10 +971,11 @@ public class DB20APWifiFragment extends Fragment {
         @Override
         public void onChanged(@Nullable String s) {
             LOG.d("AM_KEY_ADD_DEVICE_STATUS:" + s);
-            // Only the status string "468" is handled here. It drops the pending TIMEOUT and swaps
-            // the progress dialog for a reminder dialog.
+            // Only the status string "468" is handled here. It drops the pending TIMEOUT and the
+            // repeated add, and swaps the progress dialog for a reminder dialog.
             if (s.equals("468")) {
                 handler.removeMessages(TIMEOUT);
+                handler.removeMessages(WIFI_SUCCESS);
                 if (build != null) {
                     build.dismiss();
                     build = null;
@@ -1073,7 +1074,9 @@ public class DB20APWifiFragment extends Fragment {
             if (addMC != null)
                 addMC.cancel();
             // Marks the device as added. This makes addDevice a no-op and cancels the 40 s timer
-            // so the network-settings dialog is not shown.
+            // so the network-settings dialog is not shown. From here the 100 s timer that
+            // CHECK_ADD_DEVICE starts limits the wait, in place of TIMEOUT.
+            handler.removeMessages(TIMEOUT);
             isAdd = true;
             LOG.e("AM_KEY_ADD_DEVICE_STATUS:" + s);
             handler.sendEmptyMessage(CHECK_ADD_DEVICE);
