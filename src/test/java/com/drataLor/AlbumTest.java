@@ -96,6 +96,21 @@ public class AlbumTest {
         assertTrue(Camera.shown(live) instanceof IP116sAlbumVideoPlayFragment);
     }
 
+    /** A clip is playing when the system builds the screen anew (the app comes back after it was killed in the background). */
+    @Test
+    public void playingClipComesBackWhenTheScreenIsRecreated() throws Exception {
+        IP116sMainActivity live = LiveViewTest.playing();
+        IP116sAlbumFragment album = snapshotClipAndAlbum(live);
+        GridView clips = page(album, IP116sAlbumVideosFragment.class).getView().findViewById(R.id.gridView);
+        waitFor(() -> clips.getAdapter() != null && clips.getAdapter().getCount() == 1);
+        clips.getAdapter().getView(0, null, clips).findViewById(R.id.albumpic_item).performClick();
+        Camera.shown(live);
+
+        IP116sMainActivity again = Camera.<IP116sMainActivity>last().recreate().get();
+        assertTrue(Camera.shown(again) instanceof IP116sAlbumVideoPlayFragment);
+        assertEquals("1/1", ((TextView) again.findViewById(R.id.ip116s_title_center_tv)).getText().toString());
+    }
+
     @Test
     public void deletingTheOnlyClipEmptiesTheVideos() throws Exception {
         IP116sMainActivity live = LiveViewTest.playing();

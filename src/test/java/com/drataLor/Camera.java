@@ -41,6 +41,12 @@ final class Camera {
         return controller;
     }
 
+    /** The screen the test opened last, to act on it as the system does (recreate it). */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> last() {
+        return (ActivityController<T>) OPEN.get(OPEN.size() - 1);
+    }
+
     /** Ends the screens the test opened, so that none of them still listens in the next test. */
     static void close() {
         for (ActivityController<?> c : OPEN) {

@@ -211,19 +211,28 @@ public class IP116sAlbumVideoPlayFragment extends IP116sBaseFragment implements 
     };
 
     // position indexes listHash and is changed as clips are switched. listSize is used only for
-    // the first title.
+    // the first title. They travel in the arguments, so the system can rebuild the fragment
+    // through the empty constructor.
+    public IP116sAlbumVideoPlayFragment() {
+    }
+
     public IP116sAlbumVideoPlayFragment(ArrayList<AlbumRecord> listHash, int position, int listSize) {
-        this.listHash = listHash;
-        this.position = position;
-        this.listSize =listSize;
+        Bundle args = new Bundle();
+        args.putSerializable("listHash", listHash);
+        args.putInt("position", position);
+        args.putInt("listSize", listSize);
+        setArguments(args);
     }
     private int position,listSize;
 
 
     @Override
+    @SuppressWarnings("unchecked")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        listHash = (ArrayList<AlbumRecord>) getArguments().getSerializable("listHash");
+        position = getArguments().getInt("position");
+        listSize = getArguments().getInt("listSize");
     }
 
     @Override
