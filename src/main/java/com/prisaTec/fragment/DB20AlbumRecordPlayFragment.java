@@ -349,18 +349,27 @@ public class DB20AlbumRecordPlayFragment extends DB20BaseFragment implements OnT
     };
 
     /**
-     * listHash and position are kept only in fields, not in fragment arguments. position must be a
-     * valid index into listHash.
+     * listHash, position and listSize travel in the fragment arguments, so the system can rebuild
+     * the fragment through the empty constructor. position must be a valid index into listHash.
      */
+    public DB20AlbumRecordPlayFragment() {
+    }
+
     public DB20AlbumRecordPlayFragment(ArrayList<AlbumRecord> listHash, int position, int listSize) {
-        this.listHash = listHash;
-        this.position = position;
-        this.listSize = listSize;
+        Bundle args = new Bundle();
+        args.putSerializable("listHash", listHash);
+        args.putInt("position", position);
+        args.putInt("listSize", listSize);
+        setArguments(args);
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        listHash = (ArrayList<AlbumRecord>) getArguments().getSerializable("listHash");
+        position = getArguments().getInt("position");
+        listSize = getArguments().getInt("listSize");
     }
 
     @Override
