@@ -9,8 +9,6 @@ import com.github.kittinunf.result.Result
 internal object AMpubReqSendShareDeviceAlias : (Request, Response, Result<String, FuelError>) -> Unit {
     override fun invoke(request: Request, response: Response, result: Result<String, FuelError>) {
         val status = response.statusCode.toString()
-        // Shares its key with the share-user-invite handler, so observers cannot tell which
-        // request a status came from.
-        LiveDataBus.get("AM_key_share_user_invite", String::class.java).post(status)
+        LiveDataBus.get("AM_key_share_device_alias", String::class.java).post(status)
     }
 }

@@ -9,8 +9,6 @@ import com.github.kittinunf.result.Result
 internal object AMpubReqSendShareUserInvite : (Request, Response, Result<String, FuelError>) -> Unit {
     override fun invoke(request: Request, response: Response, result: Result<String, FuelError>) {
         val status = response.statusCode.toString()
-        // The device-alias handler also posts to this key; a status here may come from either
-        // request.
         LiveDataBus.get("AM_key_share_user_invite", String::class.java).post(status)
     }
 }
