@@ -2,6 +2,7 @@ package com.norreria;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.chuango.aw1ip116.R;
 import com.norreria.activity.LoginActivity;
@@ -60,6 +61,16 @@ public class LoginTest {
         Activity login = signIn("demo@example.com", "wrong-password");
         String expected = login.getString(R.string.selnevik_toast_status_accounterror);
         waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void passwordNotRememberedStaysClearedOnReturn() throws Exception {
+        Activity login = signIn("demo@example.com", "wrong-password"); // "remember me" left unticked
+        String expected = login.getString(R.string.selnevik_toast_status_accounterror);
+        waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        Flow.background(); // Home, then back to the login screen
+        Flow.foreground(login);
+        assertEquals("", ((EditText) login.findViewById(R.id.loginEditPass)).getText().toString());
     }
 
     @Test

@@ -197,7 +197,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             startLoginUI();
         }
         loginEditEmail.setText(email);
-        loginEditPass.setText(pwd);
+        if (aw1Ctrl.getCache().isRemember())
+            loginEditPass.setText(pwd);
 
     }
 
