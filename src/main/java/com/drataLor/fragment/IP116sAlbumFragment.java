@@ -315,6 +315,15 @@ public class IP116sAlbumFragment extends IP116sBaseFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The pages reach these views through the static fields; let them go with this screen, so
+		// that they do not keep its activity once it is gone.
+		album_videos = album_pictures = actionRightText = null;
+		actionBack_imgb = actionRight_imgb = null;
+	}
+
+	@Override
 	public boolean onBack() {
 		// Always reports the back press as handled after popping the activity's back stack.
 		ftm.popBackStack();

@@ -36,7 +36,8 @@ public class DB20AlbumFragment extends DB20BaseFragment {
     private List<Fragment> fragmentList;
     private static final LogCtrl LOG = LogCtrl.getLog();
     /**
-     * These are static, so they hold the tab views of the most recently created instance.
+     * These are static, so they hold the tab views of the most recently created instance until it
+     * is destroyed.
      */
     public static TextView album_videos;
     public static TextView album_pictures;
@@ -309,5 +310,14 @@ public class DB20AlbumFragment extends DB20BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The pages reach these views through the static fields; let them go with this screen, so
+        // that they do not keep its activity once it is gone.
+        album_videos = album_pictures = actionCenterName = actionRightText = null;
+        actionRightRightImage = actionBack = null;
     }
 }
