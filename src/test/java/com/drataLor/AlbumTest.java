@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.base.jninative.CMCache;
+import com.base.utils.FCI;
 import com.base.utils.MyUtil;
 import com.drataLor.activity.IP116sMainActivity;
 import com.drataLor.activity.ImagePagerActivity;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import static com.norreria.LoginTest.waitFor;
@@ -109,6 +112,23 @@ public class AlbumTest {
         IP116sMainActivity again = Camera.<IP116sMainActivity>last().recreate().get();
         assertTrue(Camera.shown(again) instanceof IP116sAlbumVideoPlayFragment);
         assertEquals("1/1", ((TextView) again.findViewById(R.id.ip116s_title_center_tv)).getText().toString());
+    }
+
+    /** The phone is turned while the album still reads many saved pictures and clips. */
+    @Test
+    public void turningThePhoneWhileTheAlbumLoadsKeepsTheAppRunning() throws Exception {
+        IP116sMainActivity live = LiveViewTest.playing();
+        String user = CMCache.getCache().getUsername();
+        for (int i = 0; i < 2000; i++) {
+            String name = String.format("20240102_%06d.png", i);
+            new File(FCI.getSnapshotPathDir(Camera.GID, user), FCI.IP116Plus_PIC_FILE_NAME + name).createNewFile();
+            new File(FCI.getRecordPathDir(Camera.GID, user), FCI.IP116Plus_VIDEO_FILE_NAME + name).createNewFile();
+        }
+        snapshotClipAndAlbum(live);
+
+        IP116sMainActivity again = Camera.<IP116sMainActivity>last().recreate().get();
+        TextView videoTab = again.findViewById(R.id.album_videos_tv), pictureTab = again.findViewById(R.id.album_pictures_tv);
+        waitFor(() -> videoTab.getText().toString().endsWith("(2001)") && pictureTab.getText().toString().endsWith("(2001)"));
     }
 
     @Test

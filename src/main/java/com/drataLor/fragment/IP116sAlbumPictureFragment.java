@@ -420,6 +420,10 @@ public class IP116sAlbumPictureFragment extends IP116sBaseFragment implements Me
             super.handleMessage(msg);
             if (msg.what == FILE_GET) {
                 listpath = (ArrayList<AlbumRecord>) msg.obj;
+                // A load that ends after the page has left its screen finds no activity.
+                if (!isAdded()) {
+                    return;
+                }
                 startScan();
                 mAdapter = new Ip116sAlbumAdapter(IP116sAlbumPictureFragment.this,listpath, getActivity(),wmWidth);
                 gridView.setAdapter(mAdapter);

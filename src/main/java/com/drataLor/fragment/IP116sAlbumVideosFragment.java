@@ -321,7 +321,8 @@ public class IP116sAlbumVideosFragment extends IP116sBaseFragment implements Med
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-                if(msg.what == FILE_GET){
+                // A load that ends after the page has left its screen finds no activity.
+                if(msg.what == FILE_GET && isAdded()){
                     startScan();
 
                     // A new adapter is built on every refresh, so earlier selections and checkbox
